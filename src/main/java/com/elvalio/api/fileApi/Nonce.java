@@ -1,0 +1,72 @@
+package com.elvalio.api.fileApi;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+class Nonce {
+
+    private static String TAG = "NONCE";
+
+    interface NonceListener {
+        void onNonceReceived(String nonce);
+    }
+
+
+    static void getNonce(String nonceURLWithAddingPath, Map<String, String> formdatas, String jsonBody,
+                         NonceListener nonceListener) {
+
+        OKHttpRequest.makeStringRequest(nonceURLWithAddingPath, null, formdatas, jsonBody, false, FormDataType.BODY_FORM_DATA, new InternalResponseClient() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    String nonce = json.getString("nonce");
+                    Timber.tag(TAG).i("Nonce = " + nonce);
+                    nonceListener.onNonceReceived(nonce);
+                } catch (Exception e) {
+                    parseNonceManually(response, nonceListener);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(Exception errorMessage) {
+                nonceListener.onNonceReceived(null);
+            }
+        });
+    }
+
+    private static void parseNonceManually(String response, NonceListener nonceListener) {
+        if (response.contains("nonce")) {
+            String responseCompatibleWithJson = OKHttpRequest.encodeResponseToJson(response);
+            try {
+                JSONObject json = new JSONObject(responseCompatibleWithJson);
+                String nonce = json.getString("nonce");
+                Timber.tag(TAG).i("Nonce = " + nonce);
+                nonceListener.onNonceReceived(nonce);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Timber.tag(TAG).i("error : nonce parsing failed. No nonce tag on response");
+                nonceListener.onNonceReceived(null);
+            }
+        } else {
+            Timber.tag(TAG).i("error : nonce parsing failed. No nonce tag on response");
+            nonceListener.onNonceReceived(null);
+        }
+    }
+
+    static String getNonceSynchronized(String nonceURLWithAddingPath, Map<String, String> headers, Map<String, String> formdatas) {
+        try {
+            String response = OKHttpRequest.access().makeSynchronizedStringRequest(nonceURLWithAddingPath, headers, formdatas, true);
+            JSONObject json = new JSONObject(response);
+            return json.getString("nonce");
+        } catch (Exception e) {
+            Timber.tag(TAG).i(e, "Exception");
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.appApi;
+
+public interface CallerIdApiListener {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.dialer
+
+data class CallInfoData(val callerId:String,val number:String) {
+    var callerStatus:String=""
+    var name:String=""
+}

@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.locationRestriction;
+
+public class GeoRestrictionCheck {
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.locationRestriction;
+
+public interface LocationTrackingEventListener {
+    void onLocationTrackingCountryDetected(String countryCode, String countryName);
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.recharge.InAppPurchase;
+
+public interface GoogleInAppPurchaseAPIConfirmationListener
+{
+	void apiConfirmationReceiver(int status);
+}

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.referral;
+
+public interface ReferralAPIListener {
+    void onSuccess();
+
+    void onFail();
+}

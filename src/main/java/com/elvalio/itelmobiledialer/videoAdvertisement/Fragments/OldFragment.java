@@ -1,0 +1,240 @@
+package com.elvalio.itelmobiledialer.videoAdvertisement.Fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.bumptech.glide.Glide;
+import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
+import com.elvalio.itelmobiledialer.videoAdvertisement.ListObjects.VideoObject;
+import com.elvalio.itelmobiledialer.videoAdvertisement.VideoAdvertisementApi;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link OldFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class OldFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    private OnFragmentInteractionListener mListener;
+
+    ArrayList<VideoObject> list = new ArrayList<>();
+    RecyclerViewAdapter adapter;
+
+    public OldFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment OldFragment.
+     */
+    public static OldFragment newInstance(String param1, String param2) {
+        OldFragment fragment = new OldFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_old, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.rvVideoList);
+
+        // The request is asynchronous: the view is returned at once, and rows appear only when
+        // onSuccess runs and sets up the RecyclerView.
+        VideoAdvertisementApi.getLatest(new ApiResponseListener() {
+            @Override
+            public void onSuccess(String res) {
+                Log.i("recharge", "onSuccess: " + res);
+
+                try {
+                    JSONObject obj = new JSONObject(res);
+                    // A body that is not JSON or has no "LATEST" array throws here, so nothing is
+                    // added, but the adapter is still attached below.
+                    JSONArray secondResponse = obj.getJSONArray("LATEST");
+
+                    if (secondResponse.length() > 0) {
+                        Log.i("ReportObject", "secondResponse " + secondResponse.length());
+
+                        // An entry missing any of these keys, or with a non-numeric id or
+                        // percentage, throws and ends the loop; earlier entries stay in the list
+                        // and later ones are dropped.
+                        for (int i = 0; i < secondResponse.length(); i++) {
+                            JSONObject secondObj = secondResponse.getJSONObject(i);
+                            VideoObject videoObject = new VideoObject();
+
+                            videoObject.setAdId(secondObj.getInt("adID"));
+                            videoObject.setAdThumbnail(secondObj.getString("adThumbnail").replace("\\",""));
+                            videoObject.setAdTItle(secondObj.getString("adTitle"));
+                            videoObject.setAdDescription(secondObj.getString("adDescription"));
+                            videoObject.setAdMinViewPercentage(secondObj.getInt("adMinViewPercentage"));
+                            videoObject.setAdMinCredit(secondObj.getString("adMinCredit"));
+                            videoObject.setAdMaxViewPercentage(secondObj.getInt("adMaxViewPercentage"));
+                            videoObject.setAdMaxCredit(secondObj.getString("adMaxCredit"));
+
+                            list.add(videoObject);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.i("ReportObject", "secondResponse caught " + e.toString());
+                }
+                // The layout manager and adapter are set only after a successful response, so
+                // after onFailed the RecyclerView has neither and shows no rows.
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+                recyclerView.setLayoutManager(layoutManager);
+
+                // The adapter keeps this same list object, so it shows whatever the fragment's
+                // list holds.
+                adapter = new RecyclerViewAdapter(getActivity(), list);
+                recyclerView.setAdapter(adapter);
+
+
+            }
+
+            @Override
+            public void onFailed(String errorMSG) {
+                Log.d("recharge", "onFailed: " + errorMSG);
+
+            }
+        });
+
+        return view;
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    /**
+     * Inner rather than static so the click handler can use the fragment's getActivity() and
+     * startActivity().
+     */
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>{
+
+        private static final String TAG = "RecyclerViewAdapter";
+
+        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private Context mContext;
+
+        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> mNames) {
+            this.mNames = mNames;
+            this.mContext = mContext;
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.video_link_layout, parent, false);
+            ViewHolder holder = new ViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+            holder.name.setText(mNames.get(position).getAdTItle());
+            String[] splitArr1 = mNames.get(position).getAdMinCredit().split(" ");
+            String[] splitArr2 = mNames.get(position).getAdMaxCredit().split(" ");
+            // Only the first space-separated token of the max credit is shown, followed by " BDT":
+            // "5 Taka" shows "5 BDT", and an empty credit shows " BDT".
+            holder.rate.setText(splitArr2[0] + " BDT");
+            Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
+
+            // The click looks up mNames with the position captured at bind time, reading the list
+            // when pressed.
+            holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity(), AdvertisementVideoPlayActivity.class);
+                    // Every extra is a String; this screen sends FragmentID "3", and the int ad id
+                    // is converted to text, e.g. 42 becomes "42".
+                    intent.putExtra("FragmentID", "3");
+                    intent.putExtra("Description",mNames.get(position).getAdDescription());
+                    intent.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
+                    intent.putExtra("Title", mNames.get(position).getAdTItle());
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return mNames.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+            TextView name;
+            ImageView playButton;
+            ImageView ad_logo;
+            TextView rate;
+            LinearLayout playButtonLayout;
+
+            public ViewHolder(@NonNull View itemView) {
+                super(itemView);
+                name = itemView.findViewById(R.id.ad_description);
+                playButton = itemView.findViewById(R.id.play_button);
+                ad_logo = itemView.findViewById(R.id.ad_logo);
+                rate = itemView.findViewById(R.id.rate_text);
+                playButtonLayout = itemView.findViewById(R.id.play_button_layout);
+            }
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package com.elvalio.itelmobiledialer.videoAdvertisement.Fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.bumptech.glide.Glide;
+import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
+import com.elvalio.itelmobiledialer.videoAdvertisement.ListObjects.VideoObject;
+import com.elvalio.itelmobiledialer.videoAdvertisement.VideoAdvertisementApi;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the top-viewed video ads fetched from VideoAdvertisementApi.getTopViewed and filters them
+ * live by the text in the search bar.
+ */
+public class TopViewedFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    ArrayList<VideoObject> list = new ArrayList<>();
+    RecyclerViewAdapter adapter;
+    ProgressBar progressBar;
+    EditText videoSearchBar;
+    private String mParam1;
+    private String mParam2;
+    private OnFragmentInteractionListener mListener;
+
+    public TopViewedFragment() {
+    }
+
+    /**
+     * The two strings go into the arguments bundle, so they survive fragment recreation. onCreate
+     * reads them back.
+     */
+    public static TopViewedFragment newInstance(String param1, String param2) {
+        TopViewedFragment fragment = new TopViewedFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are null when the fragment is built with the no-arg constructor instead of
+        // newInstance. Both fields then stay null.
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+
+        View view = inflater.inflate(R.layout.fragment_top_viewed, container, false);
+        final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.rvVideoList);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        videoSearchBar = (EditText)view.findViewById(R.id.videoSearchBar);
+
+        videoSearchBar.setText("");
+
+        // The layout manager, adapter and search watcher are all set up only inside onSuccess. On
+        // failure the response is only logged.
+        VideoAdvertisementApi.getTopViewed(new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("recharge", "onSuccess: "+response);
+                JSONArray jsonArray = null;
+                try {
+                    // A missing "TOP_VIDEOS" key or a malformed entry throws JSONException.
+                    // Entries parsed before the throw stay in list, and the adapter below is still
+                    // built from them.
+                    jsonArray = new JSONObject(response).getJSONArray("TOP_VIDEOS");
+                    if(jsonArray.length()>0){
+                        Log.i("ReportObject", "secondResponse "+jsonArray.length());
+
+                        for(int i = 0; i<jsonArray.length(); i++){
+                            JSONObject jObj = jsonArray.getJSONObject(i);
+                            VideoObject object = new VideoObject();
+                            object.setAdId(jObj.getInt("adID"));
+                            // Removes every backslash from the thumbnail value, so "img\/a.jpg"
+                            // becomes "img/a.jpg".
+                            object.setAdThumbnail(jObj.getString("adThumbnail").replace("\\",""));
+                            object.setAdTItle(jObj.getString("adTitle"));
+                            object.setAdDescription(jObj.getString("adDescription"));
+                            object.setAdMinViewPercentage(jObj.getInt("adMinViewPercentage"));
+                            object.setAdMinCredit(jObj.getString("adMinCredit"));
+                            object.setAdMaxViewPercentage(jObj.getInt("adMaxViewPercentage"));
+                            object.setAdMaxCredit(jObj.getString("adMaxCredit"));
+                            list.add(object);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.i("ReportObject", "secondResponse caught "+e.toString());
+                }
+
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+                recyclerView.setLayoutManager(linearLayoutManager);
+                adapter = new RecyclerViewAdapter(getActivity(), list);
+                recyclerView.setAdapter(adapter);
+
+                // The watcher is attached only after the adapter exists, because afterTextChanged
+                // calls adapter.filterList.
+                videoSearchBar.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        // Case-insensitive substring match on the title or the max credit. Empty
+                        // text matches every item, so clearing the box shows the full list again.
+                        // The full list itself is never changed by filtering.
+                        String text = s.toString();
+                        ArrayList<VideoObject> fList = new ArrayList<>();
+                        for (VideoObject w : list) {
+                            if (w.getAdTItle().toLowerCase().contains(text.toLowerCase()) || w.getAdMaxCredit().toLowerCase().contains(text.toLowerCase())) {
+                                fList.add(w);
+                            }
+                        }
+                        adapter.filterList(fList);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String response) {
+
+                Log.d("recharge", "onFailed: "+response);
+            }
+        });
+
+
+        return view;
+    }
+
+    /**
+     * Returns the MD5 of packageId + accessID + password, UTF-8 encoded, as lowercase hex. Each
+     * byte gives two digits, so the result is 32 characters.
+     */
+    private String createMD5Password(String packageId, String accessID, String password){
+        String StringtobeEncoded = packageId + accessID + password;
+        // The concatenated input contains the password, so it is not logged
+        Log.d("http", "String to be md5 prepared");
+        String final_str = "";
+        MessageDigest digest = null;
+        try {
+
+            digest = MessageDigest.getInstance("MD5");
+            try {
+                digest.update(StringtobeEncoded.getBytes("UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        byte[] hash = digest.digest();
+        StringBuffer hexString = new StringBuffer();
+        for (int i = 0; i < hash.length; i++) {
+            // Masking with 0xff stops sign extension. Byte -1 would otherwise print as "ffffffff";
+            // masked, it prints as "ff".
+            String hex = Integer.toHexString(0xff & hash[i]);
+            // Pads single-digit bytes, so 0x0a gives "0a" rather than "a", keeping the string at
+            // two characters per byte.
+            if(hex.length()==1) hexString.append('0');
+            hexString.append(hex);
+        }
+
+        final_str = hexString.toString();
+        return final_str;
+    }
+
+    /**
+     * Does nothing while mListener is null, which onDetach restores.
+     */
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    /**
+     * Binds VideoObject rows to video_link_layout. mNames holds whatever list it was last given,
+     * either the full list or a filtered one.
+     */
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
+
+        private static final String TAG = "RecyclerViewAdapter";
+
+        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private Context mContext;
+
+        public RecyclerViewAdapter(Context context, ArrayList<VideoObject> names) {
+            mNames = names;
+            mContext = context;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_link_layout, parent, false);
+            ViewHolder holder = new ViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+
+            holder.name.setText(mNames.get(position).getAdTItle());
+            final String[] adminTech = mNames.get(position).getAdMinCredit().split(" ");
+
+            // Only the first space-separated token of the max credit is shown, with " BDT"
+            // appended, e.g. "5 points" shows as "5 BDT". Splitting an empty string still yields
+            // one element, so arr[0] exists.
+            final String[] arr = mNames.get(position).getAdMaxCredit().split(" ");
+            holder.rate.setText(arr[0] +" BDT");
+
+            Glide
+                    .with(mContext)
+                    .asBitmap()
+                    .load(mNames.get(position).getAdThumbnail())
+                    .into(holder.ad_logo);
+
+
+            holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), AdvertisementVideoPlayActivity.class);
+                    // Every extra is passed as a String, including the numeric ad id.
+                    intent.putExtra("FragmentID", "1");
+                    intent.putExtra("Description",mNames.get(position).getAdDescription());
+                    intent.putExtra("Video",Integer.toString(mNames.get(position).getAdId()));
+                    intent.putExtra("Title",mNames.get(position).getAdTItle());
+
+                    startActivity(intent);
+                }
+            });
+            // The loading indicator is hidden from row binding, not when the response arrives.
+            progressBar.setVisibility(View.GONE);
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return mNames.size();
+        }
+
+        /**
+         * Swaps the backing list reference without copying and redraws all rows.
+         */
+        public void filterList(ArrayList<VideoObject> filteredList) {
+            mNames = filteredList;
+            notifyDataSetChanged();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+
+            TextView name;
+            ImageView playButton;
+            ImageView ad_logo;
+            TextView rate;
+            LinearLayout playButtonLayout;
+
+
+            public ViewHolder(View view) {
+                super(view);
+                name = (TextView) view.findViewById(R.id.ad_description);
+                playButton = (ImageView) view.findViewById(R.id.play_button);
+                ad_logo = (ImageView) view.findViewById(R.id.ad_logo);
+                rate = (TextView) view.findViewById(R.id.rate_text);
+                playButtonLayout = (LinearLayout) view.findViewById(R.id.play_button_layout);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.voicemail;
+
+public interface IVoiceMailDeleteResponse
+{
+    void onSuccess();
+    void onFailed();
+}
