@@ -10,18 +10,18 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int cardBackgroundColor = 0x7f040093;
-        public static final int cardCornerRadius = 0x7f040094;
-        public static final int cardElevation = 0x7f040095;
-        public static final int cardMaxElevation = 0x7f040097;
-        public static final int cardPreventCornerOverlap = 0x7f040098;
-        public static final int cardUseCompatPadding = 0x7f040099;
-        public static final int cardViewStyle = 0x7f04009a;
-        public static final int contentPadding = 0x7f040146;
-        public static final int contentPaddingBottom = 0x7f040147;
-        public static final int contentPaddingLeft = 0x7f040149;
-        public static final int contentPaddingRight = 0x7f04014a;
-        public static final int contentPaddingTop = 0x7f04014c;
+        public static final int cardBackgroundColor = 0x7f010093;
+        public static final int cardCornerRadius = 0x7f010094;
+        public static final int cardElevation = 0x7f010095;
+        public static final int cardMaxElevation = 0x7f010097;
+        public static final int cardPreventCornerOverlap = 0x7f010098;
+        public static final int cardUseCompatPadding = 0x7f010099;
+        public static final int cardViewStyle = 0x7f01009a;
+        public static final int contentPadding = 0x7f010146;
+        public static final int contentPaddingBottom = 0x7f010147;
+        public static final int contentPaddingLeft = 0x7f010149;
+        public static final int contentPaddingRight = 0x7f01014a;
+        public static final int contentPaddingTop = 0x7f01014c;
 
         private attr() {
         }
@@ -58,10 +58,10 @@ public final class R {
 
     public static final class styleable {
         public static final int[] CardView = {
-                0x0101013f, 0x01010140, 0x7f040093, 0x7f040094,
-                0x7f040095, 0x7f040097, 0x7f040098, 0x7f040099,
-                0x7f040146, 0x7f040147, 0x7f040149, 0x7f04014a,
-                0x7f04014c
+                0x0101013f, 0x01010140, 0x7f010093, 0x7f010094,
+                0x7f010095, 0x7f010097, 0x7f010098, 0x7f010099,
+                0x7f010146, 0x7f010147, 0x7f010149, 0x7f01014a,
+                0x7f01014c
         };
 
         public static final int CardView_android_minHeight = 1;
