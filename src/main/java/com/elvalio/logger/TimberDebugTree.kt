@@ -15,7 +15,8 @@ internal class TimberDebugTree : Timber.DebugTree() {
      */
     private val ignoreList = listOf(
         Timber::class.java.name,
-        Timber.Forest::class.java.name,
+        "timber.log.Timber\$Forest", // the static facade in Timber 5
+        "timber.log.Timber\$1", // the same facade in Timber 4
         Timber.Tree::class.java.name,
         Timber.DebugTree::class.java.name,
         TimberDebugTree::class.java.name,

@@ -47,7 +47,7 @@ class OKHttpRequest private constructor() {
         private const val timeoutMillis = 60 * 1000
         private var instance: OKHttpRequest? = null
         private val contentLengthMapper: MutableMap<File, Long> = ConcurrentHashMap()
-        private var shouldPrintResponse = false
+        internal var shouldPrintResponse = false
         val CHARSET_UTF8: Charset = Charset.forName("UTF-8")
         val MEDIA_TYPE_JSON: MediaType =
             "application/json".toMediaType()
@@ -752,7 +752,7 @@ class OKHttpRequest private constructor() {
         }
 
         @JvmStatic
-        private fun makeSynchronizedFileUploadRequest(
+        internal fun makeSynchronizedFileUploadRequest(
             request: InternalRequestParams,
             retryRequestCount: Int
         ) {
@@ -901,7 +901,7 @@ class OKHttpRequest private constructor() {
         }
 
         @JvmStatic
-        private fun makeSynchronizedFileUploadRequestKtBilling(
+        internal fun makeSynchronizedFileUploadRequestKtBilling(
             request: InternalRequestParams,
             retryRequestCount: Int
         ) {

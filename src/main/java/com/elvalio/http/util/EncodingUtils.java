@@ -1,6 +1,7 @@
 package com.elvalio.http.util;
 
-import com.elvalio.http.Consts;
+import org.apache.http.Consts;
+import org.apache.http.util.Args;
 
 import java.io.UnsupportedEncodingException;
 

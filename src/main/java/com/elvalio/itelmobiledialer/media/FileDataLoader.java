@@ -80,7 +80,7 @@ public class FileDataLoader {
             Timber.d("available < byteLength : reading in two parts");
 
             // read the rest of the file, then reopen it and fill the buffer from the start
-            int firstReadSize = fis.read(dataReadBuffer, 0, byteLength - available);
+            int firstReadSize = fis.read(dataReadBuffer, 0, available);
             fis.close();
             loadFile(context, fileType, sampleRate);
             byteReadSize = firstReadSize + fis.read(dataReadBuffer, firstReadSize, byteLength - firstReadSize);

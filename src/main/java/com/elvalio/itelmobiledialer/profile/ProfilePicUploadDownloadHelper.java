@@ -20,10 +20,10 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.entity.mime.MultipartEntity;
-import com.elvalio.http.entity.mime.MultipartEntityBuilder;
-import com.elvalio.http.entity.mime.content.StringBody;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.ProfilePictureDataProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;

@@ -10,17 +10,17 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.amberit.dialer.R;
-import com.elvalio.http.HttpResponse;
-import com.elvalio.http.NameValuePair;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.client.HttpClient;
-import com.elvalio.http.client.entity.UrlEncodedFormEntity;
-import com.elvalio.http.client.methods.HttpPost;
-import com.elvalio.http.impl.client.DefaultHttpClient;
-import com.elvalio.http.message.BasicNameValuePair;
-import com.elvalio.http.params.BasicHttpParams;
-import com.elvalio.http.params.HttpConnectionParams;
-import com.elvalio.http.util.EntityUtils;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import com.elvalio.itelmobiledialer.appDatabase.repo.RechargeRepo;
 import com.elvalio.itelmobiledialer.databaseentry.RechargeEntry;
 

@@ -2,10 +2,13 @@ package com.elvalio.itelmobiledialer.servermanager;
 
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import timber.log.Timber;
@@ -15,6 +18,7 @@ import timber.log.Timber;
  * the reply on this thread; otherwise the sending call blocks for it.
  */
 public class ProvisioningResponseReceiver extends Thread {
+    private static final int RESPONSE_TIMEOUT_MS = 3000;
     private boolean isAsync;
     private int mode;
     private STUNProvider stunProvider;
@@ -91,13 +95,18 @@ public class ProvisioningResponseReceiver extends Thread {
         // setData restores the full array length, so a shorter earlier reply does not cap this
         // receive.
         receivedPacket.setData(receivedData);
-        datagramSocket.receive(receivedPacket);
+        try {
+            datagramSocket.receive(receivedPacket);
+        } finally {
+            datagramSocket.close();
+        }
         int len = receivedPacket.getLength();
         processResponse(receivedData, 0, len);
     }
 
     private synchronized void sendUDPRequest(byte[] buffer, int offset, int len) throws IOException {
         datagramSocket = new DatagramSocket();
+        datagramSocket.setSoTimeout(RESPONSE_TIMEOUT_MS);
         if (sendPacket == null) {
             sendPacket = new DatagramPacket(buffer, offset, len);
         } else {
@@ -110,16 +119,34 @@ public class ProvisioningResponseReceiver extends Thread {
         datagramSocket.send(sendPacket);
     }
 
-    private void receiveTCPReponse() {
-
+    /** Reads one reply framed by a two-byte big-endian length, then closes the connection. */
+    private synchronized void receiveTCPReponse() throws IOException {
+        if (socket == null) {
+            return;
+        }
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            int len = in.readUnsignedShort();
+            byte[] data = len > receivedData.length ? new byte[len] : receivedData;
+            in.readFully(data, 0, len);
+            processResponse(data, 0, len);
+        } finally {
+            socket.close();
+        }
     }
 
-    private void sendTCPRequest(byte[] buffer, int offset, int len) {
-
+    private synchronized void sendTCPRequest(byte[] buffer, int offset, int len) throws IOException {
+        socket = new Socket();
+        socket.connect(new InetSocketAddress(serverIP, serverPort), RESPONSE_TIMEOUT_MS);
+        socket.setSoTimeout(RESPONSE_TIMEOUT_MS);
+        OutputStream out = socket.getOutputStream();
+        out.write(new byte[]{(byte) ((len >> 8) & 0xff), (byte) (len & 0xff)});
+        out.write(buffer, offset, len);
+        out.flush();
     }
 
     public void processResponse(byte[] buffer, int offset, int len) {
-        switch (extension) {
-        }
+        byte[] data = offset == 0 ? buffer : java.util.Arrays.copyOfRange(buffer, offset, offset + len);
+        stunProvider.processStunResponse(data, len, mode, extension + " " + serverIP + ":" + serverPort);
     }
 }

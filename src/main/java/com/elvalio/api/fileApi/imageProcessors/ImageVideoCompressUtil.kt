@@ -7,6 +7,8 @@ import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
 import android.util.Log
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeTypeUtil
 import com.lanranix.lightcompressorlibrary.CompressionListener
 import com.lanranix.lightcompressorlibrary.VideoCompressor
 import com.lanranix.lightcompressorlibrary.VideoQuality
@@ -19,6 +21,10 @@ import kotlinx.coroutines.withContext
 
 class ImageVideoCompressUtilKt {
     companion object {
+        /** Java callers reach these settings and compressFile through getCompressor(). */
+        @JvmStatic
+        val compressor get() = this
+
         /**
          * These settings are shared by every caller and are read when each compression runs, so
          * changing them affects later calls.

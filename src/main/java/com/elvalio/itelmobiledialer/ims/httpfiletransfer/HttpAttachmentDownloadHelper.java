@@ -2,13 +2,13 @@ package com.elvalio.itelmobiledialer.ims.httpfiletransfer;
 
 import android.util.Log;
 
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.HttpResponse;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.client.HttpClient;
-import com.elvalio.http.client.methods.HttpPost;
-import com.elvalio.http.impl.client.DefaultHttpClient;
-import com.elvalio.http.util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener;
 import com.elvalio.itelmobiledialer.util.Util;
 

@@ -2,10 +2,10 @@ package com.elvalio.itelmobiledialer.ims.httpfiletransfer;
 
 import android.util.Log;
 
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.entity.mime.MultipartEntityBuilder;
-import com.elvalio.http.entity.mime.content.StringBody;
+import org.apache.http.HttpEntity;
+import org.apache.http.ParseException;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener;
 
 import java.io.BufferedReader;

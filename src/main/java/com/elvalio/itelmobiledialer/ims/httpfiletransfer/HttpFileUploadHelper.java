@@ -3,10 +3,10 @@ package com.elvalio.itelmobiledialer.ims.httpfiletransfer;
 import android.os.Build;
 import android.util.Log;
 
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.entity.mime.MultipartEntityBuilder;
-import com.elvalio.http.entity.mime.content.FileBody;
-import com.elvalio.http.entity.mime.content.StringBody;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadProgressListener;
 
 import java.io.BufferedReader;

@@ -35,8 +35,8 @@ class IMHistoryFetcher(
                     val (_, tc, tg, rcvr, sent) = rs
 
 
-                    if (tg > 0) IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(sent)
-                    if (tc > 0) IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(rcvr)
+                    if (tg > 0) IMHistoryResponseHandler.historyHandler?.addHistoryMessage(sent)
+                    if (tc > 0) IMHistoryResponseHandler.historyHandler?.addHistoryMessage(rcvr)
                     // Only the sent list drives the per-thread fetches here; rcvr is not passed
                     // on.
                     sendUserWiseFetchCommand(sent)
@@ -98,8 +98,8 @@ class IMHistoryFetcher(
                     val (_, tc, tg, rcvr, sent) = rs
 
 
-                    if (tg > 0) IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(sent)
-                    if (tc > 0) IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(rcvr)
+                    if (tg > 0) IMHistoryResponseHandler.historyHandler?.addHistoryMessage(sent)
+                    if (tc > 0) IMHistoryResponseHandler.historyHandler?.addHistoryMessage(rcvr)
 
                     sendUserWiseFetchCommand(sent)
 
@@ -244,7 +244,7 @@ class IMHistoryFetcher(
 
 
                         if (oldMessageRemovedSent.size > 0) {
-                            IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(oldMessageRemovedSent)
+                            IMHistoryResponseHandler.historyHandler?.addHistoryMessage(oldMessageRemovedSent)
                         }
 
                         sendUserWiseFetchCommand(oldMessageRemovedSent)
@@ -322,10 +322,10 @@ class IMHistoryFetcher(
                         sent.forEach {
                             if (it.time < smallestTime) smallestTime = it.time
                         }
-                        IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(sent)
+                        IMHistoryResponseHandler.historyHandler?.addHistoryMessage(sent)
                     }
                     sendUserWiseFetchCommand(sent)
-                    if (tc > 0) IMHistoryResponseHandler.getHistoryHandler()?.addHistoryMessage(rcvr)
+                    if (tc > 0) IMHistoryResponseHandler.historyHandler?.addHistoryMessage(rcvr)
 
                     // an empty page leaves smallestTime unset, which marks the end of the range
                     if (smallestTime >= startTime && smallestTime != Long.MAX_VALUE) {

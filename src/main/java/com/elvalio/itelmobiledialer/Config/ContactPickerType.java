@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.Config;
+
+public enum ContactPickerType {
+    Head,
+    Chip
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.appDatabase;
+
+public interface TaskFinishListener {
+    void onTaskFinished();
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.appDatabase.dao;
+
+import com.elvalio.itelmobiledialer.appDatabase.entities.Persistent;
+
+public interface PersistentDao extends BaseDao<Persistent> {
+}

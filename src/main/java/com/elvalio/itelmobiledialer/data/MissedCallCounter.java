@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.data;
+
+public class MissedCallCounter {
+}

@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.databaseentry;
+
+public class CallLogEntry {
+}

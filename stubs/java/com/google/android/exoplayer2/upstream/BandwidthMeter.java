@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r2.4 (com.google.android.exoplayer2), whose API the registry no longer serves; written here from its callers.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+}

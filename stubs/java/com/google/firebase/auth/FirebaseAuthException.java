@@ -1,0 +1,18 @@
+// Stand-in for firebase-auth (com.google.firebase.auth), not served by the registry; written here from its callers.
+// No sign-in backend exists in this build: no user is ever signed in, and phone verification reports a failure.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthException extends FirebaseException {
+    private final String errorCode;
+
+    public FirebaseAuthException(String errorCode, String detailMessage) {
+        super(detailMessage);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

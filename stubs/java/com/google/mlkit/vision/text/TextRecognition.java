@@ -1,0 +1,12 @@
+// Stand-in for ML Kit vision (com.google.mlkit.vision), whose served versions lack this API; written here from its callers.
+// No recognition model is bundled: text recognition finds no text and face detection finds no face.
+package com.google.mlkit.vision.text;
+
+public final class TextRecognition {
+    private TextRecognition() {
+    }
+
+    public static TextRecognizer getClient() {
+        return new TextRecognizer();
+    }
+}
