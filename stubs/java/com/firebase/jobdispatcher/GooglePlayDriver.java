@@ -22,7 +22,11 @@ public class GooglePlayDriver {
             Intent intent = new Intent(context, job.getService());
             intent.putExtra(JobService.EXTRA_TAG, job.getTag());
             intent.putExtra(JobService.EXTRA_EXTRAS, job.getExtras());
-            context.startService(intent);
+            try {
+                context.startService(intent);
+            } catch (RuntimeException e) {
+                android.util.Log.w("GooglePlayDriver", "Cannot start job " + job.getTag(), e);
+            }
         };
         long delay = job.getTrigger() != null ? job.getTrigger().windowStart * 1000L : 0;
         handler.postAtTime(start, job.getTag(), android.os.SystemClock.uptimeMillis() + delay);

@@ -51,6 +51,26 @@ public abstract class DangerousPermission {
         manager.beginTransaction().add(fragment, RequestFragment.TAG + System.nanoTime()).commitAllowingStateLoss();
     }
 
+    /** Like requestPermission, but first shows the explanation when the system advises one. */
+    public void requestPermission(Activity activity, AppPermissionListener listener, String explanation) {
+        boolean explain = false;
+        for (String permission : permissions) {
+            explain |= androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        }
+        if (!explain || hasPermission()) {
+            requestPermission(activity, listener);
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(explanation)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> requestPermission(activity, listener))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (listener != null) listener.onPermissionRejected();
+                })
+                .show();
+    }
+
     /** Headless fragment that asks for the permissions and reports the answer once. */
     public static class RequestFragment extends Fragment {
         static final String TAG = "DangerousPermission";

@@ -10,7 +10,7 @@ import java.util.Map;
  * Fields are set only by Builder.build(). The maps are stored as passed, so later changes by the
  * caller show through here.
  */
-class InternalRequestParams {
+public class InternalRequestParams {
     private RequestType requestType;
     private String url;
     private File downloadDestFile;

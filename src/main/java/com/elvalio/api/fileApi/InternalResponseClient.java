@@ -2,7 +2,7 @@ package com.elvalio.api.fileApi;
 
 import timber.log.Timber;
 
-abstract class InternalResponseClient {
+public abstract class InternalResponseClient {
 
     abstract void onResponse(String jsonResponse);
 

@@ -1,5 +1,7 @@
 package com.elvalio.http.util;
 
+import org.apache.http.util.Args;
+
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;

@@ -6,15 +6,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -167,16 +170,13 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
     }
 
     private void readIntent(Intent intent) {
+        callStates = CallStates.hasActiveCall() ? CallStates.getCallStates() : CallStates.createNewCallState();
         if (intent.hasExtra("number")) {
             number = intent.getStringExtra("number");
             callID = intent.getStringExtra("callid");
             isIncoming = "incoming".equals(intent.getStringExtra("call_type"));
             isVideoCall = intent.getBooleanExtra("is_video_call", false);
             initiator = intent.getBooleanExtra("apprtc.CALLERID", !isIncoming);
-        }
-        // A screen reopened from the running-call banner keeps the current call's state.
-        if (!CallStates.hasActiveCall()) {
-            callStates = CallStates.createNewCallState();
             callStates.number = number == null ? "" : number;
             callStates.callID = callID;
             callStates.isIncomingCall = isIncoming;
@@ -186,11 +186,12 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
             callStates.type = intent.getStringExtra("call_type") == null ? "" : intent.getStringExtra("call_type");
             callStates.localAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         } else {
-            callStates = CallStates.getCallStates();
+            // Reopened from the running-call banner or notification: the current call's state.
             number = callStates.number;
             callID = callStates.callID;
             isIncoming = callStates.isIncomingCall;
             isVideoCall = callStates.videoCall;
+            initiator = callStates.caller;
         }
         if (callID != null) {
             CallInfoData callInfoData = callStates.getOrCreateCallInfoDataWithNumber(callID, number);
@@ -255,8 +256,41 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         });
 
+        findViewById(R.id.btnAddCall).setOnClickListener(v -> askNumber(R.string.call_add, to -> sendToDialer("addcall", to)));
+        findViewById(R.id.btnTransferCall).setOnClickListener(v -> askNumber(R.string.call_transfer, to -> {
+            Intent intent = new Intent(GUI_INTENT);
+            intent.putExtra("transfercall", to);
+            intent.putExtra("callID", callID);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }));
+        findViewById(R.id.btnSwapCall).setOnClickListener(v -> sendToDialer("callswitch", callID));
+        findViewById(R.id.btnMergeCall).setOnClickListener(v -> sendToDialer("callmerge", callID));
+
         findViewById(R.id.callScreenRoot).setOnClickListener(v -> animateShowViewSliding());
         localVideoContainer.setOnTouchListener(new TouchListenerAudio(this, this, localVideoContainer, findViewById(R.id.callScreenRoot)));
+    }
+
+    private interface NumberListener {
+        void onNumber(String number);
+    }
+
+    /**
+     * Asks for a phone number and hands a non-empty one to onNumber.
+     */
+    private void askNumber(int titleId, NumberListener onNumber) {
+        EditText etNumber = new EditText(this);
+        etNumber.setInputType(InputType.TYPE_CLASS_PHONE);
+        new AlertDialog.Builder(this)
+                .setTitle(titleId)
+                .setView(etNumber)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String to = etNumber.getText().toString().trim();
+                    if (!to.isEmpty()) {
+                        onNumber.onNumber(to);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     protected void sendToDialer(String key, String value) {

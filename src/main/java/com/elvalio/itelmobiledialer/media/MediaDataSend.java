@@ -239,7 +239,7 @@ public class MediaDataSend {
                     if (paused) {
                         continue;
                     }
-                    if (mediaInfo.getSendHoldFlag() || mediaInfo.sendRBTFlag) {
+                    if (SIPProvider.sendHoldFlag || mediaInfo.getSendHoldFlag() || mediaInfo.sendRBTFlag) {
                         mediaInfo.sendKeepAlivePacketToMedia();
                         continue;
                     }

@@ -154,6 +154,11 @@ public class SIPProvider {
         return sipProvider;
     }
 
+    /** The running provider, or null before DialerService built one. */
+    public static SIPProvider getSipProvider(Context context) {
+        return sipProvider;
+    }
+
     public static StunInfo getStunInfo() {
         return stunInfo;
     }
@@ -302,6 +307,7 @@ public class SIPProvider {
     private void startEngine() {
         try {
             updateLocalIp();
+            network = ConnectivityChecker.getNetworkType(context);
             openSignallingSocket();
             for (GUIActionListener l : guiActionListeners) l.updateDisplayStatus(DisplayStatus.Registering);
             boolean provisioned = stunProvider.provision();
@@ -843,6 +849,10 @@ public class SIPProvider {
         im().pushGroupRelatedMessage(groupId, "", groupId, "", "", e2e, MessageStatus.IM_GROUP_QUERY, MessageType.IM_GROUP_INFO_SEND);
     }
 
+    public void createGroup(String groupId, String groupName, String members, int e2e) {
+        im().pushGroupRelatedMessage(groupId, groupName, groupId, members, "", e2e, MessageStatus.IM_GROUP_CREATE, MessageType.IM_GROUP_SUBSCRIBE_SEND);
+    }
+
     public void changeGroupName(String groupId, String groupName, String groupType, int e2e) {
         im().pushGroupRelatedMessage(groupId, groupName, groupId, "", groupType, e2e, MessageStatus.IM_GROUP_UPDATE_SUBJECT_CHANGE, MessageType.IM_GROUP_UPDATE_SEND);
     }
@@ -1256,6 +1266,7 @@ public class SIPProvider {
             String currency = header(msg, "Currency");
             if (!currency.isEmpty()) currentCurrency = currency;
             if (unregister) return;
+            SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {
                 l.updateRegistrationImage(true);
                 l.updateDisplayStatus(DisplayStatus.Registered);

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.signalling;
 
 import com.elvalio.itelmobiledialer.protocol.ProtocolInfo;
+import com.elvalio.itelmobiledialer.signalling.receiver.EFSignallingType;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 
 import java.net.InetSocketAddress;
@@ -112,7 +113,7 @@ public class StunInfo {
      * Applies a provisioning reply. Keys: SWITCH, BILLING, IM, IMSERVER, WSIM, VOIP, CALLTHROUGH,
      * AUTOPROV, TURN, TURNUSER, TURNPASS, SIGDOMAIN, MEDIADOMAIN, SIGNUP, ACCESS, LANGID, SUPPORT,
      * IVR, VERSION, MANDATORY, UPDATEURL, UPDATEREASON, SMSCONTENT, SIGNUPSERVER, TOPUPSERVER, DNS,
-     * HEADER, RTPHEADER, MEDIAEXT, XOR, BYPASS, SOCIALSOCKETS, SOCIALLIMIT, SIGLIMIT, REDUNDANT,
+     * HEADER, RTPHEADER, MEDIAEXT, XOR, EFTYPE, BYPASS, SOCIALSOCKETS, SOCIALLIMIT, SIGLIMIT, REDUNDANT,
      * RANDMIN, RANDMAX, E2E, FRAMES, CONFMAX, TCPCONN, TLSCONN, JITTER, TOPUPPORT, ORGGAIN,
      * TERGAIN, APPRTC, REPLYADDR, PROTOCOLS ("ext@host:port|host:port;ext@...").
      * Unknown keys are skipped. Returns the number of keys applied.
@@ -181,6 +182,7 @@ public class StunInfo {
             case "RTPHEADER": RTP_HEADER = new ByteArray(v); return true;
             case "MEDIAEXT": mediaEncodeExtension = new ByteArray(v); return true;
             case "XOR": useXorEncoding = flag(v); return true;
+            case "EFTYPE": EFSignallingType.setType(Integer.parseInt(v)); return true;
             case "BYPASS": enableSocialBypass = Integer.parseInt(v); return true;
             case "SOCIALSOCKETS": socialMediaSocketCount = Integer.parseInt(v); return true;
             case "SOCIALLIMIT": socialPacketSendingLimit = Integer.parseInt(v); return true;

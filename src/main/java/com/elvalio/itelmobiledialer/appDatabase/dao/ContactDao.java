@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.appDatabase.dao;
 
+import android.database.Cursor;
+
 import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 
@@ -53,6 +55,12 @@ public interface ContactDao extends BaseDao<Contact> {
      * type: 0 every contact, 1 app users, 2 blocked, 3 not blocked, 4 favorites.
      */
     DataSource.Factory<Integer, QueryContactListItem> getPagedFiltered(int type, String filter, List<String> exceptList);
+
+    /**
+     * Subscribers with their contact details; the subscriber number is also given as
+     * subscribed_number. The caller closes the cursor.
+     */
+    Cursor getSubscriberListCursor(String filter, boolean withKeysOnly);
 
     LiveData<List<String>> getNamesFiltered(int type, String filter, List<String> exceptList);
 }

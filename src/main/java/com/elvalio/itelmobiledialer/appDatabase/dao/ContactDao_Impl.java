@@ -225,6 +225,14 @@ public final class ContactDao_Impl extends DaoSupport implements ContactDao {
   }
 
   @Override
+  public Cursor getSubscriberListCursor(String filter, boolean withKeysOnly) {
+    return queryCursor("SELECT s.*, s.number AS subscribed_number, IFNULL(c.name, s.name) AS name, c.photo_uri AS photo_uri, "
+        + "IFNULL(c.processed_number, s.number) AS processed_number FROM subscriber s LEFT JOIN contacts c ON c.processed_number = s.number "
+        + "WHERE (? = 0 OR (s.buddy_public_key <> '' AND s.buddy_seed <> '')) AND (? IS NULL OR s.number LIKE ? OR s.name LIKE ? OR c.name LIKE ?) "
+        + "GROUP BY s.number ORDER BY s.presencestate ASC, name COLLATE NOCASE ASC", withKeysOnly, filter, filter, filter, filter);
+  }
+
+  @Override
   public LiveData<List<String>> getNamesFiltered(int type, String filter, List<String> exceptList) {
     return liveList(TABLES, (Cursor cursor) -> cursor.getString(0), listQuery("name", type, exceptList), listArgs(filter, exceptList));
   }

@@ -152,8 +152,8 @@ public class ByteArray {
         return this;
     }
 
-    public char getCharacterAt(int i) {
-        return (char) (arr[offset + i] & 0xff);
+    public byte getCharacterAt(int i) {
+        return arr[offset + i];
     }
 
     public byte charAt(int i) {

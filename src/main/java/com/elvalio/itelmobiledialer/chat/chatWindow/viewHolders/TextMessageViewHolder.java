@@ -1,0 +1,127 @@
+package com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders;
+
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatDateTimeFormatter;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
+import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.BurnTimerHook;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
+import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageBubbleBackgroundResourceProvider;
+import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
+
+/**
+ * A chat bubble: own messages on the right, received ones on the left with the sender's name in
+ * groups, the text (or a file's caption), time, delivery state and the burn countdown. A long
+ * press selects the message, and while messages are selected a tap toggles the selection.
+ */
+public class TextMessageViewHolder extends RecyclerView.ViewHolder {
+    public TextView tvBurnRemainingTime;
+    public View fireAnimationHolder;
+    public View fireSourceController;
+    protected LinearLayout bubble;
+    protected TextView tvSenderName;
+    protected TextView tvMessage;
+    protected TextView tvTime;
+    protected ImageView ivStatus;
+    protected Message message;
+
+    public TextMessageViewHolder(final View itemView) {
+        super(itemView);
+        bubble = itemView.findViewById(R.id.bubble);
+        tvSenderName = itemView.findViewById(R.id.tvSenderName);
+        tvMessage = itemView.findViewById(R.id.tvMessage);
+        tvTime = itemView.findViewById(R.id.tvTime);
+        ivStatus = itemView.findViewById(R.id.ivStatus);
+        tvBurnRemainingTime = itemView.findViewById(R.id.tvBurnRemainingTime);
+        fireAnimationHolder = itemView.findViewById(R.id.fireAnimationHolder);
+        fireSourceController = itemView.findViewById(R.id.fireSourceController);
+        if (tvMessage != null) {
+            tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 + 3 * ChatProperties.getTextSize());
+            tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+    }
+
+    public void bindView(Message message) {
+        this.message = message;
+        if (message == null) return;
+        boolean own = message.isOwn();
+        if (bubble != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bubble.getLayoutParams();
+            params.gravity = own ? Gravity.END : Gravity.START;
+            bubble.setLayoutParams(params);
+            bubble.setBackgroundResource(own ? MessageBubbleBackgroundResourceProvider.getOutGoingCorneredDrawable()
+                    : MessageBubbleBackgroundResourceProvider.getIncomingCorneredDrawable());
+        }
+        if (tvSenderName != null) {
+            boolean showName = !own && message.isGroupMessage();
+            tvSenderName.setVisibility(showName ? View.VISIBLE : View.GONE);
+            if (showName) tvSenderName.setText(message.name);
+        }
+        if (tvMessage != null) {
+            String text = getDisplayText(message);
+            tvMessage.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            tvMessage.setText(message.mimeType == MimeType.Text ? MentionText.getMentionSpannable(text) : text);
+        }
+        if (tvTime != null) tvTime.setText(ChatDateTimeFormatter.getMessageTime(message.date));
+        if (ivStatus != null) {
+            ivStatus.setVisibility(own ? View.VISIBLE : View.GONE);
+            ivStatus.setImageResource(statusIcon(message.deliveryStatus));
+        }
+        if (fireAnimationHolder != null) fireAnimationHolder.setVisibility(View.GONE);
+        if (tvBurnRemainingTime != null) {
+            if (message.burnTimerMillis > 0) {
+                tvBurnRemainingTime.setVisibility(View.VISIBLE);
+                BurnTimerHook.watchBurnRemainingTimeWith(this, message);
+            } else {
+                tvBurnRemainingTime.setVisibility(View.GONE);
+            }
+        }
+        itemView.setActivated(MessageSelection.isSelected(message));
+        itemView.setOnLongClickListener(v -> {
+            toggleSelection();
+            return true;
+        });
+        itemView.setOnClickListener(v -> {
+            if (MessageSelection.isInSelectionMode() || MessageSelection.isSelectForImportantMessageView()) toggleSelection();
+        });
+    }
+
+    protected void toggleSelection() {
+        if (message == null) return;
+        MessageSelection.addOrRemove(message);
+        itemView.setActivated(MessageSelection.isSelected(message));
+    }
+
+    /**
+     * The text of a text message, the caption of a file message.
+     */
+    protected String getDisplayText(Message message) {
+        if (message.mimeType == MimeType.Image || message.mimeType == MimeType.Video
+                || message.mimeType == MimeType.Audio || message.mimeType == MimeType.Document) {
+            return ChatContentParser.parseCaption(message.content);
+        }
+        if (message.mimeType == MimeType.Deleted) return itemView.getContext().getString(R.string.this_message_was_deleted);
+        return message.content;
+    }
+
+    static int statusIcon(int deliveryStatus) {
+        if (deliveryStatus == MessageDeliveryStatus.Seen.getValue()) return android.R.drawable.presence_online;
+        if (deliveryStatus == MessageDeliveryStatus.Successful.getValue()) return android.R.drawable.presence_away;
+        if (deliveryStatus == MessageDeliveryStatus.Failed.getValue()) return android.R.drawable.stat_notify_error;
+        return android.R.drawable.presence_invisible;
+    }
+}
