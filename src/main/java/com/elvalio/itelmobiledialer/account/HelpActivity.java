@@ -108,7 +108,7 @@ public class HelpActivity extends AppCompatActivity {
         findViewById(R.id.help_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HelpActivity.this,AboutHelpActivity.class));
+                startActivity(new Intent(HelpActivity.this, AboutActivity.class));
             }
         });
     }

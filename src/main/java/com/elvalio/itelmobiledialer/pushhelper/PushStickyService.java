@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
@@ -34,25 +35,24 @@ public class PushStickyService extends Service {
         long nowTime = System.currentTimeMillis();
         // With no saved time the default equals now, so the first call always sets the alarm.
         long savedTime = PreferenceDataManager.quickGet("key_alarm_time", nowTime);
-        // The saved value is the moment the alarm was last set. This check therefore passes unless
-        // the wall clock moved backwards.
+        // The saved value is the moment the last alarm is due, so no new alarm is set before it.
         if(nowTime >= savedTime){
             // Request code 1001 with the same intent is also used in onTaskRemoved, so both refer
             // to one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),
                     1001,
                     new Intent(getApplicationContext(), PushStickyService.class),
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
             );
 
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // ELAPSED_REALTIME_WAKEUP counts from boot, so 15 * 60 * 1000L = 900000 ms means 15
-            // minutes after boot, not 15 minutes from now.
+            // ELAPSED_REALTIME_WAKEUP counts from boot, so the delay is added to the current
+            // elapsed time: the alarm fires 15 minutes from now.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    15 * 60 * 1000L,
+                    SystemClock.elapsedRealtime() + 15 * 60 * 1000L,
                     pendingIntent);
-            PreferenceDataManager.quickPut("key_alarm_time", nowTime);
+            PreferenceDataManager.quickPut("key_alarm_time", nowTime + 15 * 60 * 1000L);
         }else{
             Log.e("alarm", " time not expired yet");
         }
@@ -86,12 +86,12 @@ public class PushStickyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),
                 1001,
                 new Intent(getApplicationContext(), PushStickyService.class),
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // 30000L is 30 seconds after boot on the elapsed clock, not 30 seconds from now.
+        // The alarm fires 30 seconds from now on the elapsed clock.
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                30000L,
+                SystemClock.elapsedRealtime() + 30000L,
                 pendingIntent);
     }
 

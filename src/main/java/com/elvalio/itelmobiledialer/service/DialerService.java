@@ -4477,8 +4477,13 @@ public class DialerService extends Service implements FileDownloadListener, File
 
         IntentFilter mIntentFilterCallStartEvent = new IntentFilter(
                 "com.elvalio.itelmobiledialer.outgoingcall");
-        // This registration is system-wide, unlike the local-broadcast receivers above.
-        this.registerReceiver(iTelCallThroughReceiver, mIntentFilterCallStartEvent);
+        // This registration is a context one, unlike the local-broadcast receivers above. From
+        // Android 14 an app-defined action must be registered as not exported (the app sends it).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(iTelCallThroughReceiver, mIntentFilterCallStartEvent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(iTelCallThroughReceiver, mIntentFilterCallStartEvent);
+        }
 
         registerReceiver(deviceShutdowReceiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
 
@@ -6318,7 +6323,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 for (SMSEngine.SimpleSMS simpleSMS : simpleSMSList) {
                     Executor.ex(() -> MessageRepo.get().createMessageLog(simpleSMS));
                 }
-                PreferenceDataManager.quickGet("should_load_sms", false);
+                PreferenceDataManager.quickPut("should_load_sms", false);
             }
 
         } catch (Exception e) {

@@ -102,7 +102,8 @@ public class Util {
     }
 
     public static String getCurrency() {
-        return SIPProvider.currentCurrency == null ? Config.CURRENCY_CODE : SIPProvider.currentCurrency;
+        String currency = SIPProvider.currentCurrency;
+        return TextUtils.isEmpty(currency) ? Config.CURRENCY_CODE : currency;
     }
 
     // ---------- text and numbers ----------
@@ -380,7 +381,7 @@ public class Util {
      * engine's balance listener.
      */
     public static void getBalance(Context context) {
-        SIPProvider sipProvider = SIPProvider.getSipProvider(context.getApplicationContext());
+        SIPProvider sipProvider = SIPProvider.getSipProvider();
         if (sipProvider != null && hasConnection(context)) {
             sipProvider.sendBalanceMessage();
         }

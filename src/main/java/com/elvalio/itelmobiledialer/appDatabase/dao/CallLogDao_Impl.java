@@ -1488,7 +1488,7 @@ public final class CallLogDao_Impl implements CallLogDao {
   @Override
   public LiveData<List<TestQueryItemCallLogList>> getAllLivePagedFilteredData(
       final SupportSQLiteQuery _internalQuery) {
-    return __db.getInvalidationTracker().createLiveData(new String[]{"TestQueryItemCallLogList"}, false, new Callable<List<TestQueryItemCallLogList>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"log"}, false, new Callable<List<TestQueryItemCallLogList>>() {
       @Override
       public List<TestQueryItemCallLogList> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);

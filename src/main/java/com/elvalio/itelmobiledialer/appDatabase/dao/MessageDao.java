@@ -7,6 +7,7 @@ import androidx.paging.DataSource;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.QueryItemChatList;
+import com.elvalio.itelmobiledialer.chat.forward.MessageForwardSingleItem;
 import com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.chat.DashboardChatShortCutItem;
 
 import java.util.List;
@@ -101,6 +102,11 @@ public interface MessageDao extends BaseDao<Message> {
 
     LiveData<List<DashboardChatShortCutItem>> getFrequentMessenger();
 
+    /**
+     * The messages of one chat that are ready to show, newest first.
+     */
+    DataSource.Factory<Integer, Message> getChatMessages(String target, boolean isGroup, boolean isEncrypted);
+
     DataSource.Factory<Integer, Message> getImportantMessages(String target, boolean isGroup);
 
     /**
@@ -112,4 +118,14 @@ public interface MessageDao extends BaseDao<Message> {
     LiveData<List<Message>> getByMimeTypesLive(String target, boolean isGroup, List<String> mimeTypes);
 
     LiveData<List<Message>> getAllLive();
+
+    /**
+     * Forward targets: every subscriber and every group this user is a member of.
+     */
+    DataSource.Factory<Integer, MessageForwardSingleItem> getForwardItems(String filter);
+
+    /**
+     * Forward targets from the chats, most recent first.
+     */
+    DataSource.Factory<Integer, MessageForwardSingleItem> getRecentForwardItems(String filter);
 }

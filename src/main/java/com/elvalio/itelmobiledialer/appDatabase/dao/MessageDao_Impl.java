@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.QueryItemChatList;
 import com.elvalio.itelmobiledialer.appDatabase.typeConverter.RoomDateTypeConverter;
+import com.elvalio.itelmobiledialer.chat.forward.MessageForwardSingleItem;
 import com.elvalio.itelmobiledialer.appDatabase.typeConverter.RoomMimeTypeConverter;
 import com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.chat.DashboardChatShortCutItem;
 
@@ -351,6 +352,12 @@ public final class MessageDao_Impl extends DaoSupport implements MessageDao {
   }
 
   @Override
+  public DataSource.Factory<Integer, Message> getChatMessages(String target, boolean isGroup, boolean isEncrypted) {
+    return paged(TABLES, MAPPER, "SELECT * FROM messages WHERE " + TARGET
+        + " AND is_encrypted = ? AND is_im_ready_for_view = 1 ORDER BY date DESC", isGroup, target, target, isEncrypted);
+  }
+
+  @Override
   public DataSource.Factory<Integer, Message> getImportantMessages(String target, boolean isGroup) {
     return paged(TABLES, MAPPER, "SELECT * FROM messages WHERE " + TARGET + " AND is_important = 1 ORDER BY date DESC", isGroup, target, target);
   }
@@ -381,5 +388,33 @@ public final class MessageDao_Impl extends DaoSupport implements MessageDao {
   @Override
   public LiveData<List<Message>> getAllLive() {
     return liveList(TABLES, MAPPER, "SELECT * FROM messages");
+  }
+
+  private static final RowMapper<MessageForwardSingleItem> FORWARD_MAPPER = cursor -> {
+    MessageForwardSingleItem item = new MessageForwardSingleItem();
+    item.number = string(cursor, "number");
+    item.groupId = string(cursor, "groupId");
+    item.name = string(cursor, "name");
+    return item;
+  };
+
+  @Override
+  public DataSource.Factory<Integer, MessageForwardSingleItem> getForwardItems(String filter) {
+    return paged(new String[]{"subscriber", "contacts", "group_table"}, FORWARD_MAPPER,
+        "SELECT * FROM (SELECT s.number AS number, NULL AS groupId, IFNULL(c.name, s.name) AS name FROM subscriber s "
+            + "LEFT JOIN contacts c ON c.processed_number = s.number GROUP BY s.number "
+            + "UNION ALL SELECT NULL AS number, groupid AS groupId, groupname AS name FROM group_table WHERE member = 1) "
+            + "WHERE (? IS NULL OR name LIKE ? OR number LIKE ?) ORDER BY name COLLATE NOCASE ASC", filter, filter, filter);
+  }
+
+  @Override
+  public DataSource.Factory<Integer, MessageForwardSingleItem> getRecentForwardItems(String filter) {
+    return paged(CHAT_LIST_TABLES, FORWARD_MAPPER,
+        "SELECT * FROM (SELECT (CASE WHEN m.groupid = '' THEN m.number END) AS number, NULLIF(m.groupid, '') AS groupId, "
+            + "(CASE WHEN m.groupid = '' THEN c.name ELSE g.groupname END) AS name, MAX(m.date) AS lastDate FROM messages m "
+            + "LEFT JOIN group_table g ON (m.groupid <> '' AND g.groupid = m.groupid) "
+            + "LEFT JOIN contacts c ON (m.groupid = '' AND c.processed_number = m.number) "
+            + "WHERE m.messagetype < 2 AND (m.groupid = '' OR g.member = 1) GROUP BY " + CHAT_KEY + ") "
+            + "WHERE (? IS NULL OR name LIKE ? OR number LIKE ?) ORDER BY lastDate DESC", filter, filter, filter);
   }
 }

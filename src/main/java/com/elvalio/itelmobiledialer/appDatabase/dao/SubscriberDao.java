@@ -68,6 +68,10 @@ public interface SubscriberDao extends BaseDao<Subscriber> {
 
     List<String> isSubscriber(List<String> unumberList);
 
+    default boolean isSubscriber(String unumber) {
+        return !isSubscriber(java.util.Collections.singletonList(unumber)).isEmpty();
+    }
+
     LiveData<List<Subscriber>> getSubscriberLive();
 
     LiveData<List<Subscriber>> getLiveSubscriberRawDevTools();

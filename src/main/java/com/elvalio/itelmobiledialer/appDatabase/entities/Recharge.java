@@ -8,4 +8,12 @@ public class Recharge {
     public String paymentMethod;
     public int status;
     public String refundText;
+
+    public Recharge(String amount, String currencyCode, String transactionId, String paymentMethod, int status) {
+        this.amount = amount;
+        this.currencyCode = currencyCode;
+        this.transactionId = transactionId;
+        this.paymentMethod = paymentMethod;
+        this.status = status;
+    }
 }

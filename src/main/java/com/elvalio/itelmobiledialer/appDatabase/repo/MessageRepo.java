@@ -13,7 +13,9 @@ import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeTypeUtil;
 import com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.chat.DashboardChatShortCutItem;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
+import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
 import com.elvalio.itelmobiledialer.util.Constants;
+import com.elvalio.itelmobiledialer.util.SMSEngine;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +116,22 @@ public class MessageRepo {
 
     public void createMessageLog(MessageEntry messageEntry) {
         dao().insert(from(messageEntry));
+    }
+
+    /**
+     * Stores an SMS read from the device: an inbox SMS (type 1) as received (2), any other as sent
+     * (3). An unread SMS counts as unread here too.
+     */
+    public void createMessageLog(SMSEngine.SimpleSMS sms) {
+        Message message = new Message();
+        message.callerId = "sms_" + sms.address + "_" + sms.date;
+        message.number = nonNull(sms.address);
+        message.content = nonNull(sms.body);
+        message.date = new Date(sms.date);
+        message.messageType = sms.type == 1 ? 2 : 3;
+        message.deliveryStatus = sms.type == 1 ? 0 : SMSLogStatus.SUCCESSFUL;
+        message.notification = sms.read ? 0 : 1;
+        dao().insert(message);
     }
 
     /**
@@ -335,6 +353,10 @@ public class MessageRepo {
 
     public LiveData<List<DashboardChatShortCutItem>> getFrequentMessenger() {
         return dao().getFrequentMessenger();
+    }
+
+    public DataSource.Factory<Integer, Message> getPagedChatWindowMessages(String target, boolean isGroup, boolean isEncrypted) {
+        return dao().getChatMessages(target, isGroup, isEncrypted);
     }
 
     public DataSource.Factory<Integer, Message> getAllImportantLivedPagedSingleMessage(String number) {

@@ -63,7 +63,7 @@ public class SubscriberRepo {
     }
 
     public boolean isSubscriber(String number) {
-        return !dao().isSubscriber(java.util.Collections.singletonList(number)).isEmpty();
+        return dao().isSubscriber(number);
     }
 
     public Subscriber getSubscriberByNumber(String number) {

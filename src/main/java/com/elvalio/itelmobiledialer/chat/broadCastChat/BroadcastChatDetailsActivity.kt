@@ -103,7 +103,7 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
                 )
                 // The spinner stays until a refresh builds fresh items in processGroupMemberData
                 // or a failure response clears it.
-                item.setUpdatingVisibility(View.VISIBLE)
+                item.updatingVisibility = View.VISIBLE
                 notifyDataSetChanged()
                 dialog.dismiss()
             }
@@ -190,7 +190,7 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
                     }
 
                     binding.removeFromGroup.setOnClickListener {
-                        item.setUpdatingVisibility(View.VISIBLE)
+                        item.updatingVisibility = View.VISIBLE
                         notifyDataSetChanged()
                         dialog.dismiss()
                         // The removal request itself is sent only from the confirmation dialog's

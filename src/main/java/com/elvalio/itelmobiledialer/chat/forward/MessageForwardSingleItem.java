@@ -15,6 +15,10 @@ public class MessageForwardSingleItem {
     public String groupId;
     public String name;
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -45,7 +45,7 @@ class GroupInCommonActivity : BaseActivity() {
         model = ViewModelProvider(this).get(GroupInCommonViewModel::class.java)
         // keyNumber feeds the repo query, so it is set before the first filter call.
         model.keyNumber = number
-        model.filter(context = this, search = "")
+        model.filter(this, "")
         findViewById<RecyclerView>(com.elvalio.material.R.id.list).adapter = adapter
         handleToolbar()
 

@@ -180,7 +180,7 @@ class IMHistoryFetcher(
                         var oldMessageRemoved = false
                         // Despite its name, this collects unknown-thread messages from both the
                         // sent and rcvr lists.
-                        val oldMessageRemovedSent: MutableList<HistoryMessage> = ArrayList()
+                        val oldMessageRemovedSent: ArrayList<HistoryMessage> = ArrayList()
 
                         var threads = "[ "
 

@@ -88,13 +88,13 @@ class IMHistoryResponseHandler  {
                 val imHistoryEntry = HistoryEntry()
                 imHistoryEntry.fromUser = fromUser
                 imHistoryEntry.toUser = toUser
-                imHistoryEntry.setMessage(message)
+                imHistoryEntry.message = message
                 imHistoryEntry.timestamp = time
                 imHistoryEntry.status = status
                 imHistoryEntry.groupId = groupId.toString()
                 imHistoryEntry.callId = callId
                 imHistoryEntry.itelInfo = mediaId?: ""
-                imHistoryEntry.setFromTag(fromTag)
+                imHistoryEntry.fromTag = fromTag
 
                 // This break ends the whole batch, not just this entry. Entries collected so far
                 // are still written after the loop.
@@ -114,10 +114,10 @@ class IMHistoryResponseHandler  {
                                     // The retry decrypts the same bytes with the same keys. If it
                                     // throws again, the outer catch drops the entry.
                                     try {
-                                        imHistoryEntry.setMessage(End2EndEncryption.decrypt(arrMsg.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed).toString(Charset.forName("UTF-8")))
+                                        imHistoryEntry.message = End2EndEncryption.decrypt(arrMsg.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed).toString(Charset.forName("UTF-8"))
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
-                                        imHistoryEntry.setMessage(End2EndEncryption.decrypt(arrMsg.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed).toString(Charsets.UTF_8))
+                                        imHistoryEntry.message = End2EndEncryption.decrypt(arrMsg.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed).toString(Charsets.UTF_8)
                                     }
                                 }
 
@@ -133,10 +133,10 @@ class IMHistoryResponseHandler  {
 
                             val arrMsg = ByteArray(imHistoryEntry.message)
                             try {
-                                imHistoryEntry.setMessage(End2EndEncryption.decrypt(arrMsg.arr, groupInfo.privateKey, groupInfo.seed).toString(Charset.forName("UTF-8")))
+                                imHistoryEntry.message = End2EndEncryption.decrypt(arrMsg.arr, groupInfo.privateKey, groupInfo.seed).toString(Charset.forName("UTF-8"))
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
-                                imHistoryEntry.setMessage(End2EndEncryption.decrypt(arrMsg.arr, groupInfo.privateKey, groupInfo.seed).toString(Charsets.UTF_8))
+                                imHistoryEntry.message = End2EndEncryption.decrypt(arrMsg.arr, groupInfo.privateKey, groupInfo.seed).toString(Charsets.UTF_8)
                             }
                         }
                     } else {
@@ -154,16 +154,16 @@ class IMHistoryResponseHandler  {
                     imHistoryEntry.multipart = divided[0].toInt()
                     imHistoryEntry.totalpart = divided[1].toInt()
                 }
-                imHistoryEntry.setEditCount(edited)
+                imHistoryEntry.editCount = edited
                 // Only timestamps later than now are kept as future timestamps.
                 if(futureTS > System.currentTimeMillis()){
-                    imHistoryEntry.setFutureTimestamp(futureTS)
+                    imHistoryEntry.futureTimestamp = futureTS
                 }
 
                 imHistoryEntry.burnAfterInSecond = burnAfterInSeconds
 
                 if (imHistoryEntry.itelInfo.contains("multicast=1")){
-                    imHistoryEntry.multiCast = 1
+                    imHistoryEntry.isMultiCast = 1
                 }
 
                 // When sipProvider is null, no log entry is added, but the multipart row below is

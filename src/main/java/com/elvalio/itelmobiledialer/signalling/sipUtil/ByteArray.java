@@ -139,6 +139,11 @@ public class ByteArray {
         return append(data);
     }
 
+    public ByteArray copy(byte[] data, int off, int len) {
+        reset();
+        return append(data, off, len);
+    }
+
     public ByteArray copy(String s) {
         reset();
         return append(s);
@@ -148,6 +153,15 @@ public class ByteArray {
     public ByteArray dropBytes(int n) {
         n = Math.min(Math.max(n, 0), length);
         offset += n;
+        length -= n;
+        return this;
+    }
+
+    /** Removes n bytes starting at absolute index pos of arr. */
+    public ByteArray dropBytes(int pos, int n) {
+        int end = offset + length;
+        n = Math.max(0, Math.min(n, end - pos));
+        System.arraycopy(arr, pos + n, arr, pos, end - pos - n);
         length -= n;
         return this;
     }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
@@ -29,6 +30,7 @@ import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
  * press selects the message, and while messages are selected a tap toggles the selection.
  */
 public class TextMessageViewHolder extends RecyclerView.ViewHolder {
+    private static final int SELECTED_BACKGROUND = 0x3300A0FF;
     public TextView tvBurnRemainingTime;
     public View fireAnimationHolder;
     public View fireSourceController;
@@ -90,7 +92,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
                 tvBurnRemainingTime.setVisibility(View.GONE);
             }
         }
-        itemView.setActivated(MessageSelection.isSelected(message));
+        showSelection();
         itemView.setOnLongClickListener(v -> {
             toggleSelection();
             return true;
@@ -103,7 +105,13 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     protected void toggleSelection() {
         if (message == null) return;
         MessageSelection.addOrRemove(message);
-        itemView.setActivated(MessageSelection.isSelected(message));
+        showSelection();
+    }
+
+    private void showSelection() {
+        boolean selected = MessageSelection.isSelected(message);
+        itemView.setActivated(selected);
+        itemView.setBackgroundColor(selected ? SELECTED_BACKGROUND : Color.TRANSPARENT);
     }
 
     /**

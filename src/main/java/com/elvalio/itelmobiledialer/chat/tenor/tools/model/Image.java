@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.chat.tenor.tools.model;
 
 import android.text.TextUtils;
 
-import com.elvalio.itelmobiledialer.util.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

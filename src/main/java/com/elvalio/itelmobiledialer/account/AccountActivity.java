@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elvalio.itelmobiledialer.Config.GuiType;
+import com.elvalio.itelmobiledialer.Config.ViewConfig;
+import com.elvalio.itelmobiledialer.util.BaseActivity;
+
+/**
+ * Entry point for "manage account": opens the account screen of the configured account GUI
+ * (ViewConfig.getAccount()) and closes itself.
+ */
+public class AccountActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Class<?> target = ViewConfig.getAccount() == GuiType.Alaap ? AlaapMyAccountActivity.class : EditMyAccountActivity.class;
+        startActivity(new Intent(this, target));
+        finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.packageselection.Interfaces;
+
+public interface OnPackagePurchageListener {
+    void onPackageBought();
+}

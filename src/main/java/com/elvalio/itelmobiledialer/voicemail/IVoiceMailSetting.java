@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.voicemail;
+
+public interface IVoiceMailSetting
+{
+    void getSettingStatus(boolean isSuccess);
+}
