@@ -137,7 +137,7 @@ class AmberSettingsFragment : Fragment() {
 
     private fun handleEnablePushNotification() {
         // Brand is upper-cased because mapDeviceMessages is looked up with that form.
-        val handsetType = Build.BRAND.toUpperCase()
+        val handsetType = Build.BRAND.uppercase()
 
         showPopUpToEnablePushNotification(handsetType)
     }

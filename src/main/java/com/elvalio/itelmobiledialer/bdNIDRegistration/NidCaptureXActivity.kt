@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
@@ -47,11 +48,19 @@ import java.util.concurrent.Executors
 
 import kotlin.math.roundToInt
 
-import kotlinx.android.synthetic.main.activity_nid_capture_x.*
-
 import timber.log.Timber
 
 class NidCaptureXActivity : AppCompatActivity() {
+    private val rvDateOfBirth by lazy { findViewById<RecyclerView>(R.id.rvDateOfBirth) }
+    private val rvNid by lazy { findViewById<RecyclerView>(R.id.rvNid) }
+    private val take_photo_btn by lazy { findViewById<View>(R.id.take_photo_btn) }
+    private val bitmapPreview by lazy { findViewById<ImageView>(R.id.bitmapPreview) }
+    private val camera_preview_surface by lazy { findViewById<PreviewView>(R.id.camera_preview_surface) }
+    private val preview_layout by lazy { findViewById<View>(R.id.preview_layout) }
+    private val retake_options by lazy { findViewById<View>(R.id.retake_options) }
+    private val tv_nid by lazy { findViewById<TextView>(R.id.tv_nid) }
+    private val submit_btn by lazy { findViewById<View>(R.id.submit_btn) }
+    private val nidInfoLayout by lazy { findViewById<View>(R.id.nidInfoLayout) }
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     var isFront = false
     var cameraProvider: ProcessCameraProvider? = null

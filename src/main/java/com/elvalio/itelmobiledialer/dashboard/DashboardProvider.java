@@ -33,25 +33,29 @@ public class DashboardProvider {
     private static final String ALAAP_STR = "com.reve.base.dashboard.type.ALAAP_STR";
     private static final String SALUTE_STR = "com.reve.base.dashboard.type.SALUTE_STR";
 
+    /**
+     * The animal types without a class of their own open HorseDashboardActivity, the drawer and
+     * tab dashboard built on the ant layout.
+     */
     public static Class<?> getDashboardClass() {
 
         switch (ViewConfig.getDashboardType()) {
             case ANT:
-                return AntDashboardActivity.class;
+                return HorseDashboardActivity.class;
             case BEE:
-                return BeeDashboardActivity.class;
+                return HorseDashboardActivity.class;
             case CAT:
-                return CatDashboardActivity.class;
+                return HorseDashboardActivity.class;
             case DOG:
                 return DogDashboardActivity.class;
             case ELEPHANT:
-                return ElephantDashboardActivity.class;
+                return HorseDashboardActivity.class;
             case FOX:
             // EXPRESSCLOUDTALK and STV reuse the FOX activity but keep their own names in
             // getDashboardName.
             case EXPRESSCLOUDTALK:
             case STV:
-                return FoxDashboardActivity.class;
+                return HorseDashboardActivity.class;
             case AmberIT:
                 return AmberITDashboardActivity.class;
             case HORSE:
@@ -65,7 +69,7 @@ public class DashboardProvider {
             // Every current constant is listed above. A newly added type gets the ANT activity
             // until a case is added here.
             default:
-                return AntDashboardActivity.class;
+                return HorseDashboardActivity.class;
         }
     }
 

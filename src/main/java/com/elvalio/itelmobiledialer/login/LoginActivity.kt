@@ -177,7 +177,7 @@ class LoginActivity : AppCompatActivity(), GuiConfiguarable {
         PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true)
         SIPProvider.subsciptionSent = false
         DialerService.getLastContact()?.clear()
-        if (DialerService.getContactMultiMap() == null || DialerService.getContactMultiMap().size == 0) {
+        if (DialerService.getContactMultiMap() == null || DialerService.getContactMultiMap().size() == 0) {
             sendIntentMessageToDialer("create_contact_directory", "")
         }
         UserDataManager.setUserCountryCode(Util.getUserCountryCode(UserDataManager.getUserName()))

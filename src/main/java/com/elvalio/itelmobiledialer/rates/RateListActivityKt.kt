@@ -75,7 +75,7 @@ class RateListActivityKt : BaseActivity(), RateDataViewChangeListener, RateDataF
 				// Only the first item of each letter gets a header. Letters group correctly only
 				// when countries arrive sorted by name.
 				if (!alphabetIndexHashMap.containsKey(header)) {
-					rateListSingleItem.header = header
+					rateListSingleItem.setHeader(header)
 					alphabetIndexHashMap[header] = i
 					headerList.add(header)
 				}
@@ -90,7 +90,7 @@ class RateListActivityKt : BaseActivity(), RateDataViewChangeListener, RateDataF
 				.setTarget(findViewById<RecyclerView>(com.elvalio.material.R.id.rvList))
 		findViewById<AlphabetIndexView>(com.elvalio.material.R.id.alphabetIndex)
 				.updateIndex(alphabetIndexHashMap, headerList)
-		rateListAdapter.setList(rateDataList)
+		rateListAdapter.list = rateDataList
 		rateListAdapter.notifyDataSetChanged()
 	}
 

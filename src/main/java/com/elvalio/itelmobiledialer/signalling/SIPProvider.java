@@ -140,14 +140,32 @@ public class SIPProvider {
         CallManager.initializeCallManager(this);
     }
 
-    /** Builds the provider on the first call; later calls return it with the new configuration. */
+    /**
+     * Builds the provider on the first call. The message processor and call manager keep the
+     * provider they were built with, so later calls reuse it: they take the new configuration and
+     * drop the listeners, which the caller attaches again.
+     */
     public static synchronized SIPProvider getSipProvider(Context context, DialerConfiguration configuration) {
         if (sipProvider == null) {
             sipProvider = new SIPProvider(context.getApplicationContext() == null ? context : context.getApplicationContext(), configuration);
         } else {
             dialerConfiguration = configuration;
+            sipProvider.detachAllListeners();
         }
         return sipProvider;
+    }
+
+    private void detachAllListeners() {
+        balanceEventListeners.clear();
+        callEventListeners.clear();
+        callForwardActionListeners.clear();
+        chatEventListeners.clear();
+        dialerEventListeners.clear();
+        messageProcessorEventListeners.clear();
+        guiActionListeners.clear();
+        loginStateListeners.clear();
+        provisioningInfoListeners.clear();
+        signUpActionListeners.clear();
     }
 
     public static SIPProvider getSipProvider() {
@@ -236,14 +254,6 @@ public class SIPProvider {
         return guiActionListeners;
     }
 
-    public List<ProvisioningInfoListener> getProvisioningInfoListeners() {
-        return provisioningInfoListeners;
-    }
-
-    public List<MessageProcessorEventListener> getMessageProcessorEventListeners() {
-        return messageProcessorEventListeners;
-    }
-
     public Context getContext() {
         return context;
     }
@@ -330,7 +340,7 @@ public class SIPProvider {
         topupAddress = stunInfo.topupAddress != null ? stunInfo.topupAddress : switchAddress;
         if (!fromServer) return;
         for (ProvisioningInfoListener l : provisioningInfoListeners) {
-            l.updateBillingURLS(stunInfo.billingUrl.toString());
+            if (!stunInfo.billingUrl.isEmpty()) l.updateBillingURLS(stunInfo.billingUrl.toString());
             l.onResolveSignUpNumbers(stunInfo.signupNumbers);
             if (!stunInfo.accessNumbers.isEmpty()) l.onResolveAccessNumber(stunInfo.accessNumbers.get(0));
             l.onResolveAccessNumber(stunInfo.accessNumbers);
@@ -401,8 +411,8 @@ public class SIPProvider {
     }
 
     /**
-     * Stops registration, subscription and the transports. With exit set the listeners are
-     * dropped and the provider is forgotten, so the next getSipProvider builds a new one.
+     * Stops registration, subscription and the transports. With exit set the TCP receivers and
+     * the message processor are stopped as well.
      */
     public synchronized void stop(boolean exit) {
         running = false;
@@ -433,9 +443,6 @@ public class SIPProvider {
             if (tcpSignallingSocketManager != null) tcpSignallingSocketManager.closeReceivers();
             tcpSignallingSocketManager = null;
             for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();
-            synchronized (SIPProvider.class) {
-                if (sipProvider == this) sipProvider = null;
-            }
         }
     }
 
@@ -507,15 +514,25 @@ public class SIPProvider {
     }
 
     /**
-     * Sends one SIP message. When the provisioning gave a header, the message is encoded and the
-     * header is put in front of it; TCP framing is done by the socket manager.
+     * Sends one SIP message. When the provisioning gave a header, the message is disguised: with
+     * useXorEncoding a random header of that length goes in front and the message is XORed with
+     * it, otherwise the message is encoded and the provisioned header goes in front. TCP framing
+     * is added by the socket manager.
      */
     public synchronized void sendSignal(ByteArray msg) {
         if (switchAddress == null) return;
         ByteArray out = new ByteArray(msg);
-        if (stunInfo.getHeaderLength() > 0) {
-            encode(out);
-            if (usesUdp()) out.prepend(stunInfo.HEADER);
+        int hl = stunInfo.getHeaderLength();
+        if (hl > 0) {
+            if (stunInfo.useXorEncoding) {
+                ByteArray header = new ByteArray(hl);
+                for (int i = 0; i < hl; i++) header.appendByte((Functions.random() % 135) + 1);
+                out.prepend(header);
+                for (int i = hl; i < out.length; i++) out.arr[out.offset + i] ^= out.arr[out.offset + (i % hl)];
+            } else {
+                encode(out);
+                out.prepend(stunInfo.HEADER);
+            }
         }
         if (DEBUG) Timber.d("sendSignal to %s:\n%s", switchAddress, msg);
         try {
@@ -555,29 +572,24 @@ public class SIPProvider {
         sendSignupPacket(new DatagramPacket(buffer.arr, buffer.offset, buffer.length, autoSignUpAddress));
     }
 
-    /** XOR with the header bytes when useXorEncoding is set, otherwise the native coder. */
+    /** Encodes a message body with the native coder (the header is put in front by the caller). */
     public void encode(ByteArray b) {
-        int hl = stunInfo.getHeaderLength();
-        if (hl == 0) return;
-        if (stunInfo.useXorEncoding) {
-            for (int i = 0; i < b.length; i++) b.arr[b.offset + i] ^= stunInfo.HEADER.arr[stunInfo.HEADER.offset + (i % hl)];
-            return;
-        }
         byte[] outArr = new byte[b.length * 2 + 64];
         int len = REVECoder.encodeBytes(b.arr, b.offset, b.length, outArr, 0);
         b.reset();
         b.append(outArr, 0, len);
     }
 
-    /** Drops the header in front of a received message and undoes {@link #encode}. */
+    /** Undoes what sendSignal does to a message: drops the header and decodes the rest. */
     public void stripEncoding(ByteArray b) {
         int hl = stunInfo.getHeaderLength();
         if (hl == 0 || b.length < hl) return;
-        b.dropBytes(hl);
         if (stunInfo.useXorEncoding) {
-            for (int i = 0; i < b.length; i++) b.arr[b.offset + i] ^= stunInfo.HEADER.arr[stunInfo.HEADER.offset + (i % hl)];
+            for (int i = hl; i < b.length; i++) b.arr[b.offset + i] ^= b.arr[b.offset + (i % hl)];
+            b.forward(hl);
             return;
         }
+        b.forward(hl);
         byte[] outArr = new byte[b.length * 2 + 64];
         int len = REVECoder.decodeBytes(b.arr, b.offset, b.length, outArr, 0);
         b.reset();
@@ -833,12 +845,12 @@ public class SIPProvider {
         im().pushEditMessage(to, msg, callID, timeStamp, editCount, isGroup, e2e, 0, orgMsg, quoteFrom, qcid, qMimeType, filePath, null, burnTime, (short) 0);
     }
 
-    public void futureMessage(String to, String msg, String callID, long sendTime, boolean isGroup, long fakeTimestamp, String filePath, int e2e) {
-        futureMessage(to, msg, callID, sendTime, isGroup, filePath, (short) (fakeTimestamp > 0 ? 1 : 0), 0L, e2e);
+    public void futureMessage(String to, String msg, String callID, long sendTime, boolean isGroup, short sendOriginalTimestamp, String filePath, int e2e) {
+        im().pushSendInFutureMessage(to, msg, callID, sendTime, isGroup, filePath, sendOriginalTimestamp, 0L, e2e);
     }
 
-    public void futureMessage(String to, String msg, String callID, long sendTime, boolean isGroup, String filePath, short sendOriginalTimestamp, long burnTime, int e2e) {
-        im().pushSendInFutureMessage(to, msg, callID, sendTime, isGroup, filePath, sendOriginalTimestamp, burnTime, e2e);
+    public void futureMessage(String to, String msg, String callID, long sendTime, boolean isGroup, short sendOriginalTimestamp, long burnTime, int e2e) {
+        im().pushSendInFutureMessage(to, msg, callID, sendTime, isGroup, null, sendOriginalTimestamp, burnTime, e2e);
     }
 
     public void editFutureMessage(String to, String msg, String callID, long sendTime, long oldTimeStamp, int editCount, boolean isGroup, short sendOriginalTimestamp, long burnTime, int e2e, String filePath) {

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.protocol.ProtocolInfo;
 import com.elvalio.itelmobiledialer.signalling.receiver.EFSignallingType;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
@@ -17,7 +18,8 @@ import java.util.List;
 public class StunInfo {
     public ByteArray SWITCH_IP = new ByteArray();
     public int SWITCH_PORT;
-    public ByteArray billingUrl = new ByteArray();
+    /** Config's billing URL until the provisioning reply names one. */
+    public ByteArray billingUrl = new ByteArray(Config.getBillingUrl());
     public boolean IM;
     public boolean VOIP = true;
     public boolean CALLTHROUGH;

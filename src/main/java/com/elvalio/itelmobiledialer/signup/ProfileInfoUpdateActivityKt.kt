@@ -336,7 +336,7 @@ class ProfileInfoUpdateActivityKt : BaseActivity(), ImagePickerListener {
         imagePickerWithCrop.processActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onImagePicked(imageUri: Uri?, imagePickingReason: Int) {
+    override fun onImagePicked(imageUri: Uri, imagePickingReason: Int) {
         // A null Uri is ignored. Each request code maps to one image slot, and the three branches
         // never overlap.
         if (imageUri != null) {

@@ -913,19 +913,18 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     @Override
     public int getLayout() {
 
-        // cases are GuiType ordinals
-        switch (ViewConfig.getSignUp().ordinal()) {
+        switch (ViewConfig.getSignUp()) {
 
-            case 2:
+            case Amber:
                 return R.layout.activity_signup_amber;
-            case 6:
+            case STV:
                 return R.layout.activity_signup_stv;
-            case 7:
+            case TCell:
                 return R.layout.activity_signup_tcell;
-            case 9:
+            case Salute:
                 return R.layout.activity_signup_salute;
-            case 8:
-            case 10:
+            case Alaap:
+            case CybTel:
                 return R.layout.activity_signup_alaap;
         }
         return R.layout.activity_signup_base;

@@ -525,7 +525,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
      * distinct. Each flag is set only in the upload success callback. A failed upload leaves the
      * flag unchanged, and Next keeps asking for that image unless it was already recorded.
      */
-    override fun onImagePicked(imageUri: Uri?, imagePickingReason: Int) {
+    override fun onImagePicked(imageUri: Uri, imagePickingReason: Int) {
         if (imageUri != null) {
             if (imagePickingReason == imagePickerForProfilePicture) {
                 ImageUtil.setImageButDefaultOnException(this, imageUri, findViewById(com.elvalio.material.R.id.ivProfilePicture), R.drawable.person)

@@ -743,7 +743,7 @@ class EditProfileActivityKT : BaseActivity(), ImagePickerListener {
      * A null uri, such as a cancelled pick, is ignored. The picked image is shown before the
      * upload finishes, and loadAndPreviewData afterwards shows the stored picture again.
      */
-    override fun onImagePicked(uri: Uri?, imagePickingReason: Int) {
+    override fun onImagePicked(uri: Uri, imagePickingReason: Int) {
         if (uri != null) {
             findViewById<LinearLayout>(MaterialR.id.profileImageUploadingProgress).visibility = VISIBLE
 

@@ -1,8 +1,11 @@
 package com.elvalio.itelmobiledialer.account.editProfile;
 
 /**
- * Told by EditProfileHelper when every pending profile change has been sent.
+ * Told by EditProfileHelper when every pending profile change has been sent; onFewChangesDone is
+ * for a change that was saved while others are still pending.
  */
 public interface ProfileEditChangeListener {
     void onAllChangeDone();
+
+    void onFewChangesDone();
 }

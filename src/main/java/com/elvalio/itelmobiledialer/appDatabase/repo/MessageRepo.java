@@ -80,6 +80,7 @@ public class MessageRepo {
         message.sendOriginalTimestampFlag = entry.sendOriginalTimestampFlag;
         message.notification = entry.status;
         message.broadcastId = nonNull(entry.broadcastID);
+        message.isImReadyForView = entry.isReadyForView == 1;
         return message;
     }
 
@@ -106,9 +107,10 @@ public class MessageRepo {
         entry.isDecrypted = message.isDecrypted ? 1 : 0;
         entry.futureSendTime = message.futureSendTime;
         entry.burnTimerMillis = message.burnTimerMillis;
-        entry.sendOriginalTimestampFlag = message.sendOriginalTimestampFlag;
+        entry.sendOriginalTimestampFlag = (short) message.sendOriginalTimestampFlag;
         entry.status = message.notification;
         entry.broadcastID = message.broadcastId;
+        entry.isReadyForView = message.isImReadyForView ? 1 : 0;
         return entry;
     }
 

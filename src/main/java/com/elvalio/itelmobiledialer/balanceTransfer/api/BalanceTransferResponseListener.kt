@@ -1,5 +1,5 @@
 package com.elvalio.itelmobiledialer.balanceTransfer.api
 
 interface BalanceTransferResponseListener {
-    fun onResponse(e: Exception?, message: String?)
+    fun onResponse(e: Exception?, message: String)
 }

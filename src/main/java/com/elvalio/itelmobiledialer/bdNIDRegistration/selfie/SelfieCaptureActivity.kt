@@ -204,7 +204,7 @@ class SelfieCaptureActivity : AppCompatActivity() {
         findViewById<LinearLayout>(com.elvalio.material.R.id.retake_options).visibility = GONE
         // Putting the analyzer back at NO_FACE restarts detection, so a fresh face and blink are
         // needed before the next capture.
-        faceAnalyzer.setCurrentStage(FaceDetectionStage.NO_FACE)
+        faceAnalyzer.currentStage = FaceDetectionStage.NO_FACE
     }
 
     fun submitImage(view: View) {

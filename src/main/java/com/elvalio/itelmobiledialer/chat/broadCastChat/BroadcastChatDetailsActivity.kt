@@ -540,7 +540,7 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
                     // row go back to idle. The name field is reset to the last known display name.
                     com.elvalio.itelmobiledialer.appDatabase.Gui.get().run {
                         for (item in groupMemberList) {
-                            item.setUpdatingVisibility(View.GONE)
+                            item.updatingVisibility = View.GONE
                         }
                         adapter.notifyDataSetChanged()
                         findViewById<EditText>(R.id.etGroupName).setText(groupDisplayName)

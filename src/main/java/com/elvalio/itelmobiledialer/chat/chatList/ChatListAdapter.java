@@ -72,7 +72,7 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
             String path = item.isGroup ? item.groupImagePath : ProfilePictureDataProvider.getProfilePicturePath(item.number);
             ImageUtil.setImageButTextImageOnException(activity, TextUtils.isEmpty(path) ? null : path, profileImage, item.name);
         }
-        root.setOnClickListener(v -> Switcher.switchToChatWindow(activity, item.getTarget(), item.isGroup, false, isSMSList || item.isSMS, item.isEncrypted));
+        root.setOnClickListener(v -> Switcher.switchToChatWindow(activity, item.getTarget(), item.isGroup, item.isBroadcast, isSMSList || item.isSMS, item.isEncrypted));
         View call = root.findViewById(R.id.ivCall);
         if (call != null) call.setOnClickListener(v -> CallMaker.makeAudioCall(activity, item.number));
         View videoCall = root.findViewById(R.id.ivVideoCall);

@@ -28,6 +28,7 @@ public class ChatListItem {
     public boolean isGroup;
     public boolean isEncrypted;
     public boolean isSMS;
+    public boolean isBroadcast;
     public String groupImagePath;
     public long dateMillis;
 
@@ -57,6 +58,7 @@ public class ChatListItem {
         item.isGroup = !TextUtils.isEmpty(message.groupId);
         item.isEncrypted = message.isEncrypted;
         item.isSMS = !TextUtils.isEmpty(message.queryId);
+        item.isBroadcast = row.isBroadcastGroup;
         item.dateMillis = message.date == null ? 0 : message.date.getTime();
         if (item.isGroup) {
             Group group = new Group(GroupRepo.get().getGroupById(message.groupId));

@@ -1084,7 +1084,7 @@ class GroupDetailsKTActivity : BaseActivity(), DialerListener, ImagePickerListen
         imagePickerWithCrop.processActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onImagePicked(imageUri: Uri?, imagePickingReason: Int) {
+    override fun onImagePicked(imageUri: Uri, imagePickingReason: Int) {
         // Results for other picking reasons, or without a URI, are ignored.
         if (imagePickingReason == GROUP_IMAGE_CHANGE_PICKER && imageUri != null) {
             if (imageUri.path != null) {

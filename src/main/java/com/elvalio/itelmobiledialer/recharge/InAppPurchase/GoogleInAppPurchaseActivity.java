@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.recharge.InAppPurchase;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -140,7 +141,13 @@ public class GoogleInAppPurchaseActivity extends BaseActivity implements
 
                 mBroadcastReceiver = new IabBroadcastReceiver(GoogleInAppPurchaseActivity.this);
                 IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                registerReceiver(mBroadcastReceiver, broadcastFilter);
+                // The store sends this broadcast from its own app; from Android 14 on, a receiver
+                // registered at run time must say that it takes broadcasts from other apps.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(mBroadcastReceiver, broadcastFilter, Context.RECEIVER_EXPORTED);
+                } else {
+                    registerReceiver(mBroadcastReceiver, broadcastFilter);
+                }
 
                 Log.d(TAG, "Setup successful. Querying inventory.");
                 mHelper.queryInventoryAsync(mGotInventoryListener);

@@ -385,6 +385,14 @@ public class Message implements Cloneable {
         }
     }
 
+    /** Every field, for logs. */
+    public String dump() {
+        return toString() + " user=" + user + " fromTag=" + fromTag + " toTag=" + toTag + " branch=" + branch
+                + " groupName=" + groupName + " groupType=" + groupType + " members=" + groupMembers + " timeStamp=" + timeStamp
+                + " editCount=" + editCount + " e2e=" + e2e + " multiPart=" + multiPartNumber + " ocid=" + ocid + " qcid=" + qcid
+                + " filePath=" + filePath + " retransmissions=" + retransmissionCount + " content=" + msgContent;
+    }
+
     @Override
     public String toString() {
         return "Message{callID=" + callID + ", from=" + fromUser + ", user=" + user + ", groupId=" + groupId

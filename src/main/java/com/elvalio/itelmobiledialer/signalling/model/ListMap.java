@@ -26,6 +26,10 @@ public class ListMap<K, V> implements Serializable {
         return map.containsKey(key);
     }
 
+    public int size() {
+        return map.size();
+    }
+
     public List<V> remove(K key) {
         return map.remove(key);
     }

@@ -30,11 +30,18 @@ public class MessageEntry {
     public int isDecrypted = 1;
     public long futureSendTime;
     public long burnTimerMillis;
-    public int sendOriginalTimestampFlag;
+    public short sendOriginalTimestampFlag;
     public short isMulticast;
     public boolean isConfide;
     public String confideFileName = "";
     public String broadcastID = "";
+    public long broadCastID = -1;
+    /** 1 once the message may be shown (its content is complete). */
+    public int isReadyForView = 1;
+
+    public void setIsReadyForView(int isReadyForView) {
+        this.isReadyForView = isReadyForView;
+    }
 
     @Override
     public String toString() {

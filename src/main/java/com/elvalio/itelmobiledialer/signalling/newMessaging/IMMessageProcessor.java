@@ -1227,7 +1227,7 @@ public class IMMessageProcessor {
                     // becomes a successful IM_ACK_SEND, so the sender thread never transmits it.
                     nameDomainPort.reset();
                     String id = "";
-                    if (recvMessage.getStrUptoSlashR("X-GroupID: ", nameDomainPort, 150)) {
+                    if (recvMessage.getStrValueUptoSlashR("X-GroupID: ", nameDomainPort, 150)) {
                         id = nameDomainPort.toString();
                     }
                     Timber.v("Call ID: " + message.getCallID());
@@ -1380,7 +1380,7 @@ public class IMMessageProcessor {
                 pushInToMessageQueue(message, false);
                 nameDomainPort.reset();
                 String gid = "";
-                if (recvMessage.getStrUptoSlashR("X-GroupID: ", nameDomainPort, 150))
+                if (recvMessage.getStrValueUptoSlashR("X-GroupID: ", nameDomainPort, 150))
                     gid = nameDomainPort.toString();
                 String recvID = message.getCallID().trim();
                 for (ChatEventListener icel : iSipProvider.getChatEventListeners()) {

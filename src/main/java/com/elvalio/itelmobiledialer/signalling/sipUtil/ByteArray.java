@@ -73,17 +73,8 @@ public class ByteArray {
         return append(other.arr, other.offset, Math.min(len, other.length));
     }
 
-    public ByteArray append(ByteArray other, int off, int len) {
-        if (other == null || len <= 0) return this;
-        return append(other.arr, other.offset + off, len);
-    }
-
     public ByteArray append(String s) {
         return append(String.valueOf(s).getBytes(StandardCharsets.UTF_8));
-    }
-
-    public ByteArray append(CharSequence s) {
-        return append(String.valueOf(s));
     }
 
     public ByteArray append(char c) {
@@ -96,10 +87,6 @@ public class ByteArray {
 
     public ByteArray append(long l) {
         return append(Long.toString(l));
-    }
-
-    public ByteArray append(boolean b) {
-        return append(Boolean.toString(b));
     }
 
     public ByteArray append(Object o) {
@@ -150,7 +137,7 @@ public class ByteArray {
     }
 
     /** Drops n bytes from the front. */
-    public ByteArray dropBytes(int n) {
+    public ByteArray forward(int n) {
         n = Math.min(Math.max(n, 0), length);
         offset += n;
         length -= n;
@@ -174,10 +161,6 @@ public class ByteArray {
         return arr[offset + i];
     }
 
-    public void setCharacterAt(int i, int b) {
-        arr[offset + i] = (byte) b;
-    }
-
     public byte[] getBytes() {
         return Arrays.copyOfRange(arr, offset, offset + length);
     }
@@ -193,14 +176,6 @@ public class ByteArray {
     /** Index of s in the content (relative to offset), or -1. */
     public int iTelStrstr(String s) {
         return indexOf(s.getBytes(StandardCharsets.UTF_8), 0);
-    }
-
-    public int iTelStrstr(String s, int from) {
-        return indexOf(s.getBytes(StandardCharsets.UTF_8), from);
-    }
-
-    public int indexOf(String s) {
-        return iTelStrstr(s);
     }
 
     public int indexOf(byte[] pattern, int from) {
@@ -222,10 +197,6 @@ public class ByteArray {
         return true;
     }
 
-    public boolean contains(String s) {
-        return iTelStrstr(s) >= 0;
-    }
-
     /**
      * Finds key and copies what follows it, up to the line end (or maxLen bytes), into out.
      * Returns false (out left empty) when the key is absent.
@@ -241,8 +212,15 @@ public class ByteArray {
         return true;
     }
 
+    /** Like getStrValueUptoSlashR, but out starts with the key itself. */
     public boolean getStrUptoSlashR(String key, ByteArray out, int maxLen) {
-        return getStrValueUptoSlashR(key, out, maxLen);
+        out.reset();
+        int idx = iTelStrstr(key);
+        if (idx < 0) return false;
+        int end = idx;
+        while (end < length && end - idx < maxLen && arr[offset + end] != '\r' && arr[offset + end] != '\n') end++;
+        out.append(arr, offset + idx, end - idx);
+        return true;
     }
 
     /** The whole content as a number; -1 when it is not an integer. */
@@ -252,14 +230,6 @@ public class ByteArray {
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    public String[] split(String regex) {
-        return toString().split(regex);
-    }
-
-    public boolean equals(String s) {
-        return s != null && s.equals(toString());
     }
 
     @Override

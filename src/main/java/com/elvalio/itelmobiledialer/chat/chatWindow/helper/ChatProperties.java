@@ -27,6 +27,10 @@ public class ChatProperties {
         isWindowVisible = visible;
     }
 
+    public static boolean isWindowVisible() {
+        return isWindowVisible;
+    }
+
     public static boolean isActive(String number, String groupId, int e2e) {
         if (!isWindowVisible || TextUtils.isEmpty(Target.target)) return false;
         if (isEncryptedChat != (e2e == 1)) return false;

@@ -62,21 +62,29 @@ public class Sender {
                 .callId(newCallerId(configuration.target))
                 .e2e(configuration.isEncryptedChat ? 1 : 0)
                 .burnTimeInMillies(configuration.burnTimeMillis);
+        boolean multicast = configuration.isBroadcastChat || (configuration.group != null && configuration.group.isBroadcastGroup == 1);
         broadcast(configuration.isGroupChat ? "outgoinggroupmessage" : "outgoingmessage",
-                configuration.isGroupChat ? bag.groupId(configuration.target).isGroup(true).build() : bag.number(configuration.target).build());
+                configuration.isGroupChat ? bag.groupId(configuration.target).isGroup(true).isMulticast(multicast ? 1 : 0).build() : bag.number(configuration.target).build());
     }
 
     /**
      * Sends text that answers the message ocid (a reaction or a poll vote), as a quote of it.
      */
     public void sendResponseMessage(String text, String ocid) {
+        sendQuotedTextMessage(text, ocid, "", "");
+    }
+
+    /**
+     * Sends text as a reply quoting the message ocid, written by quoteFromUser, showing quoteData.
+     */
+    public void sendQuotedTextMessage(String text, String ocid, String quoteFromUser, String quoteData) {
         Configuration configuration = current;
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(configuration.target)) return;
         MessageBag.Builder bag = MessageBag.newBuilder()
                 .messageData(text)
                 .qcid(ocid)
-                .quoteMessageData("")
-                .quoteFromUser("")
+                .quoteMessageData(quoteData == null ? "" : quoteData)
+                .quoteFromUser(quoteFromUser == null ? "" : quoteFromUser)
                 .callId(newCallerId(configuration.target))
                 .e2e(configuration.isEncryptedChat ? 1 : 0);
         broadcast(configuration.isGroupChat ? "KEY_GROUP_QUOTED_OUTGOING_MESSAGE" : "KEY_SINGLE_QUOTED_OUTGOING_MESSAGE",
@@ -130,6 +138,7 @@ public class Sender {
         boolean isGroupChat;
         boolean isSMSChat;
         boolean isEncryptedChat;
+        boolean isBroadcastChat;
         Group group;
         long burnTimeMillis;
 
@@ -158,8 +167,19 @@ public class Sender {
             return this;
         }
 
+        public Configuration isBroadcastChat(boolean isBroadcastChat) {
+            this.isBroadcastChat = isBroadcastChat;
+            return this;
+        }
+
+        /**
+         * Makes this the current configuration. The burn timer fetched for the same target is kept.
+         */
         public void configure() {
-            getAccess().current = copy();
+            Configuration next = copy();
+            Configuration previous = getAccess().current;
+            if (next.target.equals(previous.target)) next.burnTimeMillis = previous.burnTimeMillis;
+            getAccess().current = next;
         }
 
         Configuration copy() {
@@ -168,6 +188,7 @@ public class Sender {
             copy.isGroupChat = isGroupChat;
             copy.isSMSChat = isSMSChat;
             copy.isEncryptedChat = isEncryptedChat;
+            copy.isBroadcastChat = isBroadcastChat;
             copy.group = group;
             copy.burnTimeMillis = burnTimeMillis;
             return copy;

@@ -53,14 +53,18 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.Controllable;
 import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.MessageSelectionInteractionListener;
 import com.elvalio.itelmobiledialer.chat.chatWindow.media.ChatMediaPlayer;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageMemory;
+import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageQuoteInfo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSearch;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageBurn.BurnTimePicker;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.jetPack.ChatWindowSupportingViewModel;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.quote.MessageQuoteBindingData;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.jetPack.ChatWindowViewModel;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.jetPack.ChatWindowViewModelFactory;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
+import com.elvalio.itelmobiledialer.chat.historyFetch.IMHistoryFetchManager;
+import com.elvalio.itelmobiledialer.chat.historyFetch.IMHistoryFetchType;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.NameResolver;
@@ -69,6 +73,7 @@ import com.elvalio.itelmobiledialer.ims.MyLocationProvider;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.CallMaker;
 import com.elvalio.itelmobiledialer.util.Constants;
+import com.elvalio.material.databinding.MessageQuoteViewBinding;
 import com.iftalab.runtimepermission.AppPermissionListener;
 import com.iftalab.runtimepermission.DangerousPermission;
 
@@ -110,6 +115,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     private AudioRecorderHelper audioRecorderHelper;
     private File cameraFile;
     private long lastTypingSent;
+    private ChatAttachmentPopUpWindow attachmentWindow;
+    private IMHistoryFetchManager historyFetchManager;
+    private boolean olderHistoryAvailable = true;
+    private long lastHistoryFetch;
+    private MessageQuoteViewBinding quoteBinding;
+    private Message quotedMessage;
 
     public static void start(Context context, String number, String groupId, boolean ownMessage, boolean isSMSChat, boolean isEncrypted, String ocid) {
         Intent intent = new Intent(context, ChatWindowActivity.class);
@@ -139,10 +150,19 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Another chat brought to front: show that one instead.
+        String groupId = intent.getStringExtra(ChatConstants.KEY_GROUP_ID);
+        String number = intent.getStringExtra(ChatConstants.KEY_NUMBER);
+        String newTarget = TextUtils.isEmpty(groupId) ? number : groupId;
+        if (TextUtils.isEmpty(newTarget)) return;
+        boolean sameChat = newTarget.equals(target) && isEncrypted == intent.getBooleanExtra(ChatConstants.KEY_IS_ENCRYPTED, false);
         setIntent(intent);
-        finish();
-        startActivity(intent);
+        if (sameChat) {
+            String ocid = intent.getStringExtra(ChatConstants.KEY_OCID_TO_SHOW);
+            if (!TextUtils.isEmpty(ocid)) scrollToOcid(ocid);
+        } else {
+            // Another chat brought to front: show that one instead.
+            recreate();
+        }
     }
 
     private boolean readIntent(Intent intent) {
@@ -173,6 +193,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         chatList.setLayoutManager(layoutManager);
         adapter = new JetPackChatAdapter(isSMSChat, JetPackChatAdapter.MessageType.REGULAR);
         chatList.setAdapter(adapter);
+        chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)) fetchOlderHistory();
+            }
+        });
 
         etMessage = findViewById(R.id.etMessage);
         tvRecordingTime = findViewById(R.id.tvRecordingTime);
@@ -195,6 +221,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
             }
         });
 
+        quoteBinding = MessageQuoteViewBinding.inflate(getLayoutInflater(), findViewById(R.id.quoteContainer), true);
+        quoteBinding.getRoot().setVisibility(View.GONE);
+        quoteBinding.ivCloseQuote.setOnClickListener(v -> exitQuoteMode());
+        MessageQuoteInfo.clear();
         findViewById(R.id.ivSend).setOnClickListener(v -> sendText());
         View attachment = findViewById(R.id.ivAttachment);
         attachment.setVisibility(isSMSChat || !ChatWindowBottomConfiguration.hasAttachment() ? View.GONE : View.VISIBLE);
@@ -205,23 +235,35 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
         MessageSearch.getInstance().initialize(findViewById(R.id.searchToolbar));
         findViewById(R.id.ivCloseSearch).setOnClickListener(v -> MessageSearch.getInstance().exitSearchMode());
-        findViewById(R.id.ivNextSearchResult).setOnClickListener(v -> scrollToOcid(MessageSearch.getInstance().getOcidOfNextSearchResult()));
+        findViewById(R.id.ivNextSearchResult).setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(MessageSearch.getInstance().getSearchKey())) {
+                scrollToOcid(MessageSearch.getInstance().getOcidOfNextSearchResult());
+            }
+        });
     }
 
-    private void setUpChat() {
-        ChatProperties.set(target, isGroupChat, isEncrypted, isSMSChat, isBroadcast);
+    /**
+     * Points the shared Sender at this chat; done again before each send, since other screens
+     * (a notification reply, forwarding) may have pointed it elsewhere.
+     */
+    private void configureSender() {
         Sender.getAccess().getConfiguration()
                 .target(target)
                 .isGroupChat(isGroupChat)
                 .isSMSChat(isSMSChat)
                 .isEncryptedChat(isEncrypted)
+                .isBroadcastChat(isBroadcast)
                 .configure();
+    }
+
+    private void setUpChat() {
+        ChatProperties.set(target, isGroupChat, isEncrypted, isSMSChat, isBroadcast);
+        configureSender();
         SeenSender.getAccess().initialize(target, isGroupChat);
         MessageSelection.exitSelection();
         MessageSelection.attachListener(this);
 
         Executor.ex(() -> {
-            Sender.getAccess().fetchBurnTimerForTarget();
             String title;
             if (isGroupChat) {
                 Group group = GroupRepo.get().getGroupById(target);
@@ -239,9 +281,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
             });
         });
 
+        String modelKey = draftKey() + (isGroupChat ? "-group" : "");
         ChatWindowViewModel model = new ViewModelProvider(this,
                 new ChatWindowViewModelFactory(JetPackChatAdapter.MessageType.REGULAR, target, isGroupChat, isSMSChat, isEncrypted))
-                .get(ChatWindowViewModel.class);
+                .get(modelKey, ChatWindowViewModel.class);
         model.getMessages().observe(this, messages -> {
             boolean atBottom = layoutManager.findFirstVisibleItemPosition() <= 1;
             adapter.submitList(messages, () -> {
@@ -254,18 +297,13 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
             });
         });
 
-        ChatWindowSupportingViewModel supportingModel = new ViewModelProvider(this).get(ChatWindowSupportingViewModel.class);
+        ChatWindowSupportingViewModel supportingModel = new ViewModelProvider(this).get(modelKey, ChatWindowSupportingViewModel.class);
         supportingModel.getUnseenMessageCallerIds().observe(this, callerIds -> {
-            if (callerIds == null || callerIds.isEmpty() || !ChatPropertiesVisible.visible) return;
+            if (callerIds == null || callerIds.isEmpty() || !ChatProperties.isWindowVisible()) return;
             for (String callerId : callerIds) SeenSender.getAccess().sendSeen(callerId);
             clearUnread();
         });
         FileProgressHook.setListener((callerId, percentage) -> Gui.get().run(() -> adapter.notifyDataSetChanged()));
-    }
-
-    /** Whether this window is in front; seen receipts go out only then. */
-    private static class ChatPropertiesVisible {
-        static boolean visible;
     }
 
     private void clearUnread() {
@@ -280,6 +318,23 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         });
     }
 
+    /**
+     * At the top of the loaded messages, asks the server for older ones of this chat, until it
+     * answers that there are none.
+     */
+    private void fetchOlderHistory() {
+        long now = System.currentTimeMillis();
+        if (isSMSChat || !olderHistoryAvailable || now - lastHistoryFetch < 5000) return;
+        lastHistoryFetch = now;
+        if (historyFetchManager == null) {
+            historyFetchManager = new IMHistoryFetchManager(IMHistoryFetchType.IM_HISTORY_FETCH_USER_WISE);
+            historyFetchManager.setTarget(target);
+            historyFetchManager.setGroup(isGroupChat);
+            historyFetchManager.setImFetchChatWindowListener(() -> olderHistoryAvailable = false);
+        }
+        historyFetchManager.fetch();
+    }
+
     private boolean scrollToOcid(String ocid) {
         int position = adapter.getPositionOfOcid(ocid);
         if (position >= 0) chatList.scrollToPosition(position);
@@ -289,9 +344,32 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     private void sendText() {
         String text = editTextManager.getCoreString().trim();
         if (text.isEmpty()) return;
-        Sender.getAccess().sendTextMessage(text);
+        configureSender();
+        if (MessageQuoteInfo.isInQuoteMode && quotedMessage != null) {
+            String quoteData = quotedMessage.mimeType == MimeType.Text ? quotedMessage.content : ChatContentParser.parseCaption(quotedMessage.content);
+            Sender.getAccess().sendQuotedTextMessage(text, quotedMessage.ocid, quotedMessage.sender, quoteData);
+            exitQuoteMode();
+        } else {
+            Sender.getAccess().sendTextMessage(text);
+        }
         etMessage.setText("");
         DraftMessageManager.saveDraft(draftKey(), "");
+    }
+
+    private void enterQuoteMode(Message message) {
+        quotedMessage = message;
+        MessageQuoteInfo.quoteMessageOriginatorCallId = message.ocid;
+        MessageQuoteInfo.isInQuoteMode = true;
+        quoteBinding.setQuoteBindingData(MessageQuoteBindingData.from(message));
+        quoteBinding.executePendingBindings();
+        quoteBinding.getRoot().setVisibility(View.VISIBLE);
+        etMessage.requestFocus();
+    }
+
+    private void exitQuoteMode() {
+        quotedMessage = null;
+        MessageQuoteInfo.clear();
+        quoteBinding.getRoot().setVisibility(View.GONE);
     }
 
     private void sendTypingIndicator() {
@@ -312,8 +390,15 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     private void showAttachmentWindow(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        ChatAttachmentPopUpWindow popUpWindow = new ChatAttachmentPopUpWindow(this, 0, this, location[0], location[1]);
-        popUpWindow.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, anchor.getHeight());
+        attachmentWindow = new ChatAttachmentPopUpWindow(this, 0, this, location[0], location[1]);
+        attachmentWindow.setOutsideTouchable(true);
+        attachmentWindow.setFocusable(true);
+        attachmentWindow.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, anchor.getHeight());
+    }
+
+    private void dismissAttachmentWindow() {
+        if (attachmentWindow != null && attachmentWindow.isShowing()) attachmentWindow.dismiss();
+        attachmentWindow = null;
     }
 
     private boolean onRecordTouch(View view, MotionEvent event) {
@@ -342,6 +427,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
                     public void onMaxAmplitude(int amp) {
                     }
                 });
+                configureSender();
                 tvRecordingTime.setText("");
                 tvRecordingTime.setVisibility(View.VISIBLE);
                 etMessage.setVisibility(View.GONE);
@@ -367,7 +453,8 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         super.onResume();
         ChatProperties.set(target, isGroupChat, isEncrypted, isSMSChat, isBroadcast);
         ChatProperties.setWindowVisible(true);
-        ChatPropertiesVisible.visible = true;
+        configureSender();
+        Executor.ex(() -> Sender.getAccess().fetchBurnTimerForTarget());
         ChatWindowEventHook.attachEventListener(this);
         clearUnread();
     }
@@ -375,7 +462,6 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     @Override
     protected void onPause() {
         ChatProperties.setWindowVisible(false);
-        ChatPropertiesVisible.visible = false;
         DraftMessageManager.saveDraft(draftKey(), etMessage.getText().toString());
         ChatMediaPlayer.getInstance().finish();
         super.onPause();
@@ -383,6 +469,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     protected void onDestroy() {
+        dismissAttachmentWindow();
         ChatWindowEventHook.free();
         FileProgressHook.setListener(null);
         MessageMemory.getInstance().clear();
@@ -401,6 +488,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean selecting = MessageSelection.isInSelectionMode();
         menu.findItem(R.id.action_copy).setVisible(selecting);
+        menu.findItem(R.id.action_reply).setVisible(selecting && MessageSelection.getAll().size() == 1 && !isSMSChat);
         menu.findItem(R.id.action_forward).setVisible(selecting && !isSMSChat);
         menu.findItem(R.id.action_delete).setVisible(selecting);
         menu.findItem(R.id.action_audio_call).setVisible(!selecting && !isGroupChat);
@@ -427,6 +515,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("message", text.toString()));
             MessageSelection.exitSelection();
+            return true;
+        } else if (id == R.id.action_reply) {
+            Message message = MessageSelection.getAll().get(0);
+            MessageSelection.exitSelection();
+            enterQuoteMode(message);
             return true;
         } else if (id == R.id.action_forward) {
             MessageForwardActivity.startForwardActivity(this);
@@ -513,6 +606,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onOpenCameraClick() {
+        dismissAttachmentWindow();
         DangerousPermission.CameraPermission camera = DangerousPermission.CameraPermission.getAccess(this);
         if (!camera.hasPermission()) {
             camera.requestPermission(this, new AppPermissionListener() {
@@ -541,6 +635,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onShareFromGalleryClick() {
+        dismissAttachmentWindow();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
@@ -549,6 +644,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onSendDocumentClick() {
+        dismissAttachmentWindow();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -557,6 +653,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onSendAudioClick() {
+        dismissAttachmentWindow();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("audio/*");
         startActivityForResult(intent, REQUEST_AUDIO);
@@ -564,6 +661,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onSendLocationClick() {
+        dismissAttachmentWindow();
         DangerousPermission.LocationPermission locationPermission = DangerousPermission.LocationPermission.getAccess(this);
         if (!locationPermission.hasPermission()) {
             locationPermission.requestPermission(this, new AppPermissionListener() {
@@ -585,6 +683,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
                     Toast.makeText(ChatWindowActivity.this, R.string.location, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                configureSender();
                 Sender.getAccess().sendTextMessage(ChatContentParser.buildLocation(location.getLatitude(), location.getLongitude()));
             }
         });
@@ -592,12 +691,14 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
 
     @Override
     public void onContactShareClick() {
+        dismissAttachmentWindow();
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         startActivityForResult(intent, REQUEST_CONTACT);
     }
 
     @Override
     public void onBurnMessageClick() {
+        dismissAttachmentWindow();
         BurnTimePicker.showBurnTimePicker(this, target);
     }
 
@@ -605,6 +706,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
+        configureSender();
         if (requestCode == REQUEST_CAMERA) {
             if (cameraFile != null && cameraFile.length() > 0) Sender.getAccess().sendFile(cameraFile.getAbsolutePath());
         } else if (requestCode == REQUEST_CONTACT) {

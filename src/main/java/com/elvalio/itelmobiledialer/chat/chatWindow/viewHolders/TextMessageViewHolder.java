@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatDateTimeFormatter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
@@ -22,6 +25,8 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageBubbleBackgrou
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.data.NameResolver;
+import com.elvalio.itelmobiledialer.linkPreview.LinkPreviewFetcher;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 
 /**
@@ -38,6 +43,8 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     protected TextView tvSenderName;
     protected TextView tvMessage;
     protected TextView tvTime;
+    protected TextView tvLinkPreview;
+    protected TextView tvQuote;
     protected ImageView ivStatus;
     protected Message message;
 
@@ -47,6 +54,8 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         tvSenderName = itemView.findViewById(R.id.tvSenderName);
         tvMessage = itemView.findViewById(R.id.tvMessage);
         tvTime = itemView.findViewById(R.id.tvTime);
+        tvLinkPreview = itemView.findViewById(R.id.tvLinkPreview);
+        tvQuote = itemView.findViewById(R.id.tvQuote);
         ivStatus = itemView.findViewById(R.id.ivStatus);
         tvBurnRemainingTime = itemView.findViewById(R.id.tvBurnRemainingTime);
         fireAnimationHolder = itemView.findViewById(R.id.fireAnimationHolder);
@@ -73,10 +82,26 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             tvSenderName.setVisibility(showName ? View.VISIBLE : View.GONE);
             if (showName) tvSenderName.setText(message.name);
         }
+        if (tvQuote != null) {
+            boolean quoted = !TextUtils.isEmpty(message.qcid) && !TextUtils.isEmpty(message.quotePreviewContent);
+            tvQuote.setVisibility(quoted ? View.VISIBLE : View.GONE);
+            if (quoted) {
+                String quotee = TextUtils.isEmpty(message.quoteFromUser) ? "" : NameResolver.getContactNameFromNumberOrEmail(message.quoteFromUser) + "\n";
+                tvQuote.setText(quotee + message.quotePreviewContent);
+            }
+        }
         if (tvMessage != null) {
             String text = getDisplayText(message);
             tvMessage.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             tvMessage.setText(message.mimeType == MimeType.Text ? MentionText.getMentionSpannable(text) : text);
+        }
+        if (message.mimeType == MimeType.Text) {
+            LinkPreviewFetcher.fetchIfNeeded(message.callerId, message.content, message.linkPreviewInfo);
+        }
+        if (tvLinkPreview != null) {
+            String preview = getLinkPreviewTitle(message.linkPreviewInfo);
+            tvLinkPreview.setVisibility(TextUtils.isEmpty(preview) ? View.GONE : View.VISIBLE);
+            tvLinkPreview.setText(preview);
         }
         if (tvTime != null) tvTime.setText(ChatDateTimeFormatter.getMessageTime(message.date));
         if (ivStatus != null) {
@@ -124,6 +149,16 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         }
         if (message.mimeType == MimeType.Deleted) return itemView.getContext().getString(R.string.this_message_was_deleted);
         return message.content;
+    }
+
+    private static String getLinkPreviewTitle(String linkPreviewInfo) {
+        if (TextUtils.isEmpty(linkPreviewInfo)) return null;
+        try {
+            JSONObject preview = new JSONObject(linkPreviewInfo);
+            return preview.optString("title", "") + "\n" + preview.optString("description", "");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     static int statusIcon(int deliveryStatus) {

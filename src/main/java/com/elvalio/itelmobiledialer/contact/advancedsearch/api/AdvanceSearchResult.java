@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.contact.advancedsearch.api;
 
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;

@@ -52,7 +52,7 @@ public class MultipartHelper {
                 .getDatabaseHook().isE2EPublicKeySeedAndPrivateKeyAvailableForGroup(mGroupId)) {
             E2EPublicKeySeedAndPrivateKeyHolder e2EPublicKeySeedAndPrivateKeyHolder = SIPProvider.getConfiguaration()
                     .getDatabaseHook().getE2EPublicKeySeedAndPrivateKeyHolderForGroup(mGroupId);
-            byte[] privateKey, seed;
+            String privateKey, seed;
             if (e2EPublicKeySeedAndPrivateKeyHolder.privateKey != null && e2EPublicKeySeedAndPrivateKeyHolder.seed != null) {
                 privateKey = e2EPublicKeySeedAndPrivateKeyHolder.privateKey;
                 seed = e2EPublicKeySeedAndPrivateKeyHolder.seed;

@@ -1,0 +1,181 @@
+// Stand-in for the operator's billing and API HTTP server, written from the app's callers (the routes,
+// parameters and reply forms that the app sends and parses). It listens on loopback only; its data starts
+// from a seed file (stubs/server/billing-seed.json) and lives in memory. Start it in-process with
+// BillingServer.start(port, seedFile), or from the command line: java stubs.server.BillingServer [port] [seed].
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BillingServer {
+    /** Outcome of the nonce login: password = md5(nonce + user + account password). */
+    enum Auth { OK, NO_USER, NO_PASSWORD, BAD_NONCE, BAD_PASSWORD }
+
+    /** A reply: HTTP status, content type and body. */
+    static final class Reply {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Reply(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    interface Route {
+        Reply handle(Request r) throws Exception;
+    }
+
+    final BillingStore store;
+    final Path dataDir;
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+
+    private BillingServer(int port, Path seedFile) throws IOException {
+        store = new BillingStore(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8));
+        dataDir = seedFile.toAbsolutePath().getParent();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        FileRoutes.register(this);
+        AccountRoutes.register(this);
+        BillingRoutes.register(this);
+        http.createContext("/", this::serve);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    /** Starts the server on 127.0.0.1; port 0 picks a free port. */
+    public static BillingServer start(int port, Path seedFile) throws IOException {
+        return new BillingServer(port, seedFile);
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The billing URL to hand to the app (provisioning's billing URL). */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Creates or replaces an account, e.g. when the sign-up server stand-in registers a number. */
+    public void putAccount(String user, String password, double balance) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            if (a == null) {
+                a = new BillingStore.Account(user, password);
+                store.accounts.put(user, a);
+            }
+            a.password = password;
+            a.balance = balance;
+        }
+    }
+
+    /** The account's PIN password, or null when there is no such account. */
+    public String passwordOf(String user) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            return a == null ? null : a.password;
+        }
+    }
+
+    /** The account's balance, or NaN when there is no such account. */
+    public double balanceOf(String user) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            return a == null ? Double.NaN : a.balance;
+        }
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Request r = new Request(ex);
+            Route route = null;
+            int best = -1;
+            for (Map.Entry<String, Route> e : routes.entrySet()) {
+                String p = e.getKey();
+                boolean match = p.endsWith("/") ? r.path.contains(p) : r.path.endsWith(p);
+                if (match && p.length() > best) {
+                    best = p.length();
+                    route = e.getValue();
+                }
+            }
+            if (route == null) {
+                reply = new Reply(404, "text/plain", ("no route " + r.path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                synchronized (store) {
+                    reply = route.handle(r);
+                }
+            }
+        } catch (Exception e) {
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+        if (reply.body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply.body);
+            }
+        }
+        ex.close();
+    }
+
+    /** The nonce login of a request: user (or username), nonce and password parameters. */
+    Auth auth(Request r) {
+        BillingStore.Account a = store.account(r.first("user", "username"));
+        if (a == null) return Auth.NO_USER;
+        String password = r.get("password");
+        if (password.isEmpty()) return Auth.NO_PASSWORD;
+        String nonce = r.get("nonce");
+        if (!store.isNonceValid(nonce, a.user)) return Auth.BAD_NONCE;
+        return BillingStore.md5(nonce + a.user + a.password).equalsIgnoreCase(password) ? Auth.OK : Auth.BAD_PASSWORD;
+    }
+
+    BillingStore.Account user(Request r) {
+        return store.account(r.first("user", "username"));
+    }
+
+    static Reply text(String body) {
+        return new Reply(200, "text/html; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply json(Object body) {
+        return new Reply(200, "application/json; charset=UTF-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply bytes(byte[] body, String type) {
+        return new Reply(200, type, body);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/billing-seed.json");
+        BillingServer server = start(port, seed);
+        System.out.println("billing server at " + server.url());
+    }
+}
