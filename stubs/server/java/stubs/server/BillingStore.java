@@ -62,6 +62,7 @@ final class BillingStore {
     final List<Map<String, Object>> adCategories = new ArrayList<>();
     final List<Map<String, Object>> ads = new ArrayList<>();
     final List<Map<String, Object>> referralMedia = new ArrayList<>();
+    final List<Object> creditAmounts = new ArrayList<>();
     final Map<String, String[]> referralIds = new HashMap<>(); // referral id -> {user, media id}
     final List<Map<String, Object>> referralEvents = new ArrayList<>();
     final Map<String, Object> settings = new HashMap<>();
@@ -100,6 +101,7 @@ final class BillingStore {
         for (Object o : list(seed, "adCategories")) adCategories.add((Map<String, Object>) o);
         for (Object o : list(seed, "ads")) ads.add(new LinkedHashMap<>((Map<String, Object>) o));
         for (Object o : list(seed, "referralMedia")) referralMedia.add((Map<String, Object>) o);
+        creditAmounts.addAll(list(seed, "creditAmounts"));
     }
 
     private static List<Map<String, Object>> listOf(Account a, String key) {

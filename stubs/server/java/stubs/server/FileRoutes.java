@@ -8,7 +8,6 @@ package stubs.server;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
 final class FileRoutes {
     private static final String[] PROFILE_FIELDS =
@@ -21,7 +20,7 @@ final class FileRoutes {
         s.route("/profilePictureHandler.do", r -> profile(s, r));
         s.route("/UploadDownloadFile.do", r -> uploadDownload(s, r));
         s.route("/api/downloadAttachment.jsp", r -> attachment(s, r));
-        s.route("/adFiles/", r -> adFile(s, r));
+        s.route("/adFiles/", r -> seedFile(s, "ads", r, "video/mp4"));
     }
 
     /** The reply for a request whose nonce login did not pass, or null when it passed. */
@@ -143,20 +142,16 @@ final class FileRoutes {
         return storedFile(s, r.get("fileName"));
     }
 
-    /** The video files of the ads (AD_FILE hands out their URLs), read from ads/ beside the seed file. */
-    private static BillingServer.Reply adFile(BillingServer s, Request r) {
-        String name = baseName(r.path);
-        for (Map<String, Object> ad : s.store.ads) {
-            if (name.equals(BillingStore.str(ad.get("file")))) {
-                Path p = s.dataDir.resolve("ads").resolve(name);
-                if (Files.isRegularFile(p)) {
-                    try {
-                        return BillingServer.bytes(Files.readAllBytes(p), "video/mp4");
-                    } catch (java.io.IOException e) {
-                        break;
-                    }
-                }
-            }
+    /**
+     * Media the seed data names (ad videos, voicemail recordings), read from the folder of that name
+     * beside the seed file; 404 when the file is not there.
+     */
+    static BillingServer.Reply seedFile(BillingServer s, String folder, Request r, String type) {
+        Path p = s.dataDir.resolve(folder).resolve(baseName(r.path));
+        try {
+            if (Files.isRegularFile(p)) return BillingServer.bytes(Files.readAllBytes(p), type);
+        } catch (java.io.IOException ignored) {
+            // answered as not found below
         }
         return new BillingServer.Reply(404, "text/plain", new byte[0]);
     }

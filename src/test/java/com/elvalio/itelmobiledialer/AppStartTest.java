@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The program as it starts: its Application, the manifest's launcher, the splash, then the tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class AppStartTest {
         Activity splash = startLauncher();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.windowToNonDashBoard).getVisibility());
 
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

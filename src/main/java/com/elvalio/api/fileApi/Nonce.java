@@ -41,8 +41,8 @@ class Nonce {
 
     private static void parseNonceManually(String response, NonceListener nonceListener) {
         if (response.contains("nonce")) {
-            String responseCompatibleWithJson = OKHttpRequest.encodeResponseToJson(response);
             try {
+                String responseCompatibleWithJson = OKHttpRequest.encodeResponseToJson(response);
                 JSONObject json = new JSONObject(responseCompatibleWithJson);
                 String nonce = json.getString("nonce");
                 Timber.tag(TAG).i("Nonce = " + nonce);

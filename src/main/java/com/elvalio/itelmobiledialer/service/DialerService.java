@@ -2048,7 +2048,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
         @Override
         public String getOperatorCode() {
-            return PreferenceDataManager.quickGet("op_code", "");
+            return PreferenceDataManager.quickGet("op_code", Config.getOpCode());
         }
 
         @Override
@@ -5777,8 +5777,11 @@ public class DialerService extends Service implements FileDownloadListener, File
         return PreferenceDataManager.quickGet("access", "");
     }
 
+    /**
+     * The operator code of this build (Config) is used until another one is stored.
+     */
     public String getOperatorCode() {
-        return PreferenceDataManager.quickGet("op_code", "");
+        return PreferenceDataManager.quickGet("op_code", Config.getOpCode());
     }
 
     public String getPrimaryOperatorCode() {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.protocol.builder.Functions;
+import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
@@ -137,6 +138,7 @@ public class SIPProvider {
         publishCallID = random(10) + "p@" + getDeviceId(context);
         toTag = random(8);
         stunProvider = new STUNProvider(this);
+        SDKDatabase.prepareForOperation(context);
         CallManager.initializeCallManager(this);
     }
 
@@ -1105,7 +1107,16 @@ public class SIPProvider {
             String[] parts = v.toString().trim().split(" ");
             try {
                 cp.mediaInfo.mediaPort = Integer.parseInt(parts[0]);
-                if (parts.length > 2) cp.mediaInfo.remotePayloadType = Integer.parseInt(parts[2]);
+                // the first payload this client can play decides the codec; Opus has a dynamic number
+                for (int i = 2; i < parts.length; i++) {
+                    int pt = Integer.parseInt(parts[i]);
+                    boolean opus = msg.iTelStrstr("a=rtpmap:" + pt + " opus/") >= 0;
+                    if (opus || pt == 18 || pt == 8 || pt == 0 || pt == 9818 || pt == 9018) {
+                        cp.mediaInfo.remotePayloadType = pt;
+                        cp.mediaInfo.audioPayloadType = opus ? CallConstants.AudioCodecs.CODEC_OPUS.value() : pt;
+                        break;
+                    }
+                }
             } catch (NumberFormatException ignored) {
             }
         }
@@ -1338,7 +1349,7 @@ public class SIPProvider {
             callState = state;
             startMedia(cp);
             for (CallEventListener l : callEventListeners) {
-                l.callConnected(cp.mediaInfo.remotePayloadType);
+                l.callConnected(cp.mediaInfo.audioPayloadType);
                 l.updateCallStatus(id, state);
             }
             return;

@@ -25,9 +25,9 @@ public class CountryInfoProvider {
 
     static {
         List<CCPCountry> source = new ArrayList<>(CCPCountry.getLibraryMasterCountriesEnglish());
-        Collections.sort(source, (a, b) -> a.getEnglishName().compareToIgnoreCase(b.getEnglishName()));
+        Collections.sort(source, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
         for (CCPCountry c : source) {
-            Country country = new Country(c.getEnglishName(), c.getNameCode().toUpperCase(), c.getPhoneCode(), c.getFlagID());
+            Country country = new Country(c.getName(), c.getNameCode().toUpperCase(), c.getPhoneCode(), c.getFlagID());
             countries.add(country);
             countryNameList.add(country.name);
             countryIsoCodeToCountry.put(country.isoCode, country);

@@ -1,0 +1,235 @@
+// Stand-in for the operator's provisioning ("STUN") server, SIP switch, sign-up server and WebSocket IM
+// server, which can't be had. Written from the app's client code (STUNProvider/StunInfo, SIPProvider,
+// IMMessageProcessor, SignUpManager, WebSocketSignallingManager). It listens on loopback only and keeps its
+// users, registrations, presence and groups in memory:
+//  - provisioning: UDP and TCP (two-byte length framing) on one port; it answers "STUN2=OK" with this
+//    machine's loopback address and the ports of the other services, and the billing URL it was given;
+//  - SipSwitch: SIP over UDP (REGISTER with digest, PUBLISH, SUBSCRIBE/NOTIFY presence, relay by user);
+//  - SignUpService: the binary sign-up protocol over UDP (nonce, code for a number, verify, logout);
+//  - ImWebSocket: the JSON WebSocket IM channel (login, publish, subscribe).
+// The signalling traffic is plain: provisioning gives no disguise header, so the revecoder stand-in
+// (identity) is never needed on either end. Start it in-process with SignallingServer.start(billingUrl),
+// or from the command line: java stubs.server.SignallingServer [billingUrl] [provisioningPort].
+package stubs.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+
+public final class SignallingServer {
+    static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    /** Users that may register: user name (the number) to password. */
+    final Map<String, String> users = new ConcurrentHashMap<>();
+    final String billingUrl;
+    final SipSwitch sip;
+    final SignUpService signUp;
+    final ImWebSocket im;
+    private final DatagramSocket provisioningUdp;
+    private final ServerSocket provisioningTcp;
+    private volatile boolean running = true;
+    private volatile BiConsumer<String, String> signUpListener;
+
+    private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
+        this.billingUrl = billingUrl == null ? "" : billingUrl;
+        provisioningUdp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
+        provisioningTcp = new ServerSocket(provisioningUdp.getLocalPort(), 16, LOOPBACK);
+        sip = new SipSwitch(this);
+        signUp = new SignUpService(this);
+        im = new ImWebSocket(this);
+        daemon("provisioning-udp", this::serveProvisioningUdp);
+        daemon("provisioning-tcp", this::serveProvisioningTcp);
+        log("provisioning on " + provisioningAddress() + ", SIP switch on udp " + sip.port() + ", sign-up on udp "
+                + signUp.port() + ", IM on " + im.url() + ", billing " + this.billingUrl);
+    }
+
+    /** Starts every service on free loopback ports; billingUrl is handed out by provisioning. */
+    public static SignallingServer start(String billingUrl) throws IOException {
+        return new SignallingServer(billingUrl, 0);
+    }
+
+    /** As start(billingUrl), with the provisioning server on the given port (0 for any free one). */
+    public static SignallingServer start(String billingUrl, int provisioningPort) throws IOException {
+        return new SignallingServer(billingUrl, provisioningPort);
+    }
+
+    public void stop() {
+        running = false;
+        provisioningUdp.close();
+        try {
+            provisioningTcp.close();
+        } catch (IOException ignored) {
+        }
+        sip.close();
+        signUp.close();
+        im.close();
+    }
+
+    /** "host:port" of the provisioning server, the value of the app's provisioning_server setting. */
+    public String provisioningAddress() {
+        return host() + ":" + provisioningUdp.getLocalPort();
+    }
+
+    public int provisioningPort() {
+        return provisioningUdp.getLocalPort();
+    }
+
+    public int sipPort() {
+        return sip.port();
+    }
+
+    public int signUpPort() {
+        return signUp.port();
+    }
+
+    public String webSocketUrl() {
+        return im.url();
+    }
+
+    /** Adds (or replaces) a user that may register with this password. */
+    public void addUser(String user, String password) {
+        users.put(user, password);
+    }
+
+    public String passwordOf(String user) {
+        return users.get(user);
+    }
+
+    /** The sign-up code last handed out for number and not yet used, or null. */
+    public String codeFor(String number) {
+        return signUp.codeFor(number);
+    }
+
+    public boolean isRegistered(String user) {
+        return sip.isRegistered(user);
+    }
+
+    /** Told (number, password) whenever a sign-up completes, e.g. to open the account on the billing stand-in. */
+    public void setSignUpListener(BiConsumer<String, String> listener) {
+        signUpListener = listener;
+    }
+
+    void signedUp(String number, String password) {
+        users.put(number, password);
+        BiConsumer<String, String> l = signUpListener;
+        if (l != null) l.accept(number, password);
+    }
+
+    static String host() {
+        return LOOPBACK.getHostAddress();
+    }
+
+    static void log(String s) {
+        System.out.println("[signalling] " + s);
+    }
+
+    static Thread daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                b.append(Character.forDigit((x >> 4) & 15, 16)).append(Character.forDigit(x & 15, 16));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String randomToken(int len, String alphabet) {
+        StringBuilder b = new StringBuilder(len);
+        for (int i = 0; i < len; i++) b.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        return b.toString();
+    }
+
+    // ---------------------------------------------------------------- provisioning
+
+    /**
+     * Answers a request "STUN2=&lt;operator code&gt;\r\nU=..\r\nV=&lt;version&gt;\r\n..." with the
+     * KEY=value lines that StunInfo.parse reads; null for anything else.
+     */
+    byte[] provisioningReply(byte[] data, int len) {
+        String request = new String(data, 0, len, StandardCharsets.UTF_8);
+        if (!request.startsWith("STUN2=")) return null;
+        String version = "";
+        for (String line : request.split("\r?\n")) if (line.startsWith("V=")) version = line.substring(2).trim();
+        String h = host();
+        StringBuilder r = new StringBuilder("STUN2=OK\r\n");
+        r.append("SWITCH=").append(h).append(':').append(sip.port()).append("\r\n");
+        if (!billingUrl.isEmpty()) r.append("BILLING=").append(billingUrl).append("\r\n");
+        r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
+        r.append("IMSERVER=").append(im.url()).append("\r\n");
+        r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        // the running version is the current one, so no update is offered
+        if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
+        log("provisioning request for operator " + request.substring(6, Math.max(6, request.indexOf('\n'))).trim());
+        return r.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private void serveProvisioningUdp() {
+        byte[] buf = new byte[4096];
+        while (running) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                provisioningUdp.receive(p);
+                byte[] reply = provisioningReply(p.getData(), p.getLength());
+                if (reply != null) provisioningUdp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+            } catch (IOException e) {
+                if (running) log("provisioning udp: " + e);
+            }
+        }
+    }
+
+    private void serveProvisioningTcp() {
+        while (running) {
+            try {
+                Socket s = provisioningTcp.accept();
+                daemon("provisioning-tcp-client", () -> {
+                    try (Socket c = s) {
+                        c.setSoTimeout(5000);
+                        DataInputStream in = new DataInputStream(c.getInputStream());
+                        byte[] data = new byte[in.readUnsignedShort()];
+                        in.readFully(data);
+                        byte[] reply = provisioningReply(data, data.length);
+                        if (reply == null) return;
+                        DataOutputStream out = new DataOutputStream(c.getOutputStream());
+                        out.writeShort(reply.length);
+                        out.write(reply);
+                        out.flush();
+                    } catch (IOException e) {
+                        log("provisioning tcp: " + e);
+                    }
+                });
+            } catch (IOException e) {
+                if (running) log("provisioning tcp: " + e);
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String billing = args.length > 0 ? args[0] : "";
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        SignallingServer s = start(billing, port);
+        System.out.println("provisioning_server=" + s.provisioningAddress());
+        Thread.currentThread().join();
+    }
+}
