@@ -16,6 +16,113 @@ final class AccountRoutes {
         s.route("/api/v2/signupWithFirebase.jsp", r -> firebaseSignUp(s, r));
         s.route("/api/v2/adAPI.jsp", r -> ads(s, r));
         s.route("/api/referralAPI.jsp", r -> referral(s, r));
+        s.route("/api/v2/passwordApi.jsp", r -> changePassword(s, r));
+        s.route("/api/v2/changePin.jsp", r -> changeNumber(s, r));
+        s.route("/api/v2/pinPermanentDeleteAPI.jsp", r -> deleteAccount(s, r));
+        s.route("/api/gsmCallForwardingAPI.jsp", r -> gsmForwarding(s, r));
+        s.route("/api/smsHistoryAPI.jsp", r -> smsHistory(s, r));
+    }
+
+    private static BillingServer.Reply jsonNonce(BillingServer s, Request r, String statusKey) {
+        return BillingServer.json(Json.obj(statusKey, "110", "nonce", s.store.issueNonce(s.user(r).user)));
+    }
+
+    private static boolean needsNonce(BillingServer.Auth auth) {
+        return auth == BillingServer.Auth.NO_PASSWORD || auth == BillingServer.Auth.BAD_NONCE;
+    }
+
+    /**
+     * type=changePassword: currentPassword = md5(nonce + user + password), newPassword = Base64 of the new
+     * password XOR-ed with the nonce (the app's transport form for it).
+     */
+    private static BillingServer.Reply changePassword(BillingServer s, Request r) {
+        BillingStore.Account a = s.user(r);
+        if (a == null) return BillingServer.json(Json.obj("status", "109", "msg", "Invalid user"));
+        String nonce = r.get("nonce");
+        if (r.get("currentPassword").isEmpty() || !s.store.isNonceValid(nonce, a.user)) return jsonNonce(s, r, "status");
+        if (!BillingStore.md5(nonce + a.user + a.password).equalsIgnoreCase(r.get("currentPassword"))) {
+            return BillingServer.json(Json.obj("status", "108", "msg", "Invalid password"));
+        }
+        if (!r.get("type").equals("changePassword")) return BillingServer.json(Json.obj("status", "114", "msg", "Unknown type"));
+        byte[] sent;
+        try {
+            sent = java.util.Base64.getMimeDecoder().decode(r.get("newPassword"));
+        } catch (IllegalArgumentException e) {
+            return BillingServer.json(Json.obj("status", "114", "msg", "Invalid new password"));
+        }
+        byte[] key = nonce.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int k = 0; k < sent.length; k++) sent[k] ^= key[k % key.length];
+        String password = new String(sent, java.nio.charset.StandardCharsets.UTF_8);
+        if (password.isEmpty()) return BillingServer.json(Json.obj("status", "114", "msg", "Invalid new password"));
+        a.password = password;
+        return BillingServer.json(Json.obj("status", "0", "msg", "Password changed"));
+    }
+
+    /**
+     * type=update with newPin: an OTP goes to the new number (statusCode 199); with newPin and that otp the
+     * account moves to the new number (statusCode 0). The OTP is readable through BillingServer.pendingOtp.
+     */
+    private static BillingServer.Reply changeNumber(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (needsNonce(auth)) return jsonNonce(s, r, "status");
+        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("statusCode", 108, "reason", "Login failed"));
+        BillingStore.Account a = s.user(r);
+        String number = r.get("newPin").replaceAll("\\D", "");
+        if (!r.get("type").equals("update") || number.length() < 6) return BillingServer.json(Json.obj("statusCode", 114, "reason", "Invalid number"));
+        if (s.store.account(number) != null) return BillingServer.json(Json.obj("statusCode", 2, "reason", "This number is already registered"));
+        if (r.get("otp").isEmpty()) {
+            a.profile.put("pendingNumber", number);
+            a.profile.put("pendingOtp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            return BillingServer.json(Json.obj("statusCode", 199, "reason", "An OTP was sent to " + number));
+        }
+        if (!number.equals(a.profile.get("pendingNumber")) || !r.get("otp").equals(a.profile.get("pendingOtp"))) {
+            return BillingServer.json(Json.obj("statusCode", 1, "reason", "Invalid OTP"));
+        }
+        a.profile.remove("pendingNumber");
+        a.profile.remove("pendingOtp");
+        s.store.accounts.remove(a.user);
+        a.user = number;
+        s.store.accounts.put(number, a);
+        return BillingServer.json(Json.obj("statusCode", 0, "reason", "Number changed"));
+    }
+
+    private static BillingServer.Reply deleteAccount(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (needsNonce(auth)) return jsonNonce(s, r, "status");
+        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("errorCode", auth == BillingServer.Auth.NO_USER ? 109 : 108));
+        s.store.accounts.remove(s.user(r).user);
+        return BillingServer.json(Json.obj("errorCode", 0));
+    }
+
+    /** service_type 1 turns GSM call forwarding on, 2 off. */
+    private static BillingServer.Reply gsmForwarding(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (needsNonce(auth)) return jsonNonce(s, r, "status");
+        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("status", auth == BillingServer.Auth.NO_USER ? "109" : "108"));
+        String type = r.get("service_type");
+        if (!type.equals("1") && !type.equals("2")) return BillingServer.json(Json.obj("status", "114"));
+        s.user(r).profile.put("gsmCallForwarding", type.equals("1") ? "on" : "off");
+        return BillingServer.json(Json.obj("status", "0"));
+    }
+
+    /** service_type 1: SMS the user sent, else SMS received; from_time / to_time in milliseconds when given. */
+    private static BillingServer.Reply smsHistory(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (needsNonce(auth)) return BillingServer.json(Json.obj("statusCode", 110, "nonce", s.store.issueNonce(s.user(r).user)));
+        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("statusCode", auth == BillingServer.Auth.NO_USER ? 109 : 108));
+        BillingStore.Account a = s.user(r);
+        boolean sent = r.get("service_type").equals("1");
+        long from = r.get("from_time").matches("\\d+") ? Long.parseLong(r.get("from_time")) : 0;
+        long to = r.get("to_time").matches("\\d+") ? Long.parseLong(r.get("to_time")) : Long.MAX_VALUE;
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> m : a.sms) {
+            long time = (long) BillingStore.num(m.get("time"));
+            if (sent != "sent".equals(m.get("direction")) || time < from || time > to) continue;
+            String other = BillingStore.str(m.get("number"));
+            data.add(Json.obj("referenceID", BillingStore.str(m.get("referenceID")), "requestTime", String.valueOf(time),
+                    "smsContent", BillingStore.str(m.get("content")), "sender", sent ? a.user : other, "receiver", sent ? other : a.user));
+        }
+        return BillingServer.json(Json.obj("statusCode", "0", "data", data));
     }
 
     /**

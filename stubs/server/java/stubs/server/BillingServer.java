@@ -73,9 +73,12 @@ public final class BillingServer {
         return http.getAddress().getPort();
     }
 
-    /** The billing URL to hand to the app (provisioning's billing URL). */
+    /**
+     * The billing URL to hand to the app (provisioning's billing URL). It ends with "/", as the app's
+     * default does, because some callers append "api/..." and others "/api/..." to it.
+     */
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + port() + "/";
     }
 
     /** Creates or replaces an account, e.g. when the sign-up server stand-in registers a number. */
@@ -104,6 +107,39 @@ public final class BillingServer {
         synchronized (store) {
             BillingStore.Account a = store.account(user);
             return a == null ? Double.NaN : a.balance;
+        }
+    }
+
+    /** The OTP the server "sent" to the new number of a pending number change (api/v2/changePin.jsp), or null. */
+    public String pendingOtp(String user) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            return a == null ? null : a.profile.get("pendingOtp");
+        }
+    }
+
+    /**
+     * Records a finished call for the server call history (api/v2/clientCallHistory.jsp) and charges
+     * its cost, e.g. from the switch stand-in. direction is "incoming" or "outgoing".
+     */
+    public void recordCall(String user, String direction, String number, long start, long durationSeconds, double cost) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            if (a == null) return;
+            a.balance -= cost;
+            a.calls.add(Json.obj("callID", "c" + store.nextId(), "direction", direction, "number", number,
+                    "start", start, "duration", durationSeconds, "cost", cost));
+        }
+    }
+
+    /** Records an SMS for the SMS history (api/smsHistoryAPI.jsp) and charges its cost. */
+    public void recordSms(String user, boolean sent, String number, String content, double cost) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            if (a == null) return;
+            a.balance -= cost;
+            a.sms.add(Json.obj("referenceID", store.nextId(), "direction", sent ? "sent" : "received", "number", number,
+                    "content", content, "time", System.currentTimeMillis()));
         }
     }
 

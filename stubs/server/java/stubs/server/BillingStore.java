@@ -19,7 +19,7 @@ final class BillingStore {
 
     /** One subscriber account (the user name is the phone number, the password its PIN password). */
     static final class Account {
-        final String user;
+        String user;
         String password;
         double balance;
         final Map<String, String> profile = new LinkedHashMap<>();

@@ -62,7 +62,7 @@ class ProfileInfoUpdateActivityKt : BaseActivity(), ImagePickerListener {
         // getStringExtra gives null when the extra is absent, and toString() turns that into the
         // text "null", so "null" here means the signup flow and any other value means the edit
         // flow.
-        requestType = intent.getStringExtra("edit_request").toString()
+        requestType = (intent.getStringExtra("edit_request") as String?).toString()
         imagePickerWithCrop = ImagePickerWithCrop(this, this)
         handlePush()
         initViewClickListener()

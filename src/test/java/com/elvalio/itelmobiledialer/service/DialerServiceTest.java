@@ -1,0 +1,110 @@
+package com.elvalio.itelmobiledialer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.wrappres.IntentUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.SignallingServer;
+
+/** DialerService commanded the way screens command it, with the signalling stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerServiceTest {
+    private static final String USER = "8801711000001";
+    private static final String PASSWORD = "secret";
+
+    private Application app;
+    private SignallingServer server;
+    private ServiceController<DialerService> controller;
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Before
+    public void startService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = SignallingServer.start("");
+        server.addUser(USER, PASSWORD);
+        STUNProvider.setProvisioningServer(app, server.provisioningAddress());
+        controller = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stop() {
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        server.stop();
+    }
+
+    private static void sendToService(Context context, String command) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(command, "");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    @Test
+    public void startRegistrationRegistersWithTheSwitchAndTellsTheScreens() throws Exception {
+        List<String> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String status = intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_display_status");
+                if (status != null) statuses.add(status);
+            }
+        }, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+
+        // Without an account the engine provisions and then holds its registration.
+        await("registration held", () -> SIPProvider.getSipProvider() != null && SIPProvider.getSipProvider().isRegistrationPaused());
+        assertFalse(server.isRegistered(USER));
+
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        sendToService(app, "start_registration");
+
+        await("registered at the switch", () -> server.isRegistered(USER));
+        await("screens told", () -> statuses.contains(app.getString(R.string.registered)));
+    }
+
+    @Test
+    public void exitStopsTheEngineAndTheService() throws Exception {
+        await("engine started", () -> SIPProvider.getSipProvider() != null && SIPProvider.running);
+
+        IntentUtil.stopDialerService(app);
+
+        await("engine stopped", () -> !SIPProvider.running);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+}
