@@ -10,20 +10,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.BillingServer;
+import stubs.server.SignallingServer;
+
 /**
- * The README's start command (mvn test -Dtest=AppStart): boots the app from the manifest's
+ * The README's start command (mvn test -Dtest=AppStart): starts the stand-in servers of stubs/ on
+ * loopback, points the app's provisioning setting at them, boots the app from the manifest's
  * launcher and follows the screens it opens by itself, writing each screen's visible texts and a
  * PNG into target/screens/.
  */
@@ -35,6 +43,10 @@ public class AppStart {
     public void run() throws Exception {
         File out = new File("target/screens");
         out.mkdirs();
+        BillingServer billing = BillingServer.start(0, Paths.get("stubs/server/billing-seed.json"));
+        SignallingServer signalling = SignallingServer.start(billing.url());
+        signalling.setSignUpListener((number, password) -> billing.putAccount(number, password, 0));
+        STUNProvider.setProvisioningServer(RuntimeEnvironment.getApplication(), signalling.provisioningAddress());
         Activity activity = AppStartTest.startLauncher();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -45,6 +57,8 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().visible().get();
         }
+        signalling.stop();
+        billing.stop();
     }
 
     private static void write(Activity activity, File base) throws Exception {
