@@ -55,6 +55,7 @@ final class AccountRoutes {
         String password = new String(sent, java.nio.charset.StandardCharsets.UTF_8);
         if (password.isEmpty()) return BillingServer.json(Json.obj("status", "114", "msg", "Invalid new password"));
         a.password = password;
+        s.accountChanged(a);
         return BillingServer.json(Json.obj("status", "0", "msg", "Password changed"));
     }
 
@@ -83,6 +84,7 @@ final class AccountRoutes {
         s.store.accounts.remove(a.user);
         a.user = number;
         s.store.accounts.put(number, a);
+        s.accountChanged(a);
         return BillingServer.json(Json.obj("statusCode", 0, "reason", "Number changed"));
     }
 
@@ -147,6 +149,7 @@ final class AccountRoutes {
         }
         a.firebaseUid = uid;
         a.profile.put("imei", r.get("imei"));
+        s.accountChanged(a);
         String password = xor(xor(a.password, uid), number);
         return BillingServer.json(Json.obj("status", "1", "description", "Sign up successful", "password", password,
                 "welcomeMsg", s.store.setting("welcomeMessage", "Welcome")));

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 public final class BillingServer {
     /** Outcome of the nonce login: password = md5(nonce + user + account password). */
@@ -74,14 +75,52 @@ public final class BillingServer {
     }
 
     /**
-     * The billing URL to hand to the app (provisioning's billing URL). It ends with "/", as the app's
-     * default does, because some callers append "api/..." and others "/api/..." to it.
+     * The billing URL to hand to the app (provisioning's billing URL). Like the app's default it has a
+     * path and ends with "/": some callers append "api/..." and others "/api/...", and the routes are
+     * matched by the end of the path.
      */
     public String url() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + port() + "/billing/";
     }
 
-    /** Creates or replaces an account, e.g. when the sign-up server stand-in registers a number. */
+    private volatile BiConsumer<String, String> accountListener;
+
+    /**
+     * Opens an account for a number signed up elsewhere (the sign-up server stand-in) with the seed's
+     * sign-up bonus, or sets the password of the account the number already has.
+     */
+    public void openAccount(String user, String password) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            if (a == null) {
+                a = new BillingStore.Account(user, password);
+                a.balance = BillingStore.num(store.setting("signupBonus", "0"));
+                store.accounts.put(user, a);
+            }
+            a.password = password;
+        }
+    }
+
+    /** Told (user, password) when this server creates an account or changes its number or password. */
+    public void setAccountListener(BiConsumer<String, String> listener) {
+        accountListener = listener;
+    }
+
+    /** Every account's user name and password. */
+    public Map<String, String> accounts() {
+        Map<String, String> out = new LinkedHashMap<>();
+        synchronized (store) {
+            for (BillingStore.Account a : store.accounts.values()) out.put(a.user, a.password);
+        }
+        return out;
+    }
+
+    void accountChanged(BillingStore.Account a) {
+        BiConsumer<String, String> l = accountListener;
+        if (l != null) l.accept(a.user, a.password);
+    }
+
+    /** Creates or replaces an account with this password and balance. */
     public void putAccount(String user, String password, double balance) {
         synchronized (store) {
             BillingStore.Account a = store.account(user);
