@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -42,6 +43,7 @@ public final class SignallingServer {
     private final ServerSocket provisioningTcp;
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
+    private volatile Function<String, String> balanceSource = user -> "";
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -120,6 +122,16 @@ public final class SignallingServer {
     /** Told (number, password) whenever a sign-up completes, e.g. to open the account on the billing stand-in. */
     public void setSignUpListener(BiConsumer<String, String> listener) {
         signUpListener = listener;
+    }
+
+    /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
+    public void setBalanceSource(Function<String, String> source) {
+        balanceSource = source;
+    }
+
+    String balanceOf(String user) {
+        String balance = balanceSource.apply(user);
+        return balance == null ? "" : balance;
     }
 
     void signedUp(String number, String password) {

@@ -270,6 +270,7 @@ final class SipSwitch {
             for (String name : new String[]{"Event", "X-Action"}) {
                 if (!m.header(name).isEmpty()) h.append(name).append(": ").append(m.header(name)).append("\r\n");
             }
+            if (m.header("Event").equals("balance")) h.append(balanceHeader(fromUser));
             respond(m, from, 200, "OK", h.toString(), null, null);
             return;
         }
@@ -333,6 +334,11 @@ final class SipSwitch {
 
     // ---------------------------------------------------------------- registration and presence
 
+    private String balanceHeader(String user) {
+        String balance = server.balanceOf(user);
+        return balance.isEmpty() ? "" : "Balance: " + balance + "\r\n";
+    }
+
     private void register(Msg m, InetSocketAddress from, String user) {
         String password = server.users.get(user);
         if (password == null) {
@@ -369,7 +375,7 @@ final class SipSwitch {
         b.address = from;
         b.expiresAt = System.currentTimeMillis() + expires * 1000L + 30_000;
         boolean fresh = bindings.put(user, b) == null;
-        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n", null, null);
+        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user), null, null);
         if (fresh) {
             SignallingServer.log(user + " registered from " + from);
             notifyWatchers(user);

@@ -26,8 +26,7 @@ import java.io.PrintWriter;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.BillingServer;
-import stubs.server.SignallingServer;
+import stubs.server.StandInServers;
 
 /**
  * The README's start command (mvn test -Dtest=AppStart): starts the stand-in servers of stubs/ on
@@ -43,10 +42,8 @@ public class AppStart {
     public void run() throws Exception {
         File out = new File("target/screens");
         out.mkdirs();
-        BillingServer billing = BillingServer.start(0, Paths.get("stubs/server/billing-seed.json"));
-        SignallingServer signalling = SignallingServer.start(billing.url());
-        signalling.setSignUpListener((number, password) -> billing.putAccount(number, password, 0));
-        STUNProvider.setProvisioningServer(RuntimeEnvironment.getApplication(), signalling.provisioningAddress());
+        StandInServers servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(RuntimeEnvironment.getApplication(), servers.signalling.provisioningAddress());
         Activity activity = AppStartTest.startLauncher();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -57,8 +54,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().visible().get();
         }
-        signalling.stop();
-        billing.stop();
+        servers.stop();
     }
 
     private static void write(Activity activity, File base) throws Exception {

@@ -44,7 +44,18 @@ public class AlphabetIndexView extends View {
         startIndex.putAll(firstPositions);
         letters.clear();
         letters.addAll(sectionLetters);
+        requestLayout();
         invalidate();
+    }
+
+    /** Wrapped, it is one letter wide and one line per letter high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float line = paint.getFontSpacing();
+        int width = (int) Math.ceil(paint.measureText("W") + line) + getPaddingLeft() + getPaddingRight();
+        int height = (int) Math.ceil(line * letters.size()) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
+                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
     @Override

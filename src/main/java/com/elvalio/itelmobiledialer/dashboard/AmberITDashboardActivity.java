@@ -36,6 +36,7 @@ import com.elvalio.itelmobiledialer.dialer.callEvent.CallEventHock;
 import com.elvalio.itelmobiledialer.dialer.callEvent.CallEventListener;
 import com.elvalio.itelmobiledialer.dialer.callEvent.CallEventStatusData;
 import com.elvalio.itelmobiledialer.dialer.callEvent.CallEventType;
+import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
 import com.elvalio.itelmobiledialer.gps.GPSEvent;
 import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.gps.GPSServiceListener;
@@ -250,10 +251,18 @@ public class AmberITDashboardActivity extends BaseDashboard implements Navigatio
 
     @Override
     protected void handleProfileView() {
+        ImageUtil.setImageButDefaultOnException(this, UserDataManager.getProfilePicturePath(), ivProfilePicture, R.drawable.person);
+        ivProfilePictureBigBackground.setImageResource(R.drawable.nav_header_bg);
+        tvName.setText(UserDataManager.getFullName());
+        tvNameBack.setText(UserDataManager.getFullName());
+        tvNumber.setText(UserDataManager.getUserName());
+        tvPresenceNote.setText(UserDataManager.getPresenceNote());
+        tvPresenceNoteBack.setText(UserDataManager.getPresenceNote());
     }
 
     @Override
     protected void initializeViews(){
+        handleNav();
     }
 
     @Override

@@ -20,6 +20,10 @@ public class VideoAdvertisementApi {
     private static String pass = UserDataManager.getUserPassword();
 
     private static void makeNonceRequest(final ApiResponseListener apiResponseListener) {
+        // Every request starts here; the account is read now, as it may have signed up or changed
+        // since this class loaded.
+        user = UserDataManager.getUserName();
+        pass = UserDataManager.getUserPassword();
         HashMap<String, String> params = new HashMap<>();
         params.put("user", user);
 

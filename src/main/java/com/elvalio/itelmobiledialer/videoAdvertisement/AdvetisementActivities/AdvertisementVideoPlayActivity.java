@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -661,6 +663,10 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.i("recharge", "onSuccess: " + response);
+                // The dialer service asks the switch for the balance, which now holds the credit.
+                Intent updateBalance = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+                updateBalance.putExtra("update_balance", "");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(updateBalance);
             }
 
             @Override
