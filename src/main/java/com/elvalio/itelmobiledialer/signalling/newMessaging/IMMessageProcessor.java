@@ -1433,7 +1433,6 @@ public class IMMessageProcessor {
         @Override
         public void run() {
             boolean isEmpty;
-            running = true;
             while (running) {
                 try {
                     isEmpty = true;
@@ -1544,15 +1543,16 @@ public class IMMessageProcessor {
                     }
                     try {
                         // With nothing pending, the queue is saved and the thread waits up to
-                        // 2147483647 ms, about 24.8 days, for notifyResume.
+                        // 2147483647 ms, about 24.8 days, for notifyResume. running is checked
+                        // under the lock, so a stop that came before the wait is not missed.
                         if (isEmpty) {
                             saveMessageQueueAndMultipartMapToFile();
                             synchronized (this) {
-                                wait(2147483647L);
+                                if (running) wait(2147483647L);
                             }
                         } else {
                             synchronized (this) {
-                                wait(UNIT_CHECKING_TIME);
+                                if (running) wait(UNIT_CHECKING_TIME);
                             }
                         }
                     } catch (final Exception e) {
