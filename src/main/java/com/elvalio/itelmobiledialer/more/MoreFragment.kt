@@ -14,11 +14,13 @@ import com.elvalio.itelmobiledialer.Config.ViewConfig
 import com.elvalio.itelmobiledialer.account.AlaapMyAccountActivity
 import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap
 import com.elvalio.itelmobiledialer.dashboard.NavigationItemControl
+import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity
+import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity
 import com.elvalio.material.databinding.FragmentMoreBinding
 
 /**
  * The dashboard's "others" tab: one row per service this build offers. Rows open the same
- * screens as the navigation drawer; rows of switched-off features, and rows with no screen in
+ * screens as the navigation drawer; rows of switched-off features, and the row with no screen in
  * this app, are hidden.
  */
 class MoreFragment : Fragment() {
@@ -52,10 +54,11 @@ class MoreFragment : Fragment() {
         bind(binding.sivSupport, Features.hasSupport(), R.id.nav_support)
         bind(binding.sivAbout, NavigatorConfigurator.hasAbout(), R.id.nav_about)
 
-        // No screen of this app shows these.
+        binding.sivEarnCredit.setOnClickListener { VideoAdvertisementActivity.start(requireContext()) }
+        binding.sivNewsFeed.setOnClickListener { NewsfeedActivity.start(requireContext()) }
+
+        // No screen of this app shows this.
         binding.sivRechargeReport.visibility = View.GONE
-        binding.sivEarnCredit.visibility = View.GONE
-        binding.sivNewsFeed.visibility = View.GONE
         return binding.root
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * A transport the provisioning server offers: its name (the signalling "extension", such as "0",
  * "116" or "501") and the "host:port" addresses that serve it.
  */
-public class ProtocolInfo {
+public class ProtocolInfo implements java.io.Serializable {
     private final String protocolName;
     private final List<String> addressList = new ArrayList<>();
 

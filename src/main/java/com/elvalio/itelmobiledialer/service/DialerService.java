@@ -975,12 +975,16 @@ public class DialerService extends Service implements FileDownloadListener, File
                             try {
                                 // Only acts while SIPProvider.running is set; the provider is
                                 // restarted first if this service holds none, then its local IP is
-                                // refreshed.
+                                // refreshed, and an unregistered provider provisions and registers
+                                // again now that the network is back.
                                 if (SIPProvider.running) {
                                     if (sipProvider == null) {
                                         restartSipProvider();
                                     }
                                     sipProvider.updateLocalIp();
+                                    if (!SIPProvider.registrationFlag && Util.hasConnection(DialerService.this)) {
+                                        sipProvider.sendStunRequest();
+                                    }
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

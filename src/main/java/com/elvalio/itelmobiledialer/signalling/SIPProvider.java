@@ -353,6 +353,7 @@ public class SIPProvider {
         if (stunInfo.IM) {
             for (MessageProcessorEventListener l : messageProcessorEventListeners) l.initiateMessageProcessor();
         }
+        for (GUIActionListener l : guiActionListeners) l.stopSplashScreen();
     }
 
     private boolean usesUdp() {

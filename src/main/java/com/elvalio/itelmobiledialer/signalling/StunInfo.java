@@ -15,7 +15,7 @@ import java.util.List;
  * reply, a text of "KEY=value" lines (keys are listed in {@link #parse}); lists are comma
  * separated, addresses are "host:port".
  */
-public class StunInfo {
+public class StunInfo implements java.io.Serializable {
     public ByteArray SWITCH_IP = new ByteArray();
     public int SWITCH_PORT;
     /** Config's billing URL until the provisioning reply names one. */

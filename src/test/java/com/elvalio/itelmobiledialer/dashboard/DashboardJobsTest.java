@@ -8,16 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
+import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -28,15 +47,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
 
-/** The dashboard jobs as a signed-up user meets them, with the stand-in servers on loopback. */
+/**
+ * The dashboard jobs as a signed-up user meets them: the launcher opens the configured dashboard,
+ * with the dialer service registering at the stand-in switch and the billing stand-in holding the
+ * account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
     static final String USER = "8801711000001";
@@ -55,44 +82,184 @@ public class DashboardJobsTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** Screens the manifest doesn't declare yet start with the theme they are written for. */
+    static void declare(Context context, Class<? extends Activity> type) {
+        ComponentName name = new ComponentName(context, type);
+        if (context.getPackageManager().resolveActivity(new Intent().setComponent(name), 0) != null) return;
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = context.getPackageName();
+        info.name = type.getName();
+        info.theme = androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar;
+        info.applicationInfo = context.getApplicationInfo();
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(info);
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> expected) throws Exception {
+        assertNotNull("a screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
     @Before
     public void signedUpUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
         STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        // The engine is a singleton that keeps the context of the run that built it.
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
         UserDataManager.setUserName(USER);
         UserDataManager.setUserPassword(PASSWORD);
+        UserDataManager.setBalance("");
         Intent start = new Intent(app, DialerService.class);
         service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // Glide allows its view tag to be set only before its first view load, and the next
+        // run's Application sets it again in this same class loader.
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        PreferenceDataManager.resetDashboardType();
+        PreferenceDataManager.resetAccountViewType();
+        DialerConfigurator.prepare();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
     }
 
-    private Activity startDashboard() throws Exception {
-        Activity splash = com.elvalio.itelmobiledialer.AppStartTestAccess.startLauncher();
+    /** The launcher of a signed-up user: the splash, then the configured dashboard. */
+    private AmberITDashboardActivity startDashboard() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash opens the next screen", next);
         assertEquals(DashboardProvider.getDashboardClass().getName(), next.getComponent().getClassName());
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().visible().get();
+        return open(next, AmberITDashboardActivity.class);
+    }
+
+    private static String balanceOf(Activity dashboard) {
+        return ((TextView) dashboard.findViewById(R.id.tvAppBalance)).getText().toString();
     }
 
     @Test
     public void dashboardOpensWithFourTabsAndTheBalanceTheBillingHolds() throws Exception {
-        Activity dashboard = startDashboard();
-        assertTrue(dashboard instanceof AmberITDashboardActivity);
+        AmberITDashboardActivity dashboard = startDashboard();
+
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
-        assertEquals(4, tabs.getTabCount());
         ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        assertEquals(4, tabs.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());
-        TextView balance = dashboard.findViewById(R.id.tvAppBalance);
-        await("balance shown", () -> balance.getText().toString().startsWith("50.00"));
+        await("the toolbar shows the balance of the billing stand-in", () -> balanceOf(dashboard).startsWith("50.00"));
+        ImageView registration = dashboard.findViewById(R.id.ivAppRegisterStatus);
+        await("the toolbar shows the registration", () -> shadowOf(registration.getDrawable()).getCreatedFromResId() == R.drawable.ic_registered);
+
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        TextView drawerBalance = drawer.getHeaderView(0).findViewById(R.id.tvBalance);
+        assertTrue(drawerBalance.getText().toString().startsWith("50.00"));
+        assertEquals(USER, ((TextView) drawer.getHeaderView(0).findViewById(R.id.tvNumber)).getText().toString());
+    }
+
+    @Test
+    public void drawerItemOpensItsScreen() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        await("the app is connected", () -> balanceOf(dashboard).startsWith("50.00"));
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().findItem(R.id.nav_settings).isVisible());
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+
+        SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
+        assertTrue(!settings.isFinishing());
+    }
+
+    @Test
+    public void watchedVideoAdCreditReachesTheBalance() throws Exception {
+        declare(app, VideoAdvertisementActivity.class);
+        declare(app, AdvertisementVideoPlayActivity.class);
+        // The ad files play from the billing stand-in on loopback; the simulated player knows them
+        // as ten-second videos.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        AmberITDashboardActivity dashboard = startDashboard();
+        await("balance shown", () -> balanceOf(dashboard).startsWith("50.00"));
+
+        TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivEarnCredit).performClick();
+        VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
+
+        RecyclerView latest = ((View) ads.findViewById(R.id.viewPager)).findViewById(R.id.rvVideoList);
+        await("the latest ads are listed", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 2);
+        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        latest.layout(0, 0, 480, 800);
+        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
+        AdvertisementVideoPlayActivity player = open(shadowOf(ads).getNextStartedActivity(), AdvertisementVideoPlayActivity.class);
+
+        RecyclerView related = player.findViewById(R.id.rvRelatedVideos);
+        await("the other latest ad is offered beside it", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 1);
+        await("the ad is playing", () -> player.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        // The newest ad pays 2.00 for a full view.
+        await("the credit reaches the dashboard", () -> balanceOf(dashboard).startsWith("52.00"));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void changedDashboardStyleRestartsIntoIt() throws Exception {
+        ChangeDashboardActivity change = Robolectric.buildActivity(ChangeDashboardActivity.class).setup().get();
+        change.<android.widget.RadioGroup>findViewById(R.id.rg_dashboard).check(R.id.rb_dashboard_horse);
+        change.findViewById(R.id.btApply).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent restart = shadowOf(change).getNextStartedActivity();
+        assertTrue(change.isFinishing());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, restart).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HorseDashboardActivity horse = open(shadowOf(splash).getNextStartedActivity(), HorseDashboardActivity.class);
+        assertEquals(3, horse.<TabLayout>findViewById(R.id.tabLayout).getTabCount());
+    }
+
+    @Test
+    public void missedCallShowsTheBadgeAndAFrequentCallShortcut() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        await("the app is connected", () -> balanceOf(dashboard).startsWith("50.00"));
+
+        CallLogEntry missed = new CallLogEntry();
+        missed.number = "8801911000003";
+        missed.callID = "missed-" + System.nanoTime();
+        missed.type = 2;
+        missed.time = System.currentTimeMillis() + 60_000;
+        Executor.ex(() -> CallLogRepo.get().createCallLog(missed));
+
+        await("the calls tab shows the missed calls", () -> dashboard.tvRecentBadge.getVisibility() == View.VISIBLE
+                && !dashboard.tvRecentBadge.getText().toString().equals("0"));
+        int count = Integer.parseInt(dashboard.tvRecentBadge.getText().toString());
+        assertTrue(count > 0);
+        Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.callShortcuts);
+        RecyclerView frequent = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
+        await("the caller is among the frequent calls", () -> shortcuts.getView().getVisibility() == View.VISIBLE
+                && frequent.getAdapter().getItemCount() > 0);
+    }
+
+    /** Reading the stories needs the feeds' hosts, which this machine can't reach. */
+    @Test
+    public void newsFeedOpensFromTheOthersTabWithItsFourFeeds() throws Exception {
+        declare(app, NewsfeedActivity.class);
+        AmberITDashboardActivity dashboard = startDashboard();
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivNewsFeed).performClick();
+
+        NewsfeedActivity news = open(shadowOf(dashboard).getNextStartedActivity(), NewsfeedActivity.class);
+        assertEquals(4, news.<TabLayout>findViewById(R.id.tabLayout).getTabCount());
+        assertNotNull(news.findViewById(R.id.gridView));
     }
 }

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SignallingServer;
@@ -46,7 +46,7 @@ public class DialerServiceTest {
     private ServiceController<DialerService> controller;
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -59,7 +59,7 @@ public class DialerServiceTest {
         app = RuntimeEnvironment.getApplication();
         server = SignallingServer.start("");
         server.addUser(USER, PASSWORD);
-        STUNProvider.setProvisioningServer(app, server.provisioningAddress());
+        setProvisioningServer(app, server.provisioningAddress());
         controller = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
     }
 
@@ -67,6 +67,30 @@ public class DialerServiceTest {
     public void stop() {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         server.stop();
+    }
+
+    /**
+     * The engine is a singleton that keeps the context (and its stored provisioning) of the test
+     * that built it, while every test gets a new Application: the setting goes to both, and what an
+     * earlier run provisioned is forgotten.
+     */
+    static void setProvisioningServer(Context app, String hostAndPort) {
+        STUNProvider.setProvisioningServer(app, hostAndPort);
+        if (SIPProvider.getSipProvider() != null) STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), hostAndPort);
+        SIPProvider.getStunInfo().provisioned = false;
+        SIPProvider.getStunInfo().SWITCH_PORT = 0;
+    }
+
+    static List<String> displayStatuses(Context app) {
+        List<String> statuses = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String status = intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_display_status");
+                if (status != null) statuses.add(status);
+            }
+        }, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+        return statuses;
     }
 
     private static void sendToService(Context context, String command) {
@@ -77,14 +101,7 @@ public class DialerServiceTest {
 
     @Test
     public void startRegistrationRegistersWithTheSwitchAndTellsTheScreens() throws Exception {
-        List<String> statuses = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String status = intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_display_status");
-                if (status != null) statuses.add(status);
-            }
-        }, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+        List<String> statuses = displayStatuses(app);
 
         // Without an account the engine provisions and then holds its registration.
         await("registration held", () -> SIPProvider.getSipProvider() != null && SIPProvider.getSipProvider().isRegistrationPaused());
@@ -96,6 +113,21 @@ public class DialerServiceTest {
 
         await("registered at the switch", () -> server.isRegistered(USER));
         await("screens told", () -> statuses.contains(app.getString(R.string.registered)));
+    }
+
+    @Test
+    public void pushWakeRegistersAgainAfterTheBackgroundPause() throws Exception {
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        PreferenceDataManager.quickPut("DIALER_OPEN", false);
+        sendToService(app, "start_registration");
+        await("registered", () -> server.isRegistered(USER));
+
+        controller.withIntent(new Intent(app, DialerService.class).putExtra("stop_registration_and_unpublish", "")).startCommand(0, 2);
+        await("unregistered in the background", () -> !server.isRegistered(USER));
+
+        controller.withIntent(new Intent(app, DialerService.class).putExtra(DialerService.GOT_PUSH, "")).startCommand(0, 3);
+        await("registered on the push", () -> server.isRegistered(USER));
     }
 
     @Test

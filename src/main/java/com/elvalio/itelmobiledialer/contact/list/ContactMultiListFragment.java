@@ -29,14 +29,13 @@ import com.elvalio.itelmobiledialer.dashboard.search.SearchEventHock;
 import com.elvalio.material.databinding.FragmentContactListMultipleTypeBinding;
 
 /**
- * One shared instance is returned by getInstance, so its fields carry over between uses.
+ * Each dashboard gets its own instance from getInstance: a fragment can't be shown by a second
+ * dashboard, or at another tab position, once one has shown it.
  */
 public class ContactMultiListFragment extends Fragment{
-    private static Fragment fragment = null;
 
     public static Fragment getInstance() {
-        if (fragment == null) fragment = new ContactMultiListFragment();
-        return fragment;
+        return new ContactMultiListFragment();
     }
 
     private FragmentContactListMultipleTypeBinding binding;

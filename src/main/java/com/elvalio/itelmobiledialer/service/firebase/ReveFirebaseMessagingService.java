@@ -108,7 +108,8 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("got_push", "");
                         startService(intent);
                     }
-                } else if (type != null && type.equals("1") && callerId != null) {
+                }
+                if (type != null && type.equals("1") && callerId != null) {
                     String[] split = callerId.split("\\{\\{\\}\\}");
                     String finalCallerId = split[0];
                     // The dedup key is only the first "{{}}" part of CallID, while type 4 uses the
@@ -125,9 +126,8 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                                 // A sender is marked only after the contact lookup succeeds, so a
                                 // sender who is not a contact is checked again on a later push.
                                 newMemberJoinedNotificationShownFor.add(sender);
-                                // replaceAll reads the sender as a regular expression.
                                 if (messages[0].contains(sender)) {
-                                    messages[0] = messages[0].replaceAll(sender, "");
+                                    messages[0] = messages[0].replace(sender, "");
                                 }
                                 final String finalMessage = " " + messages[0];
                                 Gui.get().run(() -> showFriendJoinedNotification(sender, finalMessage));
@@ -260,6 +260,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             String finalCallerId = split[0];
             MessageEntry messageEntry = new MessageEntry();
             messageEntry.number = sender;
+            messageEntry.content = content;
             int isE2EFlag = callerId.contains("e2e=1") ? 1 : 0;
             boolean found = callerId.contains("grpID=");
             String groupID = "";

@@ -1484,7 +1484,7 @@ public class IMMessageProcessor {
                                 if (m.msgType == MessageType.IM_100_TRYING || !SipUtil.isSingleWord(m.getUser())) {
                                     Message msgObj = messageQueue.get(m.callID);
                                     msgObj.isSuccessful = true;
-                                    pushInToMessageQueue(msgObj);
+                                    pushInToMessageQueue(msgObj, false);
                                     try {
                                         sleep(2);
                                     } catch (Exception e) {
@@ -1534,8 +1534,9 @@ public class IMMessageProcessor {
                                             break;
                                     }
                                     // Re-put so the entry's current state, including isSuccessful,
-                                    // is written to the database.
-                                    pushInToMessageQueue(m);
+                                    // is written to the database. Without start: this thread runs
+                                    // already, and restarting itself would undo a stop.
+                                    pushInToMessageQueue(m, false);
                                 }
                             }
                             isEmpty = false;

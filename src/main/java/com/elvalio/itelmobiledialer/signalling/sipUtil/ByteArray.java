@@ -7,7 +7,7 @@ import java.util.Arrays;
  * Growable byte buffer used to build and parse signalling packets. The valid data lies in
  * arr[offset .. offset + length). Text goes in and out as UTF-8.
  */
-public class ByteArray {
+public class ByteArray implements java.io.Serializable {
     public byte[] arr;
     public int offset;
     public int length;

@@ -304,7 +304,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
         // outside "1"-"5" sends no request and never attaches an adapter.
         switch (fragmentID) {
             case "1":
-                // IDs "1" to "4" all call getTopViewed and differ only in which array they read:
+                // IDs "1" to "4" ask for the list their screen shows and read its array:
                 // "TOP_VIDEOS", "TOP_VALUED", or "LATEST" for both "3" and "4".
                 VideoAdvertisementApi.getTopViewed(new ApiResponseListener() {
                     @Override
@@ -361,7 +361,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                 });
                 break;
             case "2":
-                VideoAdvertisementApi.getTopViewed(new ApiResponseListener() {
+                VideoAdvertisementApi.getTopValued(new ApiResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         Log.i("recharge", "onSuccess: " + response);
@@ -408,7 +408,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                 });
                 break;
             case "3":
-                VideoAdvertisementApi.getTopViewed(new ApiResponseListener() {
+                VideoAdvertisementApi.getLatest(new ApiResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         Log.i("recharge", "onSuccess: " + response);
@@ -455,7 +455,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                 });
                 break;
             case "4":
-                VideoAdvertisementApi.getTopViewed(new ApiResponseListener() {
+                VideoAdvertisementApi.getLatest(new ApiResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         Log.i("recharge", "onSuccess: " + response);

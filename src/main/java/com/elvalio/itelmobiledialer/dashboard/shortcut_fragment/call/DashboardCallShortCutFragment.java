@@ -45,11 +45,8 @@ public class DashboardCallShortCutFragment extends Fragment implements ViewModel
             adapter = new DashboardCallShortcutAdapter();
             recyclerView.setAdapter(adapter);
             model.getAllItems().observe(this, dashboardCallShortCutItems -> {
-                // Only ever set to GONE here. If the list later gains items, the view stays
-                // hidden.
-                if (dashboardCallShortCutItems.size() == 0) {
-                    rootView.setVisibility(View.GONE);
-                }
+                // Hidden while the list is empty, shown again once it gains items.
+                rootView.setVisibility(dashboardCallShortCutItems.size() == 0 ? View.GONE : View.VISIBLE);
                 adapter.setItems(dashboardCallShortCutItems);
                 adapter.notifyDataSetChanged();
             });
