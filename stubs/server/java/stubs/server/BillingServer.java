@@ -120,27 +120,6 @@ public final class BillingServer {
         if (l != null) l.accept(a.user, a.password);
     }
 
-    /** Creates or replaces an account with this password and balance. */
-    public void putAccount(String user, String password, double balance) {
-        synchronized (store) {
-            BillingStore.Account a = store.account(user);
-            if (a == null) {
-                a = new BillingStore.Account(user, password);
-                store.accounts.put(user, a);
-            }
-            a.password = password;
-            a.balance = balance;
-        }
-    }
-
-    /** The account's PIN password, or null when there is no such account. */
-    public String passwordOf(String user) {
-        synchronized (store) {
-            BillingStore.Account a = store.account(user);
-            return a == null ? null : a.password;
-        }
-    }
-
     /** The account's balance, or NaN when there is no such account. */
     public double balanceOf(String user) {
         synchronized (store) {

@@ -37,7 +37,6 @@ public class CropImageActivity extends Activity {
                 result.putExtra(CropImage.EXTRA_RESULT, crop(options));
                 code = RESULT_OK;
             } catch (Exception e) {
-                result.putExtra(CropImage.EXTRA_ERROR, String.valueOf(e.getMessage()));
                 code = RESULT_CANCELED;
             }
             int resultCode = code;

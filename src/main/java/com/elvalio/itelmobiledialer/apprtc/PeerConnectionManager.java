@@ -113,12 +113,6 @@ public class PeerConnectionManager {
         }
     }
 
-    public void setVideoEnabled(boolean enabled) {
-        if (localVideoTrack != null) {
-            localVideoTrack.setEnabled(enabled);
-        }
-    }
-
     /**
      * Caps the video senders of every connection at maxBitrateKbps.
      */

@@ -1032,7 +1032,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     } else if (requestType.equalsIgnoreCase("sms_ack")) {
                         currentActivity.smsAckReceived = true;
                     }
-                } else if (b != null && b.containsKey("failed")) {
+                } else if (b != null && b.containsKey("failed") && !flag) {
 
                     String failedReason = b.getString("failed");
                     if (!TextUtils.isEmpty(failedReason)) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,11 +34,13 @@ import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +53,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import stubs.server.FeedServer;
 import stubs.server.StandInServers;
 
 /**
@@ -111,6 +117,7 @@ public class DashboardJobsTest {
         }
         UserDataManager.setUserName(USER);
         UserDataManager.setUserPassword(PASSWORD);
+        UserDataManager.setFullName("Test User One");
         UserDataManager.setBalance("");
         Intent start = new Intent(app, DialerService.class);
         service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
@@ -162,6 +169,7 @@ public class DashboardJobsTest {
         NavigationView drawer = dashboard.findViewById(R.id.nav_view);
         TextView drawerBalance = drawer.getHeaderView(0).findViewById(R.id.tvBalance);
         assertTrue(drawerBalance.getText().toString().startsWith("50.00"));
+        assertEquals("Test User One", ((TextView) drawer.getHeaderView(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(USER, ((TextView) drawer.getHeaderView(0).findViewById(R.id.tvNumber)).getText().toString());
     }
 
@@ -240,26 +248,44 @@ public class DashboardJobsTest {
         Executor.ex(() -> CallLogRepo.get().createCallLog(missed));
 
         await("the calls tab shows the missed calls", () -> dashboard.tvRecentBadge.getVisibility() == View.VISIBLE
-                && !dashboard.tvRecentBadge.getText().toString().equals("0"));
-        int count = Integer.parseInt(dashboard.tvRecentBadge.getText().toString());
-        assertTrue(count > 0);
+                && Integer.parseInt(dashboard.tvRecentBadge.getText().toString()) > 0);
         Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.callShortcuts);
         RecyclerView frequent = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
         await("the caller is among the frequent calls", () -> shortcuts.getView().getVisibility() == View.VISIBLE
                 && frequent.getAdapter().getItemCount() > 0);
     }
 
-    /** Reading the stories needs the feeds' hosts, which this machine can't reach. */
     @Test
-    public void newsFeedOpensFromTheOthersTabWithItsFourFeeds() throws Exception {
+    public void newsFeedShowsTheStoriesOfItsFeeds() throws Exception {
         declare(app, NewsfeedActivity.class);
-        AmberITDashboardActivity dashboard = startDashboard();
-        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
-        ShadowLooper.idleMainLooper();
-        dashboard.findViewById(R.id.sivNewsFeed).performClick();
+        // Picasso finds its context through its provider, which the merged manifest of a Gradle
+        // build declares.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The feeds' host names resolve to this machine (stubs/hosts), where the stand-in serves them.
+        FeedServer feeds = FeedServer.start(443, "www.thedailystar.net", "www.theguardian.com", "www.prothomalo.com",
+                "www.wired.com", "rss.nytimes.com", "www.firstpost.com");
+        SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(feeds.clientContext().getSocketFactory());
+        try {
+            AmberITDashboardActivity dashboard = startDashboard();
+            dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+            ShadowLooper.idleMainLooper();
+            dashboard.findViewById(R.id.sivNewsFeed).performClick();
+            NewsfeedActivity news = open(shadowOf(dashboard).getNextStartedActivity(), NewsfeedActivity.class);
+            assertEquals(4, news.<TabLayout>findViewById(R.id.tabLayout).getTabCount());
 
-        NewsfeedActivity news = open(shadowOf(dashboard).getNextStartedActivity(), NewsfeedActivity.class);
-        assertEquals(4, news.<TabLayout>findViewById(R.id.tabLayout).getTabCount());
-        assertNotNull(news.findViewById(R.id.gridView));
+            GridView all = news.findViewById(R.id.gridView);
+            await("the stories of all six feeds are listed", () -> all.getAdapter() != null && all.getAdapter().getCount() == 6);
+            View first = all.getAdapter().getView(0, null, all);
+            assertEquals("Story from www.thedailystar.net", ((TextView) first.findViewById(R.id.title_text)).getText().toString());
+
+            all.performItemClick(first, 0, 0);
+            Intent story = shadowOf(news).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), story.getComponent().getClassName());
+            assertEquals("https://www.thedailystar.net/story", story.getStringExtra("url"));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets);
+            feeds.stop();
+        }
     }
 }

@@ -65,6 +65,7 @@ public class DialerServiceTest {
 
     @After
     public void stop() {
+        controller.destroy();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         server.stop();
     }

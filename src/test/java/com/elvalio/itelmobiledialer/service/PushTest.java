@@ -114,6 +114,7 @@ public class PushTest {
         await("group created", () -> GroupRepo.get().getGroupById("42") != null);
         await("message stored", () -> MessageRepo.get().getMessageByCallId("cidg") != null);
         assertEquals("42", MessageRepo.get().getMessageByCallId("cidg").groupId);
+        await("notification shown", () -> notificationCount() == 1);
     }
 
     @Test

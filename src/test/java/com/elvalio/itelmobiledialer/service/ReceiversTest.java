@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramSocket;
@@ -59,7 +60,7 @@ public class ReceiversTest {
         UserDataManager.setUserPassword("secret");
         DialerServiceTest.setProvisioningServer(app, "127.0.0.1:" + port);
         List<String> statuses = DialerServiceTest.displayStatuses(app);
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        ServiceController<DialerService> service = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
         await("provisioning given up", () -> statuses.contains(app.getString(R.string.unregistered))
                 || SIPProvider.getSipProvider() != null && SIPProvider.getSipProvider().isRegistrationAlive());
 
@@ -69,6 +70,7 @@ public class ReceiversTest {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             await("registered after the network returned", () -> server.isRegistered("8801711000005"));
         } finally {
+            service.destroy();
             SIPProvider.getSipProvider().stop(true);
             server.stop();
         }

@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.media.receiver;
 
 import com.elvalio.itelmobiledialer.media.MediaDataPlayer;
 import com.elvalio.itelmobiledialer.media.MediaDataRecv;
-import com.elvalio.itelmobiledialer.net.PseudoTLSSocketSocial;
+import com.elvalio.itelmobiledialer.net.PseudoTLSSocket;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.io.IOException;
@@ -12,8 +12,8 @@ import java.net.SocketTimeoutException;
 import timber.log.Timber;
 
 /**
- * Receives media through a PseudoTLSSocketSocial. The socket's own read methods do the framing, so
- * buffer is filled directly with one frame.
+ * Receives media through a PseudoTLSSocket or PseudoTLSSocketSocial. The socket's own read
+ * methods do the framing, so buffer is filled directly with one frame.
  */
 public class ReceiverThreadTLSES extends Thread {
 
@@ -33,7 +33,7 @@ public class ReceiverThreadTLSES extends Thread {
 	 */
 	private MediaDataPlayer playerThread;
 
-	volatile PseudoTLSSocketSocial mSocket = null;
+	volatile PseudoTLSSocket mSocket = null;
 
 	private int receivedPacket = 0;
 	public int index =-1;
@@ -41,7 +41,7 @@ public class ReceiverThreadTLSES extends Thread {
 
 
 	public ReceiverThreadTLSES(SIPProvider sipProvider,
-			MediaDataPlayer player, MediaDataRecv mdr, PseudoTLSSocketSocial soc) {
+			MediaDataPlayer player, MediaDataRecv mdr, PseudoTLSSocket soc) {
 		// threadCount is pre-incremented, so the first thread ends in _1.
 		super("ReceiverThreadTLSS_"+(++threadCount));
 		
@@ -73,7 +73,7 @@ public class ReceiverThreadTLSES extends Thread {
 	 * Closes the old socket first so a read blocked on it fails out. The new one gets a 60 s read
 	 * timeout before the loop is notified.
 	 */
-	public void resumeReceiving(PseudoTLSSocketSocial soc, int index){
+	public void resumeReceiving(PseudoTLSSocket soc, int index){
 		if (SIPProvider.DEBUG)
 			Timber.i("resumeReceiving");
 		if(mSocket != null){

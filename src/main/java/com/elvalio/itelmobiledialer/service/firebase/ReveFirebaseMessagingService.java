@@ -278,8 +278,8 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             // An unknown group is created locally first, and its details are then requested
             // through queryGroupInfo.
             if (!TextUtils.isEmpty(groupID) && GroupMessageAssistant.getGroupById(this, groupID) == null) {
-                Executor.ex(() -> GroupRepo.get().createGroup(callerId, finalGroupID, "", "",
-                        "", 0, "1", isE2EFlag != 0 ? 1 : 0));
+                GroupRepo.get().createGroup(callerId, finalGroupID, "", "",
+                        "", 0, "1", isE2EFlag != 0 ? 1 : 0);
                 queryGroupInfo(groupID, isE2EFlag);
             }
 

@@ -37,12 +37,4 @@ public abstract class Encoder {
     public abstract void encode(byte[] inputEncodingFrame);
 
     public abstract void changeConfigure();
-
-    public boolean isEncoderStarted() {
-        return encoderStarted;
-    }
-
-    public H264Packetizer getPacketizer() {
-        return packetizer;
-    }
 }

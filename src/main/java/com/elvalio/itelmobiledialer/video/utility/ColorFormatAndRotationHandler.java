@@ -13,10 +13,6 @@ public class ColorFormatAndRotationHandler {
         codecColorFormat = colorFormat;
     }
 
-    public static int getCodecColorFormat() {
-        return codecColorFormat;
-    }
-
     /**
      * YV12 (Y, then V, then U) to I420 / YUV420Planar (Y, then U, then V): the chroma planes swap.
      */

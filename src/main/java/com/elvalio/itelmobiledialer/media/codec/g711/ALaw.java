@@ -56,10 +56,6 @@ public class ALaw {
         return (byte) (aval ^ mask);
     }
 
-    public static short aLawToLinear(byte b) {
-        return DECODE_TABLE[b & 0xFF];
-    }
-
     /** Encodes len samples and returns the number of bytes written (len). */
     public int encode(short[] input, int inputOffset, int len, byte[] output, int outputOffset) {
         for (int i = 0; i < len; i++) {

@@ -44,10 +44,6 @@ public class ULaw {
         return (byte) ~(sign | (exponent << 4) | mantissa);
     }
 
-    public static short uLawToLinear(byte b) {
-        return DECODE_TABLE[b & 0xFF];
-    }
-
     /** Encodes len samples and returns the number of bytes written (len). */
     public int encode(short[] input, int inputOffset, int len, byte[] output, int outputOffset) {
         for (int i = 0; i < len; i++) {
