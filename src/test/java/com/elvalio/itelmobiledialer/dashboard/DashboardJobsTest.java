@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,12 +39,13 @@ import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.Vi
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,18 +86,6 @@ public class DashboardJobsTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Screens the manifest doesn't declare yet start with the theme they are written for. */
-    static void declare(Context context, Class<? extends Activity> type) {
-        ComponentName name = new ComponentName(context, type);
-        if (context.getPackageManager().resolveActivity(new Intent().setComponent(name), 0) != null) return;
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = context.getPackageName();
-        info.name = type.getName();
-        info.theme = androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar;
-        info.applicationInfo = context.getApplicationInfo();
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(info);
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> expected) throws Exception {
@@ -188,8 +176,6 @@ public class DashboardJobsTest {
 
     @Test
     public void watchedVideoAdCreditReachesTheBalance() throws Exception {
-        declare(app, VideoAdvertisementActivity.class);
-        declare(app, AdvertisementVideoPlayActivity.class);
         // The ad files play from the billing stand-in on loopback; the simulated player knows them
         // as ten-second videos.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
@@ -257,11 +243,9 @@ public class DashboardJobsTest {
 
     @Test
     public void newsFeedShowsTheStoriesOfItsFeeds() throws Exception {
-        declare(app, NewsfeedActivity.class);
-        // Picasso finds its context through its provider, which the merged manifest of a Gradle
-        // build declares.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // The feeds' host names resolve to this machine (stubs/hosts), where the stand-in serves them.
+        // The platform creates the manifest's content providers at start; Robolectric only on use.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         FeedServer feeds = FeedServer.start(443, "www.thedailystar.net", "www.theguardian.com", "www.prothomalo.com",
                 "www.wired.com", "rss.nytimes.com", "www.firstpost.com");
         SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
