@@ -1,8 +1,6 @@
 package com.elvalio.itelmobiledialer.signup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +12,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
@@ -34,16 +34,21 @@ import com.elvalio.itelmobiledialer.tour.TourActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,12 +60,14 @@ import stubs.server.StandInServers;
  * through the screens with the billing and signalling stand-ins on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the refusal rule first, before any test sends codes or logs out
 public class SignUpTest {
     private static final String NUMBER = "8801712345678";
 
     private Application app;
     private StandInServers servers;
     private SignallingServer signalling;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -81,12 +88,30 @@ public class SignUpTest {
         if (SIPProvider.getSipProvider() != null) {
             STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), signalling.provisioningAddress());
         }
+        // the local broadcast manager outlives a test; answers still queued from an earlier test are
+        // delivered now, before this test's screens listen
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("flush"));
+        ShadowLooper.idleMainLooper();
         // on a device a new process starts with the dashboard not yet opened
         PrepareDialerActivity.isDashboardOpenedOnce = false;
     }
 
+    /** Builds a screen as the system would; it is destroyed after the test, so its receivers go. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     @After
     public void stop() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         servers.stop();
     }
@@ -111,23 +136,49 @@ public class SignUpTest {
         Robolectric.buildService(type, found[0]).create().startCommand(0, 1);
     }
 
-    private static Activity follow(Activity from) throws ClassNotFoundException {
+    /**
+     * Waits until a screen of the given type is started and returns its intent. Services left
+     * running by earlier tests in the same sandbox may open other screens meanwhile; those are skipped.
+     */
+    private Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(type.getSimpleName() + " opened", () -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The person allows what the permission dialog asks for. */
+    private void grantAskedPermissions(Activity activity) throws InterruptedException {
+        Intent[] asked = new Intent[1];
+        await("permissions asked", () -> {
+            for (Intent next; asked[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) asked[0] = next;
+            }
+            return asked[0] != null;
+        });
+        String[] names = asked[0].getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(asked[0], Activity.RESULT_OK, answer);
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), next);
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Tour, Continue, the number with the terms accepted, the app's confirmation: up to the code page. */
     private SignUpActivity signUpUpToTheCodePage() throws Exception {
-        Activity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+        Activity tour = open(TourActivity.class, null);
         bindableDialerService();
         await("provisioned from the stand-in",
                 () -> SIPProvider.getStunInfo().autoSignUpAddress != null && SIPProvider.getStunInfo().autoSignUpAddress.getPort() == signalling.signUpPort());
         ViewGroup buttons = (ViewGroup) tour.findViewById(R.id.terms).getParent();
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-        SignUpActivity signUp = (SignUpActivity) follow(tour);
+        SignUpActivity signUp = open(SignUpActivity.class, awaitStarted(SignUpActivity.class));
 
         ((EditText) signUp.findViewById(R.id.signup_phone_number)).setText("01712345678");
         signUp.findViewById(R.id.checkBox).performClick();
@@ -141,20 +192,19 @@ public class SignUpTest {
 
     @Test
     public void signUpWithNumberAndCodeReachesThePreparedDialer() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         SignUpActivity signUp = signUpUpToTheCodePage();
 
         ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(signalling.codeFor(NUMBER));
-        await("verified", () -> shadowOf(signUp).peekNextStartedActivity() != null);
+        // the code is sent twice; the refusal of the second must not undo the first
+        Intent prepareIntent = awaitStarted(PrepareDialerActivity.class);
         assertEquals(NUMBER, UserDataManager.getUserName());
         assertEquals(signalling.passwordOf(NUMBER), UserDataManager.getUserPassword());
-        // the code is sent twice; the answer to the second must not undo the first
-        Activity prepare = follow(signUp);
-        assertEquals(PrepareDialerActivity.class, prepare.getClass());
+        assertTrue(signUp.isFinishing());
+        Activity prepare = open(PrepareDialerActivity.class, prepareIntent);
+        grantAskedPermissions(prepare);
 
         runStartedService(ContactManagerService.class);
-        await("the dashboard opens", () -> shadowOf(prepare).peekNextStartedActivity() != null);
-        assertEquals(DashboardProvider.getDashboardClass().getName(), shadowOf(prepare).getNextStartedActivity().getComponent().getClassName());
+        awaitStarted(DashboardProvider.getDashboardClass().asSubclass(Activity.class));
         await("registered with the new credentials", () -> signalling.isRegistered(NUMBER));
     }
 
@@ -165,14 +215,12 @@ public class SignUpTest {
         String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
 
         ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(wrong);
-        await("refused", () -> shadowOf(signUp).peekNextStartedActivity() != null);
-        Intent shown = shadowOf(signUp).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = awaitStarted(DialogActivity.class);
         assertEquals(DialogActivity.DialogType.REGISTRATION_FAILED, shown.getSerializableExtra(DialogActivity.KEY_DIALOG_TYPE));
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
         assertEquals("", UserDataManager.getUserPassword());
         assertNull(signalling.passwordOf(NUMBER));
-        assertNotEquals(PrepareDialerActivity.class.getName(), String.valueOf(shadowOf(signUp).peekNextStartedActivity()));
+        assertTrue(!signUp.isFinishing());
     }
 
     @Test
@@ -187,7 +235,7 @@ public class SignUpTest {
         Intent refused = new Intent(app, AlertDialogActivity.class)
                 .putExtra(AlertDialogActivity.MESSAGE, app.getString(R.string.invalid_login_please_login_again))
                 .putExtra(AlertDialogActivity.SEND_LOGOUT_EVENT, true);
-        Robolectric.buildActivity(AlertDialogActivity.class, refused).setup();
+        open(AlertDialogActivity.class, refused);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // the splash opens once from the logout itself and once more when the logout task ends
@@ -200,5 +248,29 @@ public class SignUpTest {
         });
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertTrue("the app's data was cleared", shadowOf(am).isApplicationUserDataCleared());
+    }
+
+    @Test
+    public void aRefusalAfterTheSuccessDoesNotUndoTheSignUp() throws Exception {
+        DialerService service = new DialerService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.new ServiceBinder());
+        SignUpActivity signUp = open(SignUpActivity.class, null);
+        ((EditText) signUp.findViewById(R.id.signup_phone_number)).setText("01712345678");
+
+
+        // the code goes out more than once; the first answer signs up, a later one refuses the used code
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        broadcasts.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signupintent").putExtra("requesttype", "success"));
+        broadcasts.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signupintent").putExtra("failed", "Invalid verification code"));
+        ShadowLooper.idleMainLooper();
+
+        // screens opened meanwhile by services of earlier tests in the sandbox are not counted
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) opened.add(next.getComponent().getClassName() + " " + next.getSerializableExtra(DialogActivity.KEY_DIALOG_TYPE));
+        }
+        assertTrue(opened.toString(), opened.contains(PrepareDialerActivity.class.getName() + " null"));
+        assertTrue("no failure shown: " + opened,
+                !opened.contains(DialogActivity.class.getName() + " " + DialogActivity.DialogType.REGISTRATION_FAILED));
     }
 }
