@@ -3038,17 +3038,15 @@ public class DialerService extends Service implements FileDownloadListener, File
     @Override
     public void requestToFetchIMHistory(WebSocketHistoryFetchRequestData webSocketHistoryFetchRequestData) {
 
-        // A history request goes out only when WebSocket IM is enabled. Otherwise this method does
-        // nothing.
-        if (!SIPProvider.getStunInfo().isWebSocketIMEnabled()) {
+        // A history request goes out only when WebSocket IM is enabled and the registration thread
+        // has started the WebSocket manager. Otherwise this method does nothing.
+        if (!SIPProvider.getStunInfo().isWebSocketIMEnabled() || wsCallManager == null) {
 
         } else {
             try {
                 Map map = new HashMap();
                 map.put("type", 103);
                 map.put("uid", getUsername());
-                // If wsCallManager is null here, the exception is caught below and no request is
-                // sent.
                 map.put("imei", wsCallManager.getImei());
                 map.put("ts", System.currentTimeMillis());
                 map.put("tots", webSocketHistoryFetchRequestData.getToTimeStamp());
@@ -7680,7 +7678,9 @@ public class DialerService extends Service implements FileDownloadListener, File
 
     public void sendWSPublish(int publishStatus, int availabilityNumber, String notes,
                               int expireTime) {
-        if (!SIPProvider.getStunInfo().isWebSocketIMEnabled()) {
+        // Skipped until the registration thread has started the WebSocket manager, as in
+        // sendingPublish.
+        if (!SIPProvider.getStunInfo().isWebSocketIMEnabled() || wsCallManager == null) {
             return;
         }
         try {

@@ -283,6 +283,10 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
         // Every branch that shows a dialog or toast, or touches the adapter, is posted to the main
         // looper. Views may only be changed on the UI thread, and this lets callback be invoked
         // from any thread.
+        if ((returnCode == 21 || returnCode == 61) && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> callback(returnCode));
+            return;
+        }
         switch (returnCode){
             case 31:
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
