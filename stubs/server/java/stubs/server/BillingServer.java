@@ -55,6 +55,13 @@ public final class BillingServer {
         FileRoutes.register(this);
         AccountRoutes.register(this);
         BillingRoutes.register(this);
+        CallRoutes.register(this);
+        MessagingRoutes.register(this);
+        ContactRoutes.register(this);
+        RechargeRoutes.register(this);
+        TelephonyRoutes.register(this);
+        ProfileRoutes.register(this);
+        NidRoutes.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
