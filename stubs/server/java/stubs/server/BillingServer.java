@@ -127,6 +127,20 @@ public final class BillingServer {
         if (l != null) l.accept(a.user, a.password);
     }
 
+    /** The account's sign-up status (see NidRoutes), or 0 when it has none. */
+    public int signUpStatusOf(String user) {
+        synchronized (store) {
+            return NidRoutes.status(store.account(user));
+        }
+    }
+
+    /** Sets the sign-up status of the number's account, opening one (without password) for a number not yet signed up. */
+    public void setSignUpStatus(String user, int status) {
+        synchronized (store) {
+            store.accounts.computeIfAbsent(user, u -> new BillingStore.Account(u, "")).profile.put("signupStatus", String.valueOf(status));
+        }
+    }
+
     /** The account's balance, or NaN when there is no such account. */
     public double balanceOf(String user) {
         synchronized (store) {

@@ -8,7 +8,8 @@
 //   3   verification             -> RESPONSE must be md5hex(nonce + number + code); then 4 with STATUS 1,
 //                                   the number, the SIP user name, the caller ID and ENCRYPTED_PASSWORD,
 //                                   the new password XORed with the nonce and with the number, the form
-//                                   that SignUpManager.decryptSignUpPassword inverts; else 4 with STATUS 0
+//                                   that SignUpManager.decryptSignUpPassword inverts, and the account's
+//                                   CLIENT_SIGNUP_STATUS when it has one; else 4 with STATUS 0
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 package stubs.server;
@@ -27,7 +28,8 @@ final class SignUpService {
     static final int NONCE_REQUEST = 212, NONCE_RESPONSE = 213, SIGN_UP = 1, VERIFY = 3, SIGN_UP_ACK = 5, SIGN_UP_STATUS = 4,
             LOG_OUT = 49, LOG_OUT_RESPONSE = 50;
     static final int PHONE_NUMBER = 1, STATUS = 3, PASSWORD_NONCE = 5, RESPONSE = 6, ENCRYPTED_PASSWORD = 8,
-            PASSWORD_SENT_BY = 10, SIP_USER_NAME = 15, ERROR_DESCRIPTION = 0x19, CALLER_ID_VALUE = 31, IM_ENABLE = 0x97;
+            PASSWORD_SENT_BY = 10, SIP_USER_NAME = 15, ERROR_DESCRIPTION = 0x19, CALLER_ID_VALUE = 31, IM_ENABLE = 0x97,
+            CLIENT_SIGNUP_STATUS = 0xE0;
     private static final String HEX = "0123456789abcdef";
 
     private final SignallingServer server;
@@ -122,9 +124,11 @@ final class SignUpService {
                 String password = SignallingServer.randomToken(Math.min(8, number.length()), "abcdefghijkmnpqrstuvwxyz23456789");
                 server.signedUp(number, password);
                 SignallingServer.log(number + " signed up");
-                return packet(SIGN_UP_STATUS).status(1).attr(PHONE_NUMBER, number).attr(SIP_USER_NAME, number)
+                Packet reply = packet(SIGN_UP_STATUS).status(1).attr(PHONE_NUMBER, number).attr(SIP_USER_NAME, number)
                         .attr(CALLER_ID_VALUE, number).attr(ENCRYPTED_PASSWORD, encrypt(password, nonce, number))
-                        .attr(IM_ENABLE, new byte[]{0, 1}).build();
+                        .attr(IM_ENABLE, new byte[]{0, 1});
+                int status = server.signUpStatusOf(number);
+                return (status > 0 ? reply.attr(CLIENT_SIGNUP_STATUS, new byte[]{(byte) (status >> 8), (byte) status}) : reply).build();
             }
             case LOG_OUT: {
                 String password = server.users.get(number);

@@ -44,6 +44,7 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    private volatile Function<String, Integer> statusSource = user -> 0;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -132,6 +133,16 @@ public final class SignallingServer {
     String balanceOf(String user) {
         String balance = balanceSource.apply(user);
         return balance == null ? "" : balance;
+    }
+
+    /** Where the switch and the sign-up server read a user's sign-up status (0: none), e.g. the billing stand-in. */
+    public void setSignUpStatusSource(Function<String, Integer> source) {
+        statusSource = source;
+    }
+
+    int signUpStatusOf(String user) {
+        Integer status = statusSource.apply(user);
+        return status == null ? 0 : status;
     }
 
     void signedUp(String number, String password) {

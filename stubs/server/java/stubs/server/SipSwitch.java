@@ -1,6 +1,7 @@
 // Stand-in for the operator's SIP switch, part of the SignallingServer stand-in (see there). Plain SIP over
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
-// digest challenge against the users that signed up, PUBLISH and SUBSCRIBE/NOTIFY for presence, group
+// digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
+// the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
 // registered address of the user in its request URI. Responses go back to the sender of the request;
@@ -375,7 +376,8 @@ final class SipSwitch {
         b.address = from;
         b.expiresAt = System.currentTimeMillis() + expires * 1000L + 30_000;
         boolean fresh = bindings.put(user, b) == null;
-        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user), null, null);
+        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user)
+                + (server.signUpStatusOf(user) > 0 ? "X-PIN-Status: " + server.signUpStatusOf(user) + "\r\n" : ""), null, null);
         if (fresh) {
             SignallingServer.log(user + " registered from " + from);
             notifyWatchers(user);

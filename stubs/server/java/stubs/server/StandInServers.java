@@ -33,6 +33,7 @@ public final class StandInServers {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);
         });
+        signalling.setSignUpStatusSource(billing::signUpStatusOf);
         return new StandInServers(billing, signalling);
     }
 

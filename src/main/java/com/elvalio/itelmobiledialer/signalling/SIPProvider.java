@@ -1289,6 +1289,10 @@ public class SIPProvider {
             }
             String currency = header(msg, "Currency");
             if (!currency.isEmpty()) currentCurrency = currency;
+            String pinStatus = header(msg, "X-PIN-Status");
+            if (pinStatus.matches("\\d+")) {
+                for (DialerEventListener l : dialerEventListeners) l.updatePINStatus(Integer.parseInt(pinStatus));
+            }
             if (unregister) return;
             SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {
