@@ -20,6 +20,7 @@ import com.iftalab.runtimepermission.DangerousPermission;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.material.databinding.ActivityNidImageTakerBinding;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 public class NIDImageTakerActivity extends AppCompatActivity {
 
     public static String serverUrl = "http://203.0.113.10:1624";
+    /** Preference that points the NID OCR server elsewhere than serverUrl, e.g. at a stand-in on this machine. */
+    public static final String PREF_OCR_SERVER = "nid_ocr_server";
     ActivityNidImageTakerBinding binding;
     Camera camera;
     CameraPreview cameraPreview;
@@ -152,7 +155,7 @@ public class NIDImageTakerActivity extends AppCompatActivity {
             fileOutputStream.close();
 
             Ion.with(this)
-                    .load("POST", serverUrl + "/api/v1/getDataFromNidImage")
+                    .load("POST", PreferenceDataManager.quickGet(PREF_OCR_SERVER, serverUrl) + "/api/v1/getDataFromNidImage")
                     .uploadProgressBar(binding.progress)
                     .setTimeout(60 * 60 * 1000)
                     .setMultipartFile("nid_image", "image/jpeg", cardFile)
