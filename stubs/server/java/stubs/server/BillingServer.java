@@ -141,6 +141,17 @@ public final class BillingServer {
         }
     }
 
+    /** A copy of the account's profile fields with "picture.<kind>" = byte count for each picture it holds, or null. */
+    public Map<String, String> profileOf(String user) {
+        synchronized (store) {
+            BillingStore.Account a = store.account(user);
+            if (a == null) return null;
+            Map<String, String> out = new LinkedHashMap<>(a.profile);
+            for (Map.Entry<String, byte[]> p : a.pictures.entrySet()) out.put("picture." + p.getKey(), String.valueOf(p.getValue().length));
+            return out;
+        }
+    }
+
     /** The account's balance, or NaN when there is no such account. */
     public double balanceOf(String user) {
         synchronized (store) {

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -31,7 +30,7 @@ public abstract class ActivityNidImageTakerBinding extends ViewDataBinding {
   public final TextView info;
 
   @NonNull
-  public final FrameLayout llCameraPreview;
+  public final LinearLayout llCameraPreview;
 
   @NonNull
   public final Button openCamera;
@@ -50,7 +49,7 @@ public abstract class ActivityNidImageTakerBinding extends ViewDataBinding {
       Button confirm,
       LinearLayout imageTakingPanel,
       TextView info,
-      FrameLayout llCameraPreview,
+      LinearLayout llCameraPreview,
       Button openCamera,
       ProgressBar progress,
       Button retakeButton,

@@ -41,7 +41,7 @@ public class ActivityNidImageTakerBindingImpl extends ActivityNidImageTakerBindi
             , (android.widget.Button) bindings[2]
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.FrameLayout) bindings[5]
+            , (android.widget.LinearLayout) bindings[5]
             , (android.widget.Button) bindings[6]
             , (android.widget.ProgressBar) bindings[7]
             , (android.widget.Button) bindings[8]
