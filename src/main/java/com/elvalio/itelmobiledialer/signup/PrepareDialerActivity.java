@@ -238,6 +238,7 @@ public class PrepareDialerActivity extends BaseActivity {
 
             PreferenceDataManager.quickPut("prepare_dialer_activity_done", true);
             PreferenceDataManager.quickPut("SHOW_NOTIFICATION", true);
+            PreferenceDataManager.quickPut("USER_READY_FOR_NOTIFICATION", true);
             if (UserDataManager.getWelcomeMessage().length() > 0) {
                 Executor.ex(() -> {
                     MessageRepo.get().welComeMessage(UserDataManager.getWelcomeMessage());

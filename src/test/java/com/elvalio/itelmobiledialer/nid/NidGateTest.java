@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.util.CallMaker;
 import com.elvalio.itelmobiledialer.util.CallSessionUtil;
 
@@ -36,31 +34,17 @@ import stubs.server.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NidGateTest {
-    static final String USER = "8801711000001";
-    static final String PASSWORD = "pin-pass-1";
-
     private Application app;
     private StandInServers servers;
     private ServiceController<DialerService> service;
-
-    /** Starts the stand-ins and the dialer service for the seed's first user, as a signed-up app runs. */
-    static ServiceController<DialerService> startSignedIn(Application app, StandInServers servers) {
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword(PASSWORD);
-        return Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
-    }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        servers.billing.setSignUpStatus(USER, 4);
+        servers.billing.setSignUpStatus(NidTestSupport.USER, 4);
         UserDataManager.setClientSignupStatus(1);
-        service = startSignedIn(app, servers);
+        service = NidTestSupport.startSignedIn(app, servers);
     }
 
     @After
@@ -84,7 +68,7 @@ public class NidGateTest {
         assertEquals(CallSessionUtil.CallType.NONE, CallSessionUtil.currentCallType);
 
         // the operator verifies the NID; the next registration tells the app
-        servers.billing.setSignUpStatus(USER, 1);
+        servers.billing.setSignUpStatus(NidTestSupport.USER, 1);
         SIPProvider.getSipProvider().registration(60);
         NidTestSupport.await("the switch's status 1 is learnt", () -> UserDataManager.getClientSignupStatus() == 1);
         ShadowToast.reset();
@@ -93,7 +77,7 @@ public class NidGateTest {
         assertNotEquals(refusal, ShadowToast.getTextOfLatestToast());
 
         // a block is learnt the same way
-        servers.billing.setSignUpStatus(USER, 2);
+        servers.billing.setSignUpStatus(NidTestSupport.USER, 2);
         SIPProvider.getSipProvider().registration(60);
         NidTestSupport.await("the switch's status 2 is learnt", () -> UserDataManager.getClientSignupStatus() == 2);
     }

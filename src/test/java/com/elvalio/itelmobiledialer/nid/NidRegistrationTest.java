@@ -62,8 +62,8 @@ public class NidRegistrationTest {
         app = RuntimeEnvironment.getApplication();
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
         DialerService.BILLING_URL = servers.billing.url();
-        UserDataManager.setUserName(NidGateTest.USER);
-        UserDataManager.setUserPassword(NidGateTest.PASSWORD);
+        UserDataManager.setUserName(NidTestSupport.USER);
+        UserDataManager.setUserPassword(NidTestSupport.PASSWORD);
         PreferenceDataManager.quickPut(NIDImageTakerActivity.PREF_OCR_SERVER, "http://127.0.0.1:" + servers.billing.port());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
@@ -141,10 +141,10 @@ public class NidRegistrationTest {
         update.findViewById(R.id.submit_button).performClick();
 
         NidTestSupport.await("the profile holds the card's number", () -> {
-            Map<String, String> p = servers.billing.profileOf(NidGateTest.USER);
+            Map<String, String> p = servers.billing.profileOf(NidTestSupport.USER);
             return "1990123456789".equals(p.get("nationalOrPassportID"));
         });
-        Map<String, String> profile = servers.billing.profileOf(NidGateTest.USER);
+        Map<String, String> profile = servers.billing.profileOf(NidTestSupport.USER);
         assertEquals("12-Mar-1990", profile.get("dateOfBirth"));
         assertNotNull(profile.get("picture.nid"));
         assertNotNull(profile.get("picture.nidBack"));
