@@ -44,6 +44,7 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    volatile String currency = "";
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -127,6 +128,16 @@ public final class SignallingServer {
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
+    }
+
+    /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */
+    public String[] pushTokenOf(String user) {
+        return sip.pushToken(user);
+    }
+
+    /** The currency the switch names with a balance, e.g. the billing stand-in's. */
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     String balanceOf(String user) {

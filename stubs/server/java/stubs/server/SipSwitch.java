@@ -133,6 +133,8 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** User to the push token and its type that its last REGISTER carried. */
+    private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     private volatile boolean running = true;
     private int notifySeq = 1;
 
@@ -154,6 +156,10 @@ final class SipSwitch {
 
     boolean isRegistered(String user) {
         return bindings.containsKey(user);
+    }
+
+    String[] pushToken(String user) {
+        return pushTokens.get(user);
     }
 
     private void serve() {
@@ -336,7 +342,7 @@ final class SipSwitch {
 
     private String balanceHeader(String user) {
         String balance = server.balanceOf(user);
-        return balance.isEmpty() ? "" : "Balance: " + balance + "\r\n";
+        return balance.isEmpty() ? "" : "Balance: " + balance + "\r\n" + (server.currency.isEmpty() ? "" : "Currency: " + server.currency + "\r\n");
     }
 
     private void register(Msg m, InetSocketAddress from, String user) {
@@ -371,6 +377,8 @@ final class SipSwitch {
             respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: 0\r\n", null, null);
             return;
         }
+        String token = m.header("X-iTelGcmRegistrationId");
+        if (!token.isEmpty()) pushTokens.put(user, new String[]{token, m.header("X-iTelGcmRegistrationType")});
         Binding b = new Binding();
         b.address = from;
         b.expiresAt = System.currentTimeMillis() + expires * 1000L + 30_000;

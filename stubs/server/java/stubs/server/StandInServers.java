@@ -29,6 +29,7 @@ public final class StandInServers {
         for (Map.Entry<String, String> e : billing.accounts().entrySet()) signalling.addUser(e.getKey(), e.getValue());
         signalling.setSignUpListener(billing::openAccount);
         billing.setAccountListener(signalling::addUser);
+        signalling.setCurrency(billing.store.setting("currency", ""));
         signalling.setBalanceSource(user -> {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);

@@ -2016,7 +2016,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                     return "HMS";
                 }
             } else {
-                return PreferenceDataManager.quickGet("gcm_registration_id", "");
+                return PreferenceDataManager.quickGet("gcm_registration_type", "GMS");
             }
         }
 

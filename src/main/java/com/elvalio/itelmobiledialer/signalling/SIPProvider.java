@@ -630,12 +630,21 @@ public class SIPProvider {
         appendCommon(b);
         b.append("X-iTelOpCode: ").append(currentOperatorCode()).append("\r\n");
         b.append("X-iTelVersion: ").append(getVersion()).append("\r\n");
+        appendPushToken(b);
         String auth = authorization("REGISTER", uri);
         if (auth != null) b.append(auth);
         b.append("Expires: ").append(expires).append("\r\n");
         b.append("Content-Length: 0\r\n\r\n");
         if (expires > 0) registrationUnrepliedCount++;
         sendSignal(b);
+    }
+
+    /** The device's push token and its type (GMS or HMS), so that the switch can wake this device. */
+    private void appendPushToken(ByteArray b) {
+        String id = dialerConfiguration.getDynamicDataHook().getGcmRegistrationId();
+        if (TextUtils.isEmpty(id)) return;
+        b.append("X-iTelGcmRegistrationId: ").append(id).append("\r\n");
+        b.append("X-iTelGcmRegistrationType: ").append(dialerConfiguration.getDynamicDataHook().getGcmRegistrationType()).append("\r\n");
     }
 
     public void publish(PresenceState state, String note) {

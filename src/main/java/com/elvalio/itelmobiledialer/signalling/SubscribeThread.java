@@ -62,11 +62,11 @@ public class SubscribeThread extends Thread{
     public void run() {
         Timber.i("in run()");
         // Nothing is done, not even the observer registration, unless subscription transport is
-        // SIP.
+        // SIP. The thread is spent either way, so the next registration starts a new one.
+        readyToRun = false;
         if (SIPProvider.dialerConfiguration.getSubscriptionTransportType() != TransportType.SIP)
             return;
         createContactDirectory();
-        readyToRun = false;
         running = true;
         // The observer is only registered while run() is active and is unregistered once sending
         // stops.

@@ -181,6 +181,16 @@ public class SignallingTest {
     }
 
     @Test
+    public void subscriptionsResumeAfterEachReRegistration() throws Exception {
+        SIPProvider sp = registeredAs(ME, "mypass11");
+        await("subscribed", () -> SIPProvider.subsciptionSent);
+        SIPProvider.subsciptionSent = false;
+        sp.registration(0);
+        await("dropped", () -> !server.isRegistered(ME));
+        await("registered and subscribed again", () -> SIPProvider.registrationFlag && SIPProvider.subsciptionSent);
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithTheInvalidLoginPath() throws Exception {
         startService(OTHER, "wrong44");
         await("screens told", () -> statuses.contains(app.getString(R.string.invalid_login)));
