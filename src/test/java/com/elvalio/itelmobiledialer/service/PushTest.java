@@ -8,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Process;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
-import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
 import com.elvalio.itelmobiledialer.service.firebase.ReveFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -36,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.File;
 import java.security.Permission;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Push payloads delivered to the app's FirebaseMessagingService. */
@@ -89,42 +80,14 @@ public class PushTest {
     }
 
     @Test
-    public void messagePushWakesTheServiceStoresTheMessageAndNotifies() throws Exception {
+    public void messagePushOnlyWakesTheServiceWhichFetchesTheMessage() throws Exception {
         push("type", "1", "number", "8801711000002", "message", "hello", "CallID", "cid1{{}}e2e=0");
 
         assertTrue(nextStartedService().hasExtra(DialerService.GOT_PUSH));
-        await("message stored", () -> MessageRepo.get().getMessageByCallId("cid1") != null);
-        assertEquals("hello", MessageRepo.get().getMessageByCallId("cid1").content);
-        await("notification shown", () -> notificationCount() == 1);
-    }
-
-    @Test
-    public void groupMessagePushCreatesTheGroupAndAsksTheServiceForIt() throws Exception {
-        List<String> queried = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.hasExtra("QUERY_GROUP_INFO")) queried.add(intent.getStringExtra("QUERY_GROUP_INFO"));
-            }
-        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
-
-        push("type", "1", "number", "8801711000002", "message", "hi all", "CallID", "cidg{{}}grpID=42");
-
-        await("group asked for", () -> queried.contains("42"));
-        await("group created", () -> GroupRepo.get().getGroupById("42") != null);
-        await("message stored", () -> MessageRepo.get().getMessageByCallId("cidg") != null);
-        assertEquals("42", MessageRepo.get().getMessageByCallId("cidg").groupId);
-        await("notification shown", () -> notificationCount() == 1);
-    }
-
-    @Test
-    public void fileNameFromAPushStaysInTheMediaFolder() throws Exception {
-        push("type", "1", "number", "8801711000002", "message", "sendFILE:{{{../../Evil.jpg:::::}}}", "CallID", "cidf");
-
-        await("message stored", () -> MessageRepo.get().getMessageByCallId("cidf") != null);
-        File stored = new File(MessageRepo.get().getMessageByCallId("cidf").filePath);
-        assertEquals("evil.jpg", stored.getName());
-        assertEquals(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory().getCanonicalPath(), stored.getParentFile().getCanonicalPath());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull("stored by the engine, not the push", MessageRepo.get().getMessageByCallId("cid1"));
+        assertEquals(0, notificationCount());
     }
 
     @Test

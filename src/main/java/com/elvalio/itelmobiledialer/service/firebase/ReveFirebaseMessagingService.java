@@ -108,8 +108,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("got_push", "");
                         startService(intent);
                     }
-                }
-                if (type != null && type.equals("1") && callerId != null) {
+                } else if (type != null && type.equals("1") && callerId != null) {
                     String[] split = callerId.split("\\{\\{\\}\\}");
                     String finalCallerId = split[0];
                     // The dedup key is only the first "{{}}" part of CallID, while type 4 uses the
