@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +33,8 @@ import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -56,6 +62,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -222,7 +230,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void missedCallShowsTheBadgeAndAFrequentCallShortcut() throws Exception {
+    public void missedCallShowsTheBadgeAndAFrequentCallShortcutThatCallsBack() throws Exception {
         AmberITDashboardActivity dashboard = startDashboard();
         await("the app is connected", () -> balanceOf(dashboard).startsWith("50.00"));
 
@@ -239,6 +247,24 @@ public class DashboardJobsTest {
         RecyclerView frequent = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
         await("the caller is among the frequent calls", () -> shortcuts.getView().getVisibility() == View.VISIBLE
                 && frequent.getAdapter().getItemCount() > 0);
+        frequent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        frequent.layout(0, 0, 480, frequent.getMeasuredHeight());
+        assertTrue("a row is shown", frequent.getChildCount() > 0);
+
+        // the device finds itself in Bangladesh, and the user taps the caller's shortcut
+        List<String> placed = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.hasExtra("startcall")) placed.add(intent.getStringExtra("startcall"));
+            }
+        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        View row = frequent.getChildAt(0);
+        await("the row takes taps", row::hasOnClickListeners);
+        row.performClick();
+        await("the call is placed: " + placed, () -> placed.contains(missed.number));
     }
 
     @Test
