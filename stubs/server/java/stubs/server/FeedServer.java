@@ -3,6 +3,8 @@
 // pubDate). Test runs resolve the feed host names to this machine (stubs/hosts); this server answers
 // every path of every name with one small feed of that host, over TLS with a certificate that keytool
 // makes for those names at start. Start it in-process with FeedServer.start(port, hostNames...).
+// The operator's web site (SITE: the terms, FAQ, recharge and home links of the app's strings) is
+// answered the same way, with a plain page that names the path asked for.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +30,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class FeedServer {
+    public static final String SITE = "www.provider.example";
     private static final char[] PASSWORD = "stand-in".toCharArray();
 
     private final HttpsServer https;
@@ -104,8 +107,11 @@ public final class FeedServer {
                 + "<description><![CDATA[<p>A story of " + host + ".</p>]]></description>"
                 + "<pubDate>Tue, 15 Dec 2026 03:00:00 GMT</pubDate></item>"
                 + "</channel></rss>\n";
+        boolean site = host.equals(SITE);
+        if (site) feed = "<!DOCTYPE html>\n<html><head><title>AmberIT</title></head><body><h1>AmberIT</h1><p>"
+                + exchange.getRequestURI().getPath() + "</p></body></html>\n";
         byte[] body = feed.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (site ? "text/html" : "application/rss+xml") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
