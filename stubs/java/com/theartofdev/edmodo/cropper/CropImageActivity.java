@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -80,7 +81,10 @@ public class CropImageActivity extends Activity {
         if (output == null) {
             output = Uri.fromFile(File.createTempFile("cropped", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg", getCacheDir()));
         }
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        // A file is written straight to disk: the resolver's stream for a file uri closes through
+        // JDK internals that JDK 17 keeps closed.
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : getContentResolver().openOutputStream(output)) {
             cropped.compress(format, options.getIntExtra(QUALITY, 90), out);
         }
         return output;
