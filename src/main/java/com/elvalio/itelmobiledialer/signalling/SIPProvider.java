@@ -1290,14 +1290,15 @@ public class SIPProvider {
             boolean unregister = expires.equals("0");
             boolean wasRegistered = registrationFlag;
             registrationFlag = !unregister;
+            // the currency first, so that the balance is shown with it
+            String currency = header(msg, "Currency");
+            if (!currency.isEmpty()) currentCurrency = currency;
             String balance = header(msg, "Balance");
             if (!balance.isEmpty()) {
                 currentBalance = balance;
                 gotBalanceFromItelSwitchPlus = true;
                 for (BalanceEventListener l : balanceEventListeners) l.updateBalance(balance, BalanceSource.ITEL_SWITCH);
             }
-            String currency = header(msg, "Currency");
-            if (!currency.isEmpty()) currentCurrency = currency;
             if (unregister) return;
             SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {

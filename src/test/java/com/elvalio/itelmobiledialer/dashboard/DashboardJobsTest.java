@@ -158,7 +158,7 @@ public class DashboardJobsTest {
         ViewPager pager = dashboard.findViewById(R.id.viewPager);
         assertEquals(4, tabs.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());
-        await("the toolbar shows the balance of the billing stand-in", () -> balanceOf(dashboard).startsWith("50.00"));
+        await("the toolbar shows the balance of the billing stand-in, in its currency", () -> balanceOf(dashboard).equals("50.00 BDT"));
         ImageView registration = dashboard.findViewById(R.id.ivAppRegisterStatus);
         await("the toolbar shows the registration", () -> shadowOf(registration.getDrawable()).getCreatedFromResId() == R.drawable.ic_registered);
 
