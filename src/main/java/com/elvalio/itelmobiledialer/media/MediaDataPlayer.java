@@ -237,7 +237,9 @@ public class MediaDataPlayer extends Thread {
             for (int i = 0; i <= len - sampleRate.sampleSize(); i+=sampleRate.sampleSize()) {
                 short[] queueshort = new short[sampleRate.sampleSize()];
                 System.arraycopy(data, i, queueshort, 0, sampleRate.sampleSize());
-                recordQueue.add(queueshort);
+                synchronized (recordQueue) {
+                    recordQueue.add(queueshort);
+                }
             }
         }
         // play() is only called when needed, so it is not repeated on a track that is already

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.elvalio.itelmobiledialer.protocol.builder.Functions;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
+import com.elvalio.itelmobiledialer.signalling.call.CallLifecycle;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
@@ -242,6 +243,10 @@ public class SIPProvider {
 
     public List<ChatEventListener> getChatEventListeners() {
         return chatEventListeners;
+    }
+
+    public List<CallEventListener> getCallEventListeners() {
+        return callEventListeners;
     }
 
     public List<DialerEventListener> getDialerEventListeners() {
@@ -991,6 +996,7 @@ public class SIPProvider {
         cp.callState = CallState._200_OK;
         callState = CallState._200_OK;
         startMedia(cp);
+        CallLifecycle.connected(this, cp);
         for (CallEventListener l : callEventListeners) {
             l.stopRinging(true);
             l.callConnected(cp.mediaInfo.audioPayloadType);
@@ -1029,6 +1035,7 @@ public class SIPProvider {
         String id = cp.inviteCallIDStr.toString();
         cp.callState = CallState.BYE;
         cp.mediaInfo.closeMedia();
+        CallLifecycle.ended(this, cp);
         CallManager.initializeCallManager(this).remove(id);
         if (CallManager.getCallCount() == 0) callState = CallState.READY;
         for (CallEventListener l : callEventListeners) {
@@ -1349,6 +1356,7 @@ public class SIPProvider {
             cp.callState = state;
             callState = state;
             startMedia(cp);
+            CallLifecycle.connected(this, cp);
             for (CallEventListener l : callEventListeners) {
                 l.callConnected(cp.mediaInfo.audioPayloadType);
                 l.updateCallStatus(id, state);
@@ -1513,6 +1521,11 @@ public class SIPProvider {
         sendResponse(msg, 100, "Trying", null, null, null);
         if (CallState.isCallRunning(callState) && CallManager.getCallCount() > dialerConfiguration.getDynamicDataHook().allowedConcurrentIncomingCall()) {
             sendResponse(msg, 486, "Busy Here", null, null, null);
+            return;
+        }
+        String refusal = CallLifecycle.refusalOf(userOf(header(msg, "From")));
+        if (refusal != null) {
+            sendResponse(msg, Integer.parseInt(refusal.substring(0, 3)), refusal.substring(4), null, null, null);
             return;
         }
         CallParameters cp = CallManager.initializeCallManager(this).getCallCreateIfNotExists(callID);

@@ -28,6 +28,7 @@ import com.elvalio.itelmobiledialer.data.UnseenMessageCounter;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
+import com.elvalio.itelmobiledialer.notification.ToneSettings;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.pseudoFabricWrapperByFirebaseAnalytics.Answers;
 import com.elvalio.itelmobiledialer.testunit.WhiteBox;
@@ -85,6 +86,7 @@ public class BaseApplication extends MultiDexApplication implements DefaultLifec
         CommonPreference.register(this);
         Supplier.initialize(this);
         AppNotificationManagement.initialize(this);
+        ToneSettings.register(this);
         IntentUtil.Dialer.register(this);
         SimpleBroadcaster.register(this);
         MissedCallCounter.register(this);

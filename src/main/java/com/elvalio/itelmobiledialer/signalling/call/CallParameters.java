@@ -40,6 +40,8 @@ public class CallParameters {
     public boolean didReceived183;
     public boolean shouldRetryPaid;
     public boolean isCallConnectedTimeSet;
+    /** When the call was answered (set with isCallConnectedTimeSet). */
+    public long connectedTime;
 
     public String callRecordingFileName;
 

@@ -1,0 +1,209 @@
+package com.elvalio.itelmobiledialer.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
+import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * Calls between the app, logged in as ME, and a second user registered at the stand-in switch,
+ * placed and answered from the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    static final String ME = "8801711000001";
+    static final String PEER = "8801811000002";
+
+    private Application app;
+    private StandInServers servers;
+    private SipPeer peer;
+
+    @Before
+    public void registered() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        StunInfo info = SIPProvider.getStunInfo();
+        info.provisioned = false;
+        info.SWITCH_PORT = 0;
+        SIPProvider.switchAddress = null;
+        // the tones (ringing, call end) are played by the platform player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        CallStates.destroyCallState();
+        // where calls need the GPS country check, the dashboard has found the device in Bangladesh
+        BaseDashboard.isGPSCountryDetected = true;
+        UserDataManager.setUserName(ME);
+        UserDataManager.setUserPassword("pin-pass-1");
+        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME));
+        peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    @After
+    public void stop() {
+        if (SIPProvider.getSipProvider() != null) {
+            SIPProvider.getSipProvider().bye();
+            SIPProvider.getSipProvider().stop(true);
+        }
+        if (peer != null) peer.close();
+        servers.stop();
+    }
+
+    @Test
+    public void freeCallFromAContactRingsThePeerIsAnsweredAndHangUpEndsBoth() throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
+
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull("the peer is called", invite);
+        assertTrue(invite.contains("X-iTelPayment: FREE_CALL"));
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 180, "Ringing", null);
+        TextView status = screen.findViewById(R.id.tvCallStatus);
+        await("ringing shown", () -> app.getString(R.string.call_progressing).equals(status.getText().toString()));
+
+        peer.answer(invite, 200, "OK", peer.sdp());
+        assertNotNull("the app acknowledges", peer.receive("ACK", 5000));
+        await("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+        TextView duration = screen.findViewById(R.id.tvCallDuration);
+        await("timer runs", () -> duration.getText().toString().matches("00:0[1-9]"));
+
+        screen.findViewById(R.id.btnEndCall).performClick();
+        String bye = peer.receive("BYE", 5000);
+        assertNotNull("hang-up reaches the peer", bye);
+        peer.answer(bye, 200, "OK", null);
+        assertTrue(screen.isFinishing());
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
+        assertEquals(CallLog.CallLogType.OUTGOING, row.callLogType);
+        assertTrue(row.duration >= 1);
+    }
+
+    @Test
+    public void incomingCallRingsIsAnsweredFromTheScreenAndEndsWhenThePeerHangsUp() throws Exception {
+        String callId = peer.invite(ME);
+        assertNotNull(peer.receive("SIP/2.0 180", 5000));
+        CallFrameGUIActivityAppRTC screen = incomingCallScreen();
+        screen.findViewById(R.id.btnAcceptCall).performClick();
+        String ok = peer.receive("SIP/2.0 200", 5000);
+        assertNotNull("answered", ok);
+        assertTrue("answer carries SDP", ok.contains("m=audio "));
+        peer.request("ACK", ME, callId, 7);
+        TextView duration = screen.findViewById(R.id.tvCallDuration);
+        await("timer runs", () -> duration.getText().toString().matches("00:0[1-9]"));
+
+        peer.request("BYE", ME, callId, 8);
+        assertNotNull(peer.receive("SIP/2.0 200", 5000));
+        await("screen closed", screen::isFinishing);
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(callId);
+        assertEquals(CallLog.CallLogType.INCOMING, row.callLogType);
+    }
+
+    @Test
+    public void rejectedIncomingCallIsRefusedAndLoggedAsMissed() throws Exception {
+        String callId = peer.invite(ME);
+        assertNotNull(peer.receive("SIP/2.0 180", 5000));
+        CallFrameGUIActivityAppRTC screen = incomingCallScreen();
+        screen.findViewById(R.id.btnEndCall).performClick();
+        assertNotNull("refused", peer.receive("SIP/2.0 486", 5000));
+        assertEquals(CallLog.CallLogType.MISSED, callLogRow(callId).callLogType);
+        assertEquals(0, CallManager.getCallCount());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The call screen that DialerService opened. */
+    private CallFrameGUIActivityAppRTC callScreen() throws Exception {
+        Intent[] next = new Intent[1];
+        await("call screen opened", () -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && !CallFrameGUIActivityAppRTC.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
+                i = shadowOf(app).getNextStartedActivity();
+            }
+            if (i != null) next[0] = i;
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
+    }
+
+    /** The call screen as the incoming-call notification opens it. */
+    private CallFrameGUIActivityAppRTC incomingCallScreen() throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification[] shown = new android.app.Notification[1];
+        await("incoming call notified", () -> {
+            for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+                if (n.fullScreenIntent != null || n.contentIntent != null) {
+                    Intent i = shadowOf(n.fullScreenIntent != null ? n.fullScreenIntent : n.contentIntent).getSavedIntent();
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(CallFrameGUIActivityAppRTC.class.getName())) shown[0] = n;
+                }
+            }
+            return shown[0] != null;
+        });
+        Intent i = shadowOf(shown[0].fullScreenIntent != null ? shown[0].fullScreenIntent : shown[0].contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, i).setup().get();
+    }
+
+    private static com.elvalio.itelmobiledialer.appDatabase.entities.CallLog callLogRow(String callId) throws Exception {
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog[] row = new com.elvalio.itelmobiledialer.appDatabase.entities.CallLog[1];
+        await("call-log row for " + callId, () -> {
+            List<com.elvalio.itelmobiledialer.appDatabase.entities.CallLog> all = AppDatabase.get().callLogDao().getAll();
+            for (com.elvalio.itelmobiledialer.appDatabase.entities.CallLog e : all) if (callId.equals(e.callId)) row[0] = e;
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
