@@ -109,7 +109,7 @@ final class BillingRoutes {
     }
 
     /** The rate entry with the longest prefix of the number, among SMS or call rates. */
-    private static Map<String, Object> rateFor(BillingServer s, String number, boolean sms) {
+    static Map<String, Object> rateFor(BillingServer s, String number, boolean sms) {
         Map<String, Object> best = null;
         for (Map<String, Object> e : s.store.rates) {
             if (sms != "sms".equals(e.get("type"))) continue;

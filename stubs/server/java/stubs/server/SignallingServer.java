@@ -44,6 +44,7 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -127,6 +128,15 @@ public final class SignallingServer {
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
+    }
+
+    /** Why the switch refuses a paid call (user, dialed number), or null to let it through, e.g. from the billing stand-in. */
+    public void setPaidCallCheck(java.util.function.BiFunction<String, String, String> check) {
+        paidCallCheck = check;
+    }
+
+    String paidCallRefusal(String user, String number) {
+        return paidCallCheck.apply(user, number);
     }
 
     String balanceOf(String user) {

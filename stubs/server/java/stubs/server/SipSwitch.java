@@ -274,6 +274,13 @@ final class SipSwitch {
             respond(m, from, 200, "OK", h.toString(), null, null);
             return;
         }
+        if (method.equals("INVITE") && m.header("X-iTelPayment").equals("PAID_CALL") && !m.header("To").contains("tag=")) {
+            String refusal = server.paidCallRefusal(fromUser, target);
+            if (refusal != null) {
+                respond(m, from, 403, "Forbidden", "Reason: SIP ;cause=403 ;text=\"" + refusal + "\"\r\n", null, null);
+                return;
+            }
+        }
         Group g = groups.get(target);
         if (g == null && method.equals("SUBSCRIBE") && m.header("Event").equalsIgnoreCase("Group Chat")
                 && !m.header("Expires").equals("0")) {

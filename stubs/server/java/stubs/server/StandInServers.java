@@ -33,6 +33,7 @@ public final class StandInServers {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);
         });
+        signalling.setPaidCallCheck((user, number) -> CallRoutes.paidCallRefusal(billing, user, number));
         return new StandInServers(billing, signalling);
     }
 

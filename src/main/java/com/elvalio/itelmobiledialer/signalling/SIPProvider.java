@@ -1372,8 +1372,9 @@ public class SIPProvider {
         }
         if (code >= 300) {
             sendInDialog(cp, "ACK", null, null, null);
-            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, id);
             endCall(cp, true);
+            // the screens read the reason ("Reason: SIP ...;text=") from the response itself
+            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, msg.toString());
         }
     }
 

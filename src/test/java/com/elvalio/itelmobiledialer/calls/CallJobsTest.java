@@ -19,6 +19,7 @@ import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -33,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -74,11 +77,18 @@ public class CallJobsTest {
         CallStates.destroyCallState();
         // where calls need the GPS country check, the dashboard has found the device in Bangladesh
         BaseDashboard.isGPSCountryDetected = true;
-        UserDataManager.setUserName(ME);
-        UserDataManager.setUserPassword("pin-pass-1");
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
-        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME));
+        UserDataManager.setClientSignupStatus(1);
+        loginAs(ME, "pin-pass-1");
         peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    /** Starts DialerService as the app does, logged in as user, and waits until it is registered. */
+    private void loginAs(String user, String password) throws Exception {
+        UserDataManager.setUserName(user);
+        UserDataManager.setUserPassword(password);
+        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(user)
+                && user.equals(SIPProvider.getSipProvider().getUserName()));
     }
 
     @After
@@ -93,11 +103,7 @@ public class CallJobsTest {
 
     @Test
     public void freeCallFromAContactRingsThePeerIsAnsweredAndHangUpEndsBoth() throws Exception {
-        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
-                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER)).setup().get();
-        ListView numbers = details.findViewById(R.id.numberList);
-        await("number listed", () -> numbers.getAdapter().getCount() == 1);
-        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
+        callFromContact(PEER, R.id.ivAudioCall);
 
         String invite = peer.receive("INVITE", 10000);
         assertNotNull("the peer is called", invite);
@@ -154,7 +160,69 @@ public class CallJobsTest {
         assertEquals(0, CallManager.getCallCount());
     }
 
+    @Test
+    public void paidCallsAreRefusedOutsideTheCountryWithoutNidVerificationTooLittleBalanceOrNoRate() throws Exception {
+        BaseDashboard.isGPSCountryDetected = false;
+        callFromContact("447700900123", R.id.ivOutCall);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.gps_alert_message_to_get_service), message.getText().toString());
+        assertEquals(0, CallManager.getCallCount());
+
+        BaseDashboard.isGPSCountryDetected = true;
+        UserDataManager.setClientSignupStatus(0);
+        callFromContact("447700900123", R.id.ivOutCall);
+        assertEquals(app.getString(R.string.nid_alert_for_paid_calls), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CallManager.getCallCount());
+
+        UserDataManager.setClientSignupStatus(1);
+        loginAs(PEER, "pin-pass-2");
+        // a balance of 1.00 is less than a minute to a UK mobile at 2.00
+        callFromContact("447700900123", R.id.ivOutCall);
+        assertEquals(DialogActivity.DialogType.INSUFFICIENT_BALANCE, refusal());
+        callFromContact("999123456", R.id.ivOutCall);
+        assertEquals(DialogActivity.DialogType.DESTINATION_NOT_ALLOWED, refusal());
+    }
+
+    @Test
+    public void iptspNumbersGoFreeWithoutThePaidChecks() throws Exception {
+        String iptsp = "8809611000123";
+        servers.signalling.addUser(iptsp, "iptsp-pw");
+        try (SipPeer operator = new SipPeer(iptsp, "iptsp-pw", servers.signalling.sipPort())) {
+            UserDataManager.setClientSignupStatus(0);
+            callFromContact(iptsp, R.id.ivAudioCall);
+            String invite = operator.receive("INVITE", 10000);
+            assertNotNull("the IPTSP number is called", invite);
+            assertEquals("UNDEFINED", SipPeer.header(invite, "X-iTelPayment"));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen. */
+    private void callFromContact(String number, int button) throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", number)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(button).performClick();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The kind of refusal dialog the app opened for a call the switch refused. */
+    private DialogActivity.DialogType refusal() throws Exception {
+        Intent[] dialog = new Intent[1];
+        await("refusal shown", () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && dialog[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DialogActivity.class.getName())) dialog[0] = i;
+            }
+            return dialog[0] != null;
+        });
+        return (DialogActivity.DialogType) dialog[0].getSerializableExtra("KEY_DIALOG_TYPE");
+    }
+
 
     /** The call screen that DialerService opened. */
     private CallFrameGUIActivityAppRTC callScreen() throws Exception {
