@@ -45,6 +45,7 @@ public final class SignallingServer {
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
     private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
+    volatile String currency = "";
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -137,6 +138,16 @@ public final class SignallingServer {
 
     String paidCallRefusal(String user, String number) {
         return paidCallCheck.apply(user, number);
+    }
+
+    /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */
+    public String[] pushTokenOf(String user) {
+        return sip.pushToken(user);
+    }
+
+    /** The currency the switch names with a balance, e.g. the billing stand-in's. */
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     String balanceOf(String user) {
