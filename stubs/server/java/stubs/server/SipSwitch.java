@@ -122,6 +122,7 @@ final class SipSwitch {
     }
 
     private final SignallingServer server;
+    private final CallForwarding forwarding = new CallForwarding();
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
@@ -277,7 +278,9 @@ final class SipSwitch {
                 if (!m.header(name).isEmpty()) h.append(name).append(": ").append(m.header(name)).append("\r\n");
             }
             if (m.header("Event").equals("balance")) h.append(balanceHeader(fromUser));
-            respond(m, from, 200, "OK", h.toString(), null, null);
+            String forward = m.header("Event").equals("call-forward") ? forwarding.apply(fromUser, m.header("X-Action"), m.header("X-Target")) : "";
+            if (forward == null) respond(m, from, 400, "Bad Request", h.toString(), null, null);
+            else respond(m, from, 200, "OK", h.toString(), "text/plain", forward.getBytes(StandardCharsets.UTF_8));
             return;
         }
         Group g = groups.get(target);

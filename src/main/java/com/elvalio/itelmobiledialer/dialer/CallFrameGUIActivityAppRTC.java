@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.Config.CallWindowConfiguration;
 import com.elvalio.itelmobiledialer.apprtc.AppRTCCallManager;
 import com.elvalio.itelmobiledialer.apprtc.PeerConnectionEventsUI;
 import com.elvalio.itelmobiledialer.apprtc.PeerConnectionManager;
@@ -134,6 +135,7 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_call_screen);
+        getLayoutInflater().inflate(CallWindowConfiguration.getCallInfoLayout(), findViewById(R.id.callInfoPanel), true);
 
         tvCallName = findViewById(R.id.tvCallName);
         tvCallStatus = findViewById(R.id.tvCallStatus);

@@ -812,8 +812,9 @@ public class SIPProvider {
         IMMessageProcessor.getAccess(context, this).pushIMFeatureRelatedMessage(to, callID, isGroup, MessageType.IM_SEEN_SEND, MessageStatus.IM_SEND_SEEN);
     }
 
+    /** number is our own user, domain the other party of the call (as DialerService.sendP2PInfo hands them on). */
     public void sendP2PMessage(String number, String domain, String callID, String info) {
-        sendRequest("INFO", number, callID, "Event: p2p\r\nX-Domain: " + domain + "\r\n", "text/plain", info);
+        sendRequest("INFO", domain, callID, "Event: p2p\r\n", "text/plain", info);
     }
 
     // ---------------------------------------------------------------- IM (through IMMessageProcessor)
@@ -937,6 +938,8 @@ public class SIPProvider {
         appendCommon(b);
         b.append("X-iTelCallType: ").append(cp.mediaInfo.callType == CallConstants.CallTypes.CALLTYPE_VIDEO ? "video" : "audio").append("\r\n");
         b.append("X-iTelPayment: ").append(cp.callPaymentType.name()).append("\r\n");
+        String sdpInfo = dialerConfiguration.getDynamicDataHook().getSdpInfo();
+        if (!TextUtils.isEmpty(sdpInfo)) b.append("X-iTelIdentity: ").append(sdpInfo).append("\r\n");
         String auth = authorization("INVITE", uri);
         if (auth != null) b.append(auth);
         b.append("Content-Type: application/sdp\r\n");
@@ -1402,10 +1405,12 @@ public class SIPProvider {
                 return true;
             case "call-forward":
                 String action = header(msg, "X-Action");
+                // a refusal hands on no number or status, which the screen shows as failed
+                String result = code < 300 ? body : null;
                 for (CallForwardActionListener l : callForwardActionListeners) {
-                    if (action.equals("query")) l.onCallForwardingQueryCompleted(body);
-                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(body);
-                    else l.onCallForwardingDisableCompleted(body);
+                    if (action.equals("query")) l.onCallForwardingQueryCompleted(result);
+                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(result);
+                    else l.onCallForwardingDisableCompleted(result);
                 }
                 return true;
             default:
@@ -1471,10 +1476,10 @@ public class SIPProvider {
                 return;
             case "INFO":
                 sendResponse(msg, 200, "OK", null, null, null);
-                if (cp != null) {
-                    for (CallEventListener l : callEventListeners) l.gotInCallInfoByUpdate(cp.dialedNumber.toString(), callID, bodyOf(msg));
-                } else if (header(msg, "Event").equals("p2p")) {
+                if (header(msg, "Event").equals("p2p")) {
                     for (CallEventListener l : callEventListeners) l.changePeerToPeerInfo(userOf(header(msg, "From")), callID, bodyOf(msg));
+                } else if (cp != null) {
+                    for (CallEventListener l : callEventListeners) l.gotInCallInfoByUpdate(cp.dialedNumber.toString(), callID, bodyOf(msg));
                 }
                 return;
             default:
@@ -1552,6 +1557,8 @@ public class SIPProvider {
         boolean video = header(msg, "X-iTelCallType").equals("video");
         cp.mediaInfo.callType = video ? CallConstants.CallTypes.CALLTYPE_VIDEO : CallConstants.CallTypes.CALLTYPE_AUDIO;
         applySdp(cp, msg);
+        cp.identity.copy(header(msg, "X-iTelIdentity"));
+        for (CallEventListener l : callEventListeners) l.setCallInfo(cp);
         cp.callState = CallState.INCOMING;
         callState = CallState.INCOMING;
         sendResponse(msg, 180, "Ringing", null, null, null);
