@@ -1461,6 +1461,13 @@ public class DialerService extends Service implements FileDownloadListener, File
                         sipProvider.queryGroupInfo(groupId, Util.e2e());
                     } else if (msg.containsKey("TYPE_FORCE_LOAD_GROUP_INFO")) {
                         Executor.ex(() -> updateGroupInfo(GroupRepo.get().allUniqueGroupIds()));
+                    } else if (msg.containsKey("TYPE_CONTACT_INFO_LOADED_SIGNAL")) {
+                        // the phone book's new numbers go to the IM server, which names the app users among them
+                        Executor.ex(() -> {
+                            if (SIPProvider.getConfiguaration().getSubscriptionTransportType() == TransportType.WEB_SOCKET) {
+                                SubscriberSenderEntityRepo.get().generateAndSendSubscriberPacket();
+                            }
+                        });
                     } else if (msg.containsKey("STOP_SERVICE")) {
                         exit();
                         Log.w("DialerService", "service stopped");

@@ -1,0 +1,147 @@
+package com.elvalio.itelmobiledialer.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * The contacts jobs of a signed-up user: the phone book read into the app, its app users found
+ * through the IM stand-in, and what the Contacts and Calls tabs and the contact details offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+    static final String USER = "8801711000001";
+    static final String PEER = "8801811000002";
+
+    private Application app;
+    private StandInServers servers;
+    private ServiceController<DialerService> service;
+    private ServiceController<ContactManagerService> contacts;
+    private PhoneBook phoneBook;
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    @Before
+    public void signedUpUserWithAPhoneBook() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        AppDatabase.get().clearAllTables();
+        phoneBook = PhoneBook.install();
+        phoneBook.add("Alice Peer", "01811-000002", true);
+        phoneBook.add("Bob Outside", "+880 1911 000009", false);
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("pin-pass-1");
+        UserDataManager.setUserCountryCode("880");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        // what PrepareDialerActivity starts once contacts may be read
+        contacts = Robolectric.buildService(ContactManagerService.class,
+                new Intent(app, ContactManagerService.class).putExtra("reload_contacts", true)).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stop() throws Exception {
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        contacts.destroy();
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        servers.stop();
+    }
+
+    private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.tvName)).getText().toString())) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void contactsTabListsThePhoneBookWithItsAppUsersMarked() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(list, "Alice Peer").findViewById(R.id.vSubscriberIndicator).getVisibility());
+        assertEquals(View.GONE, row(list, "Bob Outside").findViewById(R.id.vSubscriberIndicator).getVisibility());
+
+        SearchView search = (SearchView) shadowOf(dashboard).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("Bob", false);
+        await("the search leaves one contact", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(row(list, "Bob Outside") != null);
+    }
+}
