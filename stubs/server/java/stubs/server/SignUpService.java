@@ -9,6 +9,7 @@
 //                                   the number, the SIP user name, the caller ID and ENCRYPTED_PASSWORD,
 //                                   the new password XORed with the nonce and with the number, the form
 //                                   that SignUpManager.decryptSignUpPassword inverts; else 4 with STATUS 0
+//   37, 39, 43 block, block list, unblock: see BlockLists
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 package stubs.server;
@@ -33,11 +34,13 @@ final class SignUpService {
     private final SignallingServer server;
     private final DatagramSocket socket;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    final BlockLists blocks;
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
         this.server = server;
         socket = new DatagramSocket(new InetSocketAddress(SignallingServer.LOOPBACK, 0));
+        blocks = new BlockLists(server);
         SignallingServer.daemon("sign-up", this::serve);
     }
 
@@ -137,6 +140,10 @@ final class SignUpService {
                 }
                 return packet(LOG_OUT_RESPONSE).status(0).attr(PASSWORD_NONCE, SignallingServer.randomToken(16, HEX)).build();
             }
+            case BlockLists.BLOCK:
+            case BlockLists.LIST:
+            case BlockLists.UNBLOCK:
+                return blocks.handle(type, a, number);
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;

@@ -1413,6 +1413,7 @@ public class SIPProvider {
         CallParameters cp = call(callID);
         switch (method) {
             case "INVITE":
+                if (cp == null && refusedAsBlocked(msg)) return;
                 onInvite(msg, cp, callID);
                 return;
             case "ACK":
@@ -1438,6 +1439,7 @@ public class SIPProvider {
                 sendResponse(msg, 200, "OK", null, null, null);
                 return;
             case "MESSAGE":
+                if (refusedAsBlocked(msg)) return;
                 im().PushFromRecvThread(new ByteArray(msg), cseq, 0, seq, MessageType.IM_RECEIVE, MessageStatus.IM_RECV);
                 return;
             case "SUBSCRIBE":
@@ -1462,6 +1464,13 @@ public class SIPProvider {
             default:
                 sendResponse(msg, 501, "Not Implemented", null, null, null);
         }
+    }
+
+    /** A new call or a message from a number the user has blocked is declined. */
+    private boolean refusedAsBlocked(ByteArray msg) {
+        if (!dialerConfiguration.getDatabaseHook().isBlockedContact(userOf(header(msg, "From")))) return false;
+        sendResponse(msg, 603, "Decline", null, null, null);
+        return true;
     }
 
     private void onUpdate(ByteArray msg, CallParameters cp, String cseq, int seq) {

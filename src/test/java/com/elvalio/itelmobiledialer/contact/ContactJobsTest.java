@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -143,5 +147,27 @@ public class ContactJobsTest {
         search.setQuery("Bob", false);
         await("the search leaves one contact", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(row(list, "Bob Outside") != null);
+    }
+
+    @Test
+    public void aBlockedNumbersMessageIsRefusedUntilItIsUnblocked() throws Exception {
+        AmberITDashboardActivity dashboard = dashboardOn(1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("the contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, "Alice Peer").performClick();
+        ContactDetailsActivity details = open(shadowOf(dashboard).getNextStartedActivity(), ContactDetailsActivity.class);
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+
+        details.findViewById(R.id.tvBlock).performClick();
+        await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
+        assertTrue(peer.message(USER, "are you there").startsWith("SIP/2.0 603"));
+        assertFalse(MessageRepo.get().hasAnyMessage(PEER));
+
+        details.findViewById(R.id.tvBlock).performClick();
+        await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(PEER));
+        assertTrue(peer.message(USER, "hello again").startsWith("SIP/2.0 200"));
+        await("the message is kept", () -> MessageRepo.get().hasAnyMessage(PEER));
+        peer.socket.close();
     }
 }
