@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
@@ -169,5 +172,31 @@ public class ContactJobsTest {
         assertTrue(peer.message(USER, "hello again").startsWith("SIP/2.0 200"));
         await("the message is kept", () -> MessageRepo.get().hasAnyMessage(PEER));
         peer.socket.close();
+    }
+
+    @Test
+    public void callsTabMergesTheServerHistoryWithoutDoublesAndOpensOneUsersLog() throws Exception {
+        long now = System.currentTimeMillis();
+        servers.billing.recordCall(USER, "outgoing", PEER, now - 40_000, 42, 0.42);
+        servers.billing.recordCall(USER, "incoming", PEER, now - 20_000, 0, 0);
+        AmberITDashboardActivity dashboard = dashboardOn(0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        await("the server's calls are in the log", () -> CallLogRepo.get().getAll().size() == 2
+                && calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
+        TextView badge = dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
+        await("the missed call is counted", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        // a later fetch asks again for a window that holds the same calls
+        Thread.sleep(1000);
+        CallLogFetchingApi.fetchCallLog();
+        Thread.sleep(1500);
+        await("no call is logged twice", () -> CallLogRepo.get().getAll().size() == 2);
+
+        calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calls.layout(0, 0, 480, 1600);
+        calls.getChildAt(0).performClick();
+        UserWiseFullCallLogActivity log = open(shadowOf(dashboard).getNextStartedActivity(), UserWiseFullCallLogActivity.class);
+        RecyclerView history = log.findViewById(R.id.recyclerView);
+        await("the user's full log lists both calls", () -> history.getAdapter().getItemCount() == 2);
     }
 }
