@@ -1,0 +1,84 @@
+package com.elvalio.itelmobiledialer.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
+import com.elvalio.itelmobiledialer.service.contact.NumberProcessingService;
+import com.elvalio.itelmobiledialer.util.ProcessedNumberHashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.TreeSet;
+
+/** The phone book kept in step with the app's contacts, and the numbers normalised on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactRulesTest {
+    private Application app;
+    private PhoneBook phoneBook;
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppDatabase.get().clearAllTables();
+        phoneBook = PhoneBook.install();
+        UserDataManager.setUserName("8801711000001");
+        UserDataManager.setUserCountryCode("880");
+    }
+
+    private static String processedNumbers() {
+        TreeSet<String> numbers = new TreeSet<>();
+        for (Contact c : ContactRepo.get().getAllContacts()) numbers.add(c.name + "=" + c.processedNumber);
+        return String.join(" ", numbers);
+    }
+
+    @Test
+    public void addedAndChangedPhoneBookNumbersReachTheContactsWithTheCountryCode() throws Exception {
+        String alice = phoneBook.add("Alice", "01811-000002", false);
+        ServiceController<ContactManagerService> service = Robolectric.buildService(ContactManagerService.class).create();
+        ContactJobsTest.await("the phone book is read in", () -> processedNumbers().equals("Alice=8801811000002"));
+
+        phoneBook.add("Carol", "0044 20 7946 0000", true);
+        ContactJobsTest.await("an added contact follows", () -> processedNumbers().equals("Alice=8801811000002 Carol=442079460000"));
+        phoneBook.changeNumber(alice, "+1 650-253-0000");
+        ContactJobsTest.await("a changed number replaces the old one",
+                () -> processedNumbers().equals("Alice=16502530000 Carol=442079460000"));
+        // a starred contact is a favourite
+        assertTrue(ContactRepo.get().getByProcessedNumber("442079460000").isFavorite);
+        service.destroy();
+    }
+
+    @Test
+    public void numberProcessingMapsEachPhoneBookNumberToItsInternationalForm() throws Exception {
+        for (String n : new String[]{"*123#", "01811-000002", "0044 20 7946 0000", "+1 650-253-0000", "8801811000002", "(650) 253-0000"}) {
+            phoneBook.add(n, n, false);
+        }
+        // as the sign-up screen starts it, with the dialling code picked there
+        Robolectric.buildService(NumberProcessingService.class, new Intent().putExtra("country_code", 880)).create().startCommand(0, 1);
+        ContactJobsTest.await("the numbers are processed", () -> ProcessedNumberHashMap.get().getProcessedNumber("(650) 253-0000") != null);
+        ProcessedNumberHashMap map = ProcessedNumberHashMap.get();
+        assertEquals("*123#", map.getProcessedNumber("*123#"));
+        assertEquals("8801811000002", map.getProcessedNumber("01811-000002"));
+        assertEquals("442079460000", map.getProcessedNumber("0044 20 7946 0000"));
+        assertEquals("16502530000", map.getProcessedNumber("+1 650-253-0000"));
+        assertEquals("8801811000002", map.getProcessedNumber("8801811000002"));
+        // not valid in the user's country, so kept as written
+        assertEquals("(650) 253-0000", map.getProcessedNumber("(650) 253-0000"));
+    }
+}
