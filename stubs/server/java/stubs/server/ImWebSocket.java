@@ -1,8 +1,8 @@
 // Stand-in for the operator's WebSocket IM server, part of the SignallingServer stand-in (see there). A
 // plain RFC 6455 server on loopback (text frames, sub-protocol "my-protocol") speaking the JSON of the
 // app's WebSocketSignallingManager and DialerService: login (type 0, challenged with a nonce, pass =
-// md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users) and
-// unsubscribe (3), messages to the user's other terminals (49), buddy info (50), account delete (48),
+// md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users, whose
+// presence the sender then watches at the switch) and unsubscribe (3), messages to the user's other terminals (49), buddy info (50), account delete (48),
 // running group calls (202, none here) and history (103, none kept here). Replies carry "rType".
 package stubs.server;
 
@@ -195,9 +195,12 @@ final class ImWebSocket {
                 c.send(Json.obj("rType", 1, "sts", 200));
                 break;
             case 2:
-            case 3:
-                c.send(subscribers(m, type));
+            case 3: {
+                List<String> users = new ArrayList<>();
+                c.send(subscribers(m, type, users));
+                for (String user : users) server.sip.watch(c.uid, user, type == 2);
                 break;
+            }
             case 48:
                 server.users.remove(c.uid);
                 c.send(Json.obj("rType", 48, "sts", 200));
@@ -256,19 +259,24 @@ final class ImWebSocket {
         return x.equals(y) || (Math.min(x.length(), y.length()) >= 7 && (x.endsWith(y) || y.endsWith(x)));
     }
 
-    /** Reply to a subscribe (2) or unsubscribe (3): the numbers sent that belong to users, with their user names. */
+    /**
+     * Reply to a subscribe (2) or unsubscribe (3): the numbers sent that belong to users, with their user names.
+     * Those users go into users; the sender watches (or stops watching) their presence at the switch.
+     */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> subscribers(Map<String, Object> m, int type) {
+    private Map<String, Object> subscribers(Map<String, Object> m, int type, List<String> users) {
         Object cid = m.getOrDefault("cid", "");
         List<Object> found = new ArrayList<>();
         Object body = m.get("body");
         Object sent = body instanceof Map ? ((Map<String, Object>) body).get("user") : null;
-        if (type == 2 && sent instanceof List) {
+        if (sent instanceof List) {
             for (Object o : (List<Object>) sent) {
                 if (!(o instanceof Map)) continue;
                 String no = String.valueOf(((Map<String, Object>) o).getOrDefault("no", ""));
                 for (String user : server.users.keySet()) {
-                    if (sameNumber(no, user)) found.add(Json.obj("no", no, "from", user));
+                    if (!sameNumber(no, user)) continue;
+                    users.add(user);
+                    if (type == 2) found.add(Json.obj("no", no, "from", user));
                 }
             }
         }

@@ -411,6 +411,18 @@ final class SipSwitch {
         if (!end) sendNotify(watcher, m.header("Call-ID"), target);
     }
 
+    /** Makes watcher watch user's presence, as a SUBSCRIBE does, or stops it: the IM server's (un)subscribe. */
+    void watch(String watcher, String user, boolean on) {
+        Map<String, String> w = watchers.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        if (!on) {
+            w.remove(watcher);
+            return;
+        }
+        String callId = "im" + SignallingServer.randomToken(12, "0123456789abcdef");
+        w.put(watcher, callId);
+        sendNotify(watcher, callId, user);
+    }
+
     /** The pidf document of user: what the user published while registered, else closed. */
     private String presenceOf(String user) {
         String p = presence.get(user);

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,7 +26,11 @@ import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -137,19 +143,46 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void contactsTabListsThePhoneBookWithItsAppUsersMarked() throws Exception {
+    public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+        await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
+        peer.socket.close();
         AmberITDashboardActivity dashboard = dashboardOn(1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(View.VISIBLE, row(list, "Alice Peer").findViewById(R.id.vSubscriberIndicator).getVisibility());
+        View alice = row(list, "Alice Peer");
+        assertEquals(View.VISIBLE, alice.findViewById(R.id.vSubscriberIndicator).getVisibility());
+        assertEquals(R.drawable.online_round, shadowOf(((ImageView) alice.findViewById(R.id.ivOnlineStatus)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row(list, "Bob Outside").findViewById(R.id.vSubscriberIndicator).getVisibility());
 
+        dashboard.findViewById(R.id.ivFab).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView favourites = dashboard.findViewById(R.id.rv);
+        await("the starred contact is the favourite", () -> favourites.getAdapter().getItemCount() == 1 && row(favourites, "Alice Peer") != null);
+
+        dashboard.findViewById(R.id.tvAll2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView all = dashboard.findViewById(R.id.rv);
         SearchView search = (SearchView) shadowOf(dashboard).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
         search.setIconified(false);
         search.setQuery("Bob", false);
-        await("the search leaves one contact", () -> list.getAdapter().getItemCount() == 1);
-        assertTrue(row(list, "Bob Outside") != null);
+        await("the search leaves one contact", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 1
+                && row(all, "Bob Outside") != null);
+
+        // a chat is started with a picked app user
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.fab).performClick();
+        ContactPickerActivity picker = open(shadowOf(dashboard).getNextStartedActivity(), ContactPickerActivity.class);
+        RecyclerView users = (RecyclerView) picker.<ViewGroup>findViewById(R.id.contactListFrame).getChildAt(0);
+        await("only the app user can be picked", () -> users.getAdapter().getItemCount() == 1);
+        users.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        users.layout(0, 0, 480, 800);
+        users.getChildAt(0).performClick();
+        Intent chat = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(PEER, chat.getStringExtra(ChatConstants.KEY_NUMBER));
     }
 
     @Test
