@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -186,18 +187,27 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void aBlockedNumbersMessageIsRefusedUntilItIsUnblocked() throws Exception {
+    public void contactDetailsOfferTheAppUsersActionsAndBlockingRefusesItsMessagesUntilUnblocked() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
         AmberITDashboardActivity dashboard = dashboardOn(1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("the contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         row(list, "Alice Peer").performClick();
         ContactDetailsActivity details = open(shadowOf(dashboard).getNextStartedActivity(), ContactDetailsActivity.class);
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("the contact's number is listed", () -> numbers.getAdapter().getCount() == 1);
+        View number = numbers.getAdapter().getView(0, null, numbers);
+        assertEquals(View.VISIBLE, number.findViewById(R.id.ivAudioCall).getVisibility());
+        assertEquals(View.GONE, number.findViewById(R.id.ivOutCall).getVisibility());
+        number.findViewById(R.id.ivChat).performClick();
+        assertEquals(PEER, shadowOf(details).getNextStartedActivity().getStringExtra(ChatConstants.KEY_NUMBER));
         await("registered at the switch", () -> SIPProvider.registrationFlag);
         Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
 
         details.findViewById(R.id.tvBlock).performClick();
         await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
-        assertTrue(peer.message(USER, "are you there").startsWith("SIP/2.0 603"));
+        String refused = peer.message(USER, "are you there");
+        assertTrue(refused, refused.startsWith("SIP/2.0 603"));
         assertFalse(MessageRepo.get().hasAnyMessage(PEER));
 
         details.findViewById(R.id.tvBlock).performClick();

@@ -41,7 +41,7 @@ final class Peer {
                 + callId + "\r\nFrom: <sip:" + user + "@" + sw + ">;tag=pf\r\nTo: <sip:" + to + "@" + sw + ">\r\nCall-ID: " + callId
                 + "\r\nCSeq: 104 MESSAGE\r\nTimestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + callId
                 + ";\r\nContent-Type: text/plain\r\nContent-Length: " + text.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + text);
-        return receive("SIP/2.0 [2-6]", 10000);
+        return receive("SIP/2.0 [2-6].*Call-ID: " + callId, 10000);
     }
 
     void send(String m) throws Exception {
@@ -49,7 +49,7 @@ final class Peer {
         socket.send(new DatagramPacket(b, b.length, new InetSocketAddress("127.0.0.1", port)));
     }
 
-    /** The next message whose start matches the pattern, skipping others. */
+    /** The next message whose start matches the pattern (up to any text), skipping others. */
     String receive(String start, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         byte[] b = new byte[65536];
