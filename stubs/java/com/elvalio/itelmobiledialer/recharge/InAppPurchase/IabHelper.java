@@ -1,3 +1,4 @@
+// Stand-in for Google Play in-app billing (the IAB v3 helper), a billing service that is not rebuilt here: it answers unpaid.
 package com.elvalio.itelmobiledialer.recharge.InAppPurchase;
 
 import android.app.Activity;
