@@ -342,11 +342,23 @@ final class BillingRoutes {
         return BillingServer.text(b.toString());
     }
 
-    /** "Amount,Time,Method<br/>" then one row per credit or debit between fromTime and toTime. */
+    /**
+     * "Amount,Time,Method<br/>" then one row per credit or debit between fromTime and toTime; for
+     * type=rechargeHistory "status=122" then the last historyCount rows, "<br>" apart.
+     */
     private static BillingServer.Reply rechargeHistory(BillingServer s, Request r) {
         BillingServer.Reply failure = gate(s, r, false);
         if (failure != null) return failure;
         BillingStore.Account a = s.user(r);
+        if (r.get("type").equals("rechargeHistory")) {
+            StringBuilder b = new StringBuilder("status=122");
+            int count = (int) BillingStore.num(r.get("historyCount"));
+            for (Map<String, Object> e : a.recharges.subList(Math.max(0, a.recharges.size() - count), a.recharges.size())) {
+                b.append("<br>").append(BillingStore.money(BillingStore.num(e.get("amount")))).append(',')
+                        .append(new Date((long) BillingStore.num(e.get("time")))).append(',').append(e.get("method"));
+            }
+            return BillingServer.text(b.toString());
+        }
         long from = (long) BillingStore.num(r.get("fromTime"));
         long to = r.get("toTime").isEmpty() ? Long.MAX_VALUE : (long) BillingStore.num(r.get("toTime"));
         StringBuilder b = new StringBuilder("Amount,Time,Method");

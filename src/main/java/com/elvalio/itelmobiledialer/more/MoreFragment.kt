@@ -10,18 +10,19 @@ import com.amberit.dialer.R
 import com.elvalio.itelmobiledialer.Config.Features
 import com.elvalio.itelmobiledialer.Config.GuiType
 import com.elvalio.itelmobiledialer.Config.NavigatorConfigurator
+import com.elvalio.itelmobiledialer.Config.RechargeConfig
 import com.elvalio.itelmobiledialer.Config.ViewConfig
 import com.elvalio.itelmobiledialer.account.AlaapMyAccountActivity
 import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap
 import com.elvalio.itelmobiledialer.dashboard.NavigationItemControl
 import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity
+import com.elvalio.itelmobiledialer.recharge.RechargeReportActivity
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity
 import com.elvalio.material.databinding.FragmentMoreBinding
 
 /**
  * The dashboard's "others" tab: one row per service this build offers. Rows open the same
- * screens as the navigation drawer; rows of switched-off features, and the row with no screen in
- * this app, are hidden.
+ * screens as the navigation drawer; rows of switched-off features are hidden.
  */
 class MoreFragment : Fragment() {
 
@@ -57,8 +58,8 @@ class MoreFragment : Fragment() {
         binding.sivEarnCredit.setOnClickListener { VideoAdvertisementActivity.start(requireContext()) }
         binding.sivNewsFeed.setOnClickListener { NewsfeedActivity.start(requireContext()) }
 
-        // No screen of this app shows this.
-        binding.sivRechargeReport.visibility = View.GONE
+        binding.sivRechargeReport.visibility = if (RechargeConfig.hasRechargeReport()) View.VISIBLE else View.GONE
+        binding.sivRechargeReport.setOnClickListener { RechargeReportActivity.start(requireContext()) }
         return binding.root
     }
 

@@ -1,0 +1,173 @@
+package com.elvalio.itelmobiledialer.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * The recharge jobs as a signed-up user meets them, from the dashboard's drawer and More tab, against
+ * the billing stand-in. One server for the class: the app keeps the billing URLs it read first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobsTest {
+    static final String USER = "8801711000001";
+    static final String PASSWORD = "pin-pass-1";
+    static final String OTHER = "8801811000002";
+
+    static StandInServers servers;
+    Application app;
+    private ServiceController<DialerService> service;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()) : "";
+    }
+
+    @Before
+    public void signedUpUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        UserDataManager.setBalance("");
+        RechargeViaCodeFragment.fragment = null;
+        RechargePerformFragment.fragment = null;
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+    }
+
+    @After
+    public void stopService() {
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+    }
+
+    /** The dashboard the launcher opens, once the app has its account's billing balance. */
+    AmberITDashboardActivity dashboard() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(DashboardProvider.getDashboardClass(), AmberITDashboardActivity.class);
+        AmberITDashboardActivity dashboard = open(splash, AmberITDashboardActivity.class);
+        await("the app has the billing balance", () -> !UserDataManager.getBalance().isEmpty()
+                && DialerService.BILLING_URL.equals(servers.billing.url()));
+        return dashboard;
+    }
+
+    /** Opens a drawer item's screen. */
+    <T extends Activity> T drawer(Activity dashboard, int item, Class<T> screen) {
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().findItem(item).isVisible());
+        drawer.getMenu().performIdentifierAction(item, 0);
+        return open(dashboard, screen);
+    }
+
+    private RechargeContainerActivity voucherForm(Activity dashboard) {
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.recharge_by_code_option).performClick();
+        return open(options, RechargeContainerActivity.class);
+    }
+
+    private void useVoucher(RechargeContainerActivity form, String code) throws InterruptedException {
+        ShadowDialog.reset();
+        form.<EditText>findViewById(R.id.enterAmountText).setText(code);
+        form.findViewById(R.id.addRechargeButton).performClick();
+        await("the server answered", () -> !dialogText().isEmpty());
+    }
+
+    @Test
+    public void voucherAddsItsCreditOnceAndTheReportListsIt() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        double before = servers.billing.balanceOf(USER);
+        RechargeContainerActivity form = voucherForm(dashboard);
+
+        useVoucher(form, "1111222233");
+        assertEquals(app.getString(R.string.card_recharge_successfull), dialogText());
+        assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
+
+        useVoucher(form, "1111222233");
+        assertTrue(dialogText(), dialogText().endsWith(app.getString(R.string.already_used_card)));
+        useVoucher(form, "5555");
+        assertEquals(app.getString(R.string.error_recharge_invalid_card_serial), dialogText());
+        assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
+
+        // The More tab's recharge-report row lists the recharge.
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivRechargeReport).performClick();
+        RechargeReportActivity report = open(dashboard, RechargeReportActivity.class);
+        ListView list = report.findViewById(R.id.list);
+        await("the report lists the recharge", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
+    }
+}
