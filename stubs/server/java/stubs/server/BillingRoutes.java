@@ -306,8 +306,8 @@ final class BillingRoutes {
                     if (BillingStore.num(p.get("deActivationTime")) < now) continue;
                     rows.add(Json.obj("packageID", BillingStore.str(p.get("packageID")), "packageName", BillingStore.str(p.get("packageName")),
                             "packageValue", BillingStore.str(p.get("packageValue")),
-                            "activationDate", new Date((long) BillingStore.num(p.get("activationTime"))).toString(),
-                            "deActivationDate", new Date((long) BillingStore.num(p.get("deActivationTime"))).toString(),
+                            "activationDate", String.valueOf((long) BillingStore.num(p.get("activationTime"))),
+                            "deActivationDate", String.valueOf((long) BillingStore.num(p.get("deActivationTime"))),
                             "autoRenew", "0", "unUsedMin", BillingStore.str(p.get("unUsedMin")),
                             "groupID", BillingStore.str(p.get("groupID")), "groupName", BillingStore.str(p.get("groupName"))));
                 }

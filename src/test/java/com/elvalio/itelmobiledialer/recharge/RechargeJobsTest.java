@@ -9,16 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -26,9 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,7 @@ import stubs.server.StandInServers;
 
 /**
  * The recharge jobs as a signed-up user meets them, from the dashboard's drawer and More tab, against
- * the billing stand-in. One server for the class: the app keeps the billing URLs it read first.
+ * the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
@@ -54,19 +55,10 @@ public class RechargeJobsTest {
     static final String PASSWORD = "pin-pass-1";
     static final String OTHER = "8801811000002";
 
-    static StandInServers servers;
+    private static int billingPort;
+    StandInServers servers;
     Application app;
     private ServiceController<DialerService> service;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -91,6 +83,9 @@ public class RechargeJobsTest {
 
     @Before
     public void signedUpUser() throws Exception {
+        // Fresh data on the billing port of the first run: the app keeps the billing URLs it read first.
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"), billingPort, 0);
+        billingPort = servers.billing.port();
         app = RuntimeEnvironment.getApplication();
         STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
         if (SIPProvider.getSipProvider() != null) {
@@ -110,6 +105,7 @@ public class RechargeJobsTest {
     public void stopService() {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
+        servers.stop();
     }
 
     /** The dashboard the launcher opens, once the app has its account's billing balance. */
@@ -169,5 +165,35 @@ public class RechargeJobsTest {
         ListView list = report.findViewById(R.id.list);
         await("the report lists the recharge", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    @Test
+    public void packageBoughtFromTheBalanceShowsAsSubscribedAndTooDearOneIsRefused() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        PackageHomeActivity packages = drawer(dashboard, R.id.nav_packages, PackageHomeActivity.class);
+        View available = packages.findViewById(R.id.containerTwo);
+        View subscribed = packages.findViewById(R.id.containerOne);
+        await("the packages are listed", () -> laidOut(available, R.id.recycler_view_purchased_packages).getAdapter().getItemCount() == 2);
+
+        // 500 minutes cost 120.00, more than the 50.00 balance.
+        ShadowDialog.reset();
+        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(1).findViewById(R.id.buttonPurchaseItem).performClick();
+        assertEquals("You do not have sufficient balance to purchase this package", dialogText());
+
+        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(0).findViewById(R.id.buttonPurchaseItem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the balance fell by the price", () -> servers.billing.balanceOf(USER) == 20.0);
+        await("the package shows as subscribed", () -> {
+            RecyclerView list = laidOut(subscribed, R.id.recycler_view_purchased_packages);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textview_title) != null
+                    && "100 minutes".equals(((TextView) list.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
+        });
     }
 }
