@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -195,5 +196,33 @@ public class RechargeJobsTest {
             return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textview_title) != null
                     && "100 minutes".equals(((TextView) list.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
         });
+    }
+
+    private static String snackbarText(Activity screen) {
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static void transfer(BalanceTransferActivity screen, String to, String amount) throws InterruptedException {
+        screen.<EditText>findViewById(R.id.etReceiver).setText(to);
+        screen.<EditText>findViewById(R.id.etAmount).setText(amount);
+        screen.findViewById(R.id.bTransfer).performClick();
+        await("the server answered", () -> !snackbarText(screen).isEmpty());
+    }
+
+    @Test
+    public void transferMovesCreditToAnotherAccountAndNoMoreThanTheBalance() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        BalanceTransferActivity screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+
+        transfer(screen, OTHER, "100");
+        assertEquals("Insufficient balance", snackbarText(screen));
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+
+        screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+        transfer(screen, OTHER, "10");
+        assertEquals("Balance transfer successful", snackbarText(screen));
+        assertEquals(40.0, servers.billing.balanceOf(USER), 0.001);
+        assertEquals(11.0, servers.billing.balanceOf(OTHER), 0.001);
     }
 }
