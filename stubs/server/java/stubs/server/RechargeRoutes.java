@@ -2,10 +2,43 @@
 // the routes of recharge, payments, packages, balance transfer and bill pay.
 package stubs.server;
 
+import java.util.Map;
+
 final class RechargeRoutes {
     private RechargeRoutes() {
     }
 
     static void register(BillingServer s) {
+        s.route("/api/v2/rechargeByAPI.jsp", r -> rechargeByApi(s, r));
+    }
+
+    /**
+     * paymentType=getPossibleAmount lists the store's products ("productID,amount" rows); inAppPurchase
+     * credits a purchase token once with its product's amount ("0<br/>..."; "138<br/>..." for a token
+     * already credited). Other gateways' payments can't be confirmed here and are refused.
+     */
+    private static BillingServer.Reply rechargeByApi(BillingServer s, Request r) {
+        if (r.get("paymentType").equals("getPossibleAmount")) {
+            StringBuilder b = new StringBuilder("productID,amount");
+            for (Object amount : s.store.creditAmounts) b.append("<br/>credit_").append(amount).append(',').append(amount);
+            return BillingServer.text(b.toString());
+        }
+        BillingStore.Account a = s.store.account(r.get("CustomerID"));
+        if (a == null) return BillingServer.text("109<br/>Invalid user");
+        if (!r.get("paymentType").equals("inAppPurchase")) return BillingServer.text("120<br/>Payment not received");
+        String token = r.get("Transaction_Ref");
+        for (BillingStore.Account other : s.store.accounts.values()) {
+            for (Map<String, Object> e : other.recharges) {
+                if (token.equals(e.get("reference"))) return BillingServer.text("138<br/>Already received payment request");
+            }
+        }
+        for (Object amount : s.store.creditAmounts) {
+            if (r.get("prod_id").equals("credit_" + amount) && !token.isEmpty()) {
+                a.balance += BillingStore.num(amount);
+                s.store.logRecharge(a, BillingStore.num(amount), "inAppPurchase", token);
+                return BillingServer.text("0<br/>Recharged");
+            }
+        }
+        return BillingServer.text("114<br/>Unknown product");
     }
 }

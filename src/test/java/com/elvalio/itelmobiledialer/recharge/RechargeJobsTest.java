@@ -23,6 +23,8 @@ import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
+import com.elvalio.itelmobiledialer.recharge.InAppPurchase.GoogleInAppPurchaseActivity;
+import com.elvalio.itelmobiledialer.recharge.InAppPurchase.IabHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -224,5 +226,26 @@ public class RechargeJobsTest {
         assertEquals("Balance transfer successful", snackbarText(screen));
         assertEquals(40.0, servers.billing.balanceOf(USER), 0.001);
         assertEquals(11.0, servers.billing.balanceOf(OTHER), 0.001);
+    }
+
+    @Test
+    public void unpaidPlayPurchaseAddsNothingAndAPaidOneIsPostedOnce() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.in_app_purchase_option).performClick();
+        GoogleInAppPurchaseActivity store = open(options, GoogleInAppPurchaseActivity.class);
+        await("the billing stand-in's products are offered", () -> laidOut(store.getWindow().getDecorView(), R.id.rvRechargeOptions).getAdapter().getItemCount() == 3);
+        TextView result = store.findViewById(R.id.updatingText);
+
+        // The middle product is chosen: 10.
+        store.findViewById(R.id.rechargeBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, store.findViewById(R.id.updatingBalanceView).getVisibility());
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+
+        IabHelper.setPurchasableForTest("credit_10");
+        store.findViewById(R.id.rechargeBtn).performClick();
+        await("the purchase token was posted", () -> "Payment successfully added to your account balance".equals(result.getText().toString()));
+        assertEquals(60.0, servers.billing.balanceOf(USER), 0.001);
     }
 }
