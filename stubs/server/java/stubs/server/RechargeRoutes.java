@@ -10,6 +10,27 @@ final class RechargeRoutes {
 
     static void register(BillingServer s) {
         s.route("/api/v2/rechargeByAPI.jsp", r -> rechargeByApi(s, r));
+        s.route("/api/v2/paymentAPI.jsp", r -> paymentPage(s, r));
+    }
+
+    /** {"status","nonce"} for a failed nonce login, null when it passed. */
+    private static BillingServer.Reply nonceLogin(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (auth == BillingServer.Auth.OK) return null;
+        if (auth == BillingServer.Auth.NO_USER) return BillingServer.json(Json.obj("status", "109", "msg", "Invalid user"));
+        if (auth == BillingServer.Auth.BAD_PASSWORD) return BillingServer.json(Json.obj("status", "108", "msg", "Invalid password"));
+        return BillingServer.json(Json.obj("status", "106", "nonce", s.store.issueNonce(s.user(r).user)));
+    }
+
+    /**
+     * The payment page of a gateway (type paypal, stripe, ...) for an amount, after a nonce login. No
+     * gateway is reachable from here, so the page answers that the payment was not received.
+     */
+    private static BillingServer.Reply paymentPage(BillingServer s, Request r) {
+        BillingServer.Reply failure = nonceLogin(s, r);
+        if (failure != null) return failure;
+        return BillingServer.text("<html><body><h3>" + r.get("type") + "</h3><p>Payment of " + r.get("amount")
+                + " not received: the gateway is not reachable.</p></body></html>");
     }
 
     /**

@@ -28,6 +28,7 @@ import com.elvalio.itelmobiledialer.recharge.InAppPurchase.IabHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -247,5 +248,33 @@ public class RechargeJobsTest {
         store.findViewById(R.id.rechargeBtn).performClick();
         await("the purchase token was posted", () -> "Payment successfully added to your account balance".equals(result.getText().toString()));
         assertEquals(60.0, servers.billing.balanceOf(USER), 0.001);
+    }
+
+    @Test
+    public void payPalOpensTheGatewayPageWithANonceLoginAndTheGatewayAnswersUnpaid() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.pay_pal_options).performClick();
+        RechargeContainerActivity form = open(options, RechargeContainerActivity.class);
+        EditText amount = form.findViewById(R.id.enterAmountText);
+
+        for (String wrong : new String[]{"0", "-2", "ten"}) {
+            amount.setText(wrong);
+            form.findViewById(R.id.addRechargeButton).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(null, shadowOf(form).getNextStartedActivity());
+        }
+        amount.setText("5");
+        form.findViewById(R.id.addRechargeButton).performClick();
+        Intent[] page = new Intent[1];
+        await("the gateway page opens", () -> page[0] != null || (page[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        String query = page[0].getStringExtra("urlParameters");
+        assertTrue(query, query.contains("type=paypal") && query.contains("amount=5"));
+
+        java.net.URLConnection gateway = new java.net.URL(page[0].getStringExtra("url") + query).openConnection();
+        String body = new String(gateway.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("not received"));
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
     }
 }
