@@ -11,6 +11,7 @@ final class RechargeRoutes {
     static void register(BillingServer s) {
         s.route("/api/v2/rechargeByAPI.jsp", r -> rechargeByApi(s, r));
         s.route("/api/v2/paymentAPI.jsp", r -> paymentPage(s, r));
+        s.route("/api/v2/btclBillPayment.jsp", r -> domainBill(s, r));
     }
 
     /** {"status","nonce"} for a failed nonce login, null when it passed. */
@@ -61,5 +62,43 @@ final class RechargeRoutes {
             }
         }
         return BillingServer.text("114<br/>Unknown product");
+    }
+
+    /**
+     * Domain bills of the seed's "domainBills" (by payment token), after a nonce login: requestType
+     * tokenCheck shows the bill, billPayment pays its amount from the balance. A bill marked "otp"
+     * first answers statusCode 199 and "sends" an OTP (BillingServer.pendingOtp), then wants it back.
+     */
+    @SuppressWarnings("unchecked")
+    private static BillingServer.Reply domainBill(BillingServer s, Request r) {
+        BillingServer.Auth auth = s.auth(r);
+        if (auth == BillingServer.Auth.NO_PASSWORD || auth == BillingServer.Auth.BAD_NONCE) {
+            return BillingServer.json(Json.obj("status", "110", "nonce", s.store.issueNonce(s.user(r).user)));
+        }
+        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("errorCode", "401", "errorReason", "Invalid user or password"));
+        BillingStore.Account a = s.user(r);
+        Map<String, Object> bills = (Map<String, Object>) s.store.settings.get("domainBills");
+        Map<String, Object> bill = bills == null ? null : (Map<String, Object>) bills.get(r.get("paymentToken"));
+        if (bill == null) return BillingServer.json(Json.obj("errorCode", "404", "msg", "No bill for this token", "errorReason", "No bill for this token"));
+        if (bill.get("paidBy") != null) return BillingServer.json(Json.obj("errorCode", "409", "msg", "This bill is already paid", "errorReason", "This bill is already paid"));
+        double amount = BillingStore.num(bill.get("amount"));
+        if (r.get("requestType").equals("tokenCheck")) {
+            return BillingServer.json(Json.obj("errorCode", "200", "totalPayableAmt", BillingStore.money(amount),
+                    "vatAmt", BillingStore.money(BillingStore.num(bill.get("vat"))), "serviceName", bill.get("serviceName"),
+                    "clientEmail", bill.get("clientEmail")));
+        }
+        if (BillingStore.num(r.get("amount")) != amount) return BillingServer.json(Json.obj("errorCode", "400", "errorReason", "The amount is not the bill's"));
+        if (a.balance < amount) return BillingServer.json(Json.obj("errorCode", "402", "errorReason", "Insufficient balance"));
+        if (Boolean.TRUE.equals(bill.get("otp"))) {
+            if (r.get("otp").isEmpty()) {
+                a.profile.put("pendingOtp", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                return BillingServer.json(Json.obj("statusCode", "199", "msg", "An OTP was sent to " + a.user));
+            }
+            if (!r.get("otp").equals(a.profile.remove("pendingOtp"))) return BillingServer.json(Json.obj("errorCode", "403", "errorReason", "Wrong OTP"));
+        }
+        a.balance -= amount;
+        bill.put("paidBy", a.user);
+        s.store.logRecharge(a, -amount, "domainBill", r.get("paymentToken"));
+        return BillingServer.json(Json.obj("errorCode", "200", "status", "paid", "msg", "Bill payment successful"));
     }
 }

@@ -19,9 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
+import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap;
+import com.elvalio.itelmobiledialer.billPay.DomainBillActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
 import com.elvalio.itelmobiledialer.recharge.InAppPurchase.GoogleInAppPurchaseActivity;
 import com.elvalio.itelmobiledialer.recharge.InAppPurchase.IabHelper;
@@ -276,5 +280,39 @@ public class RechargeJobsTest {
         String body = new String(gateway.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(body, body.contains("not received"));
         assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void domainBillIsLookedUpAndPaidWithItsOtpOnce() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        // The dashboard's GPS check (not a part of this job) has found the allowed country.
+        GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivBillPay).performClick();
+        BillPayActivityAlaap billPay = open(dashboard, BillPayActivityAlaap.class);
+        billPay.findViewById(R.id.domain_bill_option).performClick();
+        DomainBillActivity bill = open(billPay, DomainBillActivity.class);
+
+        ShadowDialog.reset();
+        bill.<EditText>findViewById(R.id.etInvoiceID).setText("DOM-1002");
+        bill.findViewById(R.id.billPaySubmit).performClick();
+        await("the bill is shown", () -> dialogText().contains("totalPayableAmt: 20.00"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        await("an OTP is asked for", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etotp) != null);
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        otp.<EditText>findViewById(R.id.etotp).setText(servers.billing.pendingOtp(USER));
+        otp.findViewById(R.id.tv_continue).performClick();
+        await("the bill is paid", () -> "Bill payment successful".equals(dialogText()));
+        assertEquals(30.0, servers.billing.balanceOf(USER), 0.001);
+
+        press(AlertDialog.BUTTON_POSITIVE);
+        bill.findViewById(R.id.billPaySubmit).performClick();
+        await("a paid bill is refused", () -> "This bill is already paid".equals(dialogText()));
     }
 }
