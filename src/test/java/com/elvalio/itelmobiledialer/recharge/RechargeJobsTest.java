@@ -222,6 +222,9 @@ public class RechargeJobsTest {
         AmberITDashboardActivity dashboard = dashboard();
         BalanceTransferActivity screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
 
+        transfer(screen, USER, "10");
+        assertEquals(app.getString(R.string.cannotTransferToOwnAccount), snackbarText(screen));
+        screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
         transfer(screen, OTHER, "100");
         assertEquals("Insufficient balance", snackbarText(screen));
         assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
