@@ -1,0 +1,321 @@
+package com.elvalio.itelmobiledialer.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
+import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap;
+import com.elvalio.itelmobiledialer.billPay.DomainBillActivity;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.gps.GPSEventHook;
+import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
+import com.elvalio.itelmobiledialer.recharge.InAppPurchase.GoogleInAppPurchaseActivity;
+import com.elvalio.itelmobiledialer.recharge.InAppPurchase.IabHelper;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * The recharge jobs as a signed-up user meets them, from the dashboard's drawer and More tab, against
+ * the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobsTest {
+    static final String USER = "8801711000001";
+    static final String PASSWORD = "pin-pass-1";
+    static final String OTHER = "8801811000002";
+
+    private static int billingPort;
+    StandInServers servers;
+    Application app;
+    private ServiceController<DialerService> service;
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()) : "";
+    }
+
+    @Before
+    public void signedUpUser() throws Exception {
+        // Fresh data on the billing port of the first run: the app keeps the billing URLs it read first.
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"), billingPort, 0);
+        billingPort = servers.billing.port();
+        app = RuntimeEnvironment.getApplication();
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        UserDataManager.setBalance("");
+        RechargeViaCodeFragment.fragment = null;
+        RechargePerformFragment.fragment = null;
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+    }
+
+    @After
+    public void stopService() {
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        servers.stop();
+    }
+
+    /** The dashboard the launcher opens, once the app has its account's billing balance. */
+    AmberITDashboardActivity dashboard() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(DashboardProvider.getDashboardClass(), AmberITDashboardActivity.class);
+        AmberITDashboardActivity dashboard = open(splash, AmberITDashboardActivity.class);
+        await("the app has the billing balance", () -> !UserDataManager.getBalance().isEmpty()
+                && DialerService.BILLING_URL.equals(servers.billing.url()));
+        return dashboard;
+    }
+
+    /** Opens a drawer item's screen. */
+    <T extends Activity> T drawer(Activity dashboard, int item, Class<T> screen) {
+        NavigationView drawer = dashboard.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().findItem(item).isVisible());
+        drawer.getMenu().performIdentifierAction(item, 0);
+        return open(dashboard, screen);
+    }
+
+    private RechargeContainerActivity voucherForm(Activity dashboard) {
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.recharge_by_code_option).performClick();
+        return open(options, RechargeContainerActivity.class);
+    }
+
+    private void useVoucher(RechargeContainerActivity form, String code) throws InterruptedException {
+        ShadowDialog.reset();
+        form.<EditText>findViewById(R.id.enterAmountText).setText(code);
+        form.findViewById(R.id.addRechargeButton).performClick();
+        await("the server answered", () -> !dialogText().isEmpty());
+    }
+
+    @Test
+    public void voucherAddsItsCreditOnceAndTheReportListsIt() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        double before = servers.billing.balanceOf(USER);
+        RechargeContainerActivity form = voucherForm(dashboard);
+
+        useVoucher(form, "1111222233");
+        assertEquals(app.getString(R.string.card_recharge_successfull), dialogText());
+        assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
+
+        useVoucher(form, "1111222233");
+        assertTrue(dialogText(), dialogText().endsWith(app.getString(R.string.already_used_card)));
+        useVoucher(form, "5555");
+        assertEquals(app.getString(R.string.error_recharge_invalid_card_serial), dialogText());
+        assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
+
+        // The More tab's recharge-report row lists the recharge.
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivRechargeReport).performClick();
+        RechargeReportActivity report = open(dashboard, RechargeReportActivity.class);
+        ListView list = report.findViewById(R.id.list);
+        await("the report lists the recharge", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    @Test
+    public void packageBoughtFromTheBalanceShowsAsSubscribedAndTooDearOneIsRefused() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        PackageHomeActivity packages = drawer(dashboard, R.id.nav_packages, PackageHomeActivity.class);
+        View available = packages.findViewById(R.id.containerTwo);
+        View subscribed = packages.findViewById(R.id.containerOne);
+        await("the packages are listed", () -> laidOut(available, R.id.recycler_view_purchased_packages).getAdapter().getItemCount() == 2);
+
+        // 500 minutes cost 120.00, more than the 50.00 balance.
+        ShadowDialog.reset();
+        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(1).findViewById(R.id.buttonPurchaseItem).performClick();
+        assertEquals("You do not have sufficient balance to purchase this package", dialogText());
+
+        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(0).findViewById(R.id.buttonPurchaseItem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the balance fell by the price", () -> servers.billing.balanceOf(USER) == 20.0);
+        await("the package shows as subscribed", () -> {
+            RecyclerView list = laidOut(subscribed, R.id.recycler_view_purchased_packages);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textview_title) != null
+                    && "100 minutes".equals(((TextView) list.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
+        });
+    }
+
+    private static String snackbarText(Activity screen) {
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static void transfer(BalanceTransferActivity screen, String to, String amount) throws InterruptedException {
+        screen.<EditText>findViewById(R.id.etReceiver).setText(to);
+        screen.<EditText>findViewById(R.id.etAmount).setText(amount);
+        screen.findViewById(R.id.bTransfer).performClick();
+        await("the server answered", () -> !snackbarText(screen).isEmpty());
+    }
+
+    @Test
+    public void transferMovesCreditToAnotherAccountAndNoMoreThanTheBalance() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        BalanceTransferActivity screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+
+        transfer(screen, USER, "10");
+        assertEquals(app.getString(R.string.cannotTransferToOwnAccount), snackbarText(screen));
+        screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+        transfer(screen, OTHER, "100");
+        assertEquals("Insufficient balance", snackbarText(screen));
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+
+        screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+        transfer(screen, OTHER, "10");
+        assertEquals("Balance transfer successful", snackbarText(screen));
+        assertEquals(40.0, servers.billing.balanceOf(USER), 0.001);
+        assertEquals(11.0, servers.billing.balanceOf(OTHER), 0.001);
+    }
+
+    @Test
+    public void unpaidPlayPurchaseAddsNothingAndAPaidOneIsPostedOnce() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.in_app_purchase_option).performClick();
+        GoogleInAppPurchaseActivity store = open(options, GoogleInAppPurchaseActivity.class);
+        await("the billing stand-in's products are offered", () -> laidOut(store.getWindow().getDecorView(), R.id.rvRechargeOptions).getAdapter().getItemCount() == 3);
+        TextView result = store.findViewById(R.id.updatingText);
+
+        // The middle product is chosen: 10.
+        store.findViewById(R.id.rechargeBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, store.findViewById(R.id.updatingBalanceView).getVisibility());
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+
+        IabHelper.setPurchasableForTest("credit_10");
+        store.findViewById(R.id.rechargeBtn).performClick();
+        await("the purchase token was posted", () -> "Payment successfully added to your account balance".equals(result.getText().toString()));
+        assertEquals(60.0, servers.billing.balanceOf(USER), 0.001);
+    }
+
+    @Test
+    public void payPalOpensTheGatewayPageWithANonceLoginAndTheGatewayAnswersUnpaid() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
+        options.findViewById(com.elvalio.material.R.id.pay_pal_options).performClick();
+        RechargeContainerActivity form = open(options, RechargeContainerActivity.class);
+        EditText amount = form.findViewById(R.id.enterAmountText);
+
+        for (String wrong : new String[]{"0", "-2", "ten"}) {
+            amount.setText(wrong);
+            form.findViewById(R.id.addRechargeButton).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(null, shadowOf(form).getNextStartedActivity());
+        }
+        amount.setText("5");
+        form.findViewById(R.id.addRechargeButton).performClick();
+        Intent[] page = new Intent[1];
+        await("the gateway page opens", () -> page[0] != null || (page[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        String query = page[0].getStringExtra("urlParameters");
+        assertTrue(query, query.contains("type=paypal") && query.contains("amount=5"));
+
+        java.net.URLConnection gateway = new java.net.URL(page[0].getStringExtra("url") + query).openConnection();
+        String body = new String(gateway.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("not received"));
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void domainBillIsLookedUpAndPaidWithItsOtpOnce() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        // The dashboard's GPS check (not a part of this job) has found the allowed country.
+        GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivBillPay).performClick();
+        BillPayActivityAlaap billPay = open(dashboard, BillPayActivityAlaap.class);
+        billPay.findViewById(R.id.domain_bill_option).performClick();
+        DomainBillActivity bill = open(billPay, DomainBillActivity.class);
+
+        ShadowDialog.reset();
+        bill.<EditText>findViewById(R.id.etInvoiceID).setText("DOM-1002");
+        bill.findViewById(R.id.billPaySubmit).performClick();
+        await("the bill is shown", () -> dialogText().contains("totalPayableAmt: 20.00"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        await("an OTP is asked for", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etotp) != null);
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        otp.<EditText>findViewById(R.id.etotp).setText(servers.billing.pendingOtp(USER));
+        otp.findViewById(R.id.tv_continue).performClick();
+        await("the bill is paid", () -> "Bill payment successful".equals(dialogText()));
+        assertEquals(30.0, servers.billing.balanceOf(USER), 0.001);
+
+        press(AlertDialog.BUTTON_POSITIVE);
+        bill.findViewById(R.id.billPaySubmit).performClick();
+        await("a paid bill is refused", () -> "This bill is already paid".equals(dialogText()));
+    }
+}
