@@ -4,7 +4,8 @@
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
 // registered address of the user in its request URI. Responses go back to the sender of the request;
-// a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt.
+// a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
+// read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
 // MESSAGEs for a known user who is offline are kept and sent when that user registers.
 package stubs.server;
 
@@ -302,7 +303,14 @@ final class SipSwitch {
             return;
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
-        send(m.raw, to);
+        send(withSeenReceipt(m, fromUser), to);
+    }
+
+    /** A read UPDATE (X-Status: read) with "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt. */
+    private static byte[] withSeenReceipt(Msg m, String reader) {
+        if (!m.method().equals("UPDATE") || !m.header("X-Status").equals("read") || m.header("X-iTelInfo").contains("seen=")) return m.raw;
+        String time = m.header("Timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis()) : m.header("Timestamp");
+        return withHeader(m, "X-iTelInfo: seen=" + time + ";user=" + reader + ";");
     }
 
     private void onResponse(Msg m, InetSocketAddress from) {
@@ -503,7 +511,7 @@ final class SipSwitch {
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(sender, from, method.equals("MESSAGE")));
         for (String r : recipients) {
             InetSocketAddress to = addressOf(r);
-            if (to != null) send(m.raw, to);
+            if (to != null) send(withSeenReceipt(m, sender), to);
             else if (!method.equals("ACK")) offline.computeIfAbsent(r, k -> new ArrayList<>()).add(m.raw);
         }
     }

@@ -1,0 +1,164 @@
+package com.elvalio.itelmobiledialer.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * Chats as a signed-up user meets them: the app is user A, logged in through DialerService and
+ * registered at the stand-in switch; user B is a second registered user at the switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    static final String A = "8801711000001";
+    static final String B = "8801811000002";
+
+    private Application app;
+    private StandInServers servers;
+    private ServiceController<DialerService> service;
+    private SipPeer peer;
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Before
+    public void signedInUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        SIPProvider.switchAddress = null;
+        SIPProvider.getStunInfo().provisioned = false;
+        UserDataManager.setUserName(A);
+        UserDataManager.setUserPassword("pin-pass-1");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(A));
+        peer = new SipPeer(servers.signalling.sipPort(), B, "pin-pass-2");
+    }
+
+    @After
+    public void stop() throws Exception {
+        // Glide takes its view tag only once per class loader, and the next test's Application sets it again.
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        if (peer != null) peer.close();
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        servers.stop();
+    }
+
+    /** The chat window with number, opened the way the chat list opens it. */
+    private ChatWindowActivity openChat(String number) {
+        Switcher.switchToChatWindow(app, number, false, false, false, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChatWindowActivity> c = Robolectric.buildActivity(ChatWindowActivity.class, intent).setup().visible();
+        return c.get();
+    }
+
+    private static void type(ChatWindowActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.etMessage)).setText(text);
+        chat.findViewById(R.id.ivSend).performClick();
+    }
+
+    /** The message of the window's list holding text, or null. */
+    private static Message shown(ChatWindowActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.chatList);
+        PagedList<Message> messages = ((JetPackChatAdapter) list.getAdapter()).getCurrentList();
+        if (messages == null) return null;
+        for (Message m : messages) if (m != null && text.equals(m.content)) return m;
+        return null;
+    }
+
+    @Test
+    public void textTypedInAChatReachesTheOtherUserAndComesBackDeliveredAndSeen() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        type(chat, "hello B");
+
+        String msg = peer.receive("MESSAGE", "hello B", 10000);
+        assertNotNull("B got the message", msg);
+        await("shown as pending or sent", () -> shown(chat, "hello B") != null);
+        peer.answer(msg, 200, "OK");
+        await("shown delivered", () -> shown(chat, "hello B").deliveryStatus == MessageDeliveryStatus.Successful.getValue());
+
+        // B opens the chat: its app sends the read UPDATE for the message
+        peer.request("UPDATE", A, SipPeer.header(msg, "Call-ID"), "Event: IM\r\nX-Status: read\r\n", "");
+        await("shown seen", () -> shown(chat, "hello B").deliveryStatus == MessageDeliveryStatus.Seen.getValue());
+        assertEquals("", ((EditText) chat.findViewById(R.id.etMessage)).getText().toString());
+    }
+
+    @Test
+    public void messageFromTheOtherUserShowsInTheOpenChatAndIsSeen() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String callId = "in" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "hi A");
+        assertNotNull("A's app answered", peer.receive("SIP/2.0 200", callId, 10000));
+        await("shown in the chat", () -> shown(chat, "hi A") != null);
+
+        String seen = peer.receive("UPDATE", callId, 10000);
+        assertNotNull("A's app sent the read receipt", seen);
+        assertTrue(seen, SipPeer.header(seen, "X-iTelInfo").contains("seen=") && SipPeer.header(seen, "X-iTelInfo").contains("user=" + A));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        type(chat, "   ");
+        assertNull("nothing sent", peer.receive("MESSAGE", 1500));
+        type(chat, "now something");
+        assertNotNull(peer.receive("MESSAGE", "now something", 10000));
+    }
+}
