@@ -10,18 +10,25 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -151,6 +158,42 @@ public class ChatJobsTest {
         String seen = peer.receive("UPDATE", callId, 10000);
         assertNotNull("A's app sent the read receipt", seen);
         assertTrue(seen, SipPeer.header(seen, "X-iTelInfo").contains("seen=") && SipPeer.header(seen, "X-iTelInfo").contains("user=" + A));
+    }
+
+    @Test
+    public void chatsTabListsTheChatWithItsLastMessageAndUnreadCountAndSearchesIt() throws Exception {
+        String callId = "in" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "see you at five");
+        assertNotNull("A's app answered", peer.receive("SIP/2.0 200", callId, 10000));
+
+        AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().visible().get();
+        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
+        await("the chat is listed", () -> row(list, 0) != null && "see you at five".equals(text(row(list, 0), R.id.tvMessage)));
+        assertEquals("1", text(row(list, 0), R.id.tvUnread));
+
+        SearchView search = (SearchView) shadowOf(dashboard).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("nobody here", false);
+        await("no chat matches", () -> list.getAdapter().getItemCount() == 0);
+        search.setQuery(B.substring(4), false);
+        await("the chat matches its number", () -> list.getAdapter().getItemCount() == 1);
+
+        row(list, 0).performClick();
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(B, opened.getStringExtra(ChatConstants.KEY_NUMBER));
+    }
+
+    /** The laid-out row at position, or null. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
