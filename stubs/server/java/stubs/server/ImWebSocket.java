@@ -3,7 +3,8 @@
 // app's WebSocketSignallingManager and DialerService: login (type 0, challenged with a nonce, pass =
 // md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users) and
 // unsubscribe (3), messages to the user's other terminals (49), buddy info (50), account delete (48),
-// running group calls (202, none here) and history (103, none kept here). Replies carry "rType".
+// group info (10) and admin changes (9) of the switch's groups, running group calls (202, none here) and
+// history (103, none kept here). Replies carry "rType".
 package stubs.server;
 
 import java.io.BufferedInputStream;
@@ -211,6 +212,10 @@ final class ImWebSocket {
                 c.send(Json.obj("rType", 50, "sts", known ? 200 : 404, "buddy", buddy, "clrid", known ? List.of(buddy) : List.of()));
                 break;
             }
+            case 9:
+            case 10:
+                group(c, m, type);
+                break;
             case 103:
                 c.send(Json.obj("rType", 103, "sts", 200, "ts", m.getOrDefault("ts", 0L), "msg", List.of(), "futureMsg", List.of(),
                         "Total", 0, "futureTotal", 0));
@@ -221,6 +226,28 @@ final class ImWebSocket {
             default:
                 SignallingServer.log("im: message type " + type + " from " + c.uid + " not handled");
         }
+    }
+
+    /** Group info (10) from the switch's groups, and admin changes (9) that go to every member's terminals. */
+    @SuppressWarnings("unchecked")
+    private void group(Connection c, Map<String, Object> m, int type) {
+        String gid = String.valueOf(m.getOrDefault("gid", ""));
+        if (type == 10) {
+            Map<String, Object> info = server.sip.groupInfo(gid);
+            c.send(Json.obj("rType", 10, "sts", info == null ? 404 : 200, "gid", m.get("gid"), "body", info == null ? Json.obj() : info));
+            return;
+        }
+        Object body = m.get("body");
+        List<String> numbers = new ArrayList<>();
+        Object ad = body instanceof Map ? ((Map<String, Object>) body).get("ad") : null;
+        if (ad instanceof List) for (Object o : (List<Object>) ad) numbers.add(String.valueOf(o));
+        List<String> members = server.sip.changeAdmins(gid, c.uid, numbers, "groupAddAdmin".equals(m.get("sub")));
+        c.send(Json.obj("rType", 9, "sts", members == null ? 403 : 200, "gid", m.get("gid")));
+        if (members == null) return;
+        List<Object> admins = new ArrayList<>();
+        for (String a : server.sip.admins(gid)) admins.add(Json.obj("no", a));
+        Map<String, Object> change = Json.obj("type", 9, "uid", c.uid, "gid", m.get("gid"), "body", Json.obj("ad", admins));
+        for (String member : members) for (Connection t : terminals.getOrDefault(member, Set.of())) t.send(change);
     }
 
     private void login(Connection c, Map<String, Object> m, String uid) {

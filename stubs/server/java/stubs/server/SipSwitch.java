@@ -112,6 +112,7 @@ final class SipSwitch {
         volatile String type = "";
         volatile String creator = "";
         final Set<String> members = new LinkedHashSet<>();
+        final Set<String> admins = new LinkedHashSet<>();
 
         Group(String id) {
             this.id = id;
@@ -280,6 +281,7 @@ final class SipSwitch {
                 && !m.header("Expires").equals("0")) {
             g = new Group(target);
             g.creator = fromUser;
+            g.admins.add(fromUser);
             groups.put(target, g);
             SignallingServer.log("group " + target + " created by " + fromUser);
         }
@@ -463,6 +465,34 @@ final class SipSwitch {
 
     // ---------------------------------------------------------------- groups
 
+    /** The group as the IM server's group info (type 10) body gives it, or null for an unknown group. */
+    Map<String, Object> groupInfo(String id) {
+        Group g = groups.get(id);
+        if (g == null) return null;
+        synchronized (g) {
+            return Json.obj("gn", g.name, "gt", g.type.matches("\\d+") ? Integer.parseInt(g.type) : 1, "mem", g.members(),
+                    "ad", new ArrayList<>(g.admins), "s", "", "pubK", "", "privK", "", "gi", "", "ctor", g.creator, "e2e", 0);
+        }
+    }
+
+    /** Adds or removes admins of a group at an admin's request; its members then, or null when refused. */
+    List<String> changeAdmins(String id, String by, List<String> numbers, boolean add) {
+        Group g = groups.get(id);
+        if (g == null) return null;
+        synchronized (g) {
+            if (!g.admins.contains(by)) return null;
+            for (String n : numbers) if (!add) g.admins.remove(n); else if (g.members.contains(n)) g.admins.add(n);
+            return g.members();
+        }
+    }
+
+    List<String> admins(String id) {
+        Group g = groups.get(id);
+        synchronized (g) {
+            return new ArrayList<>(g.admins);
+        }
+    }
+
     /**
      * A request to a group goes to every member but the sender. MESSAGE gets 100 Trying from the
      * switch and each member's 200 OK (with its delivery receipt); group control requests are
@@ -504,6 +534,7 @@ final class SipSwitch {
         for (String r : removed) if (!recipients.contains(r)) recipients.add(r);
         synchronized (g) {
             g.members.removeAll(removed);
+            g.admins.removeAll(removed);
         }
         recipients.remove(sender);
         if (method.equals("MESSAGE")) respond(m, from, 100, "Trying", null, null, null);

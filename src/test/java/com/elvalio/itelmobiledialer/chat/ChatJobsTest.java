@@ -9,25 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
+import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
+import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBinding;
 import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -43,10 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
@@ -59,6 +69,7 @@ import stubs.server.StandInServers;
 public class ChatJobsTest {
     static final String A = "8801711000001";
     static final String B = "8801811000002";
+    static final String C = "8801911000003";
 
     private Application app;
     private StandInServers servers;
@@ -185,6 +196,15 @@ public class ChatJobsTest {
         assertEquals(B, opened.getStringExtra(ChatConstants.KEY_NUMBER));
     }
 
+    static GroupDetailsGroupMemberSingleItemKtBinding memberRow(RecyclerView list, String number) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            GroupDetailsGroupMemberSingleItemKtBinding b = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (b != null && b.getMember() != null && number.equals(b.getMember().getPhoneNumber())) return b;
+        }
+        return null;
+    }
+
     /** The laid-out row at position, or null. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -194,6 +214,52 @@ public class ChatJobsTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
+        servers.signalling.addUser(C, "pin-pass-3");
+        try (SipPeer c = new SipPeer(servers.signalling.sipPort(), C, "pin-pass-3")) {
+            AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().get();
+            // what the Chats tab's new-group picker hands on with the picked members
+            ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
+            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            create.findViewById(R.id.group_done_field).performClick();
+
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
+            assertNotNull("the group's chat opens", groupId);
+            String subscribe = c.receive("SUBSCRIBE", groupId, 10000);
+            assertNotNull("C is told of the group", subscribe);
+            await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+
+            ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, opened).setup().visible().get();
+            type(chat, "hello group");
+            assertNotNull("B got the group message", peer.receive("MESSAGE", "hello group", 10000));
+            assertNotNull("C got the group message", c.receive("MESSAGE", "hello group", 10000));
+
+            Intent details = new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId);
+            GroupDetailsKTActivity group = Robolectric.buildActivity(GroupDetailsKTActivity.class, details).setup().visible().get();
+            group.findViewById(R.id.ivEditGroupName).performClick();
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Friends");
+            group.findViewById(R.id.ivConfirmGroupName).performClick();
+            String rename = c.receive("UPDATE", "Friends", 10000);
+            assertNotNull("C is told the new name", rename);
+            await("renamed here", () -> GroupRepo.get().getGroupById(groupId).groupName.startsWith("Friends"));
+
+            // A, the creator, makes B an admin from B's row
+            await("A is an admin", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(A));
+            RecyclerView members = group.findViewById(R.id.rvGroupMember);
+            await("B's row shown", () -> memberRow(members, B) != null);
+            memberRow(members, B).rootView.performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.makeGroupAdmin).performClick();
+            await("B is an admin", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(B));
+
+            group.findViewById(R.id.tvDeleteOrExit).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertNotNull("C is told A left", c.receive("UPDATE", "X-Member-Status: 0", 10000));
+            await("A is no member any more", () -> GroupRepo.get().checkIfMember(groupId) != 1);
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,6 +29,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.customview.SQLiteCursorLoader;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.databaseentry.DatabaseConstants;
+import com.elvalio.itelmobiledialer.service.dialerService.BagName;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.I;
 
@@ -35,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Contact picker for a chat. Picking exactly one contact opens a direct chat; picking more only
- * closes the screen. The loader feeds subscriber rows to the adapter.
+ * Contact picker for a chat. Picking exactly one contact opens a direct chat; picking more creates
+ * a group of them (when CREATE is 1) and opens its chat. The loader feeds subscriber rows to the adapter.
  */
 public class CreateGroupActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks<Cursor> {
@@ -156,6 +158,7 @@ public class CreateGroupActivity extends BaseActivity implements
                         Set<String> keys = mAdapter.hashMap.keySet();
                         // Copy ArrayList which uses keys of HashMap
                         ArrayList<String> keyList = new ArrayList<String>(keys);
+                        if (create == 1) createGroup(keyList);
                         overridePendingTransition(0, 0);
                         mAdapter.hashMap.clear();
 
@@ -173,6 +176,21 @@ public class CreateGroupActivity extends BaseActivity implements
                 onBackPressed();
             }
         });
+    }
+
+    /**
+     * Asks the dialer to create a group of the picked members, with this user first (the creator,
+     * whom X-Members leaves out), and opens its chat.
+     */
+    private void createGroup(ArrayList<String> members) {
+        String user = UserDataManager.getUserName();
+        members.remove(user);
+        members.add(0, user);
+        String groupId = String.valueOf(System.currentTimeMillis());
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(BagName.Group.CreateGroup, new String[]{groupId, groupName == null ? "" : groupName, TextUtils.join(";", members), String.valueOf(encryptedChat)});
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        Switcher.switchToChatWindow(this, groupId, true, false, false, encryptedChat == 1);
     }
 
     @Override
