@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
@@ -54,7 +58,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -89,7 +95,8 @@ public class ChatJobsTest {
     public void signedInUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
         STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
         if (SIPProvider.getSipProvider() != null) {
@@ -260,6 +267,33 @@ public class ChatJobsTest {
             assertNotNull("C is told A left", c.receive("UPDATE", "X-Member-Status: 0", 10000));
             await("A is no member any more", () -> GroupRepo.get().checkIfMember(groupId) != 1);
         }
+    }
+
+    @Test
+    public void documentSentFromTheChatArrivesIntact() throws Exception {
+        byte[] content = new byte[50_000];
+        new java.util.Random(7).nextBytes(content);
+        File picked = new File(app.getCacheDir(), "report.pdf");
+        Files.write(picked.toPath(), content);
+
+        ChatWindowActivity chat = openChat(B);
+        chat.onSendDocumentClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        String msg = peer.receive("MESSAGE", 20000);
+        assertNotNull("B got the file message", msg);
+        peer.answer(msg, 200, "OK");
+
+        // B's app sends the uploaded file back: A's app downloads it from the file API
+        String callId = "f" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", SipPeer.body(msg));
+        await("A downloaded the file", () -> {
+            com.elvalio.itelmobiledialer.appDatabase.entities.Message m = MessageRepo.get().getMessageByCallId(callId);
+            return m != null && m.filePath != null && new File(m.filePath).length() == content.length;
+        });
+        assertArrayEquals(content, Files.readAllBytes(new File(MessageRepo.get().getMessageByCallId(callId).filePath).toPath()));
     }
 
     @Test
