@@ -24,8 +24,9 @@ import timber.log.Timber;
  * Hybrid message encryption. The keys are base64 RSA keys (X.509 public, PKCS#8 private); the seed
  * is mixed into an HMAC that binds each message to it. Wire form, base64 of:
  * [2 bytes wrapped key length][RSA-wrapped AES key][16 byte IV][AES/CBC ciphertext][32 byte HMAC].
- * On any failure the input is returned unchanged, so a message that can't be decrypted shows as it
- * came.
+ * A message that can't be decrypted is returned unchanged, so it shows as it came; one that can't be
+ * encrypted (no usable key yet) is never handed back as plain text: encrypt throws, and the sender
+ * keeps the message queued for its next attempt, after the key exchange.
  */
 public class End2EndEncryption {
     private static final int IV_LENGTH = 16;
@@ -53,8 +54,7 @@ public class End2EndEncryption {
             buffer.put(mac(aesKey, seed, Arrays.copyOf(buffer.array(), buffer.position())));
             return Base64.encode(buffer.array(), Base64.NO_WRAP);
         } catch (Exception e) {
-            Timber.e(e);
-            return plain;
+            throw new IllegalStateException("message not encrypted", e);
         }
     }
 

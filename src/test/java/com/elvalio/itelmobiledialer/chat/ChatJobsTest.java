@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
@@ -39,6 +41,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
 import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBinding;
 import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -62,6 +65,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -294,6 +299,32 @@ public class ChatJobsTest {
             return m != null && m.filePath != null && new File(m.filePath).length() == content.length;
         });
         assertArrayEquals(content, Files.readAllBytes(new File(MessageRepo.get().getMessageByCallId(callId).filePath).toPath()));
+    }
+
+    @Test
+    public void encryptedChatSendsCipherTextAndNeverPlainTextWithoutAUsableKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        String publicKey = android.util.Base64.encodeToString(keys.getPublic().getEncoded(), android.util.Base64.NO_WRAP);
+        String privateKey = android.util.Base64.encodeToString(keys.getPrivate().getEncoded(), android.util.Base64.NO_WRAP);
+        SubscriberRepo.get().createSubscriber(B);
+        SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(B, publicKey, "seed-b");
+
+        Switcher.switchToChatWindow(app, B, false, false, false, true);
+        ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        type(chat, "our secret");
+        String msg = peer.receive("MESSAGE", 10000);
+        assertNotNull("B got the message", msg);
+        assertTrue(SipPeer.header(msg, "X-iTelInfo").contains("e2e=1"));
+        assertFalse(msg.contains("our secret"));
+        assertEquals("our secret", new String(End2EndEncryption.decrypt(SipPeer.body(msg).getBytes(), privateKey, "seed-b")));
+        peer.answer(msg, 200, "OK");
+
+        // a key that can't be used: the text waits rather than going out in the clear
+        SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(B, "bm90IGEga2V5", "seed-b");
+        type(chat, "second secret");
+        assertNull("nothing readable sent", peer.receive("MESSAGE", "second secret", 3000));
     }
 
     @Test
