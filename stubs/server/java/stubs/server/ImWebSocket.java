@@ -4,7 +4,7 @@
 // md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users) and
 // unsubscribe (3), messages to the user's other terminals (49), buddy info (50), account delete (48),
 // group info (10) and admin changes (9) of the switch's groups, running group calls (202, none here) and
-// history (103, none kept here). Replies carry "rType".
+// history (103, from the user's ImHistory). Replies carry "rType".
 package stubs.server;
 
 import java.io.BufferedInputStream;
@@ -216,10 +216,14 @@ final class ImWebSocket {
             case 10:
                 group(c, m, type);
                 break;
-            case 103:
-                c.send(Json.obj("rType", 103, "sts", 200, "ts", m.getOrDefault("ts", 0L), "msg", List.of(), "futureMsg", List.of(),
-                        "Total", 0, "futureTotal", 0));
+            case 103: {
+                long before = m.get("tots") instanceof Number ? ((Number) m.get("tots")).longValue() : System.currentTimeMillis();
+                long gid = m.get("gid") instanceof Number ? ((Number) m.get("gid")).longValue() : -1;
+                List<Map<String, Object>> found = server.sip.history.before(c.uid, before, String.valueOf(m.getOrDefault("to", "-1")), gid);
+                c.send(Json.obj("rType", 103, "sts", 200, "ts", m.getOrDefault("ts", 0L), "msg", found, "futureMsg", List.of(),
+                        "Total", found.size(), "futureTotal", 0));
                 break;
+            }
             case 202:
                 c.send(Json.obj("rType", 202, "sts", 200, "body", List.of()));
                 break;

@@ -6,7 +6,8 @@
 // registered address of the user in its request URI. Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
-// MESSAGEs for a known user who is offline are kept and sent when that user registers.
+// MESSAGEs for a known user who is offline are kept and sent when that user registers. Every MESSAGE goes
+// into the IM history (ImHistory) of its sender and recipients.
 package stubs.server;
 
 import java.io.IOException;
@@ -135,6 +136,7 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    final ImHistory history = new ImHistory();
     private volatile boolean running = true;
     private int notifySeq = 1;
 
@@ -293,6 +295,7 @@ final class SipSwitch {
             if (!method.equals("ACK")) respond(m, from, 404, "Not Found", null, null, null);
             return;
         }
+        if (method.equals("MESSAGE")) history.record(m, fromUser, target, "", List.of(fromUser, target));
         InetSocketAddress to = addressOf(target);
         if (to == null) {
             if (method.equals("MESSAGE")) {
@@ -537,7 +540,10 @@ final class SipSwitch {
             g.admins.removeAll(removed);
         }
         recipients.remove(sender);
-        if (method.equals("MESSAGE")) respond(m, from, 100, "Trying", null, null, null);
+        if (method.equals("MESSAGE")) {
+            history.record(m, sender, g.id, g.id, g.members());
+            respond(m, from, 100, "Trying", null, null, null);
+        }
         else if (!method.equals("ACK")) respond(m, from, 200, "OK", null, null, null);
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(sender, from, method.equals("MESSAGE")));
         for (String r : recipients) {

@@ -3048,7 +3048,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                 map.put("type", 103);
                 map.put("uid", getUsername());
                 map.put("imei", wsCallManager.getImei());
-                map.put("ts", System.currentTimeMillis());
+                // the reply echoes ts, and WebSocketHistoryEventHock finds the request's listener by it
+                map.put("ts", webSocketHistoryFetchRequestData.getTimeStamp());
                 map.put("tots", webSocketHistoryFetchRequestData.getToTimeStamp());
                 map.put("to", webSocketHistoryFetchRequestData.getNumber());
                 // A null or non-numeric group ID throws here. It is caught below, so the whole

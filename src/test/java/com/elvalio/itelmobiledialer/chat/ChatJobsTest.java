@@ -46,6 +46,7 @@ import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBindi
 import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 
@@ -325,6 +326,29 @@ public class ChatJobsTest {
         SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(B, "bm90IGEga2V5", "seed-b");
         type(chat, "second secret");
         assertNull("nothing readable sent", peer.receive("MESSAGE", "second secret", 3000));
+    }
+
+    @Test
+    public void historyComesBackOverTheWebSocketAfterAReinstall() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        type(chat, "before reinstall");
+        String sent = peer.receive("MESSAGE", "before reinstall", 10000);
+        assertNotNull(sent);
+        peer.answer(sent, 200, "OK");
+        String callId = "h" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "old news");
+        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        String sentId = SipPeer.header(sent, "Call-ID");
+        await("both stored", () -> MessageRepo.get().getMessageByCallId(callId) != null && MessageRepo.get().getMessageByCallId(sentId) != null);
+        chat.finish();
+
+        // the reinstalled app has none of them, and prepares itself after sign-up
+        MessageRepo.get().deleteMessageByCallID(callId);
+        MessageRepo.get().deleteMessageByCallID(sentId);
+        Robolectric.buildActivity(PrepareDialerActivity.class).setup();
+        await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null && MessageRepo.get().getMessageByCallId(sentId) != null);
+        assertEquals("old news", MessageRepo.get().getMessageByCallId(callId).content);
+        assertEquals("before reinstall", MessageRepo.get().getMessageByCallId(sentId).content);
     }
 
     @Test
