@@ -44,6 +44,9 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
+    static final String ACCESS_NUMBERS = "09610001001,09610001002";
+    private volatile boolean callThrough;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -124,6 +127,16 @@ public final class SignallingServer {
         signUpListener = listener;
     }
 
+    /** The number the user's calls are forwarded to at the switch, or null. */
+    public String callForwardingOf(String user) {
+        return sip.forwarding.get(user);
+    }
+
+    /** Whether provisioning offers call-through calls through the access numbers; off until turned on. */
+    public void setCallThrough(boolean on) {
+        callThrough = on;
+    }
+
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
@@ -189,6 +202,7 @@ public final class SignallingServer {
         r.append("SWITCH=").append(h).append(':').append(sip.port()).append("\r\n");
         if (!billingUrl.isEmpty()) r.append("BILLING=").append(billingUrl).append("\r\n");
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
+        r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
         // the running version is the current one, so no update is offered

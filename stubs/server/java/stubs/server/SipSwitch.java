@@ -133,6 +133,8 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** User to the number its calls are forwarded to. */
+    final Map<String, String> forwarding = new ConcurrentHashMap<>();
     private volatile boolean running = true;
     private int notifySeq = 1;
 
@@ -271,7 +273,8 @@ final class SipSwitch {
                 if (!m.header(name).isEmpty()) h.append(name).append(": ").append(m.header(name)).append("\r\n");
             }
             if (m.header("Event").equals("balance")) h.append(balanceHeader(fromUser));
-            respond(m, from, 200, "OK", h.toString(), null, null);
+            byte[] body = m.header("Event").equals("call-forward") ? callForward(m, fromUser).getBytes(StandardCharsets.UTF_8) : null;
+            respond(m, from, 200, "OK", h.toString(), "text/plain", body);
             return;
         }
         Group g = groups.get(target);
@@ -333,6 +336,21 @@ final class SipSwitch {
     }
 
     // ---------------------------------------------------------------- registration and presence
+
+    /** X-Action set (to X-Target), disable or query of the user's call forwarding; the reply body is its target, or "disabled". */
+    private String callForward(Msg m, String user) {
+        switch (m.header("X-Action")) {
+            case "set":
+                forwarding.put(user, m.header("X-Target"));
+                break;
+            case "disable":
+                forwarding.remove(user);
+                return "disabled";
+            default:
+                break;
+        }
+        return forwarding.getOrDefault(user, "");
+    }
 
     private String balanceHeader(String user) {
         String balance = server.balanceOf(user);

@@ -28,7 +28,7 @@ public class RoamingPackAPI {
     private static final String TAG = "VoicemailApi";
     private static OkHttpClient client;
 
-    private static String API_LINK_Voice_Handler = SIPProvider.getStunInfo().billingUrl.toString() + "api/v2/voiceMailHandler.jsp?";
+    private static String API_LINK_Voice_Handler;
 
     public interface IDialerCallback {
         void callBackNumber(JSONObject jResult);
@@ -59,6 +59,7 @@ public class RoamingPackAPI {
     }
 
     private RoamingPackAPI() {
+        API_LINK_Voice_Handler = SIPProvider.getStunInfo().billingUrl.toString() + "api/v2/voiceMailHandler.jsp?";
         userName = UserDataManager.getUserName();
         password = UserDataManager.getUserPassword();
         contentTitle = AppContext.getAccess().getContext().getString(R.string.app_name);
