@@ -27,12 +27,15 @@ import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberWithCallerIdSettingsActivity;
 import com.elvalio.itelmobiledialer.account.AlaapSettingsFragment;
+import com.elvalio.itelmobiledialer.appApi.CallerIdApiListener;
+import com.elvalio.itelmobiledialer.appApi.CallerIdV2Api;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
 import com.elvalio.itelmobiledialer.did.forwardDID.CallerIDSelectionActivity;
 import com.elvalio.itelmobiledialer.rates.RateListActivityKt;
+import com.elvalio.itelmobiledialer.rates.api.RateApi;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -178,6 +181,13 @@ public class TelephonyJobsTest {
         View unknown = rateRowFor(rates, "Fiji");
         await("a country without rates answers", () -> unknown.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility() == View.VISIBLE);
         assertEquals("n/a", text(unknown, com.elvalio.material.R.id.tvMobileCallRate));
+
+        List<String> smsRates = new ArrayList<>();
+        RateApi.getInstance().getSMSRate("+8801811000002", (e, rate) -> smsRates.add(rate));
+        await("the SMS rate of the number's prefix arrives", () -> smsRates.size() == 1);
+        RateApi.getInstance().getSMSRate("99912345", (e, rate) -> smsRates.add(rate));
+        await("an unknown prefix answers", () -> smsRates.size() == 2);
+        assertEquals(Arrays.asList("0.4", rates.getString(R.string.unknown)), smsRates);
     }
 
     private AccessNumberWithCallerIdSettingsActivity callerIdScreen(AmberITDashboardActivity dashboard) {
@@ -207,8 +217,21 @@ public class TelephonyJobsTest {
         confirm();
         await("the removed caller ID is gone", () -> items(list).equals(Arrays.asList(USER)));
 
+        // A changed number updates its caller ID (the number change screen's call).
+        boolean[] updated = new boolean[1];
+        CallerIdV2Api.getInstance().updateCallerId(USER, "8801911000004", false, new CallerIdApiListener() {
+            @Override
+            public void onSuccess() {
+                updated[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        await("the caller ID is updated", () -> updated[0]);
         ListView reloaded = callerIdScreen(dashboard).findViewById(com.elvalio.material.R.id.lvCallerId);
-        await("the billing keeps the list", () -> items(reloaded).equals(Arrays.asList(USER)));
+        await("the list follows the billing", () -> items(reloaded).equals(Arrays.asList("8801911000004")));
     }
 
     @Test
