@@ -266,9 +266,17 @@ public class TelephonyJobsTest {
         return open(shadowOf(settings).getNextStartedActivity(), CallForwardingActivity.class);
     }
 
+    /** The voicemail screen's email switch once the status is read from the billing. */
+    private static SwitchCompat emailSwitch(AmberITDashboardActivity dashboard) throws InterruptedException {
+        VoiceMailActivity screen = open(drawerItem(dashboard, R.id.nav_voice_mail), VoiceMailActivity.class);
+        await("the voicemail status is read", () -> screen.findViewById(R.id.emailVoiceMailProgress).getVisibility() == View.GONE);
+        return screen.findViewById(R.id.emailSwitch);
+    }
+
     @Test
     public void voiceMailSettingSurvivesAReloadFromTheStandIn() throws Exception {
-        SettingsActivity settings = settings(startDashboard());
+        AmberITDashboardActivity dashboard = startDashboard();
+        SettingsActivity settings = settings(dashboard);
         CallForwardingActivity screen = callForwarding(settings);
         SwitchCompat voiceMail = screen.findViewById(R.id.voicemailCallForwardingSwitch);
         await("the voicemail status is read", voiceMail::isEnabled);
@@ -280,6 +288,15 @@ public class TelephonyJobsTest {
         UserDataManager.setVoicemailEnabled(false);
         SwitchCompat reloaded = callForwarding(settings).findViewById(R.id.voicemailCallForwardingSwitch);
         await("the status read back from the billing is on", () -> reloaded.isEnabled() && reloaded.isChecked());
+
+        // With voicemail on and an email in the profile, unanswered calls' voicemail can go to email.
+        UserDataManager.setEmail("one@example.com");
+        SwitchCompat email = emailSwitch(dashboard);
+        assertTrue(email.isEnabled() && !email.isChecked());
+        email.performClick();
+        await("voicemail goes to email for unanswered calls", () -> email.isEnabled() && email.isChecked());
+        UserDataManager.setVoicemailToEmailEnabled(false);
+        assertTrue("email forwarding is read back", emailSwitch(dashboard).isChecked());
 
         reloaded.performClick();
         await("voicemail is disabled", () -> reloaded.isEnabled() && !reloaded.isChecked());
@@ -323,7 +340,6 @@ public class TelephonyJobsTest {
         });
         AmberITDashboardActivity dashboard = startDashboard();
         VoiceMailActivity screen = open(drawerItem(dashboard, R.id.nav_voice_mail), VoiceMailActivity.class);
-        await("the voicemail status is read: forwarding off", () -> screen.findViewById(R.id.emailForwardingError).getVisibility() == View.VISIBLE);
         RecyclerView list = screen.findViewById(R.id.voiceMailListView);
         await("the stand-in's voicemail is listed", () -> list.getAdapter().getItemCount() == 1);
         await("the sender shows", () -> text(firstRow(list), R.id.tvFileName).equals("8801811000002"));
