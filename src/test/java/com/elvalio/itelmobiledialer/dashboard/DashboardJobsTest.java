@@ -88,7 +88,7 @@ public class DashboardJobsTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> expected) throws Exception {
+    public static <T extends Activity> T open(Intent intent, Class<T> expected) {
         assertNotNull("a screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().visible().get();

@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.telephony;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.elvalio.itelmobiledialer.dashboard.DashboardJobsTest.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,12 +87,6 @@ public class TelephonyJobsTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    static <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertNotNull("a screen was opened", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().visible().get();
     }
 
     static void layOut(View v) {
