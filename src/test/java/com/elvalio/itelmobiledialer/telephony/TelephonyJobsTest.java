@@ -195,6 +195,12 @@ public class TelephonyJobsTest {
         return items;
     }
 
+    private static void addCallerId(AccessNumberWithCallerIdSettingsActivity screen, String id) {
+        screen.<EditText>findViewById(com.elvalio.material.R.id.etCallerId).setText(id);
+        screen.findViewById(com.elvalio.material.R.id.ivAdd).performClick();
+        confirm();
+    }
+
     @Test
     public void callerIdAddedShowsAndIsGoneAfterRemoval() throws Exception {
         AmberITDashboardActivity dashboard = startDashboard();
@@ -202,14 +208,19 @@ public class TelephonyJobsTest {
         ListView list = screen.findViewById(com.elvalio.material.R.id.lvCallerId);
         await("the account's caller IDs are listed", () -> items(list).equals(Arrays.asList(USER)));
 
-        screen.<EditText>findViewById(com.elvalio.material.R.id.etCallerId).setText("8801911000003");
-        screen.findViewById(com.elvalio.material.R.id.ivAdd).performClick();
-        confirm();
+        addCallerId(screen, "8801911000003");
         await("the added caller ID is listed", () -> items(list).equals(Arrays.asList(USER, "8801911000003")));
+        addCallerId(screen, "8801911000005");
+        await("the next one is listed", () -> items(list).equals(Arrays.asList(USER, "8801911000003", "8801911000005")));
+        // Three caller IDs is the most an account may set up; a fourth is refused before any request.
+        screen.<EditText>findViewById(com.elvalio.material.R.id.etCallerId).setText("8801911000006");
+        screen.findViewById(com.elvalio.material.R.id.ivAdd).performClick();
+        assertEquals(screen.getString(R.string.accountHasExceededTheMaxNumberOfPinLessSetup),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         list.getAdapter().getView(1, null, list).findViewById(com.elvalio.material.R.id.ivRemove).performClick();
         confirm();
-        await("the removed caller ID is gone", () -> items(list).equals(Arrays.asList(USER)));
+        await("the removed caller ID is gone", () -> items(list).equals(Arrays.asList(USER, "8801911000005")));
 
         // A changed number updates its caller ID (the number change screen's call).
         boolean[] updated = new boolean[1];
@@ -225,7 +236,7 @@ public class TelephonyJobsTest {
         });
         await("the caller ID is updated", () -> updated[0]);
         ListView reloaded = callerIdScreen(dashboard).findViewById(com.elvalio.material.R.id.lvCallerId);
-        await("the list follows the billing", () -> items(reloaded).equals(Arrays.asList("8801911000004")));
+        await("the list follows the billing", () -> items(reloaded).equals(Arrays.asList("8801911000004", "8801911000005")));
     }
 
     @Test
