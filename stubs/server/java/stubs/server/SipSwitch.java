@@ -125,7 +125,7 @@ final class SipSwitch {
     }
 
     private final SignallingServer server;
-    private final CallForwarding forwarding = new CallForwarding();
+    final CallForwarding forwarding = new CallForwarding();
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
