@@ -9,6 +9,7 @@
 //                                   the number, the SIP user name, the caller ID and ENCRYPTED_PASSWORD,
 //                                   the new password XORed with the nonce and with the number, the form
 //                                   that SignUpManager.decryptSignUpPassword inverts; else 4 with STATUS 0
+//   112 privacy settings         -> see PrivacyService
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 package stubs.server;
@@ -33,6 +34,7 @@ final class SignUpService {
     private final SignallingServer server;
     private final DatagramSocket socket;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    final PrivacyService privacy = new PrivacyService();
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
@@ -137,6 +139,8 @@ final class SignUpService {
                 }
                 return packet(LOG_OUT_RESPONSE).status(0).attr(PASSWORD_NONCE, SignallingServer.randomToken(16, HEX)).build();
             }
+            case PrivacyService.SET_PRIVACY:
+                return privacy.handle(d, len, server.users);
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;

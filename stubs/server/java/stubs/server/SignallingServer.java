@@ -33,6 +33,8 @@ public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The operator's support account, which the app's help item chats with. */
+    public static final String SUPPORT_EXTENSION = "8801700000100";
     /** Users that may register: user name (the number) to password. */
     final Map<String, String> users = new ConcurrentHashMap<>();
     final String billingUrl;
@@ -108,6 +110,11 @@ public final class SignallingServer {
 
     public String passwordOf(String user) {
         return users.get(user);
+    }
+
+    /** A privacy item of the user (0xa5 online, 0xa6 picture, 0xa7 seen): "value buddies", or null while unset. */
+    public String privacyOf(String user, int item) {
+        return signUp.privacy.settings.get(user + "/" + Integer.toHexString(item));
     }
 
     /** The sign-up code last handed out for number and not yet used, or null. */
@@ -191,6 +198,7 @@ public final class SignallingServer {
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        r.append("SUPPORT=").append(SUPPORT_EXTENSION).append("\r\n");
         // the running version is the current one, so no update is offered
         if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
         log("provisioning request for operator " + request.substring(6, Math.max(6, request.indexOf('\n'))).trim());

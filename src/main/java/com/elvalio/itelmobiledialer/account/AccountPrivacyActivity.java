@@ -45,9 +45,12 @@ public class AccountPrivacyActivity extends BaseActivity {
                 .setSingleChoiceItems(CHOICES, AccountPreference.get(key), (dialog, which) -> {
                     AccountPreference.put(key, which);
                     tvValue.setText(CHOICES[which]);
+                    // tells SignUpManager which controller the server's answer is for
                     if (AccountPreference.Keys.PROFILE_PICTURE_PRIVACY.equals(key)) {
+                        AccountPreference.put(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, AccountPreference.Constants.PROFILE_PICTURE_PRIVACY_REQUEST_CODE);
                         ProfilePicturePrivacyController.changePrivacy();
                     } else {
+                        AccountPreference.put(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, AccountPreference.Constants.PROFILE_STATUS_PRIVACY_REQUEST_CODE);
                         ProfileStatusPrivacyController.changePrivacy();
                     }
                     dialog.dismiss();

@@ -46,6 +46,12 @@ public class ChatBackgroundSelectionActivity extends BaseActivity {
         }
     }
 
+    /** The colour chosen for the chat with target, else the one chosen for all chats; 0 for none. */
+    public static int backgroundOf(String target) {
+        int color = PreferenceDataManager.quickGet(target + Constants.CHAT_BACKGROUND, 0);
+        return color != 0 ? color : PreferenceDataManager.quickGet(Constants.IMS.DEFAULT_BACKGROUND_KEY + Constants.CHAT_BACKGROUND, 0);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

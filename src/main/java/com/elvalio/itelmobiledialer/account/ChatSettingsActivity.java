@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.customview.dialog.DialogFactory;
-import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.ViewSetup;
 
@@ -19,8 +19,8 @@ import com.elvalio.itelmobiledialer.util.ViewSetup;
  */
 public class ChatSettingsActivity extends BaseActivity {
 
-    private static final String[] SIZE_NAMES = {"Small", "Medium", "Large"};
-    private static final int[] SIZES = {14, 16, 20};
+    /** By the index that ChatProperties.getTextSize gives the chat window. */
+    private static final String[] SIZE_NAMES = {"Small", "Medium", "Large", "Huge"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class ChatSettingsActivity extends BaseActivity {
         View sizeRow = LayoutInflater.from(this).inflate(android.R.layout.simple_list_item_2, list, false);
         ((TextView) sizeRow.findViewById(android.R.id.text1)).setText(R.string.chat_text_size);
         TextView tvSize = sizeRow.findViewById(android.R.id.text2);
-        tvSize.setText(PreferenceDataManager.getTextSize() + " sp");
+        tvSize.setText(SIZE_NAMES[ChatProperties.getTextSize()]);
         sizeRow.setOnClickListener(v -> DialogFactory.getDialogBuilder(this)
                 .setTitle(R.string.chat_text_size)
                 .setItems(SIZE_NAMES, (dialog, which) -> {
-                    PreferenceDataManager.setTextSize(SIZES[which]);
-                    tvSize.setText(SIZES[which] + " sp");
+                    ChatProperties.setTextSize(which);
+                    tvSize.setText(SIZE_NAMES[which]);
                 })
                 .show());
         list.addView(sizeRow);

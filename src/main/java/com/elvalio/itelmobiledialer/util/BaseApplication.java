@@ -29,6 +29,8 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
+import com.elvalio.itelmobiledialer.privacy.AppPrivacyHelperDataHook;
+import com.elvalio.itelmobiledialer.privacy.PrivacyModuleManager;
 import com.elvalio.itelmobiledialer.pseudoFabricWrapperByFirebaseAnalytics.Answers;
 import com.elvalio.itelmobiledialer.testunit.WhiteBox;
 import com.elvalio.logger.Logger;
@@ -59,6 +61,7 @@ public class BaseApplication extends MultiDexApplication implements DefaultLifec
         AppContext.getAccess().setName(getResources().getString(com.alphabetik.R.string.app_name));
         UserDataManager.register(this);
         AccountPreference.register(this);
+        PrivacyModuleManager.configurator().withIsEnabledModule(true).withPrivacyHelperDataHook(new AppPrivacyHelperDataHook()).configure();
         DraftMessageManager.prepare(this);
         PreferenceDataManager.register(this);
         DialerConfigurator.prepare();

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.Config.Features;
-import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 import com.google.android.gms.common.ConnectionResult;
@@ -50,7 +50,6 @@ import java.util.Locale;
 public class Util {
     private static final String TAG = "Util";
     private static final String NTP_HOST = "pool.ntp.org";
-    private static final String FILE_AUTO_DOWNLOAD_KEY = "FILE_AUTO_DOWNLOAD";
 
     /**
      * Background colours for list icons, cycled by position.
@@ -331,11 +330,16 @@ public class Util {
     }
 
     /**
-     * Files are fetched without asking while a connection is up, unless the user has turned
-     * automatic download off.
+     * Files are fetched without asking while a connection is up and the data usage settings let
+     * media come by themselves over it (mobile data or Wi-Fi).
      */
     public static boolean isFileAutoDownloadEnabled(Context context) {
-        return PreferenceDataManager.quickGet(FILE_AUTO_DOWNLOAD_KEY, true) && hasConnection(context);
+        if (!hasConnection(context)) return false;
+        for (boolean allowed : AccountPreference.getArray(hasMobileConnection(context)
+                ? AccountPreference.Keys.MEDIA_ON_MOBILE_DATA : AccountPreference.Keys.MEDIA_ON_WIFI_DATA)) {
+            if (allowed) return true;
+        }
+        return false;
     }
 
     public static boolean isGooglePlayServicesAvailable(Context context) {

@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.chat.chatWindow.helper;
 
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+
 /**
  * State of the chat window that is open now. isActive tells whether a message for number or group
  * would be shown there right now.
@@ -12,8 +14,6 @@ public class ChatProperties {
     public static boolean isSMSChat = false;
     public static boolean isBroadcastChat = false;
     private static boolean isWindowVisible = false;
-    /** 0 small, 1 normal, 2 large, 3 huge: bubble text is 12 + 3 * size sp. */
-    private static int textSize = 1;
 
     public static void set(String target, boolean isGroup, boolean isEncrypted, boolean isSMS, boolean isBroadcast) {
         Target.target = target == null ? "" : target;
@@ -38,11 +38,12 @@ public class ChatProperties {
         return TextUtils.isEmpty(groupId) || groupId.equals(number) ? Target.target.equals(number) : false;
     }
 
+    /** The chat text size chosen in the chat settings: 0 small, 1 normal, 2 large, 3 huge; bubble text is 12 + 3 * size sp. */
     public static int getTextSize() {
-        return textSize;
+        return PreferenceDataManager.getTextSize();
     }
 
     public static void setTextSize(int size) {
-        textSize = size;
+        PreferenceDataManager.setTextSize(size);
     }
 }

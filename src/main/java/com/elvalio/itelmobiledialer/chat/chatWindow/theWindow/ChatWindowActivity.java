@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.account.ChatBackgroundSelectionActivity;
 import com.elvalio.itelmobiledialer.Config.ChatWindowBottomConfiguration;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.Gui;
@@ -453,6 +454,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         super.onResume();
         ChatProperties.set(target, isGroupChat, isEncrypted, isSMSChat, isBroadcast);
         ChatProperties.setWindowVisible(true);
+        chatList.setBackgroundColor(ChatBackgroundSelectionActivity.backgroundOf(target));
         configureSender();
         Executor.ex(() -> Sender.getAccess().fetchBurnTimerForTarget());
         ChatWindowEventHook.attachEventListener(this);

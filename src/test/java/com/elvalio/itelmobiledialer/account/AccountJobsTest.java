@@ -1,0 +1,279 @@
+package com.elvalio.itelmobiledialer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.amberit.dialer.R;
+import com.elvalio.api.fileApi.FileApiError;
+import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
+import com.elvalio.itelmobiledialer.appApi.ApiUtil;
+import com.elvalio.itelmobiledialer.appApi.ProfileApi;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * The account jobs of a signed-up user against the billing and signalling stand-ins: the profile
+ * edit and picture, the account screen's logout options and the password change they run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static final String USER = "8801711000001";
+    static final String PASSWORD = "pin-pass-1";
+    static final String OTHER = "8801811000002";
+
+    Application app;
+    StandInServers servers;
+    private ServiceController<DialerService> service;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertNotNull("a screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup().visible();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @Before
+    public void signedUpUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        UserDataManager.setFullName("Test User One");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        await("provisioned with the billing stand-in", () -> DialerService.BILLING_URL.equals(servers.billing.url()));
+    }
+
+    @After
+    public void stop() throws Exception {
+        // Glide allows its view tag to be set only before its first view load, and the next
+        // run's Application sets it again in this same class loader.
+        java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        servers.stop();
+    }
+
+    /** The launcher of a signed-up user, then the dashboard's "others" tab. */
+    AmberITDashboardActivity othersTab() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
+        // the location helper's report for a phone in an allowed country
+        dashboard.performOnGPSEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void profileEditAndPictureReachTheStandInAndShowAfterARestart() throws Exception {
+        AmberITDashboardActivity dashboard = othersTab();
+        dashboard.findViewById(R.id.sivMyAccount).performClick();
+        AlaapMyAccountActivity account = open(shadowOf(dashboard).getNextStartedActivity(), AlaapMyAccountActivity.class);
+        assertEquals("Test User One", ((EditText) account.findViewById(R.id.fullName)).getText().toString());
+
+        ((EditText) account.findViewById(R.id.fullName)).setText("Renamed User");
+        ((EditText) account.findViewById(R.id.email)).setText("renamed@example.com");
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        byte[] pictureBytes = Files.readAllBytes(picture.toPath());
+        // what the image picker hands over once the person has chosen and cropped a picture
+        account.onImagePicked(Uri.fromFile(picture), 0);
+        account.findViewById(R.id.saveButton).performClick();
+        confirm();
+        await("the profile update is confirmed", () -> "Renamed User".equals(UserDataManager.getFullName()));
+
+        // a restart on a fresh install: the profile comes back from the server
+        UserDataManager.setFullName("");
+        UserDataManager.setEmail("");
+        boolean[] synced = new boolean[1];
+        ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null);
+        await("the profile is fetched", () -> synced[0]);
+        AlaapMyAccountActivity again = open(new Intent(app, AlaapMyAccountActivity.class), AlaapMyAccountActivity.class);
+        assertEquals("Renamed User", ((EditText) again.findViewById(R.id.fullName)).getText().toString());
+        assertEquals("renamed@example.com", ((EditText) again.findViewById(R.id.email)).getText().toString());
+
+        // another device downloads the new picture from the file routes
+        UserDataManager.setUserName(OTHER);
+        UserDataManager.setUserPassword("pin-pass-2");
+        ApiUtil.initiateFileApi();
+        String[] downloaded = new String[1];
+        ProfileApi.downloadProfilePicture(app, USER, new FileDownloadListener() {
+            @Override
+            public void onDownloadFinished(String path) {
+                downloaded[0] = path;
+            }
+
+            @Override
+            public void onDownloadError(FileApiError e) {
+                downloaded[0] = "error " + e.getMessage();
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+            }
+        });
+        await("the picture is downloaded", () -> downloaded[0] != null);
+        assertTrue(downloaded[0], Arrays.equals(pictureBytes, Files.readAllBytes(Paths.get(downloaded[0]))));
+    }
+
+    /** The chat list's "account" menu item opens AccountActivity, which hands over to the configured account screen. */
+    EditMyAccountActivity accountScreen() {
+        Activity entry = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        return open(shadowOf(entry).getNextStartedActivity(), EditMyAccountActivity.class);
+    }
+
+    /** The account screen's logout options: 0 this device, 1 all devices; then the confirmation. */
+    static void logout(EditMyAccountActivity account, int option) {
+        account.findViewById(R.id.logoutTxt).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
+        ShadowLooper.idleMainLooper();
+        confirm();
+    }
+
+    private boolean splashOpened() {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(SplashScreenActivity.class.getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void logoutFromAllDevicesChangesThePasswordForTheNextNonceLogin() throws Exception {
+        logout(accountScreen(), 1);
+
+        await("the billing stand-in holds a new password", () -> !PASSWORD.equals(servers.billing.accounts().get(USER)));
+        await("back at the splash", this::splashOpened);
+        assertEquals("", UserDataManager.getUserPassword());
+
+        // the old password no longer passes a nonce login
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        ApiUtil.initiateFileApi();
+        Exception[] synced = new Exception[1];
+        ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null ? new Exception("accepted") : e);
+        await("the profile request is answered", () -> synced[0] != null);
+        assertTrue(synced[0].getMessage(), synced[0].getMessage().contains("108"));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsRefusedAndKeepsTheUserSignedIn() throws Exception {
+        UserDataManager.setUserPassword("not-the-password");
+        EditMyAccountActivity account = accountScreen();
+        logout(account, 1);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PASSWORD, servers.billing.accounts().get(USER));
+        assertTrue("no logout", !splashOpened());
+        assertEquals(USER, UserDataManager.getUserName());
+    }
+
+    @Test
+    public void logoutFromThisDeviceReturnsToTheSplash() throws Exception {
+        logout(accountScreen(), 0);
+
+        await("back at the splash", this::splashOpened);
+        assertEquals(PASSWORD, servers.billing.accounts().get(USER));
+        assertEquals("", UserDataManager.getUserName());
+    }
+
+    static void choose(int item) {
+        android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void profilePicturePrivacyReachesTheServer() throws Exception {
+        AmberITDashboardActivity dashboard = othersTab();
+        await("signed in", () -> servers.signalling.isRegistered(USER));
+        dashboard.findViewById(R.id.sivSettings).performClick();
+        SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
+        settings.findViewById(R.id.privacyOptions).performClick();
+        AccountPrivacyActivity privacy = open(shadowOf(settings).getNextStartedActivity(), AccountPrivacyActivity.class);
+
+        ((android.view.ViewGroup) privacy.findViewById(R.id.settingsList)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(2);
+        await("nobody may see the picture", () -> "0 -1".equals(servers.signalling.privacyOf(USER, 0xa6)));
+    }
+}
