@@ -65,6 +65,7 @@ public class FileApi {
             OKHttpRequest.clearContext();
             compressorThread.terminate();
             uploadDownloadThread.terminate();
+            isApiStarted = false;
         }
     }
 

@@ -41,6 +41,7 @@ public class HelpAndSupportActivity extends AppCompatActivity {
         supportChat = getString(R.string.supportChatNumber);
 
         website = getString(R.string.website);
+        handleSupportExtension();
     }
 
     /**

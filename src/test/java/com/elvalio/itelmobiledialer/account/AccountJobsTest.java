@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.SignallingServer;
 import stubs.server.StandInServers;
 
 /**
@@ -88,7 +89,6 @@ public class AccountJobsTest {
     @Before
     public void signedUpUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
         STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
         if (SIPProvider.getSipProvider() != null) {
@@ -105,11 +105,6 @@ public class AccountJobsTest {
 
     @After
     public void stop() throws Exception {
-        // Glide allows its view tag to be set only before its first view load, and the next
-        // run's Application sets it again in this same class loader.
-        java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();
@@ -120,6 +115,11 @@ public class AccountJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
+        // Glide allows its view tag to be set only before its first view load, and the next
+        // run's Application sets it again in this same class loader.
+        java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
     }
 
     /** The launcher of a signed-up user, then the dashboard's "others" tab. */
@@ -128,8 +128,6 @@ public class AccountJobsTest {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
-        // the location helper's report for a phone in an allowed country
-        dashboard.performOnGPSEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
         dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
         return dashboard;
@@ -154,6 +152,8 @@ public class AccountJobsTest {
         byte[] pictureBytes = Files.readAllBytes(picture.toPath());
         // what the image picker hands over once the person has chosen and cropped a picture
         account.onImagePicked(Uri.fromFile(picture), 0);
+        // the location helper's report for a phone in an allowed country, which saving waits for
+        dashboard.performOnGPSEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
         account.findViewById(R.id.saveButton).performClick();
         confirm();
         await("the profile update is confirmed", () -> "Renamed User".equals(UserDataManager.getFullName()));
@@ -208,11 +208,17 @@ public class AccountJobsTest {
         confirm();
     }
 
+    private boolean splashOpened;
+
+    private boolean dataCleared() {
+        return shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared();
+    }
+
     private boolean splashOpened() {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(SplashScreenActivity.class.getName())) return true;
+        for (Intent next; !splashOpened && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            splashOpened = next.getComponent() != null && next.getComponent().getClassName().equals(SplashScreenActivity.class.getName());
         }
-        return false;
+        return splashOpened;
     }
 
     @Test
@@ -221,7 +227,7 @@ public class AccountJobsTest {
 
         await("the billing stand-in holds a new password", () -> !PASSWORD.equals(servers.billing.accounts().get(USER)));
         await("back at the splash", this::splashOpened);
-        assertEquals("", UserDataManager.getUserPassword());
+        assertTrue("the app's data was cleared", dataCleared());
 
         // the old password no longer passes a nonce login
         UserDataManager.setUserName(USER);
@@ -243,8 +249,7 @@ public class AccountJobsTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(PASSWORD, servers.billing.accounts().get(USER));
-        assertTrue("no logout", !splashOpened());
-        assertEquals(USER, UserDataManager.getUserName());
+        assertTrue("no logout", !splashOpened() && !dataCleared());
     }
 
     @Test
@@ -253,7 +258,7 @@ public class AccountJobsTest {
 
         await("back at the splash", this::splashOpened);
         assertEquals(PASSWORD, servers.billing.accounts().get(USER));
-        assertEquals("", UserDataManager.getUserName());
+        assertTrue("the app's data was cleared", dataCleared());
     }
 
     static void choose(int item) {
@@ -275,5 +280,47 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         choose(2);
         await("nobody may see the picture", () -> "0 -1".equals(servers.signalling.privacyOf(USER, 0xa6)));
+    }
+
+    @Test
+    public void supportCallsTheProvisionedNumberAndAboutShowsTheVersion() throws Exception {
+        AmberITDashboardActivity dashboard = othersTab();
+        await("the support extension is provisioned",
+                () -> SignallingServer.SUPPORT_EXTENSION.equals(SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString()));
+
+        dashboard.findViewById(R.id.sivSupport).performClick();
+        HelpAndSupportActivity help = open(shadowOf(dashboard).getNextStartedActivity(), HelpAndSupportActivity.class);
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) help.findViewById(R.id.toolbar).getParent()).getChildAt(1)).getChildAt(0);
+        items.getChildAt(0).performClick();
+        Intent call = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + SignallingServer.SUPPORT_EXTENSION, call.getData().toString());
+        items.getChildAt(4).performClick();
+        Intent faq = shadowOf(help).getNextStartedActivity();
+        assertEquals(com.elvalio.itelmobiledialer.util.WebViewActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(help.getString(R.string.faqLink), faq.getStringExtra("url"));
+
+        dashboard.findViewById(R.id.sivAbout).performClick();
+        AboutActivity about = open(shadowOf(dashboard).getNextStartedActivity(), AboutActivity.class);
+        android.view.ViewGroup list = about.findViewById(R.id.settingsList);
+        assertEquals(about.getString(R.string.version) + " " + com.elvalio.material.BuildConfig.VERSION_NAME,
+                ((TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(2).performClick();
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        assertEquals(about.getString(R.string.termsAndConditionLink), terms.getStringExtra("url"));
+    }
+
+    @Test
+    public void deletingTheAccountClearsTheDataAndReturnsToTheSplash() throws Exception {
+        await("signed in", () -> servers.signalling.isRegistered(USER));
+        // the account options screen; this build hides the settings row that leads to it
+        AlaapAccountOptionsActivity options = open(new Intent(app, AlaapAccountOptionsActivity.class), AlaapAccountOptionsActivity.class);
+        options.findViewById(R.id.deleteAccount).performClick();
+        DeleteMyAccountActivity delete = open(shadowOf(options).getNextStartedActivity(), DeleteMyAccountActivity.class);
+        delete.findViewById(R.id.delete_button).performClick();
+        confirm();
+
+        await("back at the splash", this::splashOpened);
+        assertTrue("the app's data was cleared", dataCleared());
     }
 }

@@ -59,8 +59,10 @@ public class SettingsReadBackTest {
         rows(screen).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 4; i++) dialog.getListView().performItemClick(dialog.getListView(), i, i);
+        android.widget.ListView types = dialog.getListView();
+        for (int i = 0; i < 4; i++) types.performItemClick(types.getAdapter().getView(i, null, types), i, i);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertFalse(AccountPreference.getArray(AccountPreference.Keys.MEDIA_ON_MOBILE_DATA)[0]);
         assertFalse(Util.isFileAutoDownloadEnabled(screen));
