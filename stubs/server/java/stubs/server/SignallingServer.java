@@ -49,8 +49,21 @@ public final class SignallingServer {
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
-        provisioningUdp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
-        provisioningTcp = new ServerSocket(provisioningUdp.getLocalPort(), 16, LOOPBACK);
+        DatagramSocket udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
+        ServerSocket tcp;
+        while (true) {
+            try {
+                tcp = new ServerSocket(udp.getLocalPort(), 16, LOOPBACK);
+                break;
+            } catch (java.net.BindException e) {
+                // a free UDP port may be held on TCP by a client connection; any free port will do then
+                udp.close();
+                if (provisioningPort != 0) throw e;
+                udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, 0));
+            }
+        }
+        provisioningUdp = udp;
+        provisioningTcp = tcp;
         sip = new SipSwitch(this);
         signUp = new SignUpService(this);
         im = new ImWebSocket(this);

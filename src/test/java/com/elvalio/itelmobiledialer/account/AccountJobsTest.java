@@ -323,4 +323,23 @@ public class AccountJobsTest {
         await("back at the splash", this::splashOpened);
         assertTrue("the app's data was cleared", dataCleared());
     }
+
+    @Test
+    public void birthDateAndGenderFromTheAccountScreenReachTheServer() throws Exception {
+        EditMyAccountActivity account = accountScreen();
+        account.findViewById(R.id.ivDateOfBirthPicker).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        picker.<android.widget.DatePicker>findViewById(R.id.datePicker).updateDate(1991, 4, 20);
+        picker.findViewById(R.id.ok).performClick();
+        account.findViewById(R.id.rbMale).performClick();
+        account.findViewById(R.id.btSave).performClick();
+        await("the server confirmed the change", () -> "Male".equals(UserDataManager.getGender()));
+
+        // a restart on a fresh install: the birth date comes back from the server
+        UserDataManager.setUserDOBInString("");
+        boolean[] synced = new boolean[1];
+        ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null);
+        await("the profile is fetched", () -> synced[0]);
+        assertEquals("1991-05-20", UserDataManager.getUserDOBInString());
+    }
 }
