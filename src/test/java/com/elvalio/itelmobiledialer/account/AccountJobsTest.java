@@ -268,7 +268,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profilePicturePrivacyReachesTheServer() throws Exception {
+    public void pictureAndStatusPrivacyReachTheServer() throws Exception {
         AmberITDashboardActivity dashboard = othersTab();
         await("signed in", () -> servers.signalling.isRegistered(USER));
         dashboard.findViewById(R.id.sivSettings).performClick();
@@ -280,6 +280,12 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         choose(2);
         await("nobody may see the picture", () -> "0 -1".equals(servers.signalling.privacyOf(USER, 0xa6)));
+
+        ((android.view.ViewGroup) privacy.findViewById(R.id.settingsList)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(0);
+        await("everyone may see the status", () -> "1 -1".equals(servers.signalling.privacyOf(USER, 0xa5)));
+        assertEquals("the picture's setting stays", "0 -1", servers.signalling.privacyOf(USER, 0xa6));
     }
 
     @Test
