@@ -10,6 +10,7 @@
 //                                   the new password XORed with the nonce and with the number, the form
 //                                   that SignUpManager.decryptSignUpPassword inverts; else 4 with STATUS 0
 //   37, 39, 43 block, block list, unblock: see BlockLists
+//   112 privacy settings         -> see PrivacyService
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 package stubs.server;
@@ -35,6 +36,7 @@ final class SignUpService {
     private final DatagramSocket socket;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     final BlockLists blocks;
+    final PrivacyService privacy = new PrivacyService();
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
@@ -144,6 +146,8 @@ final class SignUpService {
             case BlockLists.LIST:
             case BlockLists.UNBLOCK:
                 return blocks.handle(type, a, number);
+            case PrivacyService.SET_PRIVACY:
+                return privacy.handle(d, len, server.users);
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;

@@ -33,6 +33,8 @@ public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The operator's support account, which the app's help item chats with. */
+    public static final String SUPPORT_EXTENSION = "8801700000100";
     /** Users that may register: user name (the number) to password. */
     final Map<String, String> users = new ConcurrentHashMap<>();
     final String billingUrl;
@@ -52,8 +54,21 @@ public final class SignallingServer {
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
-        provisioningUdp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
-        provisioningTcp = new ServerSocket(provisioningUdp.getLocalPort(), 16, LOOPBACK);
+        DatagramSocket udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
+        ServerSocket tcp;
+        while (true) {
+            try {
+                tcp = new ServerSocket(udp.getLocalPort(), 16, LOOPBACK);
+                break;
+            } catch (java.net.BindException e) {
+                // a free UDP port may be held on TCP by a client connection; any free port will do then
+                udp.close();
+                if (provisioningPort != 0) throw e;
+                udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, 0));
+            }
+        }
+        provisioningUdp = udp;
+        provisioningTcp = tcp;
         sip = new SipSwitch(this);
         signUp = new SignUpService(this);
         im = new ImWebSocket(this);
@@ -113,6 +128,11 @@ public final class SignallingServer {
 
     public String passwordOf(String user) {
         return users.get(user);
+    }
+
+    /** A privacy item of the user (0xa5 online, 0xa6 picture, 0xa7 seen): "value buddies", or null while unset. */
+    public String privacyOf(String user, int item) {
+        return signUp.privacy.settings.get(user + "/" + Integer.toHexString(item));
     }
 
     /** The sign-up code last handed out for number and not yet used, or null. */
@@ -226,6 +246,7 @@ public final class SignallingServer {
         r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        r.append("SUPPORT=").append(SUPPORT_EXTENSION).append("\r\n");
         // the running version is the current one, so no update is offered
         if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
         log("provisioning request for operator " + request.substring(6, Math.max(6, request.indexOf('\n'))).trim());
