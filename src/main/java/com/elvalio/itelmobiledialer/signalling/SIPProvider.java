@@ -1309,6 +1309,10 @@ public class SIPProvider {
                 gotBalanceFromItelSwitchPlus = true;
                 for (BalanceEventListener l : balanceEventListeners) l.updateBalance(balance, BalanceSource.ITEL_SWITCH);
             }
+            String pinStatus = header(msg, "X-PIN-Status");
+            if (pinStatus.matches("\\d+")) {
+                for (DialerEventListener l : dialerEventListeners) l.updatePINStatus(Integer.parseInt(pinStatus));
+            }
             if (unregister) return;
             SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {
