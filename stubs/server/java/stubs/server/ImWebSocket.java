@@ -1,9 +1,11 @@
 // Stand-in for the operator's WebSocket IM server, part of the SignallingServer stand-in (see there). A
 // plain RFC 6455 server on loopback (text frames, sub-protocol "my-protocol") speaking the JSON of the
 // app's WebSocketSignallingManager and DialerService: login (type 0, challenged with a nonce, pass =
-// md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users) and
-// unsubscribe (3), messages to the user's other terminals (49), buddy info (50), account delete (48),
-// running group calls (202, none here) and history (103, none kept here). Replies carry "rType".
+// md5hex(nonce + uid + password)), publish (1), subscribe (2: which of the numbers sent are users, whose
+// presence the sender then watches at the switch) and unsubscribe (3), messages to the user's other
+// terminals (49), buddy info (50), account delete (48), group info (10) and admin changes (9) of the
+// switch's groups, running group calls (202, none here) and history (103, from the user's ImHistory).
+// Replies carry "rType".
 package stubs.server;
 
 import java.io.BufferedInputStream;
@@ -195,9 +197,12 @@ final class ImWebSocket {
                 c.send(Json.obj("rType", 1, "sts", 200));
                 break;
             case 2:
-            case 3:
-                c.send(subscribers(m, type));
+            case 3: {
+                List<String> users = new ArrayList<>();
+                c.send(subscribers(m, type, users));
+                for (String user : users) server.sip.watch(c.uid, user, type == 2);
                 break;
+            }
             case 48:
                 server.users.remove(c.uid);
                 c.send(Json.obj("rType", 48, "sts", 200));
@@ -211,16 +216,46 @@ final class ImWebSocket {
                 c.send(Json.obj("rType", 50, "sts", known ? 200 : 404, "buddy", buddy, "clrid", known ? List.of(buddy) : List.of()));
                 break;
             }
-            case 103:
-                c.send(Json.obj("rType", 103, "sts", 200, "ts", m.getOrDefault("ts", 0L), "msg", List.of(), "futureMsg", List.of(),
-                        "Total", 0, "futureTotal", 0));
+            case 9:
+            case 10:
+                group(c, m, type);
                 break;
+            case 103: {
+                long before = m.get("tots") instanceof Number ? ((Number) m.get("tots")).longValue() : System.currentTimeMillis();
+                long gid = m.get("gid") instanceof Number ? ((Number) m.get("gid")).longValue() : -1;
+                List<Map<String, Object>> found = server.sip.history.before(c.uid, before, String.valueOf(m.getOrDefault("to", "-1")), gid);
+                c.send(Json.obj("rType", 103, "sts", 200, "ts", m.getOrDefault("ts", 0L), "msg", found, "futureMsg", List.of(),
+                        "Total", found.size(), "futureTotal", 0));
+                break;
+            }
             case 202:
                 c.send(Json.obj("rType", 202, "sts", 200, "body", List.of()));
                 break;
             default:
                 SignallingServer.log("im: message type " + type + " from " + c.uid + " not handled");
         }
+    }
+
+    /** Group info (10) from the switch's groups, and admin changes (9) that go to every member's terminals. */
+    @SuppressWarnings("unchecked")
+    private void group(Connection c, Map<String, Object> m, int type) {
+        String gid = String.valueOf(m.getOrDefault("gid", ""));
+        if (type == 10) {
+            Map<String, Object> info = server.sip.groupInfo(gid);
+            c.send(Json.obj("rType", 10, "sts", info == null ? 404 : 200, "gid", m.get("gid"), "body", info == null ? Json.obj() : info));
+            return;
+        }
+        Object body = m.get("body");
+        List<String> numbers = new ArrayList<>();
+        Object ad = body instanceof Map ? ((Map<String, Object>) body).get("ad") : null;
+        if (ad instanceof List) for (Object o : (List<Object>) ad) numbers.add(String.valueOf(o));
+        List<String> members = server.sip.changeAdmins(gid, c.uid, numbers, "groupAddAdmin".equals(m.get("sub")));
+        c.send(Json.obj("rType", 9, "sts", members == null ? 403 : 200, "gid", m.get("gid")));
+        if (members == null) return;
+        List<Object> admins = new ArrayList<>();
+        for (String a : server.sip.admins(gid)) admins.add(Json.obj("no", a));
+        Map<String, Object> change = Json.obj("type", 9, "uid", c.uid, "gid", m.get("gid"), "body", Json.obj("ad", admins));
+        for (String member : members) for (Connection t : terminals.getOrDefault(member, Set.of())) t.send(change);
     }
 
     private void login(Connection c, Map<String, Object> m, String uid) {
@@ -256,19 +291,24 @@ final class ImWebSocket {
         return x.equals(y) || (Math.min(x.length(), y.length()) >= 7 && (x.endsWith(y) || y.endsWith(x)));
     }
 
-    /** Reply to a subscribe (2) or unsubscribe (3): the numbers sent that belong to users, with their user names. */
+    /**
+     * Reply to a subscribe (2) or unsubscribe (3): the numbers sent that belong to users, with their user names.
+     * Those users go into users; the sender watches (or stops watching) their presence at the switch.
+     */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> subscribers(Map<String, Object> m, int type) {
+    private Map<String, Object> subscribers(Map<String, Object> m, int type, List<String> users) {
         Object cid = m.getOrDefault("cid", "");
         List<Object> found = new ArrayList<>();
         Object body = m.get("body");
         Object sent = body instanceof Map ? ((Map<String, Object>) body).get("user") : null;
-        if (type == 2 && sent instanceof List) {
+        if (sent instanceof List) {
             for (Object o : (List<Object>) sent) {
                 if (!(o instanceof Map)) continue;
                 String no = String.valueOf(((Map<String, Object>) o).getOrDefault("no", ""));
                 for (String user : server.users.keySet()) {
-                    if (sameNumber(no, user)) found.add(Json.obj("no", no, "from", user));
+                    if (!sameNumber(no, user)) continue;
+                    users.add(user);
+                    if (type == 2) found.add(Json.obj("no", no, "from", user));
                 }
             }
         }

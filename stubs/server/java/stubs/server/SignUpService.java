@@ -10,6 +10,8 @@
 //                                   the new password XORed with the nonce and with the number, the form
 //                                   that SignUpManager.decryptSignUpPassword inverts, and the account's
 //                                   CLIENT_SIGNUP_STATUS when it has one; else 4 with STATUS 0
+//   37, 39, 43 block, block list, unblock: see BlockLists
+//   112 privacy settings         -> see PrivacyService
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 package stubs.server;
@@ -35,11 +37,14 @@ final class SignUpService {
     private final SignallingServer server;
     private final DatagramSocket socket;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    final BlockLists blocks;
+    final PrivacyService privacy = new PrivacyService();
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
         this.server = server;
         socket = new DatagramSocket(new InetSocketAddress(SignallingServer.LOOPBACK, 0));
+        blocks = new BlockLists(server);
         SignallingServer.daemon("sign-up", this::serve);
     }
 
@@ -141,6 +146,12 @@ final class SignUpService {
                 }
                 return packet(LOG_OUT_RESPONSE).status(0).attr(PASSWORD_NONCE, SignallingServer.randomToken(16, HEX)).build();
             }
+            case BlockLists.BLOCK:
+            case BlockLists.LIST:
+            case BlockLists.UNBLOCK:
+                return blocks.handle(type, a, number);
+            case PrivacyService.SET_PRIVACY:
+                return privacy.handle(d, len, server.users);
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;

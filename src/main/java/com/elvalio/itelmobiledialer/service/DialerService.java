@@ -1461,6 +1461,13 @@ public class DialerService extends Service implements FileDownloadListener, File
                         sipProvider.queryGroupInfo(groupId, Util.e2e());
                     } else if (msg.containsKey("TYPE_FORCE_LOAD_GROUP_INFO")) {
                         Executor.ex(() -> updateGroupInfo(GroupRepo.get().allUniqueGroupIds()));
+                    } else if (msg.containsKey("TYPE_CONTACT_INFO_LOADED_SIGNAL")) {
+                        // the phone book's new numbers go to the IM server, which names the app users among them
+                        Executor.ex(() -> {
+                            if (SIPProvider.getConfiguaration().getSubscriptionTransportType() == TransportType.WEB_SOCKET) {
+                                SubscriberSenderEntityRepo.get().generateAndSendSubscriberPacket();
+                            }
+                        });
                     } else if (msg.containsKey("STOP_SERVICE")) {
                         exit();
                         Log.w("DialerService", "service stopped");
@@ -2016,7 +2023,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                     return "HMS";
                 }
             } else {
-                return PreferenceDataManager.quickGet("gcm_registration_id", "");
+                return PreferenceDataManager.quickGet("gcm_registration_type", "GMS");
             }
         }
 
@@ -3048,7 +3055,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                 map.put("type", 103);
                 map.put("uid", getUsername());
                 map.put("imei", wsCallManager.getImei());
-                map.put("ts", System.currentTimeMillis());
+                // the reply echoes ts, and WebSocketHistoryEventHock finds the request's listener by it
+                map.put("ts", webSocketHistoryFetchRequestData.getTimeStamp());
                 map.put("tots", webSocketHistoryFetchRequestData.getToTimeStamp());
                 map.put("to", webSocketHistoryFetchRequestData.getNumber());
                 // A null or non-numeric group ID throws here. It is caught below, so the whole
