@@ -3,6 +3,7 @@
 // pubDate). Test runs resolve the feed host names to this machine (stubs/hosts); this server answers
 // every path of every name with one small feed of that host, over TLS with a certificate that keytool
 // makes for those names at start. Start it in-process with FeedServer.start(port, hostNames...).
+// It also serves MapQuest's reverse geocoding host (see ReverseGeocoder).
 // The operator's web site (SITE: the terms, FAQ, recharge and home links of the app's strings) is
 // answered the same way, with a plain page that names the path asked for.
 package stubs.server;
@@ -100,6 +101,10 @@ public final class FeedServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) host = "localhost";
         host = host.replaceFirst(":\\d+$", "");
+        if (host.equals(ReverseGeocoder.HOST)) {
+            ReverseGeocoder.serve(exchange);
+            return;
+        }
         String feed = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
                 + "<title>" + host + "</title>"
                 + "<item><title>Story from " + host + "</title>"

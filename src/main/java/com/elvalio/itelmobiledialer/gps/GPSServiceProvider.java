@@ -346,7 +346,7 @@ public class GPSServiceProvider {
 
                 try {
                     // Up to 10 results are requested but only the first is read. An empty list
-                    // throws, and the catch below logs it, so no event is dispatched.
+                    // throws, and the catch below asks MapQuest instead.
                     Address addr = geocoder.getFromLocation(detectedLocation.getLatitude(), detectedLocation.getLongitude(), 10).get(0);
                     String countryCode = addr.getCountryCode();
                     String country = addr.getCountryName();
@@ -354,7 +354,7 @@ public class GPSServiceProvider {
                     Log.d(TAG, "countryCode " + countryCode);
 
                     // Success is reported for country code BD, or otherwise for the country name
-                    // Bangladesh in any letter case. Any other result returns without dispatching.
+                    // Bangladesh in any letter case. Any other country is not allowed.
                     if (countryCode != null && countryCode.compareTo("BD") == 0) {
                         Log.i(TAG, "countryCode.compareTo(BD) == 0... ");
                         GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
@@ -364,14 +364,31 @@ public class GPSServiceProvider {
                         GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
                         return;
                     }
+                    GPSEventHook.getInstance().dispatchEvent(GPSEvent.NOT_ALLOWED_COUNTRY_DETECTED);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "detectCountry exception " + e.toString());
+                    reverseGeoCodeWithMapQuest(detectedLocation);
                 }
                 Log.i(TAG, "detectCountry ++");
             }
         });
         geocoderThread.start();
+    }
+
+    /** Reverse-geocodes through MapQuest when the platform Geocoder gives no address. */
+    private void reverseGeoCodeWithMapQuest(Location location) {
+        new ReverseGeoCodingRequestApi(new ReverseGeoCodingRequestApi.ReverseGeoCodingListener() {
+            @Override
+            public void onSuccess(String response) {
+                GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+            }
+
+            @Override
+            public void onFailed() {
+                GPSEventHook.getInstance().dispatchEvent(GPSEvent.FAILED_TO_GET_COUNTRY_INFO);
+            }
+        }, location.getLatitude(), location.getLongitude()).execute();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.nid;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -12,6 +13,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +38,10 @@ public final class NidTestSupport {
         }
         UserDataManager.setUserName(USER);
         UserDataManager.setUserPassword(PASSWORD);
-        return Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        Intent start = new Intent(app, DialerService.class);
+        ServiceController<DialerService> service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        return service;
     }
 
     /** Glide takes its view tag only before its first view load, and the next test's Application sets it again. */
