@@ -47,6 +47,7 @@ public final class SignallingServer {
     /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
     static final String ACCESS_NUMBERS = "09610001001,09610001002";
     private volatile boolean callThrough;
+    volatile String currency = "";
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -140,6 +141,16 @@ public final class SignallingServer {
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
+    }
+
+    /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */
+    public String[] pushTokenOf(String user) {
+        return sip.pushToken(user);
+    }
+
+    /** The currency the switch names with a balance, e.g. the billing stand-in's. */
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     String balanceOf(String user) {
