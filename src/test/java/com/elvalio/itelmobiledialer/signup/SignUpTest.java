@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.bdNIDRegistration.ScanActivity;
+import com.elvalio.itelmobiledialer.bdNIDRegistration.StartRegistrationActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
@@ -206,6 +208,18 @@ public class SignUpTest {
         runStartedService(ContactManagerService.class);
         awaitStarted(DashboardProvider.getDashboardClass().asSubclass(Activity.class));
         await("registered with the new credentials", () -> signalling.isRegistered(NUMBER));
+    }
+
+    @Test
+    public void signUpAwaitingNidVerificationLeadsToTheNidScan() throws Exception {
+        servers.billing.setSignUpStatus(NUMBER, ClientSignupStatus.AWAITING_VERIFICATION);
+        SignUpActivity signUp = signUpUpToTheCodePage();
+
+        ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(signalling.codeFor(NUMBER));
+        Activity start = open(StartRegistrationActivity.class, awaitStarted(StartRegistrationActivity.class));
+        assertEquals(ClientSignupStatus.AWAITING_VERIFICATION, UserDataManager.getClientSignupStatus());
+        ((ViewGroup) start.findViewById(R.id.toolbar).getParent()).getChildAt(1).performClick();
+        open(ScanActivity.class, awaitStarted(ScanActivity.class));
     }
 
     @Test
