@@ -22,6 +22,7 @@ import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
 import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap;
 import com.elvalio.itelmobiledialer.billPay.DomainBillActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.gps.GPSEvent;
@@ -114,6 +115,8 @@ public class RechargeJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
+        // The GPS check's outcome belongs to one run.
+        BaseDashboard.isGPSCountryDetected = false;
     }
 
     /** The dashboard the launcher opens, once the app has its account's billing balance. */
