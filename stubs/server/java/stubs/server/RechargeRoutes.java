@@ -14,7 +14,7 @@ final class RechargeRoutes {
         s.route("/api/v2/btclBillPayment.jsp", r -> domainBill(s, r));
     }
 
-    /** {"status","nonce"} for a failed nonce login, null when it passed. */
+    /** {"status", "nonce"} (or "msg") for a failed nonce login, null when it passed. */
     private static BillingServer.Reply nonceLogin(BillingServer s, Request r) {
         BillingServer.Auth auth = s.auth(r);
         if (auth == BillingServer.Auth.OK) return null;
@@ -71,11 +71,8 @@ final class RechargeRoutes {
      */
     @SuppressWarnings("unchecked")
     private static BillingServer.Reply domainBill(BillingServer s, Request r) {
-        BillingServer.Auth auth = s.auth(r);
-        if (auth == BillingServer.Auth.NO_PASSWORD || auth == BillingServer.Auth.BAD_NONCE) {
-            return BillingServer.json(Json.obj("status", "110", "nonce", s.store.issueNonce(s.user(r).user)));
-        }
-        if (auth != BillingServer.Auth.OK) return BillingServer.json(Json.obj("errorCode", "401", "errorReason", "Invalid user or password"));
+        BillingServer.Reply failure = nonceLogin(s, r);
+        if (failure != null) return failure;
         BillingStore.Account a = s.user(r);
         Map<String, Object> bills = (Map<String, Object>) s.store.settings.get("domainBills");
         Map<String, Object> bill = bills == null ? null : (Map<String, Object>) bills.get(r.get("paymentToken"));

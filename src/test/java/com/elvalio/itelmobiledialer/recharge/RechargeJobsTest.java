@@ -139,10 +139,11 @@ public class RechargeJobsTest {
         return open(dashboard, screen);
     }
 
-    private RechargeContainerActivity voucherForm(Activity dashboard) {
+    /** Opens the screen of a recharge option row. */
+    private <T extends Activity> T rechargeOption(Activity dashboard, int row, Class<T> screen) {
         RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.recharge_by_code_option).performClick();
-        return open(options, RechargeContainerActivity.class);
+        options.findViewById(row).performClick();
+        return open(options, screen);
     }
 
     private void useVoucher(RechargeContainerActivity form, String code) throws InterruptedException {
@@ -156,7 +157,7 @@ public class RechargeJobsTest {
     public void voucherAddsItsCreditOnceAndTheReportListsIt() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
         double before = servers.billing.balanceOf(USER);
-        RechargeContainerActivity form = voucherForm(dashboard);
+        RechargeContainerActivity form = rechargeOption(dashboard, com.elvalio.material.R.id.recharge_by_code_option, RechargeContainerActivity.class);
 
         useVoucher(form, "1111222233");
         assertEquals(app.getString(R.string.card_recharge_successfull), dialogText());
@@ -242,9 +243,7 @@ public class RechargeJobsTest {
     @Test
     public void unpaidPlayPurchaseAddsNothingAndAPaidOneIsPostedOnce() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
-        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.in_app_purchase_option).performClick();
-        GoogleInAppPurchaseActivity store = open(options, GoogleInAppPurchaseActivity.class);
+        GoogleInAppPurchaseActivity store = rechargeOption(dashboard, com.elvalio.material.R.id.in_app_purchase_option, GoogleInAppPurchaseActivity.class);
         await("the billing stand-in's products are offered", () -> laidOut(store.getWindow().getDecorView(), R.id.rvRechargeOptions).getAdapter().getItemCount() == 3);
         TextView result = store.findViewById(R.id.updatingText);
 
@@ -263,9 +262,7 @@ public class RechargeJobsTest {
     @Test
     public void payPalOpensTheGatewayPageWithANonceLoginAndTheGatewayAnswersUnpaid() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
-        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.pay_pal_options).performClick();
-        RechargeContainerActivity form = open(options, RechargeContainerActivity.class);
+        RechargeContainerActivity form = rechargeOption(dashboard, com.elvalio.material.R.id.pay_pal_options, RechargeContainerActivity.class);
         EditText amount = form.findViewById(R.id.enterAmountText);
 
         for (String wrong : new String[]{"0", "-2", "ten"}) {
