@@ -87,7 +87,7 @@ public class DashboardJobsTest {
     private StandInServers servers;
     private ServiceController<DialerService> service;
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
