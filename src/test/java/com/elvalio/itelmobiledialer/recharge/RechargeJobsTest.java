@@ -229,6 +229,7 @@ public class RechargeJobsTest {
         assertEquals("Balance transfer successful", snackbarText(screen));
         assertEquals(40.0, servers.billing.balanceOf(USER), 0.001);
         assertEquals(11.0, servers.billing.balanceOf(OTHER), 0.001);
+        await("the app shows the new balance", () -> UserDataManager.getBalance().startsWith("40.00"));
     }
 
     @Test
