@@ -34,6 +34,8 @@ public final class StandInServers {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);
         });
+        signalling.setPaidCallCheck((user, number) -> CallRoutes.paidCallRefusal(billing, user, number));
+        signalling.setSignUpStatusSource(billing::signUpStatusOf);
         return new StandInServers(billing, signalling);
     }
 

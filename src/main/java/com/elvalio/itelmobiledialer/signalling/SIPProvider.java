@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.elvalio.itelmobiledialer.protocol.builder.Functions;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
+import com.elvalio.itelmobiledialer.signalling.call.CallLifecycle;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
@@ -242,6 +243,10 @@ public class SIPProvider {
 
     public List<ChatEventListener> getChatEventListeners() {
         return chatEventListeners;
+    }
+
+    public List<CallEventListener> getCallEventListeners() {
+        return callEventListeners;
     }
 
     public List<DialerEventListener> getDialerEventListeners() {
@@ -807,8 +812,9 @@ public class SIPProvider {
         IMMessageProcessor.getAccess(context, this).pushIMFeatureRelatedMessage(to, callID, isGroup, MessageType.IM_SEEN_SEND, MessageStatus.IM_SEND_SEEN);
     }
 
+    /** number is our own user, domain the other party of the call (as DialerService.sendP2PInfo hands them on). */
     public void sendP2PMessage(String number, String domain, String callID, String info) {
-        sendRequest("INFO", number, callID, "Event: p2p\r\nX-Domain: " + domain + "\r\n", "text/plain", info);
+        sendRequest("INFO", domain, callID, "Event: p2p\r\n", "text/plain", info);
     }
 
     // ---------------------------------------------------------------- IM (through IMMessageProcessor)
@@ -932,6 +938,8 @@ public class SIPProvider {
         appendCommon(b);
         b.append("X-iTelCallType: ").append(cp.mediaInfo.callType == CallConstants.CallTypes.CALLTYPE_VIDEO ? "video" : "audio").append("\r\n");
         b.append("X-iTelPayment: ").append(cp.callPaymentType.name()).append("\r\n");
+        String sdpInfo = dialerConfiguration.getDynamicDataHook().getSdpInfo();
+        if (!TextUtils.isEmpty(sdpInfo)) b.append("X-iTelIdentity: ").append(sdpInfo).append("\r\n");
         String auth = authorization("INVITE", uri);
         if (auth != null) b.append(auth);
         b.append("Content-Type: application/sdp\r\n");
@@ -1000,6 +1008,7 @@ public class SIPProvider {
         cp.callState = CallState._200_OK;
         callState = CallState._200_OK;
         startMedia(cp);
+        CallLifecycle.connected(this, cp);
         for (CallEventListener l : callEventListeners) {
             l.stopRinging(true);
             l.callConnected(cp.mediaInfo.audioPayloadType);
@@ -1038,6 +1047,7 @@ public class SIPProvider {
         String id = cp.inviteCallIDStr.toString();
         cp.callState = CallState.BYE;
         cp.mediaInfo.closeMedia();
+        CallLifecycle.ended(this, cp);
         CallManager.initializeCallManager(this).remove(id);
         if (CallManager.getCallCount() == 0) callState = CallState.READY;
         for (CallEventListener l : callEventListeners) {
@@ -1299,6 +1309,10 @@ public class SIPProvider {
                 gotBalanceFromItelSwitchPlus = true;
                 for (BalanceEventListener l : balanceEventListeners) l.updateBalance(balance, BalanceSource.ITEL_SWITCH);
             }
+            String pinStatus = header(msg, "X-PIN-Status");
+            if (pinStatus.matches("\\d+")) {
+                for (DialerEventListener l : dialerEventListeners) l.updatePINStatus(Integer.parseInt(pinStatus));
+            }
             if (unregister) return;
             SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {
@@ -1359,6 +1373,7 @@ public class SIPProvider {
             cp.callState = state;
             callState = state;
             startMedia(cp);
+            CallLifecycle.connected(this, cp);
             for (CallEventListener l : callEventListeners) {
                 l.callConnected(cp.mediaInfo.audioPayloadType);
                 l.updateCallStatus(id, state);
@@ -1374,8 +1389,9 @@ public class SIPProvider {
         }
         if (code >= 300) {
             sendInDialog(cp, "ACK", null, null, null);
-            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, id);
             endCall(cp, true);
+            // the screens read the reason ("Reason: SIP ...;text=") from the response itself
+            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, msg.toString());
         }
     }
 
@@ -1394,10 +1410,12 @@ public class SIPProvider {
                 return true;
             case "call-forward":
                 String action = header(msg, "X-Action");
+                // a refusal hands on no number or status, which the screen shows as failed
+                String result = code < 300 ? body : null;
                 for (CallForwardActionListener l : callForwardActionListeners) {
-                    if (action.equals("query")) l.onCallForwardingQueryCompleted(body);
-                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(body);
-                    else l.onCallForwardingDisableCompleted(body);
+                    if (action.equals("query")) l.onCallForwardingQueryCompleted(result);
+                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(result);
+                    else l.onCallForwardingDisableCompleted(result);
                 }
                 return true;
             default:
@@ -1423,6 +1441,7 @@ public class SIPProvider {
         CallParameters cp = call(callID);
         switch (method) {
             case "INVITE":
+                if (cp == null && refusedAsBlocked(msg)) return;
                 onInvite(msg, cp, callID);
                 return;
             case "ACK":
@@ -1448,6 +1467,7 @@ public class SIPProvider {
                 sendResponse(msg, 200, "OK", null, null, null);
                 return;
             case "MESSAGE":
+                if (refusedAsBlocked(msg)) return;
                 im().PushFromRecvThread(new ByteArray(msg), cseq, 0, seq, MessageType.IM_RECEIVE, MessageStatus.IM_RECV);
                 return;
             case "SUBSCRIBE":
@@ -1463,15 +1483,22 @@ public class SIPProvider {
                 return;
             case "INFO":
                 sendResponse(msg, 200, "OK", null, null, null);
-                if (cp != null) {
-                    for (CallEventListener l : callEventListeners) l.gotInCallInfoByUpdate(cp.dialedNumber.toString(), callID, bodyOf(msg));
-                } else if (header(msg, "Event").equals("p2p")) {
+                if (header(msg, "Event").equals("p2p")) {
                     for (CallEventListener l : callEventListeners) l.changePeerToPeerInfo(userOf(header(msg, "From")), callID, bodyOf(msg));
+                } else if (cp != null) {
+                    for (CallEventListener l : callEventListeners) l.gotInCallInfoByUpdate(cp.dialedNumber.toString(), callID, bodyOf(msg));
                 }
                 return;
             default:
                 sendResponse(msg, 501, "Not Implemented", null, null, null);
         }
+    }
+
+    /** A new call or a message from a number the user has blocked is declined. */
+    private boolean refusedAsBlocked(ByteArray msg) {
+        if (!dialerConfiguration.getDatabaseHook().isBlockedContact(userOf(header(msg, "From")))) return false;
+        sendResponse(msg, 603, "Decline", null, null, null);
+        return true;
     }
 
     private void onUpdate(ByteArray msg, CallParameters cp, String cseq, int seq) {
@@ -1525,6 +1552,11 @@ public class SIPProvider {
             sendResponse(msg, 486, "Busy Here", null, null, null);
             return;
         }
+        String refusal = CallLifecycle.refusalOf(userOf(header(msg, "From")));
+        if (refusal != null) {
+            sendResponse(msg, Integer.parseInt(refusal.substring(0, 3)), refusal.substring(4), null, null, null);
+            return;
+        }
         CallParameters cp = CallManager.initializeCallManager(this).getCallCreateIfNotExists(callID);
         cp.incomingCallInviteMessage = new ByteArray(msg);
         String from = header(msg, "From");
@@ -1539,6 +1571,8 @@ public class SIPProvider {
         boolean video = header(msg, "X-iTelCallType").equals("video");
         cp.mediaInfo.callType = video ? CallConstants.CallTypes.CALLTYPE_VIDEO : CallConstants.CallTypes.CALLTYPE_AUDIO;
         applySdp(cp, msg);
+        cp.identity.copy(header(msg, "X-iTelIdentity"));
+        for (CallEventListener l : callEventListeners) l.setCallInfo(cp);
         cp.callState = CallState.INCOMING;
         callState = CallState.INCOMING;
         sendResponse(msg, 180, "Ringing", null, null, null);
