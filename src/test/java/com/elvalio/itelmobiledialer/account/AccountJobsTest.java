@@ -115,8 +115,14 @@ public class AccountJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
-        // Glide allows its view tag to be set only before its first view load, and the next
-        // run's Application sets it again in this same class loader.
+        forgetGlideTag();
+    }
+
+    /**
+     * Glide allows its view tag to be set only before its first view load, and the next run's
+     * Application sets it again in this same class loader.
+     */
+    static void forgetGlideTag() throws Exception {
         java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         tagUsed.setAccessible(true);
         tagUsed.setBoolean(null, false);

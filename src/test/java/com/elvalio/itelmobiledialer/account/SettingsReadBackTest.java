@@ -10,13 +10,16 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.util.Constants;
 import com.elvalio.itelmobiledialer.util.Util;
 import com.amberit.dialer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Each settings screen stores its choice where the code that uses it reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReadBackTest {
+
+    @After
+    public void forgetGlideTag() throws Exception {
+        AccountJobsTest.forgetGlideTag();
+    }
 
     private static ViewGroup rows(android.app.Activity screen) {
         return screen.findViewById(R.id.settingsList);
@@ -80,7 +88,15 @@ public class SettingsReadBackTest {
         Intent forOneChat = new Intent(screen, ChatBackgroundSelectionActivity.class).putExtra(Constants.IMS.CHAT_BACKGROUND_PICK_FOR, "8801811000002");
         ChatBackgroundSelectionActivity colours = Robolectric.buildActivity(ChatBackgroundSelectionActivity.class, forOneChat).setup().get();
         rows(colours).getChildAt(3).performClick();
-        assertEquals(0xFFD6EAF8, ChatBackgroundSelectionActivity.backgroundOf("8801811000002"));
-        assertEquals("other chats keep the default", 0, ChatBackgroundSelectionActivity.backgroundOf("8801811000003"));
+        assertEquals(0xFFD6EAF8, chatBackground("8801811000002"));
+        assertEquals("other chats keep the default", 0, chatBackground("8801811000003"));
+    }
+
+    /** The colour behind the messages of the chat window opened for number. */
+    private static int chatBackground(String number) {
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class).putExtra(ChatConstants.KEY_NUMBER, number);
+        ChatWindowActivity window = Robolectric.buildActivity(ChatWindowActivity.class, chat).setup().get();
+        android.graphics.drawable.Drawable background = window.findViewById(R.id.chatList).getBackground();
+        return background == null ? 0 : ((android.graphics.drawable.ColorDrawable) background).getColor();
     }
 }
