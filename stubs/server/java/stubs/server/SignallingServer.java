@@ -131,6 +131,11 @@ public final class SignallingServer {
         return signUp.privacy.settings.get(user + "/" + Integer.toHexString(item));
     }
 
+    /** The presence document the user last published at the switch, or null. */
+    public String publishedPresence(String user) {
+        return sip.published(user);
+    }
+
     /** The sign-up code last handed out for number and not yet used, or null. */
     public String codeFor(String number) {
         return signUp.codeFor(number);

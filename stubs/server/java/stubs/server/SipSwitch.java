@@ -420,6 +420,11 @@ final class SipSwitch {
     }
 
     /** The pidf document of user: what the user published while registered, else closed. */
+    /** The presence document the user last published, or null. */
+    String published(String user) {
+        return presence.get(user);
+    }
+
     private String presenceOf(String user) {
         String p = presence.get(user);
         if (p != null && isRegistered(user)) return p;

@@ -354,4 +354,18 @@ public class AccountJobsTest {
         await("the profile is fetched", () -> synced[0]);
         assertEquals("1991-05-20", UserDataManager.getUserDOBInString());
     }
+
+    @Test
+    public void busyStatusIsPublishedAndMutesMessageNotifications() throws Exception {
+        await("signed in", () -> servers.signalling.isRegistered(USER));
+        EditMyAccountActivity account = accountScreen();
+        account.findViewById(R.id.statusInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(1);
+        confirm();
+
+        await("the switch has the busy presence", () -> String.valueOf(servers.signalling.publishedPresence(USER)).contains("busy"));
+        assertTrue("message notifications are off while busy",
+                !com.elvalio.itelmobiledialer.data.PreferenceDataManager.quickGet("SHOW_NOTIFICATION", true));
+    }
 }
