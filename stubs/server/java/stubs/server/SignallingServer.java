@@ -46,7 +46,12 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
     volatile String currency = "";
+    /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
+    static final String ACCESS_NUMBERS = "09610001001,09610001002";
+    private volatile boolean callThrough;
+    private volatile Function<String, Integer> statusSource = user -> 0;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -150,9 +155,28 @@ public final class SignallingServer {
         signUpListener = listener;
     }
 
+    /** The number the user's calls are forwarded to at the switch, or null. */
+    public String callForwardingOf(String user) {
+        return sip.forwarding.targets.get(user);
+    }
+
+    /** Whether provisioning offers call-through calls through the access numbers; off until turned on. */
+    public void setCallThrough(boolean on) {
+        callThrough = on;
+    }
+
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
+    }
+
+    /** Why the switch refuses a paid call (user, dialed number), or null to let it through, e.g. from the billing stand-in. */
+    public void setPaidCallCheck(java.util.function.BiFunction<String, String, String> check) {
+        paidCallCheck = check;
+    }
+
+    String paidCallRefusal(String user, String number) {
+        return paidCallCheck.apply(user, number);
     }
 
     /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */
@@ -168,6 +192,16 @@ public final class SignallingServer {
     String balanceOf(String user) {
         String balance = balanceSource.apply(user);
         return balance == null ? "" : balance;
+    }
+
+    /** Where the switch and the sign-up server read a user's sign-up status (0: none), e.g. the billing stand-in. */
+    public void setSignUpStatusSource(Function<String, Integer> source) {
+        statusSource = source;
+    }
+
+    int signUpStatusOf(String user) {
+        Integer status = statusSource.apply(user);
+        return status == null ? 0 : status;
     }
 
     void signedUp(String number, String password) {
@@ -225,6 +259,7 @@ public final class SignallingServer {
         r.append("SWITCH=").append(h).append(':').append(sip.port()).append("\r\n");
         if (!billingUrl.isEmpty()) r.append("BILLING=").append(billingUrl).append("\r\n");
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
+        r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
         r.append("SUPPORT=").append(SUPPORT_EXTENSION).append("\r\n");

@@ -1,0 +1,245 @@
+package com.elvalio.itelmobiledialer.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * The contacts jobs of a signed-up user: the phone book read into the app, its app users found
+ * through the IM stand-in, and what the Contacts and Calls tabs and the contact details offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+    static final String USER = "8801711000001";
+    static final String PEER = "8801811000002";
+
+    private Application app;
+    private StandInServers servers;
+    private ServiceController<DialerService> service;
+    private ServiceController<ContactManagerService> contacts;
+    private PhoneBook phoneBook;
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    @Before
+    public void signedUpUserWithAPhoneBook() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        AppDatabase.get().clearAllTables();
+        phoneBook = PhoneBook.install();
+        phoneBook.add("Alice Peer", "01811-000002", true);
+        phoneBook.add("Bob Outside", "+880 1911 000009", false);
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("pin-pass-1");
+        UserDataManager.setUserCountryCode("880");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        // what PrepareDialerActivity starts once contacts may be read
+        contacts = Robolectric.buildService(ContactManagerService.class,
+                new Intent(app, ContactManagerService.class).putExtra("reload_contacts", true)).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stop() throws Exception {
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        contacts.destroy();
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        servers.stop();
+    }
+
+    private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.tvName)).getText().toString())) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+        await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
+        peer.socket.close();
+        AmberITDashboardActivity dashboard = dashboardOn(1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View alice = row(list, "Alice Peer");
+        assertEquals(View.VISIBLE, alice.findViewById(R.id.vSubscriberIndicator).getVisibility());
+        assertEquals(R.drawable.online_round, shadowOf(((ImageView) alice.findViewById(R.id.ivOnlineStatus)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row(list, "Bob Outside").findViewById(R.id.vSubscriberIndicator).getVisibility());
+
+        dashboard.findViewById(R.id.ivFab).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView favourites = dashboard.findViewById(R.id.rv);
+        await("the starred contact is the favourite", () -> favourites.getAdapter().getItemCount() == 1 && row(favourites, "Alice Peer") != null);
+
+        dashboard.findViewById(R.id.tvAll2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView all = dashboard.findViewById(R.id.rv);
+        SearchView search = (SearchView) shadowOf(dashboard).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("Bob", false);
+        await("the search leaves one contact", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == 1
+                && row(all, "Bob Outside") != null);
+
+        // a chat is started with a picked app user
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.fab).performClick();
+        ContactPickerActivity picker = open(shadowOf(dashboard).getNextStartedActivity(), ContactPickerActivity.class);
+        RecyclerView users = (RecyclerView) picker.<ViewGroup>findViewById(R.id.contactListFrame).getChildAt(0);
+        await("only the app user can be picked", () -> users.getAdapter().getItemCount() == 1);
+        users.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        users.layout(0, 0, 480, 800);
+        users.getChildAt(0).performClick();
+        Intent chat = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(PEER, chat.getStringExtra(ChatConstants.KEY_NUMBER));
+    }
+
+    @Test
+    public void contactDetailsOfferTheAppUsersActionsAndBlockingRefusesItsMessagesUntilUnblocked() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("the contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, "Alice Peer").performClick();
+        ContactDetailsActivity details = open(shadowOf(dashboard).getNextStartedActivity(), ContactDetailsActivity.class);
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("the contact's number is listed", () -> numbers.getAdapter().getCount() == 1);
+        View number = numbers.getAdapter().getView(0, null, numbers);
+        assertEquals(View.VISIBLE, number.findViewById(R.id.ivAudioCall).getVisibility());
+        assertEquals(View.GONE, number.findViewById(R.id.ivOutCall).getVisibility());
+        number.findViewById(R.id.ivChat).performClick();
+        assertEquals(PEER, shadowOf(details).getNextStartedActivity().getStringExtra(ChatConstants.KEY_NUMBER));
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+
+        details.findViewById(R.id.tvBlock).performClick();
+        await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
+        String refused = peer.message(USER, "are you there");
+        assertTrue(refused, refused.startsWith("SIP/2.0 603"));
+        assertFalse(MessageRepo.get().hasAnyMessage(PEER));
+
+        details.findViewById(R.id.tvBlock).performClick();
+        await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(PEER));
+        assertTrue(peer.message(USER, "hello again").startsWith("SIP/2.0 200"));
+        await("the message is kept", () -> MessageRepo.get().hasAnyMessage(PEER));
+        peer.socket.close();
+    }
+
+    @Test
+    public void callsTabMergesTheServerHistoryWithoutDoublesAndOpensOneUsersLog() throws Exception {
+        long now = System.currentTimeMillis();
+        servers.billing.recordCall(USER, "outgoing", PEER, now - 40_000, 42, 0.42);
+        servers.billing.recordCall(USER, "incoming", PEER, now - 20_000, 0, 0);
+        AmberITDashboardActivity dashboard = dashboardOn(0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        await("the server's calls are in the log", () -> CallLogRepo.get().getAll().size() == 2
+                && calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
+        TextView badge = dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
+        await("the missed call is counted", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        // a later fetch asks again for a window that holds the same calls
+        Thread.sleep(1000);
+        CallLogFetchingApi.fetchCallLog();
+        Thread.sleep(1500);
+        await("no call is logged twice", () -> CallLogRepo.get().getAll().size() == 2);
+
+        calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calls.layout(0, 0, 480, 1600);
+        calls.getChildAt(0).performClick();
+        UserWiseFullCallLogActivity log = open(shadowOf(dashboard).getNextStartedActivity(), UserWiseFullCallLogActivity.class);
+        RecyclerView history = log.findViewById(R.id.recyclerView);
+        await("the user's full log lists both calls", () -> history.getAdapter().getItemCount() == 2);
+    }
+}
