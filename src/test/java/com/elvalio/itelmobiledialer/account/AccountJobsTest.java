@@ -115,8 +115,14 @@ public class AccountJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
-        // Glide allows its view tag to be set only before its first view load, and the next
-        // run's Application sets it again in this same class loader.
+        forgetGlideTag();
+    }
+
+    /**
+     * Glide allows its view tag to be set only before its first view load, and the next run's
+     * Application sets it again in this same class loader.
+     */
+    static void forgetGlideTag() throws Exception {
         java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         tagUsed.setAccessible(true);
         tagUsed.setBoolean(null, false);
@@ -347,5 +353,19 @@ public class AccountJobsTest {
         ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null);
         await("the profile is fetched", () -> synced[0]);
         assertEquals("1991-05-20", UserDataManager.getUserDOBInString());
+    }
+
+    @Test
+    public void busyStatusIsPublishedAndMutesMessageNotifications() throws Exception {
+        await("signed in", () -> servers.signalling.isRegistered(USER));
+        EditMyAccountActivity account = accountScreen();
+        account.findViewById(R.id.statusInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(1);
+        confirm();
+
+        await("the switch has the busy presence", () -> String.valueOf(servers.signalling.publishedPresence(USER)).contains("busy"));
+        assertTrue("message notifications are off while busy",
+                !com.elvalio.itelmobiledialer.data.PreferenceDataManager.quickGet("SHOW_NOTIFICATION", true));
     }
 }
