@@ -59,8 +59,11 @@ public class PushTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
     }
 
+    /** The next service the app started; Play services' own bindings (no component) are passed over. */
     private Intent nextStartedService() {
-        return shadowOf(app).getNextStartedService();
+        Intent next;
+        do next = shadowOf(app).getNextStartedService(); while (next != null && next.getComponent() == null);
+        return next;
     }
 
     @Test
