@@ -145,14 +145,14 @@ public final class BillingServer {
 
     /**
      * Records a finished call for the server call history (api/v2/clientCallHistory.jsp) and charges
-     * its cost, e.g. from the switch stand-in. direction is "incoming" or "outgoing".
+     * its cost, e.g. from the switch stand-in. direction is "incoming" or "outgoing"; a null callID gets one.
      */
-    public void recordCall(String user, String direction, String number, long start, long durationSeconds, double cost) {
+    public void recordCall(String callID, String user, String direction, String number, long start, long durationSeconds, double cost) {
         synchronized (store) {
             BillingStore.Account a = store.account(user);
             if (a == null) return;
             a.balance -= cost;
-            a.calls.add(Json.obj("callID", "c" + store.nextId(), "direction", direction, "number", number,
+            a.calls.add(Json.obj("callID", callID != null ? callID : "c" + store.nextId(), "direction", direction, "number", number,
                     "start", start, "duration", durationSeconds, "cost", cost));
         }
     }

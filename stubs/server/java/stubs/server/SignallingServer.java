@@ -130,6 +130,11 @@ public final class SignallingServer {
         balanceSource = source;
     }
 
+    /** Told each call between two users when it ends, e.g. to record it on the billing stand-in's call history. */
+    void setCallRecorder(SwitchCalls.Recorder recorder) {
+        sip.calls.recorder = recorder;
+    }
+
     /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */
     public String[] pushTokenOf(String user) {
         return sip.pushToken(user);

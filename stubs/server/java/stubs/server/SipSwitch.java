@@ -6,6 +6,7 @@
 // registered address of the user in its request URI. Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt.
 // MESSAGEs for a known user who is offline are kept and sent when that user registers.
+// The calls it connects between users are told to SwitchCalls.
 package stubs.server;
 
 import java.io.IOException;
@@ -133,6 +134,7 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    final SwitchCalls calls = new SwitchCalls();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     private volatile boolean running = true;
@@ -308,6 +310,7 @@ final class SipSwitch {
             return;
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
+        calls.request(method, m.header("Call-ID"), fromUser, target);
         send(m.raw, to);
     }
 
@@ -319,6 +322,7 @@ final class SipSwitch {
         if (to == null && t != null) to = t.origin;
         if (to == null || to.equals(from)) return;
         byte[] out = m.raw;
+        if (m.code() >= 200 && m.cseqMethod().equals("INVITE")) calls.answered(m.header("Call-ID"), m.code());
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);
             if (recipient.isEmpty()) recipient = userOf(m.header("To"));

@@ -28,6 +28,7 @@ public final class StandInServers {
         SignallingServer signalling = SignallingServer.start(billing.url(), provisioningPort);
         for (Map.Entry<String, String> e : billing.accounts().entrySet()) signalling.addUser(e.getKey(), e.getValue());
         signalling.setSignUpListener(billing::openAccount);
+        signalling.setCallRecorder((id, user, direction, number, start, seconds) -> billing.recordCall(id, user, direction, number, start, seconds, 0));
         billing.setAccountListener(signalling::addUser);
         signalling.setCurrency(billing.store.setting("currency", ""));
         signalling.setBalanceSource(user -> {

@@ -219,21 +219,26 @@ public class ContactJobsTest {
 
     @Test
     public void callsTabMergesTheServerHistoryWithoutDoublesAndOpensOneUsersLog() throws Exception {
-        long now = System.currentTimeMillis();
-        servers.billing.recordCall(USER, "outgoing", PEER, now - 40_000, 42, 0.42);
-        servers.billing.recordCall(USER, "incoming", PEER, now - 20_000, 0, 0);
+        servers.billing.recordCall(null, USER, "outgoing", PEER, System.currentTimeMillis() - 40_000, 42, 0.42);
         AmberITDashboardActivity dashboard = dashboardOn(0);
         RecyclerView calls = dashboard.findViewById(R.id.list);
-        await("the server's calls are in the log", () -> CallLogRepo.get().getAll().size() == 2
+        await("the server's call is in the log", () -> CallLogRepo.get().getAll().size() == 1);
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+        String missed = peer.call(USER);
+        peer.request("CANCEL", USER, missed, "Content-Length: 0\r\n\r\n");
+        peer.socket.close();
+
+        // fetched again, as at the next registration, and once more over the same window
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000);
+            CallLogFetchingApi.fetchCallLog();
+        }
+        Thread.sleep(1500);
+        await("the missed call is logged once", () -> CallLogRepo.get().getAll().size() == 2 && CallLogRepo.get().isCallIDPresentInAllCallList(missed)
                 && calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
         TextView badge = dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
         await("the missed call is counted", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
-
-        // a later fetch asks again for a window that holds the same calls
-        Thread.sleep(1000);
-        CallLogFetchingApi.fetchCallLog();
-        Thread.sleep(1500);
-        await("no call is logged twice", () -> CallLogRepo.get().getAll().size() == 2);
 
         calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         calls.layout(0, 0, 480, 1600);

@@ -37,11 +37,23 @@ final class Peer {
     /** Sends a chat message to user and returns the first final answer, or null. */
     String message(String to, String text) throws Exception {
         String callId = "m" + System.nanoTime();
-        send("MESSAGE sip:" + to + "@" + sw + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + socket.getLocalPort() + ";rport;branch=z9hG4bK"
-                + callId + "\r\nFrom: <sip:" + user + "@" + sw + ">;tag=pf\r\nTo: <sip:" + to + "@" + sw + ">\r\nCall-ID: " + callId
-                + "\r\nCSeq: 104 MESSAGE\r\nTimestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + callId
+        request("MESSAGE", to, callId, "Timestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + callId
                 + ";\r\nContent-Type: text/plain\r\nContent-Length: " + text.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + text);
         return receive("SIP/2.0 [2-6].*Call-ID: " + callId, 10000);
+    }
+
+    /** Calls user; returns the Call-ID once it rings there. */
+    String call(String to) throws Exception {
+        String callId = "c" + System.nanoTime();
+        request("INVITE", to, callId, "Content-Length: 0\r\n\r\n");
+        receive("SIP/2.0 180.*Call-ID: " + callId, 10000);
+        return callId;
+    }
+
+    void request(String method, String to, String callId, String rest) throws Exception {
+        send(method + " sip:" + to + "@" + sw + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + socket.getLocalPort() + ";rport;branch=z9hG4bK"
+                + callId + "\r\nFrom: <sip:" + user + "@" + sw + ">;tag=pf\r\nTo: <sip:" + to + "@" + sw + ">\r\nCall-ID: " + callId
+                + "\r\nCSeq: 104 " + method + "\r\n" + rest);
     }
 
     void send(String m) throws Exception {

@@ -1,0 +1,51 @@
+// Part of the SIP switch stand-in (SipSwitch): the calls it connects between its users, told to a recorder
+// when they end, with the SIP Call-ID as their call ID: an answered call at its BYE with its length in
+// seconds, one that is cancelled or refused with length 0. StandInServers records them on the billing
+// stand-in, which serves them as the call history.
+package stubs.server;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class SwitchCalls {
+    interface Recorder {
+        void record(String callId, String user, String direction, String number, long start, long seconds);
+    }
+
+    private static final class Call {
+        final String caller, callee;
+        final long start = System.currentTimeMillis();
+        volatile long answered;
+
+        Call(String caller, String callee) {
+            this.caller = caller;
+            this.callee = callee;
+        }
+    }
+
+    private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    volatile Recorder recorder;
+
+    /** A request relayed from one user to another. */
+    void request(String method, String callId, String from, String to) {
+        if (method.equals("INVITE")) calls.putIfAbsent(callId, new Call(from, to));
+        else if (method.equals("BYE") || method.equals("CANCEL")) end(callId);
+    }
+
+    /** A final response to an INVITE relayed back to the caller. */
+    void answered(String callId, int code) {
+        Call c = calls.get(callId);
+        if (c == null) return;
+        if (code >= 300) end(callId);
+        else if (c.answered == 0) c.answered = System.currentTimeMillis();
+    }
+
+    private void end(String callId) {
+        Call c = calls.remove(callId);
+        Recorder r = recorder;
+        if (c == null || r == null) return;
+        long seconds = c.answered == 0 ? 0 : (System.currentTimeMillis() - c.answered) / 1000;
+        r.record(callId, c.caller, "outgoing", c.callee, c.start, seconds);
+        r.record(callId, c.callee, "incoming", c.caller, c.start, seconds);
+    }
+}
