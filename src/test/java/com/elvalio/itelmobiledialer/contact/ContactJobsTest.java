@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,8 @@ public class ContactJobsTest {
         String refused = peer.message(USER, "are you there");
         assertTrue(refused, refused.startsWith("SIP/2.0 603"));
         assertFalse(MessageRepo.get().hasAnyMessage(PEER));
+        peer.request("INVITE", USER, "blocked-call", "Content-Length: 0\r\n\r\n");
+        assertNotNull("the call is declined", peer.receive("SIP/2.0 603.*Call-ID: blocked-call", 5000));
 
         details.findViewById(R.id.tvBlock).performClick();
         await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(PEER));
