@@ -121,6 +121,7 @@ public class ContactJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
+        AppDatabase.get().clearAllTables();
     }
 
     private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
