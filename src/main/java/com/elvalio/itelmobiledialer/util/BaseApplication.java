@@ -28,7 +28,10 @@ import com.elvalio.itelmobiledialer.data.UnseenMessageCounter;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
+import com.elvalio.itelmobiledialer.notification.ToneSettings;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
+import com.elvalio.itelmobiledialer.privacy.AppPrivacyHelperDataHook;
+import com.elvalio.itelmobiledialer.privacy.PrivacyModuleManager;
 import com.elvalio.itelmobiledialer.pseudoFabricWrapperByFirebaseAnalytics.Answers;
 import com.elvalio.itelmobiledialer.testunit.WhiteBox;
 import com.elvalio.logger.Logger;
@@ -59,6 +62,7 @@ public class BaseApplication extends MultiDexApplication implements DefaultLifec
         AppContext.getAccess().setName(getResources().getString(com.alphabetik.R.string.app_name));
         UserDataManager.register(this);
         AccountPreference.register(this);
+        PrivacyModuleManager.configurator().withIsEnabledModule(true).withPrivacyHelperDataHook(new AppPrivacyHelperDataHook()).configure();
         DraftMessageManager.prepare(this);
         PreferenceDataManager.register(this);
         DialerConfigurator.prepare();
@@ -85,6 +89,7 @@ public class BaseApplication extends MultiDexApplication implements DefaultLifec
         CommonPreference.register(this);
         Supplier.initialize(this);
         AppNotificationManagement.initialize(this);
+        ToneSettings.register(this);
         IntentUtil.Dialer.register(this);
         SimpleBroadcaster.register(this);
         MissedCallCounter.register(this);
