@@ -340,7 +340,7 @@ final class SipSwitch {
 
     private void onResponse(Msg m, InetSocketAddress from) {
         Transaction t = transactions.get(m.transactionKey());
-        if (t != null && !t.relayResponses) return;
+        if (t != null && !t.relayResponses || t == null && m.cseqMethod().equals("NOTIFY")) return;
         String originUser = t != null ? t.originUser : userOf(m.header("From"));
         InetSocketAddress to = addressOf(originUser);
         if (to == null && t != null) to = t.origin;

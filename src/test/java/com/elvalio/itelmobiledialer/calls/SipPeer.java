@@ -12,13 +12,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /** The other party of a call: a user registered at the stand-in switch speaking plain SIP, with a media socket. */
-final class SipPeer implements AutoCloseable {
-    final String user;
+public final class SipPeer implements AutoCloseable {
+    public final String user;
     final int switchPort;
-    final DatagramSocket socket = new DatagramSocket();
+    public final DatagramSocket socket = new DatagramSocket();
     final DatagramSocket media = new DatagramSocket();
 
-    SipPeer(String user, String password, int switchPort) throws Exception {
+    public SipPeer(String user, String password, int switchPort) throws Exception {
         this.user = user;
         this.switchPort = switchPort;
         socket.setSoTimeout(200);
@@ -35,11 +35,11 @@ final class SipPeer implements AutoCloseable {
         assertNotNull("peer registered", receive("SIP/2.0 200", 5000));
     }
 
-    String sw() {
+    public String sw() {
         return "127.0.0.1:" + switchPort;
     }
 
-    String via() {
+    public String via() {
         return "Via: SIP/2.0/UDP 127.0.0.1:" + socket.getLocalPort() + ";rport;branch=z9hG4bK" + System.nanoTime() + "\r\n";
     }
 
@@ -50,7 +50,7 @@ final class SipPeer implements AutoCloseable {
     }
 
     /** Calls user to; returns the Call-ID. */
-    String invite(String to) throws Exception {
+    public String invite(String to) throws Exception {
         String callId = "pc" + System.nanoTime(), body = sdp();
         send("INVITE sip:" + to + "@" + sw() + " SIP/2.0\r\n" + via() + "From: <sip:" + user + "@" + sw() + ">;tag=pf\r\nTo: <sip:" + to + "@"
                 + sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: 7 INVITE\r\nContact: <sip:" + user + "@127.0.0.1:" + socket.getLocalPort()
@@ -59,18 +59,18 @@ final class SipPeer implements AutoCloseable {
     }
 
     /** An in-dialog request of a call placed by invite(to). */
-    void request(String method, String to, String callId, int seq) throws Exception {
+    public void request(String method, String to, String callId, int seq) throws Exception {
         send(method + " sip:" + to + "@" + sw() + " SIP/2.0\r\n" + via() + "From: <sip:" + user + "@" + sw() + ">;tag=pf\r\nTo: <sip:" + to + "@"
                 + sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: " + seq + " " + method + "\r\nContent-Length: 0\r\n\r\n");
     }
 
-    void send(String m) throws Exception {
+    public void send(String m) throws Exception {
         byte[] b = m.getBytes(StandardCharsets.UTF_8);
         socket.send(new DatagramPacket(b, b.length, new InetSocketAddress("127.0.0.1", switchPort)));
     }
 
     /** The next message starting with start, skipping others (presence NOTIFYs and the like). */
-    String receive(String start, long ms) throws Exception {
+    public String receive(String start, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         byte[] b = new byte[65536];
         while (System.currentTimeMillis() < end) {

@@ -28,6 +28,7 @@ import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
@@ -145,12 +146,22 @@ public class ContactJobsTest {
         return null;
     }
 
+    /** A chat message from peer to the user; the answer that starts with answer, or null. */
+    private static String message(SipPeer peer, String text, String answer) throws Exception {
+        String id = "m" + System.nanoTime();
+        peer.send("MESSAGE sip:" + USER + "@" + peer.sw() + " SIP/2.0\r\n" + peer.via() + "From: <sip:" + PEER + "@" + peer.sw()
+                + ">;tag=pf\r\nTo: <sip:" + USER + "@" + peer.sw() + ">\r\nCall-ID: " + id + "\r\nCSeq: 104 MESSAGE\r\nTimestamp: "
+                + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + id + ";\r\nContent-Type: text/plain\r\nContent-Length: "
+                + text.length() + "\r\n\r\n" + text);
+        return peer.receive(answer, 5000);
+    }
+
     @Test
     public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
-        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
         await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
-        peer.socket.close();
+        peer.close();
         AmberITDashboardActivity dashboard = dashboardOn(1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -204,21 +215,20 @@ public class ContactJobsTest {
         number.findViewById(R.id.ivChat).performClick();
         assertEquals(PEER, shadowOf(details).getNextStartedActivity().getStringExtra(ChatConstants.KEY_NUMBER));
         await("registered at the switch", () -> SIPProvider.registrationFlag);
-        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
 
         details.findViewById(R.id.tvBlock).performClick();
         await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
-        String refused = peer.message(USER, "are you there");
-        assertTrue(refused, refused.startsWith("SIP/2.0 603"));
+        assertNotNull("the message is declined", message(peer, "are you there", "SIP/2.0 603"));
         assertFalse(MessageRepo.get().hasAnyMessage(PEER));
-        peer.request("INVITE", USER, "blocked-call", "Content-Length: 0\r\n\r\n");
-        assertNotNull("the call is declined", peer.receive("SIP/2.0 603.*Call-ID: blocked-call", 5000));
+        peer.invite(USER);
+        assertNotNull("the call is declined", peer.receive("SIP/2.0 603", 5000));
 
         details.findViewById(R.id.tvBlock).performClick();
         await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(PEER));
-        assertTrue(peer.message(USER, "hello again").startsWith("SIP/2.0 200"));
+        assertNotNull("the message is taken", message(peer, "hello again", "SIP/2.0 200"));
         await("the message is kept", () -> MessageRepo.get().hasAnyMessage(PEER));
-        peer.socket.close();
+        peer.close();
     }
 
     @Test
@@ -228,10 +238,11 @@ public class ContactJobsTest {
         RecyclerView calls = dashboard.findViewById(R.id.list);
         await("the server's call is in the log", () -> CallLogRepo.get().getAll().size() == 1);
         await("registered at the switch", () -> SIPProvider.registrationFlag);
-        Peer peer = new Peer(servers.signalling.sipPort(), PEER, "pin-pass-2");
-        String missed = peer.call(USER);
-        peer.request("CANCEL", USER, missed, "Content-Length: 0\r\n\r\n");
-        peer.socket.close();
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        String missed = peer.invite(USER);
+        assertNotNull("the app rings", peer.receive("SIP/2.0 180", 10000));
+        peer.request("CANCEL", USER, missed, 7);
+        peer.close();
 
         // fetched again, as at the next registration, and once more over the same window
         for (int i = 0; i < 2; i++) {
