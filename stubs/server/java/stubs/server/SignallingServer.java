@@ -170,6 +170,11 @@ public final class SignallingServer {
         balanceSource = source;
     }
 
+    /** Told each call between two users when it ends, e.g. to record it on the billing stand-in's call history. */
+    void setCallRecorder(SwitchCalls.Recorder recorder) {
+        sip.calls.recorder = recorder;
+    }
+
     /** Why the switch refuses a paid call (user, dialed number), or null to let it through, e.g. from the billing stand-in. */
     public void setPaidCallCheck(java.util.function.BiFunction<String, String, String> check) {
         paidCallCheck = check;

@@ -8,7 +8,8 @@
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
 // MESSAGEs for a known user who is offline are kept and sent when that user registers. Every MESSAGE goes
-// into the IM history (ImHistory) of its sender and recipients.
+// into the IM history (ImHistory) of its sender and recipients. The calls it connects between users are
+// told to SwitchCalls.
 package stubs.server;
 
 import java.io.IOException;
@@ -138,6 +139,7 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    final SwitchCalls calls = new SwitchCalls();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
@@ -325,6 +327,7 @@ final class SipSwitch {
             return;
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
+        calls.request(method, m.header("Call-ID"), fromUser, target);
         send(withSeenReceipt(m, fromUser), to);
     }
 
@@ -337,12 +340,13 @@ final class SipSwitch {
 
     private void onResponse(Msg m, InetSocketAddress from) {
         Transaction t = transactions.get(m.transactionKey());
-        if (t != null && !t.relayResponses) return;
+        if (t != null && !t.relayResponses || t == null && m.cseqMethod().equals("NOTIFY")) return;
         String originUser = t != null ? t.originUser : userOf(m.header("From"));
         InetSocketAddress to = addressOf(originUser);
         if (to == null && t != null) to = t.origin;
         if (to == null || to.equals(from)) return;
         byte[] out = m.raw;
+        if (m.code() >= 200 && m.cseqMethod().equals("INVITE")) calls.answered(m.header("Call-ID"), m.code());
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);
             if (recipient.isEmpty()) recipient = userOf(m.header("To"));
