@@ -2,8 +2,9 @@
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
 // digest challenge against the users that signed up, PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
-// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
-// registered address of the user in its request URI. Responses go back to the sender of the request;
+// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged (but for an SDP's
+// media address, which names a MediaRelay port) to the registered address of the user in its request URI.
+// Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt.
 // MESSAGEs for a known user who is offline are kept and sent when that user registers.
 package stubs.server;
@@ -133,6 +134,7 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private final MediaRelay relay = new MediaRelay();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     private volatile boolean running = true;
@@ -152,6 +154,7 @@ final class SipSwitch {
     void close() {
         running = false;
         socket.close();
+        relay.close();
     }
 
     boolean isRegistered(String user) {
@@ -315,7 +318,7 @@ final class SipSwitch {
             return;
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
-        send(m.raw, to);
+        send(relay.passOn(m, fromUser), to);
     }
 
     private void onResponse(Msg m, InetSocketAddress from) {
@@ -325,7 +328,7 @@ final class SipSwitch {
         InetSocketAddress to = addressOf(originUser);
         if (to == null && t != null) to = t.origin;
         if (to == null || to.equals(from)) return;
-        byte[] out = m.raw;
+        byte[] out = relay.passOn(m, userOf(m.header("To")));
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);
             if (recipient.isEmpty()) recipient = userOf(m.header("To"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,6 +101,8 @@ public class CallJobsTest {
         }
         if (peer != null) peer.close();
         servers.stop();
+        SIPProvider.isCallRecordingEnabled = false;
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -127,6 +131,29 @@ public class CallJobsTest {
         com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
         assertEquals(CallLog.CallLogType.OUTGOING, row.callLogType);
         assertTrue(row.duration >= 1);
+    }
+
+    @Test
+    public void audioIsDecodedOnTheOtherSideThroughTheRelayAndTheCallIsRecordedAsTheSettingAsks() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        Robolectric.buildActivity(CallRecordingSettingsActivity.class).setup().get().findViewById(R.id.switch_record_all).performClick();
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull(invite);
+        assertTrue("the app's audio goes through the relay", invite.contains("c=IN IP4 127.0.0.1"));
+        callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+
+        short[] heard = Tones.receive(peer.media, 1500);
+        assertTrue("the peer hears the microphone's tone", Tones.power(heard, 1000) > 20 * Tones.power(heard, 600));
+        Tones.send(peer.media, Tones.portOf(invite), 600, 1500);
+
+        SIPProvider.getSipProvider().bye();
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
+        assertNotNull("the recording is in the call log", row.recorderFilePath);
+        short[] played = Tones.read(new java.io.File(row.recorderFilePath));
+        assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
     }
 
     @Test
