@@ -21,6 +21,7 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -102,6 +103,8 @@ public class CallJobsTest {
         if (peer != null) peer.close();
         servers.stop();
         SIPProvider.isCallRecordingEnabled = false;
+        SIPProvider.sendHoldFlag = false;
+        MediaDataSend.muteFlag = false;
         ShadowAudioRecord.clearSource();
     }
 
@@ -154,6 +157,34 @@ public class CallJobsTest {
         assertNotNull("the recording is in the call log", row.recorderFilePath);
         short[] played = Tones.read(new java.io.File(row.recorderFilePath));
         assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
+    }
+
+    @Test
+    public void inCallMuteDtmfHoldAndSpeakerTakeEffect() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        assertTrue("heard before muting", Tones.power(Tones.receive(peer.media, 800), 1000) > 1e9);
+
+        screen.findViewById(R.id.btnMute).performClick();
+        Tones.receive(peer.media, 200);
+        assertTrue("muted", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+        screen.findViewById(R.id.btnMute).performClick();
+
+        ((android.view.ViewGroup) screen.findViewById(R.id.dtmfKeypad)).getChildAt(4).performClick();
+        short[] key5 = Tones.receive(peer.media, 600);
+        assertTrue("the 5 key's tones are sent", Tones.power(key5, 1336) > 1e9 && Tones.power(key5, 770) > 1e9);
+
+        screen.findViewById(R.id.btnHold).performClick();
+        TextView duration = screen.findViewById(R.id.tvCallDuration);
+        await("on hold shown", () -> app.getString(R.string.call_on_hold).equals(duration.getText().toString()));
+        Tones.receive(peer.media, 200);
+        assertTrue("nothing is sent on hold", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("speaker on", () -> ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.elvalio.itelmobiledialer.protocol.builder.Functions;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -60,6 +61,7 @@ final class Tones {
         short[] pcm = new short[RATE / 10 * 6];
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             DatagramPacket p = new DatagramPacket(b, b.length);
             try {
                 media.receive(p);
