@@ -135,6 +135,8 @@ final class SipSwitch {
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     private final MediaRelay relay = new MediaRelay();
+    /** User to the number its calls are forwarded to. */
+    private final Map<String, String> forwards = new ConcurrentHashMap<>();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     private volatile boolean running = true;
@@ -280,7 +282,8 @@ final class SipSwitch {
                 if (!m.header(name).isEmpty()) h.append(name).append(": ").append(m.header(name)).append("\r\n");
             }
             if (m.header("Event").equals("balance")) h.append(balanceHeader(fromUser));
-            respond(m, from, 200, "OK", h.toString(), null, null);
+            byte[] body = m.header("Event").equals("call-forward") ? callForward(fromUser, m).getBytes(StandardCharsets.UTF_8) : null;
+            respond(m, from, 200, "OK", h.toString(), "text/plain", body);
             return;
         }
         if (method.equals("INVITE") && m.header("X-iTelPayment").equals("PAID_CALL") && !m.header("To").contains("tag=")) {
@@ -349,6 +352,14 @@ final class SipSwitch {
     }
 
     // ---------------------------------------------------------------- registration and presence
+
+    /** A user's call forwarding (X-Action query, set with X-Target, or disable); answers the number, or "disabled". */
+    private String callForward(String user, Msg m) {
+        String action = m.header("X-Action");
+        if (action.equals("set")) forwards.put(user, m.header("X-Target"));
+        else if (action.equals("disable")) forwards.remove(user);
+        return action.equals("disable") ? "disabled" : forwards.getOrDefault(user, "");
+    }
 
     private String balanceHeader(String user) {
         String balance = server.balanceOf(user);

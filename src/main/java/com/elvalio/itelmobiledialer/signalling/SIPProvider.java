@@ -1403,10 +1403,12 @@ public class SIPProvider {
                 return true;
             case "call-forward":
                 String action = header(msg, "X-Action");
+                // a refusal reaches the screens as no result
+                String result = code == 200 ? body : null;
                 for (CallForwardActionListener l : callForwardActionListeners) {
-                    if (action.equals("query")) l.onCallForwardingQueryCompleted(body);
-                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(body);
-                    else l.onCallForwardingDisableCompleted(body);
+                    if (action.equals("query")) l.onCallForwardingQueryCompleted(result);
+                    else if (action.equals("set")) l.onCallForwardingAddOrChangeCompleted(result);
+                    else l.onCallForwardingDisableCompleted(result);
                 }
                 return true;
             default:

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -20,6 +22,7 @@ import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -254,7 +257,41 @@ public class CallJobsTest {
         }
     }
 
+    @Test
+    public void callForwardingIsSetReadBackAndDisabled() throws Exception {
+        CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
+        android.widget.CompoundButton forward = screen.findViewById(R.id.switch2);
+        forward.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.etNumber)).setText("01711555000");
+        ask.findViewById(R.id.tv_continue).performClick();
+        await("set", () -> app.getString(R.string.call_forwarding_set_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(forward.isChecked());
+        assertEquals("01711555000", forwardingReadBack());
+
+        forward.performClick();
+        await("disabled", () -> app.getString(R.string.call_forwarding_disabled_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", forwardingReadBack());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The forwarding number that DialerService's query reports. */
+    private String forwardingReadBack() throws Exception {
+        String[] number = new String[1];
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
+        android.content.BroadcastReceiver r = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context c, Intent i) {
+                number[0] = i.getStringExtra("call_forwarding_number");
+            }
+        };
+        lbm.registerReceiver(r, new android.content.IntentFilter("CALL_FORWARDING_QUERY_ACTION"));
+        lbm.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("call_forwarding_query_request", ""));
+        await("queried", () -> number[0] != null);
+        lbm.unregisterReceiver(r);
+        return number[0];
+    }
 
     /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen. */
     private void callFromContact(String number, int button) throws Exception {
