@@ -33,6 +33,8 @@ public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The operator's support account, which the app's help item chats with. */
+    public static final String SUPPORT_EXTENSION = "8801700000100";
     /** Users that may register: user name (the number) to password. */
     final Map<String, String> users = new ConcurrentHashMap<>();
     final String billingUrl;
@@ -46,11 +48,28 @@ public final class SignallingServer {
     private volatile Function<String, String> balanceSource = user -> "";
     private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
     volatile String currency = "";
+    /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
+    static final String ACCESS_NUMBERS = "09610001001,09610001002";
+    private volatile boolean callThrough;
+    private volatile Function<String, Integer> statusSource = user -> 0;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
-        provisioningUdp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
-        provisioningTcp = new ServerSocket(provisioningUdp.getLocalPort(), 16, LOOPBACK);
+        DatagramSocket udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, provisioningPort));
+        ServerSocket tcp;
+        while (true) {
+            try {
+                tcp = new ServerSocket(udp.getLocalPort(), 16, LOOPBACK);
+                break;
+            } catch (java.net.BindException e) {
+                // a free UDP port may be held on TCP by a client connection; any free port will do then
+                udp.close();
+                if (provisioningPort != 0) throw e;
+                udp = new DatagramSocket(new InetSocketAddress(LOOPBACK, 0));
+            }
+        }
+        provisioningUdp = udp;
+        provisioningTcp = tcp;
         sip = new SipSwitch(this);
         signUp = new SignUpService(this);
         im = new ImWebSocket(this);
@@ -112,6 +131,11 @@ public final class SignallingServer {
         return users.get(user);
     }
 
+    /** A privacy item of the user (0xa5 online, 0xa6 picture, 0xa7 seen): "value buddies", or null while unset. */
+    public String privacyOf(String user, int item) {
+        return signUp.privacy.settings.get(user + "/" + Integer.toHexString(item));
+    }
+
     /** The sign-up code last handed out for number and not yet used, or null. */
     public String codeFor(String number) {
         return signUp.codeFor(number);
@@ -124,6 +148,16 @@ public final class SignallingServer {
     /** Told (number, password) whenever a sign-up completes, e.g. to open the account on the billing stand-in. */
     public void setSignUpListener(BiConsumer<String, String> listener) {
         signUpListener = listener;
+    }
+
+    /** The number the user's calls are forwarded to at the switch, or null. */
+    public String callForwardingOf(String user) {
+        return sip.forwarding.targets.get(user);
+    }
+
+    /** Whether provisioning offers call-through calls through the access numbers; off until turned on. */
+    public void setCallThrough(boolean on) {
+        callThrough = on;
     }
 
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
@@ -153,6 +187,16 @@ public final class SignallingServer {
     String balanceOf(String user) {
         String balance = balanceSource.apply(user);
         return balance == null ? "" : balance;
+    }
+
+    /** Where the switch and the sign-up server read a user's sign-up status (0: none), e.g. the billing stand-in. */
+    public void setSignUpStatusSource(Function<String, Integer> source) {
+        statusSource = source;
+    }
+
+    int signUpStatusOf(String user) {
+        Integer status = statusSource.apply(user);
+        return status == null ? 0 : status;
     }
 
     void signedUp(String number, String password) {
@@ -210,8 +254,10 @@ public final class SignallingServer {
         r.append("SWITCH=").append(h).append(':').append(sip.port()).append("\r\n");
         if (!billingUrl.isEmpty()) r.append("BILLING=").append(billingUrl).append("\r\n");
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
+        r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        r.append("SUPPORT=").append(SUPPORT_EXTENSION).append("\r\n");
         // the running version is the current one, so no update is offered
         if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
         log("provisioning request for operator " + request.substring(6, Math.max(6, request.indexOf('\n'))).trim());
