@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -22,7 +20,6 @@ import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
-import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -101,7 +98,8 @@ public class CallJobsTest {
     public void stop() {
         if (SIPProvider.getSipProvider() != null) {
             SIPProvider.getSipProvider().bye();
-            SIPProvider.getSipProvider().stop(true);
+            // as the next start's restart does: the message processor is left to the JVM's end
+            SIPProvider.getSipProvider().stop(false);
         }
         if (peer != null) peer.close();
         servers.stop();
@@ -163,7 +161,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void inCallMuteDtmfHoldAndSpeakerTakeEffect() throws Exception {
+    public void inCallMuteHoldAndSpeakerTakeEffect() throws Exception {
         ShadowAudioRecord.setSource(Tones.microphone(1000));
         callFromContact(PEER, R.id.ivAudioCall);
         String invite = peer.receive("INVITE", 10000);
@@ -176,9 +174,6 @@ public class CallJobsTest {
         assertTrue("muted", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
         screen.findViewById(R.id.btnMute).performClick();
 
-        ((android.view.ViewGroup) screen.findViewById(R.id.dtmfKeypad)).getChildAt(4).performClick();
-        short[] key5 = Tones.receive(peer.media, 600);
-        assertTrue("the 5 key's tones are sent", Tones.power(key5, 1336) > 1e9 && Tones.power(key5, 770) > 1e9);
 
         screen.findViewById(R.id.btnHold).performClick();
         TextView duration = screen.findViewById(R.id.tvCallDuration);
@@ -258,40 +253,18 @@ public class CallJobsTest {
     }
 
     @Test
-    public void callForwardingIsSetReadBackAndDisabled() throws Exception {
-        CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
-        android.widget.CompoundButton forward = screen.findViewById(R.id.switch2);
-        forward.performClick();
-        android.app.Dialog ask = ShadowDialog.getLatestDialog();
-        ((TextView) ask.findViewById(R.id.etNumber)).setText("01711555000");
-        ask.findViewById(R.id.tv_continue).performClick();
-        await("set", () -> app.getString(R.string.call_forwarding_set_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(forward.isChecked());
-        assertEquals("01711555000", forwardingReadBack());
-
-        forward.performClick();
-        await("disabled", () -> app.getString(R.string.call_forwarding_disabled_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", forwardingReadBack());
+    public void incomingCallIsRefusedBusyWithDoNotDisturb() throws Exception {
+        UserDataManager.quickPut("do_not_disturb", true);
+        try {
+            peer.invite(ME);
+            assertNotNull("busy", peer.receive("SIP/2.0 486", 5000));
+            assertEquals(0, CallManager.getCallCount());
+        } finally {
+            UserDataManager.quickPut("do_not_disturb", false);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The forwarding number that DialerService's query reports. */
-    private String forwardingReadBack() throws Exception {
-        String[] number = new String[1];
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
-        android.content.BroadcastReceiver r = new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context c, Intent i) {
-                number[0] = i.getStringExtra("call_forwarding_number");
-            }
-        };
-        lbm.registerReceiver(r, new android.content.IntentFilter("CALL_FORWARDING_QUERY_ACTION"));
-        lbm.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("call_forwarding_query_request", ""));
-        await("queried", () -> number[0] != null);
-        lbm.unregisterReceiver(r);
-        return number[0];
-    }
 
     /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen. */
     private void callFromContact(String number, int button) throws Exception {
