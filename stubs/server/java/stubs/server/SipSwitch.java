@@ -3,8 +3,9 @@
 // digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
 // the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
-// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
-// registered address of the user in its request URI. Responses go back to the sender of the request;
+// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged (but for an SDP's
+// media address, which names a MediaRelay port) to the registered address of the user in its request URI.
+// Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
 // MESSAGEs for a known user who is offline are kept and sent when that user registers. Every MESSAGE goes
@@ -140,6 +141,7 @@ final class SipSwitch {
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     final SwitchCalls calls = new SwitchCalls();
+    private final MediaRelay relay = new MediaRelay();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
@@ -160,6 +162,7 @@ final class SipSwitch {
     void close() {
         running = false;
         socket.close();
+        relay.close();
     }
 
     boolean isRegistered(String user) {
@@ -328,7 +331,8 @@ final class SipSwitch {
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
         calls.request(method, m.header("Call-ID"), fromUser, target);
-        send(withSeenReceipt(m, fromUser), to);
+        byte[] out = withSeenReceipt(m, fromUser);
+        send(out == m.raw ? relay.passOn(m, fromUser) : out, to);
     }
 
     /** A read UPDATE (X-Status: read) with "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt. */
@@ -345,7 +349,7 @@ final class SipSwitch {
         InetSocketAddress to = addressOf(originUser);
         if (to == null && t != null) to = t.origin;
         if (to == null || to.equals(from)) return;
-        byte[] out = m.raw;
+        byte[] out = relay.passOn(m, userOf(m.header("To")));
         if (m.code() >= 200 && m.cseqMethod().equals("INVITE")) calls.answered(m.header("Call-ID"), m.code());
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);

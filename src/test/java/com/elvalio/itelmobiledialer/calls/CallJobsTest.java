@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
@@ -20,6 +21,7 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,10 +98,15 @@ public class CallJobsTest {
     public void stop() {
         if (SIPProvider.getSipProvider() != null) {
             SIPProvider.getSipProvider().bye();
-            SIPProvider.getSipProvider().stop(true);
+            // as the next start's restart does: the message processor is left to the JVM's end
+            SIPProvider.getSipProvider().stop(false);
         }
         if (peer != null) peer.close();
         servers.stop();
+        SIPProvider.isCallRecordingEnabled = false;
+        SIPProvider.sendHoldFlag = false;
+        MediaDataSend.muteFlag = false;
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -127,6 +135,54 @@ public class CallJobsTest {
         com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
         assertEquals(CallLog.CallLogType.OUTGOING, row.callLogType);
         assertTrue(row.duration >= 1);
+    }
+
+    @Test
+    public void audioIsDecodedOnTheOtherSideThroughTheRelayAndTheCallIsRecordedAsTheSettingAsks() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        Robolectric.buildActivity(CallRecordingSettingsActivity.class).setup().get().findViewById(R.id.switch_record_all).performClick();
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull(invite);
+        assertTrue("the app's audio goes through the relay", invite.contains("c=IN IP4 127.0.0.1"));
+        callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+
+        short[] heard = Tones.receive(peer.media, 1500);
+        assertTrue("the peer hears the microphone's tone", Tones.power(heard, 1000) > 20 * Tones.power(heard, 600));
+        Tones.send(peer.media, Tones.portOf(invite), 600, 1500);
+
+        SIPProvider.getSipProvider().bye();
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
+        assertNotNull("the recording is in the call log", row.recorderFilePath);
+        short[] played = Tones.read(new java.io.File(row.recorderFilePath));
+        assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
+    }
+
+    @Test
+    public void inCallMuteHoldAndSpeakerTakeEffect() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        assertTrue("heard before muting", Tones.power(Tones.receive(peer.media, 800), 1000) > 1e9);
+
+        screen.findViewById(R.id.btnMute).performClick();
+        Tones.receive(peer.media, 200);
+        assertTrue("muted", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+        screen.findViewById(R.id.btnMute).performClick();
+
+
+        screen.findViewById(R.id.btnHold).performClick();
+        TextView duration = screen.findViewById(R.id.tvCallDuration);
+        await("on hold shown", () -> app.getString(R.string.call_on_hold).equals(duration.getText().toString()));
+        Tones.receive(peer.media, 200);
+        assertTrue("nothing is sent on hold", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("speaker on", () -> ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     @Test
@@ -193,6 +249,18 @@ public class CallJobsTest {
             String invite = operator.receive("INVITE", 10000);
             assertNotNull("the IPTSP number is called", invite);
             assertEquals("UNDEFINED", SipPeer.header(invite, "X-iTelPayment"));
+        }
+    }
+
+    @Test
+    public void incomingCallIsRefusedBusyWithDoNotDisturb() throws Exception {
+        UserDataManager.quickPut("do_not_disturb", true);
+        try {
+            peer.invite(ME);
+            assertNotNull("busy", peer.receive("SIP/2.0 486", 5000));
+            assertEquals(0, CallManager.getCallCount());
+        } finally {
+            UserDataManager.quickPut("do_not_disturb", false);
         }
     }
 
