@@ -202,6 +202,8 @@ public final class SignallingServer {
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        // video calls over WebRTC; the TURN server (an outside host) is named but not run here
+        r.append("APPRTC=1\r\nTURN=").append(h).append(":3478\r\nTURNUSER=turn-user\r\nTURNPASS=turn-pass\r\n");
         // the running version is the current one, so no update is offered
         if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
         log("provisioning request for operator " + request.substring(6, Math.max(6, request.indexOf('\n'))).trim());

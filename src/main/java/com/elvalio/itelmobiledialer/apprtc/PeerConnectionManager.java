@@ -14,6 +14,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpParameters;
 import org.webrtc.RtpSender;
+import org.webrtc.StandInPeerConnection;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSink;
@@ -52,18 +53,10 @@ public class PeerConnectionManager {
         this.context = context.getApplicationContext();
         this.eglBase = eglBase;
         this.peerConnectionParameters = peerConnectionParameters;
-        synchronized (PeerConnectionManager.class) {
-            if (!factoryInitialized) {
-                PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(this.context)
-                        .createInitializationOptions());
-                factoryInitialized = true;
-            }
+        factory = createFactory(eglBase);
+        if (factory == null) {
+            return;
         }
-        factory = PeerConnectionFactory.builder()
-                .setVideoEncoderFactory(new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, true))
-                .setVideoDecoderFactory(new DefaultVideoDecoderFactory(eglBase.getEglBaseContext()))
-                .createPeerConnectionFactory();
-
         audioSource = factory.createAudioSource(new MediaConstraints());
         localAudioTrack = factory.createAudioTrack("ARDAMSa0", audioSource);
         localAudioTrack.setEnabled(true);
@@ -84,18 +77,44 @@ public class PeerConnectionManager {
     }
 
     /**
+     * The factory, or null where WebRTC's native library can't load (as under Robolectric): the
+     * connections are then StandInPeerConnection, which carries the call's signalling only.
+     */
+    private PeerConnectionFactory createFactory(EglBase eglBase) {
+        try {
+            synchronized (PeerConnectionManager.class) {
+                if (!factoryInitialized) {
+                    PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context)
+                            .createInitializationOptions());
+                    factoryInitialized = true;
+                }
+            }
+        } catch (UnsatisfiedLinkError e) {
+            Log.w(TAG, "WebRTC's native library is not loadable here; the stand-in peer connection is used", e);
+            return null;
+        }
+        return PeerConnectionFactory.builder()
+                .setVideoEncoderFactory(new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, true))
+                .setVideoDecoderFactory(new DefaultVideoDecoderFactory(eglBase.getEglBaseContext()))
+                .createPeerConnectionFactory();
+    }
+
+    /**
      * Creates a connection with the local tracks added; null when the factory refuses.
      */
     public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, PeerConnection.Observer observer) {
         PeerConnection.RTCConfiguration configuration = new PeerConnection.RTCConfiguration(iceServers);
         configuration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
         configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-        PeerConnection peerConnection = factory.createPeerConnection(configuration, observer);
+        PeerConnection peerConnection = factory == null ? new StandInPeerConnection(configuration, observer)
+                : factory.createPeerConnection(configuration, observer);
         if (peerConnection == null) {
             return null;
         }
         List<String> streamIds = Collections.singletonList("ARDAMS");
-        peerConnection.addTrack(localAudioTrack, streamIds);
+        if (localAudioTrack != null) {
+            peerConnection.addTrack(localAudioTrack, streamIds);
+        }
         if (localVideoTrack != null) {
             peerConnection.addTrack(localVideoTrack, streamIds);
         }
@@ -179,6 +198,8 @@ public class PeerConnectionManager {
             audioSource.dispose();
             audioSource = null;
         }
-        factory.dispose();
+        if (factory != null) {
+            factory.dispose();
+        }
     }
 }

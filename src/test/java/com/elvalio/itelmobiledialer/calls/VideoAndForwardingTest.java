@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.calls;
 
 import static com.elvalio.itelmobiledialer.calls.CallJobsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,15 +13,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -28,6 +35,7 @@ import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.DatagramPacket;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -63,6 +77,8 @@ public class VideoAndForwardingTest {
         info.SWITCH_PORT = 0;
         SIPProvider.switchAddress = null;
         CallStates.destroyCallState();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        BaseDashboard.isGPSCountryDetected = true;
         UserDataManager.setUserName(CallJobsTest.ME);
         UserDataManager.setUserPassword("pin-pass-1");
         Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
@@ -97,6 +113,95 @@ public class VideoAndForwardingTest {
         await("forwarding disabled", () -> !PreferenceDataManager.quickGet("IS_ENABLED_CALL_FORWARDING", true));
         assertEquals(false, gsm.isChecked());
         assertEquals("", queryForwarding());
+    }
+
+    @Test
+    public void videoCallFromAContactOffersOverTheEngineAndConnectsWhenAnswered() throws Exception {
+        SipPeer peer = new SipPeer(CallJobsTest.PEER, "pin-pass-2", servers.signalling.sipPort());
+        try {
+            Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                    new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", CallJobsTest.PEER)).setup().get();
+            ListView numbers = details.findViewById(R.id.numberList);
+            await("number listed", () -> numbers.getAdapter().getCount() == 1);
+            numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivVideoCall).performClick();
+
+            String invite = peer.receive("INVITE", 10000);
+            assertTrue(invite, invite.contains("X-iTelCallType: video"));
+            Intent started = nextStarted(CallFrameGUIActivityAppRTC.class);
+            assertTrue(started.getBooleanExtra("is_video_call", false));
+            CallFrameGUIActivityAppRTC screen = Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, started).setup().get();
+
+            String callId = SipPeer.header(invite, "Call-ID");
+            JSONObject offer = p2p(peer, "sdp");
+            assertEquals("offer", offer.getString("type"));
+            assertTrue(offer.getString("sdp").contains("m=video "));
+            JSONObject candidate = p2p(peer, "candidate");
+            peer.answer(invite, 200, "OK", peer.sdp());
+            assertNotNull("the app acknowledges", peer.receive("ACK", 5000));
+            String[] host = candidate.getString("candidate").split(" ");
+            sendP2P(peer, callId, "{\"type\":\"answer\",\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\na=ice-ufrag:peerfrag\\r\\n\"}");
+            sendP2P(peer, callId, "{\"id\":\"0\",\"label\":0,\"candidate\":\"candidate:1 1 udp 2122260223 127.0.0.1 " + peer.media.getLocalPort() + " typ host\"}");
+
+            // the app checks the peer's candidate; the peer answers it and checks the app's
+            String check = receiveCheck(peer);
+            assertTrue(check, check.startsWith("PING peerfrag:"));
+            byte[] pong = "PONG".getBytes(StandardCharsets.US_ASCII);
+            peer.media.send(new DatagramPacket(pong, pong.length, new InetSocketAddress(host[4], Integer.parseInt(host[5]))));
+            await("ICE connected", () -> CallStates.getCallStates().iceConnected);
+
+            screen.findViewById(R.id.btnSwitchVideo).performClick();
+            String reInvite = peer.receive("INVITE", 5000);
+            assertNotNull("switched to audio", reInvite);
+            assertTrue(reInvite.contains("X-iTelCallType: audio"));
+        } finally {
+            peer.close();
+        }
+    }
+
+    /** The first P2P message (INFO "Event: p2p") to the peer whose JSON body has key; each is answered. */
+    private static JSONObject p2p(SipPeer peer, String key) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            String info = peer.receive("INFO", 1000);
+            if (info == null || !info.contains("Event: p2p")) continue;
+            peer.answer(info, 200, "OK", null);
+            JSONObject body = new JSONObject(info.substring(info.indexOf("\r\n\r\n") + 4));
+            if (body.has(key)) return body;
+        }
+        throw new AssertionError("no P2P message with " + key);
+    }
+
+    private static void sendP2P(SipPeer peer, String callId, String json) throws Exception {
+        peer.send("INFO sip:" + CallJobsTest.ME + "@" + peer.sw() + " SIP/2.0\r\n" + peer.via() + "From: <sip:" + peer.user + "@" + peer.sw()
+                + ">;tag=peer1\r\nTo: <sip:" + CallJobsTest.ME + "@" + peer.sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: " + System.nanoTime() % 100000
+                + " INFO\r\nEvent: p2p\r\nContent-Type: text/plain\r\nContent-Length: " + json.length() + "\r\n\r\n" + json);
+    }
+
+    /** The next connectivity check on the peer's media socket, past the call's RTP. */
+    private static String receiveCheck(SipPeer peer) throws Exception {
+        byte[] b = new byte[512];
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            DatagramPacket p = new DatagramPacket(b, b.length);
+            try {
+                peer.media.receive(p);
+                String m = new String(b, 0, p.getLength(), StandardCharsets.US_ASCII);
+                if (m.startsWith("PING ")) return m;
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        return "";
+    }
+
+    private Intent nextStarted(Class<?> activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(activity.getSimpleName() + " opened", () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** The forwarding number the switch holds, asked through the dialer's query broadcast. */
