@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -153,6 +155,40 @@ public class VideoAndForwardingTest {
             String reInvite = peer.receive("INVITE", 5000);
             assertNotNull("switched to audio", reInvite);
             assertTrue(reInvite.contains("X-iTelCallType: audio"));
+        } finally {
+            peer.close();
+        }
+    }
+
+    @Test
+    public void incomingVideoCallShowsTheCallersIdentityAndAnswersTheOffer() throws Exception {
+        SipPeer peer = new SipPeer(CallJobsTest.PEER, "pin-pass-2", servers.signalling.sipPort());
+        try {
+            String callId = "pv" + System.nanoTime(), sdp = peer.sdp();
+            peer.send("INVITE sip:" + CallJobsTest.ME + "@" + peer.sw() + " SIP/2.0\r\n" + peer.via() + "From: <sip:" + peer.user + "@" + peer.sw()
+                    + ">;tag=peer1\r\nTo: <sip:" + CallJobsTest.ME + "@" + peer.sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: 7 INVITE\r\nContact: <sip:"
+                    + peer.user + "@127.0.0.1:" + peer.socket.getLocalPort() + ">\r\nX-iTelCallType: video\r\nX-iTelIdentity: Peer Two;;;0;0\r\n"
+                    + "Content-Type: application/sdp\r\nContent-Length: " + sdp.length() + "\r\n\r\n" + sdp);
+            assertNotNull(peer.receive("SIP/2.0 180", 5000));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent[] shown = new Intent[1];
+            await("incoming video call notified", () -> {
+                for (Notification n : shadowOf(nm).getAllNotifications()) {
+                    Intent i = n.fullScreenIntent == null ? null : shadowOf(n.fullScreenIntent).getSavedIntent();
+                    if (i != null && i.getBooleanExtra("is_video_call", false)) shown[0] = i;
+                }
+                return shown[0] != null;
+            });
+            assertEquals("Peer Two;;;0;0", shown[0].getStringExtra("identity"));
+            CallFrameGUIActivityAppRTC screen = Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, shown[0]).setup().get();
+            screen.findViewById(R.id.btnAcceptCall).performClick();
+            assertNotNull("answered", peer.receive("SIP/2.0 200", 5000));
+
+            sendP2P(peer, callId, "{\"type\":\"offer\",\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=ice-ufrag:peerfrag\\r\\n\"}");
+            JSONObject answer = p2p(peer, "sdp");
+            assertEquals("answer", answer.getString("type"));
+            assertTrue(answer.getString("sdp").contains("m=video "));
+            assertTrue(p2p(peer, "candidate").getString("candidate").contains(" typ host"));
         } finally {
             peer.close();
         }
