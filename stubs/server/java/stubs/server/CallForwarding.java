@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class CallForwarding {
-    private final Map<String, String> targets = new ConcurrentHashMap<>();
+    final Map<String, String> targets = new ConcurrentHashMap<>();
 
     /** The answer's body for user's request, or null when the request is refused. */
     String apply(String user, String action, String target) {

@@ -1,11 +1,14 @@
 // Stand-in for the operator's SIP switch, part of the SignallingServer stand-in (see there). Plain SIP over
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
-// digest challenge against the users that signed up, PUBLISH and SUBSCRIBE/NOTIFY for presence, group
+// digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
+// the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
 // registered address of the user in its request URI. Responses go back to the sender of the request;
-// a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt.
-// MESSAGEs for a known user who is offline are kept and sent when that user registers.
+// a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
+// read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
+// MESSAGEs for a known user who is offline are kept and sent when that user registers. Every MESSAGE goes
+// into the IM history (ImHistory) of its sender and recipients.
 package stubs.server;
 
 import java.io.IOException;
@@ -111,6 +114,7 @@ final class SipSwitch {
         volatile String type = "";
         volatile String creator = "";
         final Set<String> members = new LinkedHashSet<>();
+        final Set<String> admins = new LinkedHashSet<>();
 
         Group(String id) {
             this.id = id;
@@ -122,7 +126,7 @@ final class SipSwitch {
     }
 
     private final SignallingServer server;
-    private final CallForwarding forwarding = new CallForwarding();
+    final CallForwarding forwarding = new CallForwarding();
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
@@ -136,6 +140,7 @@ final class SipSwitch {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
+    final ImHistory history = new ImHistory();
     private volatile boolean running = true;
     private int notifySeq = 1;
 
@@ -283,11 +288,19 @@ final class SipSwitch {
             else respond(m, from, 200, "OK", h.toString(), "text/plain", forward.getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (method.equals("INVITE") && m.header("X-iTelPayment").equals("PAID_CALL") && !m.header("To").contains("tag=")) {
+            String refusal = server.paidCallRefusal(fromUser, target);
+            if (refusal != null) {
+                respond(m, from, 403, "Forbidden", "Reason: SIP ;cause=403 ;text=\"" + refusal + "\"\r\n", null, null);
+                return;
+            }
+        }
         Group g = groups.get(target);
         if (g == null && method.equals("SUBSCRIBE") && m.header("Event").equalsIgnoreCase("Group Chat")
                 && !m.header("Expires").equals("0")) {
             g = new Group(target);
             g.creator = fromUser;
+            g.admins.add(fromUser);
             groups.put(target, g);
             SignallingServer.log("group " + target + " created by " + fromUser);
         }
@@ -299,6 +312,7 @@ final class SipSwitch {
             if (!method.equals("ACK")) respond(m, from, 404, "Not Found", null, null, null);
             return;
         }
+        if (method.equals("MESSAGE")) history.record(m, fromUser, target, "", List.of(fromUser, target));
         InetSocketAddress to = addressOf(target);
         if (to == null) {
             if (method.equals("MESSAGE")) {
@@ -311,7 +325,14 @@ final class SipSwitch {
             return;
         }
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(fromUser, from, true));
-        send(m.raw, to);
+        send(withSeenReceipt(m, fromUser), to);
+    }
+
+    /** A read UPDATE (X-Status: read) with "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt. */
+    private static byte[] withSeenReceipt(Msg m, String reader) {
+        if (!m.method().equals("UPDATE") || !m.header("X-Status").equals("read") || m.header("X-iTelInfo").contains("seen=")) return m.raw;
+        String time = m.header("Timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis()) : m.header("Timestamp");
+        return withHeader(m, "X-iTelInfo: seen=" + time + ";user=" + reader + ";");
     }
 
     private void onResponse(Msg m, InetSocketAddress from) {
@@ -386,7 +407,8 @@ final class SipSwitch {
         b.address = from;
         b.expiresAt = System.currentTimeMillis() + expires * 1000L + 30_000;
         boolean fresh = bindings.put(user, b) == null;
-        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user), null, null);
+        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user)
+                + (server.signUpStatusOf(user) > 0 ? "X-PIN-Status: " + server.signUpStatusOf(user) + "\r\n" : ""), null, null);
         if (fresh) {
             SignallingServer.log(user + " registered from " + from);
             notifyWatchers(user);
@@ -420,6 +442,18 @@ final class SipSwitch {
         else w.put(watcher, m.header("Call-ID"));
         respond(m, from, 200, "OK", "Expires: " + (end ? 0 : 3600) + "\r\n", null, null);
         if (!end) sendNotify(watcher, m.header("Call-ID"), target);
+    }
+
+    /** Makes watcher watch user's presence, as a SUBSCRIBE does, or stops it: the IM server's (un)subscribe. */
+    void watch(String watcher, String user, boolean on) {
+        Map<String, String> w = watchers.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        if (!on) {
+            w.remove(watcher);
+            return;
+        }
+        String callId = "im" + SignallingServer.randomToken(12, "0123456789abcdef");
+        w.put(watcher, callId);
+        sendNotify(watcher, callId, user);
     }
 
     /** The pidf document of user: what the user published while registered, else closed. */
@@ -466,6 +500,34 @@ final class SipSwitch {
 
     // ---------------------------------------------------------------- groups
 
+    /** The group as the IM server's group info (type 10) body gives it, or null for an unknown group. */
+    Map<String, Object> groupInfo(String id) {
+        Group g = groups.get(id);
+        if (g == null) return null;
+        synchronized (g) {
+            return Json.obj("gn", g.name, "gt", g.type.matches("\\d+") ? Integer.parseInt(g.type) : 1, "mem", g.members(),
+                    "ad", new ArrayList<>(g.admins), "s", "", "pubK", "", "privK", "", "gi", "", "ctor", g.creator, "e2e", 0);
+        }
+    }
+
+    /** Adds or removes admins of a group at an admin's request; its members then, or null when refused. */
+    List<String> changeAdmins(String id, String by, List<String> numbers, boolean add) {
+        Group g = groups.get(id);
+        if (g == null) return null;
+        synchronized (g) {
+            if (!g.admins.contains(by)) return null;
+            for (String n : numbers) if (!add) g.admins.remove(n); else if (g.members.contains(n)) g.admins.add(n);
+            return g.members();
+        }
+    }
+
+    List<String> admins(String id) {
+        Group g = groups.get(id);
+        synchronized (g) {
+            return new ArrayList<>(g.admins);
+        }
+    }
+
     /**
      * A request to a group goes to every member but the sender. MESSAGE gets 100 Trying from the
      * switch and each member's 200 OK (with its delivery receipt); group control requests are
@@ -507,14 +569,18 @@ final class SipSwitch {
         for (String r : removed) if (!recipients.contains(r)) recipients.add(r);
         synchronized (g) {
             g.members.removeAll(removed);
+            g.admins.removeAll(removed);
         }
         recipients.remove(sender);
-        if (method.equals("MESSAGE")) respond(m, from, 100, "Trying", null, null, null);
+        if (method.equals("MESSAGE")) {
+            history.record(m, sender, g.id, g.id, g.members());
+            respond(m, from, 100, "Trying", null, null, null);
+        }
         else if (!method.equals("ACK")) respond(m, from, 200, "OK", null, null, null);
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(sender, from, method.equals("MESSAGE")));
         for (String r : recipients) {
             InetSocketAddress to = addressOf(r);
-            if (to != null) send(m.raw, to);
+            if (to != null) send(withSeenReceipt(m, sender), to);
             else if (!method.equals("ACK")) offline.computeIfAbsent(r, k -> new ArrayList<>()).add(m.raw);
         }
     }

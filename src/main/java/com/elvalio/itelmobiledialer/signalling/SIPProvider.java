@@ -1309,6 +1309,10 @@ public class SIPProvider {
                 gotBalanceFromItelSwitchPlus = true;
                 for (BalanceEventListener l : balanceEventListeners) l.updateBalance(balance, BalanceSource.ITEL_SWITCH);
             }
+            String pinStatus = header(msg, "X-PIN-Status");
+            if (pinStatus.matches("\\d+")) {
+                for (DialerEventListener l : dialerEventListeners) l.updatePINStatus(Integer.parseInt(pinStatus));
+            }
             if (unregister) return;
             SDKPrefManager.setLastOnlineTime(System.currentTimeMillis());
             for (GUIActionListener l : guiActionListeners) {
@@ -1385,8 +1389,9 @@ public class SIPProvider {
         }
         if (code >= 300) {
             sendInDialog(cp, "ACK", null, null, null);
-            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, id);
             endCall(cp, true);
+            // the screens read the reason ("Reason: SIP ...;text=") from the response itself
+            for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, msg.toString());
         }
     }
 
@@ -1436,6 +1441,7 @@ public class SIPProvider {
         CallParameters cp = call(callID);
         switch (method) {
             case "INVITE":
+                if (cp == null && refusedAsBlocked(msg)) return;
                 onInvite(msg, cp, callID);
                 return;
             case "ACK":
@@ -1461,6 +1467,7 @@ public class SIPProvider {
                 sendResponse(msg, 200, "OK", null, null, null);
                 return;
             case "MESSAGE":
+                if (refusedAsBlocked(msg)) return;
                 im().PushFromRecvThread(new ByteArray(msg), cseq, 0, seq, MessageType.IM_RECEIVE, MessageStatus.IM_RECV);
                 return;
             case "SUBSCRIBE":
@@ -1485,6 +1492,13 @@ public class SIPProvider {
             default:
                 sendResponse(msg, 501, "Not Implemented", null, null, null);
         }
+    }
+
+    /** A new call or a message from a number the user has blocked is declined. */
+    private boolean refusedAsBlocked(ByteArray msg) {
+        if (!dialerConfiguration.getDatabaseHook().isBlockedContact(userOf(header(msg, "From")))) return false;
+        sendResponse(msg, 603, "Decline", null, null, null);
+        return true;
     }
 
     private void onUpdate(ByteArray msg, CallParameters cp, String cseq, int seq) {
