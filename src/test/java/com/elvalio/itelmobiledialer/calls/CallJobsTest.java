@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,6 +105,10 @@ public class CallJobsTest {
         }
         if (peer != null) peer.close();
         servers.stop();
+        SIPProvider.isCallRecordingEnabled = false;
+        SIPProvider.sendHoldFlag = false;
+        MediaDataSend.muteFlag = false;
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -127,6 +137,57 @@ public class CallJobsTest {
         com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
         assertEquals(CallLog.CallLogType.OUTGOING, row.callLogType);
         assertTrue(row.duration >= 1);
+    }
+
+    @Test
+    public void audioIsDecodedOnTheOtherSideThroughTheRelayAndTheCallIsRecordedAsTheSettingAsks() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        Robolectric.buildActivity(CallRecordingSettingsActivity.class).setup().get().findViewById(R.id.switch_record_all).performClick();
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull(invite);
+        assertTrue("the app's audio goes through the relay", invite.contains("c=IN IP4 127.0.0.1"));
+        callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+
+        short[] heard = Tones.receive(peer.media, 1500);
+        assertTrue("the peer hears the microphone's tone", Tones.power(heard, 1000) > 20 * Tones.power(heard, 600));
+        Tones.send(peer.media, Tones.portOf(invite), 600, 1500);
+
+        SIPProvider.getSipProvider().bye();
+        com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
+        assertNotNull("the recording is in the call log", row.recorderFilePath);
+        short[] played = Tones.read(new java.io.File(row.recorderFilePath));
+        assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
+    }
+
+    @Test
+    public void inCallMuteDtmfHoldAndSpeakerTakeEffect() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        assertTrue("heard before muting", Tones.power(Tones.receive(peer.media, 800), 1000) > 1e9);
+
+        screen.findViewById(R.id.btnMute).performClick();
+        Tones.receive(peer.media, 200);
+        assertTrue("muted", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+        screen.findViewById(R.id.btnMute).performClick();
+
+        ((android.view.ViewGroup) screen.findViewById(R.id.dtmfKeypad)).getChildAt(4).performClick();
+        short[] key5 = Tones.receive(peer.media, 600);
+        assertTrue("the 5 key's tones are sent", Tones.power(key5, 1336) > 1e9 && Tones.power(key5, 770) > 1e9);
+
+        screen.findViewById(R.id.btnHold).performClick();
+        TextView duration = screen.findViewById(R.id.tvCallDuration);
+        await("on hold shown", () -> app.getString(R.string.call_on_hold).equals(duration.getText().toString()));
+        Tones.receive(peer.media, 200);
+        assertTrue("nothing is sent on hold", Tones.power(Tones.receive(peer.media, 600), 1000) < 1e6);
+
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("speaker on", () -> ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     @Test
@@ -196,7 +257,41 @@ public class CallJobsTest {
         }
     }
 
+    @Test
+    public void callForwardingIsSetReadBackAndDisabled() throws Exception {
+        CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
+        android.widget.CompoundButton forward = screen.findViewById(R.id.switch2);
+        forward.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.etNumber)).setText("01711555000");
+        ask.findViewById(R.id.tv_continue).performClick();
+        await("set", () -> app.getString(R.string.call_forwarding_set_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(forward.isChecked());
+        assertEquals("01711555000", forwardingReadBack());
+
+        forward.performClick();
+        await("disabled", () -> app.getString(R.string.call_forwarding_disabled_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", forwardingReadBack());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The forwarding number that DialerService's query reports. */
+    private String forwardingReadBack() throws Exception {
+        String[] number = new String[1];
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
+        android.content.BroadcastReceiver r = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context c, Intent i) {
+                number[0] = i.getStringExtra("call_forwarding_number");
+            }
+        };
+        lbm.registerReceiver(r, new android.content.IntentFilter("CALL_FORWARDING_QUERY_ACTION"));
+        lbm.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("call_forwarding_query_request", ""));
+        await("queried", () -> number[0] != null);
+        lbm.unregisterReceiver(r);
+        return number[0];
+    }
 
     /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen. */
     private void callFromContact(String number, int button) throws Exception {
