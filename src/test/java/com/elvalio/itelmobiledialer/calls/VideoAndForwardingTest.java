@@ -78,8 +78,9 @@ public class VideoAndForwardingTest {
         info.provisioned = false;
         info.SWITCH_PORT = 0;
         SIPProvider.switchAddress = null;
-        CallStates.destroyCallState();
+        // the tones (ringing, call end) are played by the platform player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        CallStates.destroyCallState();
         BaseDashboard.isGPSCountryDetected = true;
         UserDataManager.setUserName(CallJobsTest.ME);
         UserDataManager.setUserPassword("pin-pass-1");
