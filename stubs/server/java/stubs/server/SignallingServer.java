@@ -267,6 +267,8 @@ public final class SignallingServer {
         r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");
+        // video calls over WebRTC; the TURN server (an outside host) is named but not run here
+        r.append("APPRTC=1\r\nTURN=").append(h).append(":3478\r\nTURNUSER=turn-user\r\nTURNPASS=turn-pass\r\n");
         r.append("SUPPORT=").append(SUPPORT_EXTENSION).append("\r\n");
         // the running version is the current one, so no update is offered
         if (!version.isEmpty()) r.append("VERSION=").append(version).append("\r\n");
