@@ -1,5 +1,6 @@
 // Part of the stand-in for the operator's billing and API HTTP server (written from the app's callers):
-// the routes of messaging: chats, groups, attachments and SMS.
+// the routes of messaging: chats, groups, attachments and SMS. SMS reach it from the sign-up server's SMS
+// requests (SignUpService), and go into the sender's SMS history (api/smsHistoryAPI.jsp).
 package stubs.server;
 
 final class MessagingRoutes {
@@ -7,5 +8,12 @@ final class MessagingRoutes {
     }
 
     static void register(BillingServer s) {
+    }
+
+    /** Sends an SMS of a billing account: recorded in its SMS history; false for an unknown account. */
+    static boolean sendSms(BillingServer s, String user, String to, String text) {
+        if (Double.isNaN(s.balanceOf(user))) return false;
+        s.recordSms(user, true, to, text, 0);
+        return true;
     }
 }

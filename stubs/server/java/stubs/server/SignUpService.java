@@ -11,6 +11,9 @@
 //                                   that SignUpManager.decryptSignUpPassword inverts; else 4 with STATUS 0
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
+//   0x0101 SMS (SMSProvider)     -> handed to the SMS listener once per request id (the app sends it three
+//                                   times); with no length field, 0x0401 with the REQUEST_ID, DESTINATION and a MESSAGE_ID when
+//                                   it was sent, else 0x0402 with the REQUEST_ID and a FAILURE_REASON
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class SignUpService {
     static final int NONCE_REQUEST = 212, NONCE_RESPONSE = 213, SIGN_UP = 1, VERIFY = 3, SIGN_UP_ACK = 5, SIGN_UP_STATUS = 4,
-            LOG_OUT = 49, LOG_OUT_RESPONSE = 50;
+            LOG_OUT = 49, LOG_OUT_RESPONSE = 50, SMS_REQUEST = 0x0101, SMS_SENT = 0x0401, SMS_FAILED = 0x0402;
+    static final int SMS_DESTINATION = 0x0102, SMS_TEXT = 0x0103, SMS_USER = 0x0105, SMS_PASSWORD = 0x010A, SMS_REQUEST_ID = 0x0107,
+            SMS_MESSAGE_ID = 0x041A, SMS_FAILURE_REASON = 0x0457;
     static final int PHONE_NUMBER = 1, STATUS = 3, PASSWORD_NONCE = 5, RESPONSE = 6, ENCRYPTED_PASSWORD = 8,
             PASSWORD_SENT_BY = 10, SIP_USER_NAME = 15, ERROR_DESCRIPTION = 0x19, CALLER_ID_VALUE = 31, IM_ENABLE = 0x97;
     private static final String HEX = "0123456789abcdef";
@@ -33,6 +38,8 @@ final class SignUpService {
     private final SignallingServer server;
     private final DatagramSocket socket;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** SMS request id to the reply it got, so that the copies the app sends again get the same one. */
+    private final Map<String, byte[]> smsReplies = new ConcurrentHashMap<>();
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
@@ -137,10 +144,31 @@ final class SignUpService {
                 }
                 return packet(LOG_OUT_RESPONSE).status(0).attr(PASSWORD_NONCE, SignallingServer.randomToken(16, HEX)).build();
             }
+            case SMS_REQUEST:
+                return smsReplies.computeIfAbsent(text(a, SMS_REQUEST_ID), id -> {
+                    // SMSProvider reads the attributes of a reply right after its type, with no length
+                    byte[] b = sms(a, id);
+                    byte[] r = new byte[b.length - 2];
+                    System.arraycopy(b, 0, r, 0, 2);
+                    System.arraycopy(b, 4, r, 2, b.length - 4);
+                    return r;
+                });
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;
         }
+    }
+
+    private byte[] sms(Map<Integer, byte[]> a, String requestId) {
+        String user = text(a, SMS_USER), password = server.users.get(user);
+        boolean known = password != null && (!a.containsKey(SMS_PASSWORD) || password.equals(text(a, SMS_PASSWORD)));
+        String to = text(a, SMS_DESTINATION);
+        if (!known || to.isEmpty() || !server.smsSent(user, to, text(a, SMS_TEXT))) {
+            return packet(SMS_FAILED).attr(SMS_REQUEST_ID, requestId).attr(SMS_FAILURE_REASON, known ? "Not sent" : "Invalid user").build();
+        }
+        SignallingServer.log("SMS from " + user + " to " + to);
+        return packet(SMS_SENT).attr(SMS_REQUEST_ID, requestId).attr(SMS_DESTINATION, to)
+                .attr(SMS_MESSAGE_ID, "sms" + SignallingServer.randomToken(10, "0123456789")).build();
     }
 
     /** password XOR nonce (cycled) XOR number (cycled). */

@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -44,6 +45,7 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    private volatile Predicate<String[]> smsListener = sms -> true;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
         this.billingUrl = billingUrl == null ? "" : billingUrl;
@@ -127,6 +129,15 @@ public final class SignallingServer {
     /** Where the switch reads a user's balance for REGISTER 200 and balance queries, e.g. the billing stand-in. */
     public void setBalanceSource(Function<String, String> source) {
         balanceSource = source;
+    }
+
+    /** Told {user, destination, text} of each SMS a user sends; answers whether it went out, e.g. the billing stand-in. */
+    public void setSmsListener(Predicate<String[]> listener) {
+        smsListener = listener;
+    }
+
+    boolean smsSent(String user, String to, String text) {
+        return smsListener.test(new String[]{user, to, text});
     }
 
     String balanceOf(String user) {

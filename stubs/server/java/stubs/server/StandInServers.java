@@ -29,6 +29,7 @@ public final class StandInServers {
         for (Map.Entry<String, String> e : billing.accounts().entrySet()) signalling.addUser(e.getKey(), e.getValue());
         signalling.setSignUpListener(billing::openAccount);
         billing.setAccountListener(signalling::addUser);
+        signalling.setSmsListener(sms -> MessagingRoutes.sendSms(billing, sms[0], sms[1], sms[2]));
         signalling.setBalanceSource(user -> {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);

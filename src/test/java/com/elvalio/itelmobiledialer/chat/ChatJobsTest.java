@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingUtil;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -349,6 +350,40 @@ public class ChatJobsTest {
         await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null && MessageRepo.get().getMessageByCallId(sentId) != null);
         assertEquals("old news", MessageRepo.get().getMessageByCallId(callId).content);
         assertEquals("before reinstall", MessageRepo.get().getMessageByCallId(sentId).content);
+    }
+
+    @Test
+    public void smsIsSentToAPhoneNumberAndTheSmsListShowsTheHistory() throws Exception {
+        Switcher.switchToChatWindow(app, "8801999000111", false, false, true, false);
+        ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        type(chat, "sms hello");
+        await("the SMS went out", () -> {
+            Message m = shownContaining(chat, "sms hello");
+            return m != null && m.deliveryStatus == 1;
+        });
+        chat.finish();
+        servers.billing.recordSms(A, false, "8801999000222", "an SMS for A", 0);
+
+        AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().visible().get();
+        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        dashboard.findViewById(R.id.tvSMS).performClick();
+        ViewPager pages = dashboard.findViewById(R.id.chatListViewPager);
+        await("the SMS page shows", () -> pages.getCurrentItem() == 1);
+        await("the billing history is listed", () -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView list = pages.getChildAt(i).findViewById(R.id.list);
+                if (list == null || row(list, 0) == null) continue;
+                for (int j = 0; j < list.getChildCount(); j++) if ("an SMS for A".equals(text(list.getChildAt(j), R.id.tvMessage))) return true;
+            }
+            return false;
+        });
+    }
+
+    /** The message of the window's list whose content holds text, or null. */
+    private static Message shownContaining(ChatWindowActivity chat, String text) {
+        PagedList<Message> messages = ((JetPackChatAdapter) ((RecyclerView) chat.findViewById(R.id.chatList)).getAdapter()).getCurrentList();
+        if (messages != null) for (Message m : messages) if (m != null && m.content != null && m.content.contains(text)) return m;
+        return null;
     }
 
     @Test
