@@ -1,6 +1,7 @@
 // Stand-in for the operator's SIP switch, part of the SignallingServer stand-in (see there). Plain SIP over
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
-// digest challenge against the users that signed up, PUBLISH and SUBSCRIBE/NOTIFY for presence, group
+// digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
+// the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged to the
 // registered address of the user in its request URI. Responses go back to the sender of the request;
@@ -125,6 +126,7 @@ final class SipSwitch {
     }
 
     private final SignallingServer server;
+    final CallForwarding forwarding = new CallForwarding();
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
@@ -136,6 +138,8 @@ final class SipSwitch {
     private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** User to the push token and its type that its last REGISTER carried. */
+    private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
     private volatile boolean running = true;
     private int notifySeq = 1;
@@ -158,6 +162,10 @@ final class SipSwitch {
 
     boolean isRegistered(String user) {
         return bindings.containsKey(user);
+    }
+
+    String[] pushToken(String user) {
+        return pushTokens.get(user);
     }
 
     private void serve() {
@@ -275,8 +283,17 @@ final class SipSwitch {
                 if (!m.header(name).isEmpty()) h.append(name).append(": ").append(m.header(name)).append("\r\n");
             }
             if (m.header("Event").equals("balance")) h.append(balanceHeader(fromUser));
-            respond(m, from, 200, "OK", h.toString(), null, null);
+            String forward = m.header("Event").equals("call-forward") ? forwarding.apply(fromUser, m.header("X-Action"), m.header("X-Target")) : "";
+            if (forward == null) respond(m, from, 400, "Bad Request", h.toString(), null, null);
+            else respond(m, from, 200, "OK", h.toString(), "text/plain", forward.getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        if (method.equals("INVITE") && m.header("X-iTelPayment").equals("PAID_CALL") && !m.header("To").contains("tag=")) {
+            String refusal = server.paidCallRefusal(fromUser, target);
+            if (refusal != null) {
+                respond(m, from, 403, "Forbidden", "Reason: SIP ;cause=403 ;text=\"" + refusal + "\"\r\n", null, null);
+                return;
+            }
         }
         Group g = groups.get(target);
         if (g == null && method.equals("SUBSCRIBE") && m.header("Event").equalsIgnoreCase("Group Chat")
@@ -349,7 +366,7 @@ final class SipSwitch {
 
     private String balanceHeader(String user) {
         String balance = server.balanceOf(user);
-        return balance.isEmpty() ? "" : "Balance: " + balance + "\r\n";
+        return balance.isEmpty() ? "" : "Balance: " + balance + "\r\n" + (server.currency.isEmpty() ? "" : "Currency: " + server.currency + "\r\n");
     }
 
     private void register(Msg m, InetSocketAddress from, String user) {
@@ -384,11 +401,14 @@ final class SipSwitch {
             respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: 0\r\n", null, null);
             return;
         }
+        String token = m.header("X-iTelGcmRegistrationId");
+        if (!token.isEmpty()) pushTokens.put(user, new String[]{token, m.header("X-iTelGcmRegistrationType")});
         Binding b = new Binding();
         b.address = from;
         b.expiresAt = System.currentTimeMillis() + expires * 1000L + 30_000;
         boolean fresh = bindings.put(user, b) == null;
-        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user), null, null);
+        respond(m, from, 200, "OK", "Contact: " + contact + "\r\nExpires: " + expires + "\r\n" + balanceHeader(user)
+                + (server.signUpStatusOf(user) > 0 ? "X-PIN-Status: " + server.signUpStatusOf(user) + "\r\n" : ""), null, null);
         if (fresh) {
             SignallingServer.log(user + " registered from " + from);
             notifyWatchers(user);
@@ -422,6 +442,18 @@ final class SipSwitch {
         else w.put(watcher, m.header("Call-ID"));
         respond(m, from, 200, "OK", "Expires: " + (end ? 0 : 3600) + "\r\n", null, null);
         if (!end) sendNotify(watcher, m.header("Call-ID"), target);
+    }
+
+    /** Makes watcher watch user's presence, as a SUBSCRIBE does, or stops it: the IM server's (un)subscribe. */
+    void watch(String watcher, String user, boolean on) {
+        Map<String, String> w = watchers.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        if (!on) {
+            w.remove(watcher);
+            return;
+        }
+        String callId = "im" + SignallingServer.randomToken(12, "0123456789abcdef");
+        w.put(watcher, callId);
+        sendNotify(watcher, callId, user);
     }
 
     /** The pidf document of user: what the user published while registered, else closed. */

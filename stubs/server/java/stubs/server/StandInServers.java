@@ -30,10 +30,13 @@ public final class StandInServers {
         signalling.setSignUpListener(billing::openAccount);
         billing.setAccountListener(signalling::addUser);
         signalling.setSmsListener(sms -> MessagingRoutes.sendSms(billing, sms[0], sms[1], sms[2]));
+        signalling.setCurrency(billing.store.setting("currency", ""));
         signalling.setBalanceSource(user -> {
             double balance = billing.balanceOf(user);
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);
         });
+        signalling.setPaidCallCheck((user, number) -> CallRoutes.paidCallRefusal(billing, user, number));
+        signalling.setSignUpStatusSource(billing::signUpStatusOf);
         return new StandInServers(billing, signalling);
     }
 
