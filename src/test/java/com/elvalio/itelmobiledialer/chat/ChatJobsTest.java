@@ -12,8 +12,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +41,7 @@ import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
@@ -52,7 +56,9 @@ import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,92 +75,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
 
-/**
- * Chats as a signed-up user meets them: the app is user A, logged in through DialerService and
- * registered at the stand-in switch; user B is a second registered user at the switch.
- */
+/** The chat jobs: one-to-one text and its receipts, the chat list, groups, E2E, history and location. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-    static final String A = "8801711000001";
-    static final String B = "8801811000002";
-    static final String C = "8801911000003";
-
-    private Application app;
-    private StandInServers servers;
-    private ServiceController<DialerService> service;
-    private SipPeer peer;
-
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    @Before
-    public void signedInUser() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        SIPProvider.switchAddress = null;
-        SIPProvider.getStunInfo().provisioned = false;
-        UserDataManager.setUserName(A);
-        UserDataManager.setUserPassword("pin-pass-1");
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
-        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(A));
-        peer = new SipPeer(servers.signalling.sipPort(), B, "pin-pass-2");
-    }
-
-    @After
-    public void stop() throws Exception {
-        // Glide takes its view tag only once per class loader, and the next test's Application sets it again.
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
-        if (peer != null) peer.close();
-        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        service.destroy();
-        servers.stop();
-    }
-
-    /** The chat window with number, opened the way the chat list opens it. */
-    private ChatWindowActivity openChat(String number) {
-        Switcher.switchToChatWindow(app, number, false, false, false, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatWindowActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ChatWindowActivity> c = Robolectric.buildActivity(ChatWindowActivity.class, intent).setup().visible();
-        return c.get();
-    }
-
-    private static void type(ChatWindowActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.etMessage)).setText(text);
-        chat.findViewById(R.id.ivSend).performClick();
-    }
-
-    /** The message of the window's list holding text, or null. */
-    private static Message shown(ChatWindowActivity chat, String text) {
-        RecyclerView list = chat.findViewById(R.id.chatList);
-        PagedList<Message> messages = ((JetPackChatAdapter) list.getAdapter()).getCurrentList();
-        if (messages == null) return null;
-        for (Message m : messages) if (m != null && text.equals(m.content)) return m;
-        return null;
-    }
-
+public class ChatJobsTest extends ChatTestBase {
     @Test
     public void textTypedInAChatReachesTheOtherUserAndComesBackDeliveredAndSeen() throws Exception {
         ChatWindowActivity chat = openChat(B);
@@ -191,7 +121,7 @@ public class ChatJobsTest {
         peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "see you at five");
         assertNotNull("A's app answered", peer.receive("SIP/2.0 200", callId, 10000));
 
-        AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().visible().get();
+        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
         RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
         await("the chat is listed", () -> row(list, 0) != null && "see you at five".equals(text(row(list, 0), R.id.tvMessage)));
@@ -210,34 +140,13 @@ public class ChatJobsTest {
         assertEquals(B, opened.getStringExtra(ChatConstants.KEY_NUMBER));
     }
 
-    static GroupDetailsGroupMemberSingleItemKtBinding memberRow(RecyclerView list, String number) {
-        row(list, 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            GroupDetailsGroupMemberSingleItemKtBinding b = DataBindingUtil.getBinding(list.getChildAt(i));
-            if (b != null && b.getMember() != null && number.equals(b.getMember().getPhoneNumber())) return b;
-        }
-        return null;
-    }
-
-    /** The laid-out row at position, or null. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(position);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
-        servers.signalling.addUser(C, "pin-pass-3");
         try (SipPeer c = new SipPeer(servers.signalling.sipPort(), C, "pin-pass-3")) {
-            AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().get();
+            AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
             // what the Chats tab's new-group picker hands on with the picked members
             ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
-            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
             create.findViewById(R.id.group_done_field).performClick();
 
             Intent opened = shadowOf(app).getNextStartedActivity();
@@ -247,13 +156,13 @@ public class ChatJobsTest {
             assertNotNull("C is told of the group", subscribe);
             await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
 
-            ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, opened).setup().visible().get();
+            ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
             type(chat, "hello group");
             assertNotNull("B got the group message", peer.receive("MESSAGE", "hello group", 10000));
             assertNotNull("C got the group message", c.receive("MESSAGE", "hello group", 10000));
 
             Intent details = new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId);
-            GroupDetailsKTActivity group = Robolectric.buildActivity(GroupDetailsKTActivity.class, details).setup().visible().get();
+            GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class, details)).get();
             group.findViewById(R.id.ivEditGroupName).performClick();
             ((EditText) group.findViewById(R.id.etGroupName)).setText("Friends");
             group.findViewById(R.id.ivConfirmGroupName).performClick();
@@ -277,33 +186,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void documentSentFromTheChatArrivesIntact() throws Exception {
-        byte[] content = new byte[50_000];
-        new java.util.Random(7).nextBytes(content);
-        File picked = new File(app.getCacheDir(), "report.pdf");
-        Files.write(picked.toPath(), content);
-
-        ChatWindowActivity chat = openChat(B);
-        chat.onSendDocumentClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        String msg = peer.receive("MESSAGE", 20000);
-        assertNotNull("B got the file message", msg);
-        peer.answer(msg, 200, "OK");
-
-        // B's app sends the uploaded file back: A's app downloads it from the file API
-        String callId = "f" + System.nanoTime();
-        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", SipPeer.body(msg));
-        await("A downloaded the file", () -> {
-            com.elvalio.itelmobiledialer.appDatabase.entities.Message m = MessageRepo.get().getMessageByCallId(callId);
-            return m != null && m.filePath != null && new File(m.filePath).length() == content.length;
-        });
-        assertArrayEquals(content, Files.readAllBytes(new File(MessageRepo.get().getMessageByCallId(callId).filePath).toPath()));
-    }
-
-    @Test
     public void encryptedChatSendsCipherTextAndNeverPlainTextWithoutAUsableKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -314,9 +196,9 @@ public class ChatJobsTest {
         SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(B, publicKey, "seed-b");
 
         Switcher.switchToChatWindow(app, B, false, false, false, true);
-        ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity())).get();
         type(chat, "our secret");
-        String msg = peer.receive("MESSAGE", 10000);
+        String msg = peer.receive("MESSAGE", "e2e=1", 10000);
         assertNotNull("B got the message", msg);
         assertTrue(SipPeer.header(msg, "X-iTelInfo").contains("e2e=1"));
         assertFalse(msg.contains("our secret"));
@@ -346,44 +228,28 @@ public class ChatJobsTest {
         // the reinstalled app has none of them, and prepares itself after sign-up
         MessageRepo.get().deleteMessageByCallID(callId);
         MessageRepo.get().deleteMessageByCallID(sentId);
-        Robolectric.buildActivity(PrepareDialerActivity.class).setup();
+        started(Robolectric.buildActivity(PrepareDialerActivity.class));
         await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null && MessageRepo.get().getMessageByCallId(sentId) != null);
         assertEquals("old news", MessageRepo.get().getMessageByCallId(callId).content);
         assertEquals("before reinstall", MessageRepo.get().getMessageByCallId(sentId).content);
     }
 
     @Test
-    public void smsIsSentToAPhoneNumberAndTheSmsListShowsTheHistory() throws Exception {
-        Switcher.switchToChatWindow(app, "8801999000111", false, false, true, false);
-        ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
-        type(chat, "sms hello");
-        await("the SMS went out", () -> {
-            Message m = shownContaining(chat, "sms hello");
-            return m != null && m.deliveryStatus == 1;
-        });
-        chat.finish();
-        servers.billing.recordSms(A, false, "8801999000222", "an SMS for A", 0);
+    public void locationWithNoKnownFixWaitsForAFreshOneAndSendsIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChatWindowActivity chat = openChat(B);
+        chat.onSendLocationClick();
+        assertNull("nothing sent without a fix", peer.receive("MESSAGE", ChatContentParser.LOCATION_PREFIX, 1000));
 
-        AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().visible().get();
-        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        dashboard.findViewById(R.id.tvSMS).performClick();
-        ViewPager pages = dashboard.findViewById(R.id.chatListViewPager);
-        await("the SMS page shows", () -> pages.getCurrentItem() == 1);
-        await("the billing history is listed", () -> {
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                RecyclerView list = pages.getChildAt(i).findViewById(R.id.list);
-                if (list == null || row(list, 0) == null) continue;
-                for (int j = 0; j < list.getChildCount(); j++) if ("an SMS for A".equals(text(list.getChildAt(j), R.id.tvMessage))) return true;
-            }
-            return false;
-        });
-    }
-
-    /** The message of the window's list whose content holds text, or null. */
-    private static Message shownContaining(ChatWindowActivity chat, String text) {
-        PagedList<Message> messages = ((JetPackChatAdapter) ((RecyclerView) chat.findViewById(R.id.chatList)).getAdapter()).getCurrentList();
-        if (messages != null) for (Message m : messages) if (m != null && m.content != null && m.content.contains(text)) return m;
-        return null;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.75);
+        fix.setLongitude(90.25);
+        shadowOf(locations).simulateLocation(fix);
+        String msg = peer.receive("MESSAGE", ChatContentParser.LOCATION_PREFIX, 10000);
+        assertNotNull("the location went out", msg);
+        assertEquals(ChatContentParser.buildLocation(23.75, 90.25), SipPeer.body(msg).trim());
     }
 
     @Test

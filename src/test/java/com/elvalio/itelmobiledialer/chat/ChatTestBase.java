@@ -1,0 +1,215 @@
+package com.elvalio.itelmobiledialer.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.amberit.dialer.R;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
+import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
+import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
+import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBinding;
+import com.google.android.material.tabs.TabLayout;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServers;
+
+/**
+ * Chats as a signed-up user meets them: the app is user A, logged in through DialerService and
+ * registered at the stand-in switch; user B is a second registered user at the switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ChatTestBase {
+    static final String A = "8801711000001";
+    static final String B = "8801811000002";
+    static final String C = "8801911000003";
+
+    Application app;
+    static StandInServers servers;
+    private ServiceController<DialerService> service;
+    SipPeer peer;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** One set of stand-ins for the class: the app keeps the billing address it was first given. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        servers.signalling.addUser(C, "pin-pass-3");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void signedInUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        SIPProvider.switchAddress = null;
+        SIPProvider.getStunInfo().provisioned = false;
+        UserDataManager.setUserName(A);
+        UserDataManager.setUserPassword("pin-pass-1");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(A));
+        peer = new SipPeer(servers.signalling.sipPort(), B, "pin-pass-2");
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException closedAlready) {
+                // the screen finished itself
+            }
+        }
+        if (peer != null) peer.close();
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        service.destroy();
+        // Glide takes its view tag only once per class loader, and the next test's Application sets it again.
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+    }
+
+    /** Shows the screen; it is closed after the test, so that no chat stays open for the next one. */
+    <T extends Activity> ActivityController<T> started(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().visible();
+    }
+
+    /** The chat window with number, opened the way the chat list opens it. */
+    ChatWindowActivity openChat(String number) {
+        Switcher.switchToChatWindow(app, number, false, false, false, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), intent.getComponent().getClassName());
+        return started(Robolectric.buildActivity(ChatWindowActivity.class, intent)).get();
+    }
+
+    static void type(ChatWindowActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.etMessage)).setText(text);
+        chat.findViewById(R.id.ivSend).performClick();
+    }
+
+    /** The message of the window's list holding text, or null. */
+    static Message shown(ChatWindowActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.chatList);
+        PagedList<Message> messages = ((JetPackChatAdapter) list.getAdapter()).getCurrentList();
+        if (messages == null) return null;
+        for (Message m : messages) if (m != null && text.equals(m.content)) return m;
+        return null;
+    }
+
+    static GroupDetailsGroupMemberSingleItemKtBinding memberRow(RecyclerView list, String number) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            GroupDetailsGroupMemberSingleItemKtBinding b = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (b != null && b.getMember() != null && number.equals(b.getMember().getPhoneNumber())) return b;
+        }
+        return null;
+    }
+
+    /** The laid-out row at position, or null. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the window's list whose content holds text, or null. */
+    static Message shownContaining(ChatWindowActivity chat, String text) {
+        PagedList<Message> messages = ((JetPackChatAdapter) ((RecyclerView) chat.findViewById(R.id.chatList)).getAdapter()).getCurrentList();
+        if (messages != null) for (Message m : messages) if (m != null && m.content != null && m.content.contains(text)) return m;
+        return null;
+    }
+}
