@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.recharge;
 
+import static com.elvalio.itelmobiledialer.dashboard.DashboardJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
 import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap;
 import com.elvalio.itelmobiledialer.billPay.DomainBillActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.gps.GPSEvent;
@@ -49,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
 
@@ -67,15 +68,6 @@ public class RechargeJobsTest {
     StandInServers servers;
     Application app;
     private ServiceController<DialerService> service;
-
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     static <T extends Activity> T open(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -114,6 +106,8 @@ public class RechargeJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
+        // The GPS check's outcome belongs to one run.
+        BaseDashboard.isGPSCountryDetected = false;
     }
 
     /** The dashboard the launcher opens, once the app has its account's billing balance. */
@@ -136,10 +130,11 @@ public class RechargeJobsTest {
         return open(dashboard, screen);
     }
 
-    private RechargeContainerActivity voucherForm(Activity dashboard) {
+    /** Opens the screen of a recharge option row. */
+    private <T extends Activity> T rechargeOption(Activity dashboard, int row, Class<T> screen) {
         RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.recharge_by_code_option).performClick();
-        return open(options, RechargeContainerActivity.class);
+        options.findViewById(row).performClick();
+        return open(options, screen);
     }
 
     private void useVoucher(RechargeContainerActivity form, String code) throws InterruptedException {
@@ -153,7 +148,7 @@ public class RechargeJobsTest {
     public void voucherAddsItsCreditOnceAndTheReportListsIt() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
         double before = servers.billing.balanceOf(USER);
-        RechargeContainerActivity form = voucherForm(dashboard);
+        RechargeContainerActivity form = rechargeOption(dashboard, com.elvalio.material.R.id.recharge_by_code_option, RechargeContainerActivity.class);
 
         useVoucher(form, "1111222233");
         assertEquals(app.getString(R.string.card_recharge_successfull), dialogText());
@@ -234,14 +229,13 @@ public class RechargeJobsTest {
         assertEquals("Balance transfer successful", snackbarText(screen));
         assertEquals(40.0, servers.billing.balanceOf(USER), 0.001);
         assertEquals(11.0, servers.billing.balanceOf(OTHER), 0.001);
+        await("the app shows the new balance", () -> UserDataManager.getBalance().startsWith("40.00"));
     }
 
     @Test
     public void unpaidPlayPurchaseAddsNothingAndAPaidOneIsPostedOnce() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
-        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.in_app_purchase_option).performClick();
-        GoogleInAppPurchaseActivity store = open(options, GoogleInAppPurchaseActivity.class);
+        GoogleInAppPurchaseActivity store = rechargeOption(dashboard, com.elvalio.material.R.id.in_app_purchase_option, GoogleInAppPurchaseActivity.class);
         await("the billing stand-in's products are offered", () -> laidOut(store.getWindow().getDecorView(), R.id.rvRechargeOptions).getAdapter().getItemCount() == 3);
         TextView result = store.findViewById(R.id.updatingText);
 
@@ -260,9 +254,7 @@ public class RechargeJobsTest {
     @Test
     public void payPalOpensTheGatewayPageWithANonceLoginAndTheGatewayAnswersUnpaid() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
-        RechargeOptionsActivity options = drawer(dashboard, R.id.nav_recharge, RechargeOptionsActivity.class);
-        options.findViewById(com.elvalio.material.R.id.pay_pal_options).performClick();
-        RechargeContainerActivity form = open(options, RechargeContainerActivity.class);
+        RechargeContainerActivity form = rechargeOption(dashboard, com.elvalio.material.R.id.pay_pal_options, RechargeContainerActivity.class);
         EditText amount = form.findViewById(R.id.enterAmountText);
 
         for (String wrong : new String[]{"0", "-2", "ten"}) {
