@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 public final class SignallingServer {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -46,6 +47,7 @@ public final class SignallingServer {
     private volatile boolean running = true;
     private volatile BiConsumer<String, String> signUpListener;
     private volatile Function<String, String> balanceSource = user -> "";
+    private volatile Predicate<String[]> smsListener = sms -> true;
     private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
     volatile String currency = "";
     /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
@@ -173,6 +175,15 @@ public final class SignallingServer {
     /** Told each call between two users when it ends, e.g. to record it on the billing stand-in's call history. */
     void setCallRecorder(SwitchCalls.Recorder recorder) {
         sip.calls.recorder = recorder;
+    }
+
+    /** Told {user, destination, text} of each SMS a user sends; answers whether it went out, e.g. the billing stand-in. */
+    public void setSmsListener(Predicate<String[]> listener) {
+        smsListener = listener;
+    }
+
+    boolean smsSent(String user, String to, String text) {
+        return smsListener.test(new String[]{user, to, text});
     }
 
     /** Why the switch refuses a paid call (user, dialed number), or null to let it through, e.g. from the billing stand-in. */

@@ -30,6 +30,7 @@ public final class StandInServers {
         signalling.setSignUpListener(billing::openAccount);
         signalling.setCallRecorder((id, user, direction, number, start, seconds) -> billing.recordCall(id, user, direction, number, start, seconds, 0));
         billing.setAccountListener(signalling::addUser);
+        signalling.setSmsListener(sms -> MessagingRoutes.sendSms(billing, sms[0], sms[1], sms[2]));
         signalling.setCurrency(billing.store.setting("currency", ""));
         signalling.setBalanceSource(user -> {
             double balance = billing.balanceOf(user);
