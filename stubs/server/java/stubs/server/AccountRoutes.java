@@ -107,7 +107,7 @@ final class AccountRoutes {
         return BillingServer.json(Json.obj("status", "0"));
     }
 
-    /** service_type 1: SMS the user sent, else SMS received; from_time / to_time in milliseconds when given. */
+    /** service_type 1: SMS the user sent, else SMS received; from_time / to_time in milliseconds (whole seconds) when given. */
     private static BillingServer.Reply smsHistory(BillingServer s, Request r) {
         BillingServer.Auth auth = s.auth(r);
         if (needsNonce(auth)) return BillingServer.json(Json.obj("statusCode", 110, "nonce", s.store.issueNonce(s.user(r).user)));
@@ -119,7 +119,8 @@ final class AccountRoutes {
         List<Object> data = new ArrayList<>();
         for (Map<String, Object> m : a.sms) {
             long time = (long) BillingStore.num(m.get("time"));
-            if (sent != "sent".equals(m.get("direction")) || time < from || time > to) continue;
+            long second = time - time % 1000; // the app's from_time / to_time carry whole seconds
+            if (sent != "sent".equals(m.get("direction")) || second < from || second > to) continue;
             String other = BillingStore.str(m.get("number"));
             data.add(Json.obj("referenceID", BillingStore.str(m.get("referenceID")), "requestTime", String.valueOf(time),
                     "smsContent", BillingStore.str(m.get("content")), "sender", sent ? a.user : other, "receiver", sent ? other : a.user));
