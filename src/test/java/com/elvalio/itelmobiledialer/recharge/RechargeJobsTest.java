@@ -183,7 +183,7 @@ public class RechargeJobsTest {
         PackageHomeActivity packages = drawer(dashboard, R.id.nav_packages, PackageHomeActivity.class);
         View available = packages.findViewById(R.id.containerTwo);
         View subscribed = packages.findViewById(R.id.containerOne);
-        await("the packages are listed", () -> laidOut(available, R.id.recycler_view_purchased_packages).getChildCount() == 2);
+        await("the packages are listed", () -> laidOut(available, R.id.recycler_view_purchased_packages).getAdapter().getItemCount() == 2);
 
         // 500 minutes cost 120.00, more than the 50.00 balance.
         ShadowDialog.reset();
