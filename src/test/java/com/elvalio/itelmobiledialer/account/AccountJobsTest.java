@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -18,16 +17,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.amberit.dialer.R;
 import com.elvalio.api.fileApi.FileApiError;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appApi.ApiUtil;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
-import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.gps.GPSEvent;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -70,12 +68,7 @@ public class AccountJobsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 200, 100, condition);
     }
 
     <T extends Activity> T open(Intent intent, Class<T> expected) {
@@ -89,17 +82,9 @@ public class AccountJobsTest {
     @Before
     public void signedUpUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword(PASSWORD);
+        servers = StandIns.start(app);
         UserDataManager.setFullName("Test User One");
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, USER, PASSWORD);
         await("provisioned with the billing stand-in", () -> DialerService.BILLING_URL.equals(servers.billing.url()));
     }
 
@@ -115,17 +100,7 @@ public class AccountJobsTest {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
         servers.stop();
-        forgetGlideTag();
-    }
-
-    /**
-     * Glide allows its view tag to be set only before its first view load, and the next run's
-     * Application sets it again in this same class loader.
-     */
-    static void forgetGlideTag() throws Exception {
-        java.lang.reflect.Field tagUsed = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        StandIns.allowGlideTagAgain();
     }
 
     /** The launcher of a signed-up user, then the dashboard's "others" tab. */

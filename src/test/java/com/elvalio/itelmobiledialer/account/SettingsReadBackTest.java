@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
@@ -34,7 +35,7 @@ public class SettingsReadBackTest {
 
     @After
     public void forgetGlideTag() throws Exception {
-        AccountJobsTest.forgetGlideTag();
+        StandIns.allowGlideTagAgain();
     }
 
     private static ViewGroup rows(android.app.Activity screen) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
@@ -24,8 +25,6 @@ import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
-import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,29 +62,28 @@ public class CallJobsTest {
     @Before
     public void registered() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        servers = startCallable(app);
+        UserDataManager.setClientSignupStatus(1);
+        loginAs(app, servers, ME, "pin-pass-1");
+        peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    /** The stand-ins started and the app made ready to call: permissions, tones, no call left, the country found. */
+    static StandInServers startCallable(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        StunInfo info = SIPProvider.getStunInfo();
-        info.provisioned = false;
-        info.SWITCH_PORT = 0;
-        SIPProvider.switchAddress = null;
+        StandInServers servers = StandIns.start(app);
+        StandIns.forgetSwitch();
         // the tones (ringing, call end) are played by the platform player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
         CallStates.destroyCallState();
         // where calls need the GPS country check, the dashboard has found the device in Bangladesh
         BaseDashboard.isGPSCountryDetected = true;
-        UserDataManager.setClientSignupStatus(1);
-        loginAs(ME, "pin-pass-1");
-        peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        return servers;
     }
 
     /** Starts DialerService as the app does, logged in as user, and waits until it is registered. */
-    private void loginAs(String user, String password) throws Exception {
+    static void loginAs(Application app, StandInServers servers, String user, String password) throws Exception {
         UserDataManager.setUserName(user);
         UserDataManager.setUserPassword(password);
         Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
@@ -231,7 +228,7 @@ public class CallJobsTest {
         assertEquals(0, CallManager.getCallCount());
 
         UserDataManager.setClientSignupStatus(1);
-        loginAs(PEER, "pin-pass-2");
+        loginAs(app, servers, PEER, "pin-pass-2");
         // a balance of 1.00 is less than a minute to a UK mobile at 2.00
         callFromContact("447700900123", R.id.ivOutCall);
         assertEquals(DialogActivity.DialogType.INSUFFICIENT_BALANCE, refusal());
@@ -334,12 +331,6 @@ public class CallJobsTest {
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 300, 0, condition);
     }
 }

@@ -11,12 +11,13 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** The other party of a call: a user registered at the stand-in switch speaking plain SIP, with a media socket. */
+/** The other party of a call or chat: a user registered at the stand-in switch speaking plain SIP, with a media socket. */
 public final class SipPeer implements AutoCloseable {
     public final String user;
     final int switchPort;
     public final DatagramSocket socket = new DatagramSocket();
     final DatagramSocket media = new DatagramSocket();
+    private int cseq = 1;
 
     public SipPeer(String user, String password, int switchPort) throws Exception {
         this.user = user;
@@ -64,6 +65,15 @@ public final class SipPeer implements AutoCloseable {
                 + sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: " + seq + " " + method + "\r\nContent-Length: 0\r\n\r\n");
     }
 
+    /** A request from this peer to target, as the app writes it. */
+    public void request(String method, String target, String callId, String headers, String body) throws Exception {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(method + " sip:" + target + "@" + sw() + " SIP/2.0\r\n" + via() + "From: <sip:" + user + "@" + sw() + ">;tag=pf\r\nTo: <sip:"
+                + target + "@" + sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: " + (++cseq) + " " + method + "\r\nTimestamp: "
+                + System.currentTimeMillis() + "\r\n" + headers + (b.length > 0 ? "Content-Type: text/plain\r\n" : "")
+                + "Content-Length: " + b.length + "\r\n\r\n" + body);
+    }
+
     public void send(String m) throws Exception {
         byte[] b = m.getBytes(StandardCharsets.UTF_8);
         socket.send(new DatagramPacket(b, b.length, new InetSocketAddress("127.0.0.1", switchPort)));
@@ -71,6 +81,11 @@ public final class SipPeer implements AutoCloseable {
 
     /** The next message starting with start, skipping others (presence NOTIFYs and the like). */
     public String receive(String start, long ms) throws Exception {
+        return receive(start, "", ms);
+    }
+
+    /** The next message starting with start and holding contains, skipping others; null when none came in time. */
+    public String receive(String start, String contains, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         byte[] b = new byte[65536];
         while (System.currentTimeMillis() < end) {
@@ -82,23 +97,31 @@ public final class SipPeer implements AutoCloseable {
                 continue;
             }
             String m = new String(b, 0, p.getLength(), StandardCharsets.UTF_8);
-            if (m.startsWith(start)) return m;
+            if (m.startsWith(start) && m.contains(contains)) return m;
         }
         return null;
     }
 
-    /** Answers a request, echoing its dialog headers, with an optional SDP body. */
-    void answer(String request, int code, String reason, String sdp) throws Exception {
-        String body = sdp == null ? "" : sdp;
-        send("SIP/2.0 " + code + " " + reason + "\r\nVia: " + header(request, "Via") + "\r\nFrom: " + header(request, "From") + "\r\nTo: "
-                + header(request, "To") + (header(request, "To").contains("tag=") ? "" : ";tag=peer1") + "\r\nCall-ID: " + header(request, "Call-ID")
-                + "\r\nCSeq: " + header(request, "CSeq") + "\r\n" + (sdp == null ? "" : "Content-Type: application/sdp\r\n")
-                + "Content-Length: " + body.length() + "\r\n\r\n" + body);
+    public void answer(String request, int code, String reason) throws Exception {
+        answer(request, code, reason, null);
     }
 
-    static String header(String message, String name) {
+    /** Answers a request, echoing its dialog headers (and its Timestamp, as a chat's answer does), with an optional SDP body. */
+    void answer(String request, int code, String reason, String sdp) throws Exception {
+        String body = sdp == null ? "" : sdp, time = header(request, "Timestamp");
+        send("SIP/2.0 " + code + " " + reason + "\r\nVia: " + header(request, "Via") + "\r\nFrom: " + header(request, "From") + "\r\nTo: "
+                + header(request, "To") + (header(request, "To").contains("tag=") ? "" : ";tag=peer1") + "\r\nCall-ID: " + header(request, "Call-ID")
+                + "\r\nCSeq: " + header(request, "CSeq") + "\r\n" + (time.isEmpty() ? "" : "Timestamp: " + time + "\r\n")
+                + (sdp == null ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: " + body.length() + "\r\n\r\n" + body);
+    }
+
+    public static String header(String message, String name) {
         for (String l : message.split("\r\n")) if (l.startsWith(name + ": ")) return l.substring(name.length() + 2);
         return "";
+    }
+
+    public static String body(String message) {
+        return message.substring(message.indexOf("\r\n\r\n") + 4);
     }
 
     private static String param(String h, String name) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -24,17 +23,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
-import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
-import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialer.callForward.CallForwardingActivity;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
-import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 
 import org.json.JSONObject;
@@ -47,13 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.StandInServers;
@@ -67,25 +59,8 @@ public class VideoAndForwardingTest {
     @Before
     public void registered() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        StunInfo info = SIPProvider.getStunInfo();
-        info.provisioned = false;
-        info.SWITCH_PORT = 0;
-        SIPProvider.switchAddress = null;
-        // the tones (ringing, call end) are played by the platform player
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
-        CallStates.destroyCallState();
-        BaseDashboard.isGPSCountryDetected = true;
-        UserDataManager.setUserName(CallJobsTest.ME);
-        UserDataManager.setUserPassword("pin-pass-1");
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
-        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(CallJobsTest.ME));
+        servers = CallJobsTest.startCallable(app);
+        CallJobsTest.loginAs(app, servers, CallJobsTest.ME, "pin-pass-1");
     }
 
     @After

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;

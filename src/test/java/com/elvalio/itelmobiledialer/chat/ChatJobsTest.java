@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
@@ -142,7 +143,7 @@ public class ChatJobsTest extends ChatTestBase {
 
     @Test
     public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
-        try (SipPeer c = new SipPeer(servers.signalling.sipPort(), C, "pin-pass-3")) {
+        try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
             AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
             // what the Chats tab's new-group picker hands on with the picked members
             ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));

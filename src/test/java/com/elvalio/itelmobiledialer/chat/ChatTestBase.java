@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
-import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
@@ -52,7 +52,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 
 import org.junit.After;
@@ -67,10 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyPair;
@@ -99,12 +96,7 @@ public abstract class ChatTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 300, 0, condition);
     }
 
     /** One set of stand-ins for the class: the app keeps the billing address it was first given. */
@@ -125,19 +117,12 @@ public abstract class ChatTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
+        StandIns.provision(app, servers);
         SIPProvider.switchAddress = null;
         SIPProvider.getStunInfo().provisioned = false;
-        UserDataManager.setUserName(A);
-        UserDataManager.setUserPassword("pin-pass-1");
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, A, "pin-pass-1");
         await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(A));
-        peer = new SipPeer(servers.signalling.sipPort(), B, "pin-pass-2");
+        peer = new SipPeer(B, "pin-pass-2", servers.signalling.sipPort());
     }
 
     @After
@@ -152,10 +137,7 @@ public abstract class ChatTestBase {
         if (peer != null) peer.close();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         service.destroy();
-        // Glide takes its view tag only once per class loader, and the next test's Application sets it again.
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        StandIns.allowGlideTagAgain();
     }
 
     /** Shows the screen; it is closed after the test, so that no chat stays open for the next one. */

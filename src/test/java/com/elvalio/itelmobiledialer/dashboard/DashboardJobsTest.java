@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
@@ -38,11 +38,9 @@ import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.newsfeed.NewsfeedActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -60,8 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -88,12 +84,7 @@ public class DashboardJobsTest {
     private ServiceController<DialerService> service;
 
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 200, 0, condition);
     }
 
     public static <T extends Activity> T open(Intent intent, Class<T> expected) {
@@ -105,28 +96,15 @@ public class DashboardJobsTest {
     @Before
     public void signedUpUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        // The engine is a singleton that keeps the context of the run that built it.
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword(PASSWORD);
+        servers = StandIns.start(app);
         UserDataManager.setFullName("Test User One");
         UserDataManager.setBalance("");
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, USER, PASSWORD);
     }
 
     @After
     public void stop() throws Exception {
-        // Glide allows its view tag to be set only before its first view load, and the next
-        // run's Application sets it again in this same class loader.
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        StandIns.allowGlideTagAgain();
         PreferenceDataManager.resetDashboardType();
         PreferenceDataManager.resetAccountViewType();
         DialerConfigurator.prepare();

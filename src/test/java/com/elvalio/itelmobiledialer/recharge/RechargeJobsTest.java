@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
 import com.elvalio.itelmobiledialer.billPay.BillPayActivityAlaap;
 import com.elvalio.itelmobiledialer.billPay.DomainBillActivity;
@@ -33,7 +33,6 @@ import com.elvalio.itelmobiledialer.recharge.InAppPurchase.GoogleInAppPurchaseAc
 import com.elvalio.itelmobiledialer.recharge.InAppPurchase.IabHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -87,18 +86,11 @@ public class RechargeJobsTest {
         servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"), billingPort, 0);
         billingPort = servers.billing.port();
         app = RuntimeEnvironment.getApplication();
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword(PASSWORD);
+        StandIns.provision(app, servers);
         UserDataManager.setBalance("");
         RechargeViaCodeFragment.fragment = null;
         RechargePerformFragment.fragment = null;
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, USER, PASSWORD);
     }
 
     @After

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.ScanActivity;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.StartRegistrationActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
@@ -31,7 +32,6 @@ import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.tour.TourActivity;
 
 import org.junit.After;
@@ -48,10 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SignallingServer;
@@ -72,24 +70,14 @@ public class SignUpTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 300, 100, condition);
     }
 
     @Before
     public void startServers() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        servers = StandIns.start(app);
         signalling = servers.signalling;
-        STUNProvider.setProvisioningServer(app, signalling.provisioningAddress());
-        // the engine singleton outlives a test and keeps the context it was made with
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), signalling.provisioningAddress());
-        }
         // the local broadcast manager outlives a test; answers still queued from an earlier test are
         // delivered now, before this test's screens listen
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("flush"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
-import com.bumptech.glide.request.target.ViewTarget;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberWithCallerIdSettingsActivity;
 import com.elvalio.itelmobiledialer.account.AlaapSettingsFragment;
 import com.elvalio.itelmobiledialer.appApi.CallerIdApiListener;
@@ -38,7 +37,6 @@ import com.elvalio.itelmobiledialer.rates.RateListActivityKt;
 import com.elvalio.itelmobiledialer.rates.api.RateApi;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.util.CallMaker;
 import com.elvalio.itelmobiledialer.util.Util;
 import com.elvalio.itelmobiledialer.voicemail.VoiceMailActivity;
@@ -57,8 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,12 +77,7 @@ public class TelephonyJobsTest {
 
     /** Waits for the condition, letting the main looper's clock run with the real one. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 200, 50, condition);
     }
 
     static void layOut(View v) {
@@ -101,11 +92,7 @@ public class TelephonyJobsTest {
     @Before
     public void signedUpUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
+        servers = StandIns.start(app);
         UserDataManager.setUserName(USER);
         UserDataManager.setUserPassword("pin-pass-1");
         UserDataManager.setBalance("");
@@ -113,9 +100,7 @@ public class TelephonyJobsTest {
 
     @After
     public void stop() throws Exception {
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        StandIns.allowGlideTagAgain();
         SIPProvider.getStunInfo().CALLTHROUGH = false;
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         if (service != null) service.destroy();
@@ -124,9 +109,7 @@ public class TelephonyJobsTest {
 
     /** The launcher of a signed-up user up to the connected dashboard, with the dialer service. */
     private AmberITDashboardActivity startDashboard() throws Exception {
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, USER, "pin-pass-1");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
