@@ -3952,6 +3952,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         conferenceCallParticipants.clear();
 
         stopForeground(true);
+        DialerEventHook.getInstance().removeListener(this);
         if(DangerousPermission.PhonePermission.getAccess(this).hasPermission())
             ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 

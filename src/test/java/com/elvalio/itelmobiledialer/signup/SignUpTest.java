@@ -68,6 +68,8 @@ public class SignUpTest {
     private StandInServers servers;
     private SignallingServer signalling;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Destroyed after the test, as the system does: a service left running still hears the next test's sign-up requests. */
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         StandIns.await(what, 300, 100, condition);
@@ -103,6 +105,7 @@ public class SignUpTest {
             }
         }
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        services.forEach(ServiceController::destroy);
         servers.stop();
     }
 
@@ -111,6 +114,7 @@ public class SignUpTest {
         Intent intent = new Intent(app, DialerService.class);
         ServiceController<DialerService> service = Robolectric.buildService(DialerService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(intent));
+        services.add(service);
         return service;
     }
 
@@ -123,12 +127,12 @@ public class SignUpTest {
             }
             return found[0] != null;
         });
-        Robolectric.buildService(type, found[0]).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(type, found[0]).create().startCommand(0, 1));
     }
 
     /**
-     * Waits until a screen of the given type is started and returns its intent. Services left
-     * running by earlier tests in the same sandbox may open other screens meanwhile; those are skipped.
+     * Waits until a screen of the given type is started and returns its intent. Other screens
+     * opened meanwhile are skipped.
      */
     private Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];
@@ -180,7 +184,6 @@ public class SignUpTest {
         return signUp;
     }
 
-    @org.junit.Ignore("fails in full suite runs since the parts were merged (password decrypted with another nonce); passes alone; under investigation")
     @Test
     public void signUpWithNumberAndCodeReachesThePreparedDialer() throws Exception {
         SignUpActivity signUp = signUpUpToTheCodePage();
@@ -231,7 +234,7 @@ public class SignUpTest {
         signalling.addUser(NUMBER, "pass1234");
         UserDataManager.setUserName(NUMBER);
         UserDataManager.setUserPassword("pass1234");
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1));
         await("registered", () -> signalling.isRegistered(NUMBER));
 
         // the screen DialerService opens when the switch refuses the login
