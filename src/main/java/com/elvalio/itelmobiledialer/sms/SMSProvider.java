@@ -806,10 +806,9 @@ public class SMSProvider {
                 smsLogEntry.content = "_SMS_INFO_" + "{{" + smsLogEntry.number + "}:::{" + composeStr.toString() + "}}";
             }
 
-            Executor.ex(() -> {
-                Log.i("SMSProvider", "sms entry caller id/request id " + smsLogEntry.request_id);
-                SMSRepo.get().createSMSLog(smsLogEntry);
-            });
+            // stored before the request goes out, so that the answer's status update finds the entry
+            Log.i("SMSProvider", "sms entry caller id/request id " + smsLogEntry.request_id);
+            SMSRepo.get().createSMSLog(smsLogEntry);
 
 
             if ((DEBUG)) {

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener;
@@ -38,9 +39,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -64,7 +63,7 @@ public class SignallingTest {
     private Application app;
     private final List<String> statuses = new CopyOnWriteArrayList<>();
     private final List<String> chatEvents = new CopyOnWriteArrayList<>();
-    private Peer peer;
+    private SipPeer peer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -103,7 +102,7 @@ public class SignallingTest {
 
     @After
     public void tearDown() {
-        if (peer != null) peer.socket.close();
+        if (peer != null) peer.close();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
     }
 
@@ -142,7 +141,7 @@ public class SignallingTest {
     @Test
     public void messageReachesAnotherRegisteredUserWithItsDeliveryReceipt() throws Exception {
         SIPProvider sp = registeredAs(ME, "mypass11");
-        peer = new Peer(PEER, "peerpw22");
+        peer = new SipPeer(PEER, "peerpw22", server.sipPort());
 
         String callId = "m" + System.nanoTime();
         sp.message(PEER, "hello peer", callId, false, 0, -1L);
@@ -169,14 +168,14 @@ public class SignallingTest {
     @Test
     public void anUnansweredMessageIsSentAgain() throws Exception {
         SIPProvider sp = registeredAs(ME, "mypass11");
-        peer = new Peer(PEER, "peerpw22");
+        peer = new SipPeer(PEER, "peerpw22", server.sipPort());
         String callId = "r" + System.nanoTime();
         sp.message(PEER, "say again", callId, false, 0, -1L);
         String first = peer.receive("MESSAGE", 10000);
         assertNotNull(first);
         String again = peer.receive("MESSAGE", 5000);
         assertNotNull("sent again", again);
-        assertEquals(header(first, "Call-ID"), header(again, "Call-ID"));
+        assertEquals(SipPeer.header(first, "Call-ID"), SipPeer.header(again, "Call-ID"));
         peer.answer(again, 200, "OK");
         await("delivered: " + chatEvents, () -> chatEvents.contains("setMessageDeliveryStatus " + callId + " Successful"));
     }
@@ -221,7 +220,7 @@ public class SignallingTest {
         sp.message(OFFLINE_PEER, "when you are back", callId, false, 0, -1L);
         await("pending: " + chatEvents, () -> chatEvents.contains("setMessageDeliveryStatus " + callId + " Pending"));
 
-        peer = new Peer(OFFLINE_PEER, "offpw33");
+        peer = new SipPeer(OFFLINE_PEER, "offpw33", server.sipPort());
         String msg = peer.receive("MESSAGE", 10000);
         assertNotNull("stored MESSAGE handed over on registration", msg);
         assertTrue(msg.contains("when you are back"));
@@ -232,7 +231,7 @@ public class SignallingTest {
     @Test
     public void messageFromAnotherUserReachesTheAppWhichAnswersWithTheReceipt() throws Exception {
         registeredAs(ME, "mypass11");
-        peer = new Peer(PEER, "peerpw22");
+        peer = new SipPeer(PEER, "peerpw22", server.sipPort());
         String callId = "in" + System.nanoTime();
         String sw = "127.0.0.1:" + server.sipPort();
         String message = "MESSAGE sip:" + ME + "@" + sw + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + peer.socket.getLocalPort()
@@ -242,8 +241,8 @@ public class SignallingTest {
         peer.send(message);
         String ok = peer.receive("SIP/2.0 200", 10000);
         assertNotNull("app answered the MESSAGE", ok);
-        assertEquals(callId, header(ok, "Call-ID"));
-        assertTrue(header(ok, "X-iTelInfo").contains("user=" + ME));
+        assertEquals(callId, SipPeer.header(ok, "Call-ID"));
+        assertTrue(SipPeer.header(ok, "X-iTelInfo").contains("user=" + ME));
         await("listeners told: " + chatEvents, () -> chatEvents.contains("onMessageReceived " + callId));
 
         // a copy sent again (the answer was lost) reaches the listeners only once
@@ -329,71 +328,5 @@ public class SignallingTest {
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         StandIns.await(what, 300, 0, condition);
-    }
-
-    static String header(String message, String name) {
-        for (String l : message.split("\r\n")) if (l.startsWith(name + ": ")) return l.substring(name.length() + 2);
-        return "";
-    }
-
-    static String md5(String s) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-        return b.toString();
-    }
-
-    /** A second registered user speaking raw SIP to the switch. */
-    private static final class Peer {
-        final DatagramSocket socket = new DatagramSocket();
-
-        Peer(String user, String password) throws Exception {
-            socket.setSoTimeout(200);
-            String sw = "127.0.0.1:" + server.sipPort(), uri = "sip:" + sw;
-            String base = "REGISTER " + uri + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + socket.getLocalPort()
-                    + ";rport;branch=z9hG4bKr\r\nFrom: <sip:" + user + "@" + sw + ">;tag=pt\r\nTo: <sip:" + user + "@" + sw
-                    + ">\r\nCall-ID: preg" + System.nanoTime() + "\r\n";
-            send(base + "CSeq: 1 REGISTER\r\nExpires: 60\r\nContent-Length: 0\r\n\r\n");
-            String challenge = header(receive("SIP/2.0 401", 5000), "WWW-Authenticate");
-            String realm = param(challenge, "realm"), nonce = param(challenge, "nonce");
-            String response = md5(md5(user + ":" + realm + ":" + password) + ":" + nonce + ":" + md5("REGISTER:" + uri));
-            send(base + "CSeq: 2 REGISTER\r\nAuthorization: Digest username=\"" + user + "\",realm=\"" + realm + "\",nonce=\"" + nonce
-                    + "\",uri=\"" + uri + "\",response=\"" + response + "\",algorithm=MD5\r\nExpires: 60\r\nContent-Length: 0\r\n\r\n");
-            assertNotNull("peer registered", receive("SIP/2.0 200", 5000));
-        }
-
-        static String param(String h, String name) {
-            int i = h.indexOf(name + "=\"") + name.length() + 2;
-            return h.substring(i, h.indexOf('"', i));
-        }
-
-        void send(String m) throws Exception {
-            byte[] b = m.getBytes(StandardCharsets.UTF_8);
-            socket.send(new DatagramPacket(b, b.length, new InetSocketAddress("127.0.0.1", server.sipPort())));
-        }
-
-        /** The next message starting with start, skipping others (presence NOTIFYs and the like). */
-        String receive(String start, long ms) throws Exception {
-            long end = System.currentTimeMillis() + ms;
-            byte[] b = new byte[65536];
-            while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                DatagramPacket p = new DatagramPacket(b, b.length);
-                try {
-                    socket.receive(p);
-                } catch (SocketTimeoutException e) {
-                    continue;
-                }
-                String m = new String(b, 0, p.getLength(), StandardCharsets.UTF_8);
-                if (m.startsWith(start)) return m;
-            }
-            return null;
-        }
-
-        /** Answers a request, echoing its dialog headers. */
-        void answer(String request, int code, String reason) throws Exception {
-            send("SIP/2.0 " + code + " " + reason + "\r\nVia: " + header(request, "Via") + "\r\nFrom: " + header(request, "From")
-                    + "\r\nTo: " + header(request, "To") + ";tag=peer1\r\nCall-ID: " + header(request, "Call-ID") + "\r\nCSeq: "
-                    + header(request, "CSeq") + "\r\nTimestamp: " + header(request, "Timestamp") + "\r\nContent-Length: 0\r\n\r\n");
-        }
     }
 }
