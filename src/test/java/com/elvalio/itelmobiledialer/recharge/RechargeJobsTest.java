@@ -170,35 +170,39 @@ public class RechargeJobsTest {
         assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
     }
 
-    private static RecyclerView laidOut(View root, int id) {
+    /** Waits for a list's packages as the user sees them: time runs on, the row is scrolled into view. */
+    private static View row(View root, int id, String title) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
+        View[] row = new View[1];
+        await(title + " is shown", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.textview_title);
+                if (text != null && title.contentEquals(text.getText())) row[0] = list.getChildAt(i);
+            }
+            // Not in view yet: swipe on down, or back to the top at the end.
+            if (row[0] == null) list.scrollBy(0, list.canScrollVertically(1) ? list.getHeight() / 2 : -100_000);
+            return row[0] != null;
+        });
+        return row[0];
     }
 
-    @org.junit.Ignore("fails in full suite runs since the parts were merged (second package row not laid out); passes alone; under investigation")
     @Test
     public void packageBoughtFromTheBalanceShowsAsSubscribedAndTooDearOneIsRefused() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
         PackageHomeActivity packages = drawer(dashboard, R.id.nav_packages, PackageHomeActivity.class);
         View available = packages.findViewById(R.id.containerTwo);
         View subscribed = packages.findViewById(R.id.containerOne);
-        await("the packages are listed", () -> laidOut(available, R.id.recycler_view_purchased_packages).getAdapter().getItemCount() == 2);
 
         // 500 minutes cost 120.00, more than the 50.00 balance.
         ShadowDialog.reset();
-        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(1).findViewById(R.id.buttonPurchaseItem).performClick();
+        row(available, R.id.recycler_view_purchased_packages, "500 minutes").findViewById(R.id.buttonPurchaseItem).performClick();
         assertEquals("You do not have sufficient balance to purchase this package", dialogText());
 
-        laidOut(available, R.id.recycler_view_purchased_packages).getChildAt(0).findViewById(R.id.buttonPurchaseItem).performClick();
+        row(available, R.id.recycler_view_purchased_packages, "100 minutes").findViewById(R.id.buttonPurchaseItem).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("the balance fell by the price", () -> servers.billing.balanceOf(USER) == 20.0);
-        await("the package shows as subscribed", () -> {
-            RecyclerView list = laidOut(subscribed, R.id.recycler_view_purchased_packages);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.textview_title) != null
-                    && "100 minutes".equals(((TextView) list.getChildAt(0).findViewById(R.id.textview_title)).getText().toString());
-        });
+        row(subscribed, R.id.recycler_view_purchased_packages, "100 minutes");
     }
 
     private static String snackbarText(Activity screen) {
@@ -237,7 +241,10 @@ public class RechargeJobsTest {
     public void unpaidPlayPurchaseAddsNothingAndAPaidOneIsPostedOnce() throws Exception {
         AmberITDashboardActivity dashboard = dashboard();
         GoogleInAppPurchaseActivity store = rechargeOption(dashboard, com.elvalio.material.R.id.in_app_purchase_option, GoogleInAppPurchaseActivity.class);
-        await("the billing stand-in's products are offered", () -> laidOut(store.getWindow().getDecorView(), R.id.rvRechargeOptions).getAdapter().getItemCount() == 3);
+        await("the billing stand-in's products are offered", () -> {
+            RecyclerView options = store.findViewById(R.id.rvRechargeOptions);
+            return options.getAdapter() != null && options.getAdapter().getItemCount() == 3;
+        });
         TextView result = store.findViewById(R.id.updatingText);
 
         // The middle product is chosen: 10.
