@@ -158,6 +158,11 @@ public class RechargeJobsTest {
         assertTrue(dialogText(), dialogText().endsWith(app.getString(R.string.already_used_card)));
         useVoucher(form, "5555");
         assertEquals(app.getString(R.string.error_recharge_invalid_card_serial), dialogText());
+        // The request's MD5 of nonce, user and password does not match with a wrong password.
+        UserDataManager.setUserPassword("not-" + PASSWORD);
+        useVoucher(form, "9999888877");
+        assertEquals(app.getString(R.string.card_recharge_failed) + ", " + app.getString(R.string.invalid_password), dialogText());
+        UserDataManager.setUserPassword(PASSWORD);
         assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
 
         // The More tab's recharge-report row lists the recharge.
@@ -224,6 +229,9 @@ public class RechargeJobsTest {
 
         transfer(screen, USER, "10");
         assertEquals(app.getString(R.string.cannotTransferToOwnAccount), snackbarText(screen));
+        screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
+        transfer(screen, OTHER, "0");
+        assertEquals(app.getString(R.string.invalidAmount), snackbarText(screen));
         screen = drawer(dashboard, R.id.nav_balance_transfer, BalanceTransferActivity.class);
         transfer(screen, OTHER, "100");
         assertEquals("Insufficient balance", snackbarText(screen));
