@@ -224,6 +224,12 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
         responseNotificationIntent();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentItemPosition == itemCalls) MissedCallCounter.markSeen();
+    }
+
     protected void loadProfileInfo() {
         handleProfileView();
         updateBalanceView();
@@ -386,6 +392,7 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
         if (event != null) SearchEventHock.Companion.searchableParentFragmentChanged(event);
         handleFabIcon();
         handleSearchIcon();
+        if (position == itemCalls) MissedCallCounter.markSeen();
     }
 
     @Override

@@ -10,7 +10,10 @@ import android.content.Intent;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
+import com.elvalio.itelmobiledialer.data.MissedCallCounter;
+import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.service.contact.NumberProcessingService;
@@ -93,5 +96,29 @@ public class ContactRulesTest {
         assertEquals("8801811000002", map.getProcessedNumber("8801811000002"));
         // not valid in the user's country, so kept as written
         assertEquals("(650) 253-0000", map.getProcessedNumber("(650) 253-0000"));
+    }
+
+    private static void logCall(String id, int type, long time) {
+        CallLogEntry entry = new CallLogEntry();
+        entry.callID = id;
+        entry.number = "8801811000002";
+        entry.type = (short) type;
+        entry.time = time;
+        CallLogRepo.get().createCallLog(entry);
+    }
+
+    @Test
+    public void onlyMissedCallsAfterTheLogWasSeenAndAfterTheLastAnsweredOrDialledCallCount() throws Exception {
+        long now = System.currentTimeMillis();
+        logCall("m1", 2, now - 50_000);
+        MissedCallCounter.markSeen();
+        assertEquals(0, MissedCallCounter.getMissedCallCount());
+        logCall("m2", 2, now + 10_000);
+        logCall("m3", 2, now + 20_000);
+        assertEquals(2, MissedCallCounter.getMissedCallCount());
+        // called back: the earlier missed calls are done with, a later one counts again
+        logCall("o1", 0, now + 30_000);
+        logCall("m4", 2, now + 40_000);
+        assertEquals(1, MissedCallCounter.getMissedCallCount());
     }
 }

@@ -55,6 +55,10 @@ public class CallLogRepo {
         dao().updateCallLogTypeAndDuration(callId, type, duration);
     }
 
+    public void deleteByCallId(String callId) {
+        dao().DeleteByCallID(callId);
+    }
+
     public void deleteRecordingByCallLogId(String recordingFile) {
         dao().deleteRecordingByRecordingFile(recordingFile);
     }

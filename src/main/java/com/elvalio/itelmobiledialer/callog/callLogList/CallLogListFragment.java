@@ -15,16 +15,23 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.Config.CallLogListLongPressOptionsConfigurator;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.block.ContactBlocker;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.customview.dialog.DialogFactory;
 import com.elvalio.itelmobiledialer.dashboard.search.SearchEvent;
 import com.elvalio.itelmobiledialer.dashboard.search.SearchableLazyFragment;
 import com.elvalio.itelmobiledialer.util.CallMaker;
+import com.elvalio.itelmobiledialer.util.NativeContactUtil;
 import com.elvalio.material.BR;
 import com.elvalio.material.databinding.FragmentCallLogListBinding;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -139,6 +146,31 @@ public class CallLogListFragment extends SearchableLazyFragment implements CallL
         UserWiseFullCallLogActivity.start(requireActivity(), logItem.getNumber(), null);
     }
 
+    /**
+     * A long press offers the row options that CallLogListLongPressOptionsConfigurator turns on;
+     * delete hides the call from the log.
+     */
+    private boolean showLongPressOptions(CallLogItem logItem) {
+        List<String> labels = new ArrayList<>();
+        List<Runnable> actions = new ArrayList<>();
+        if (CallLogListLongPressOptionsConfigurator.hasAddContact()) {
+            labels.add(getString(R.string.add_to_contacts));
+            actions.add(() -> NativeContactUtil.saveContact(requireActivity(), logItem.getNumber()));
+        }
+        if (CallLogListLongPressOptionsConfigurator.hasBlock()) {
+            labels.add(getString(logItem.getUnblockVisibility() == View.VISIBLE ? R.string.unblock : R.string.block));
+            actions.add(() -> unblock(logItem.getNumber()));
+        }
+        if (CallLogListLongPressOptionsConfigurator.hasDelete()) {
+            labels.add(getString(R.string.delete));
+            actions.add(() -> Executor.ex(() -> CallLogRepo.get().deleteByCallId(logItem.getCallId())));
+        }
+        if (labels.isEmpty()) return false;
+        DialogFactory.getDialogBuilder(requireContext())
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
+        return true;
+    }
+
     private static class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter.ViewHolder> {
         private static final DiffUtil.ItemCallback<CallLogItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<CallLogItem>() {
             @Override
@@ -157,9 +189,9 @@ public class CallLogListFragment extends SearchableLazyFragment implements CallL
             }
         };
 
-        private final CallLogItemClickListener listener;
+        private final CallLogListFragment listener;
 
-        CallLogAdapter(CallLogItemClickListener listener) {
+        CallLogAdapter(CallLogListFragment listener) {
             super(DIFF_CALLBACK);
             this.listener = listener;
         }
@@ -187,7 +219,9 @@ public class CallLogListFragment extends SearchableLazyFragment implements CallL
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            holder.binding.setVariable(BR.callLog, getItem(position));
+            CallLogItem item = getItem(position);
+            holder.binding.setVariable(BR.callLog, item);
+            holder.itemView.setOnLongClickListener(v -> item != null && listener.showLongPressOptions(item));
             holder.binding.executePendingBindings();
         }
 

@@ -1,0 +1,149 @@
+package com.elvalio.itelmobiledialer.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StandInServers;
+
+/** The Calls tab of a signed-up user: an entry deleted from the log, and the missed-call badge once seen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogJobsTest {
+    private static final String USER = ContactJobsTest.USER;
+    private static final String PEER = ContactJobsTest.PEER;
+
+    private Application app;
+    private StandInServers servers;
+    private ServiceController<DialerService> service;
+
+    @Before
+    public void signedUpUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        AppDatabase.get().clearAllTables();
+        PhoneBook.install();
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("pin-pass-1");
+        UserDataManager.setUserCountryCode("880");
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+    }
+
+    @After
+    public void stop() throws Exception {
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
+        service.destroy();
+        servers.stop();
+        AppDatabase.get().clearAllTables();
+    }
+
+    private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AmberITDashboardActivity dashboard = ContactJobsTest.open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+
+    /** The server's history fetched again, as at the next registration. */
+    private static void fetchServerHistory() throws Exception {
+        ContactJobsTest.await("registered at the switch", () -> SIPProvider.registrationFlag);
+        Thread.sleep(1100);
+        CallLogFetchingApi.fetchCallLog();
+    }
+
+    @Test
+    public void aLongPressedCallIsDeletedFromTheLogAndStaysDeletedWhenTheServerHistoryComesAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        servers.billing.recordCall("gone-1", USER, "outgoing", PEER, now - 60_000, 42, 0.42);
+        servers.billing.recordCall("kept-1", USER, "outgoing", "447700900123", now - 30_000, 12, 0.12);
+        AmberITDashboardActivity dashboard = dashboardOn(0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        fetchServerHistory();
+        ContactJobsTest.await("both calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
+        calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calls.layout(0, 0, 480, 1600);
+        View older = calls.getChildAt(1);
+        assertTrue(older.performLongClick());
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int delete = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (app.getString(R.string.delete).equals(options.getAdapter().getItem(i).toString())) delete = i;
+        }
+        options.performItemClick(null, delete, delete);
+        ContactJobsTest.await("the deleted call leaves the list", () -> calls.getAdapter().getItemCount() == 1);
+
+        fetchServerHistory();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("the deleted call does not come back", 1, calls.getAdapter().getItemCount());
+        assertTrue(CallLogRepo.get().isCallIDPresentInAllCallList("kept-1"));
+    }
+
+    @Test
+    public void theMissedCallBadgeIsClearedOnceTheCallsTabIsSeen() throws Exception {
+        AmberITDashboardActivity dashboard = dashboardOn(1);
+        TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
+        TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
+        servers.billing.recordCall(null, USER, "incoming", PEER, System.currentTimeMillis(), 0, 0);
+        fetchServerHistory();
+        ContactJobsTest.await("the missed call is counted", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        tabs.getTabAt(0).select();
+        ContactJobsTest.await("the badge is cleared once the calls are seen", () -> badge.getVisibility() != View.VISIBLE);
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the seen call is not counted again", badge.getVisibility() != View.VISIBLE);
+    }
+}
