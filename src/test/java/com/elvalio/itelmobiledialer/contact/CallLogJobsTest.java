@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
@@ -24,23 +22,18 @@ import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServers;
@@ -61,39 +54,18 @@ public class CallLogJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         AppDatabase.get().clearAllTables();
         PhoneBook.install();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword("pin-pass-1");
+        servers = StandIns.start(app);
         UserDataManager.setUserCountryCode("880");
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        service = StandIns.startService(app, USER, "pin-pass-1");
     }
 
     @After
     public void stop() throws Exception {
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        StandIns.allowGlideTagAgain();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
         service.destroy();
         servers.stop();
         AppDatabase.get().clearAllTables();
-    }
-
-    private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        AmberITDashboardActivity dashboard = ContactJobsTest.open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
-        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(tab).select();
-        ShadowLooper.idleMainLooper();
-        return dashboard;
     }
 
     /** The server's history fetched again, as at the next registration. */
@@ -108,7 +80,7 @@ public class CallLogJobsTest {
         long now = System.currentTimeMillis();
         servers.billing.recordCall("gone-1", USER, "outgoing", PEER, now - 60_000, 42, 0.42);
         servers.billing.recordCall("kept-1", USER, "outgoing", "447700900123", now - 30_000, 12, 0.12);
-        AmberITDashboardActivity dashboard = dashboardOn(0);
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 0);
         RecyclerView calls = dashboard.findViewById(R.id.list);
         fetchServerHistory();
         ContactJobsTest.await("both calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
@@ -133,7 +105,7 @@ public class CallLogJobsTest {
 
     @Test
     public void theMissedCallBadgeIsClearedOnceTheCallsTabIsSeen() throws Exception {
-        AmberITDashboardActivity dashboard = dashboardOn(1);
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 1);
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
         TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
         servers.billing.recordCall(null, USER, "incoming", PEER, System.currentTimeMillis(), 0, 0);

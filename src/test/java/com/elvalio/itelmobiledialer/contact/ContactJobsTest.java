@@ -105,7 +105,8 @@ public class ContactJobsTest {
         AppDatabase.get().clearAllTables();
     }
 
-    private AmberITDashboardActivity dashboardOn(int tab) throws Exception {
+    /** The dashboard that the launcher's splash opens for a signed-up user, on the given tab. */
+    static AmberITDashboardActivity dashboardOn(Application app, int tab) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
@@ -142,7 +143,7 @@ public class ContactJobsTest {
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
         await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
         peer.close();
-        AmberITDashboardActivity dashboard = dashboardOn(1);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         View alice = row(list, "Alice Peer");
@@ -182,7 +183,7 @@ public class ContactJobsTest {
     @Test
     public void contactDetailsOfferTheAppUsersActionsAndBlockingRefusesItsMessagesUntilUnblocked() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
-        AmberITDashboardActivity dashboard = dashboardOn(1);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("the contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         row(list, "Alice Peer").performClick();
@@ -214,7 +215,7 @@ public class ContactJobsTest {
     @Test
     public void callsTabMergesTheServerHistoryWithoutDoublesAndOpensOneUsersLog() throws Exception {
         servers.billing.recordCall(null, USER, "outgoing", PEER, System.currentTimeMillis() - 40_000, 42, 0.42);
-        AmberITDashboardActivity dashboard = dashboardOn(0);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 0);
         RecyclerView calls = dashboard.findViewById(R.id.list);
         await("the server's call is in the log", () -> CallLogRepo.get().getAll().size() == 1);
         await("registered at the switch", () -> SIPProvider.registrationFlag);
