@@ -203,6 +203,14 @@ final class ImWebSocket {
                 for (String user : users) server.sip.watch(c.uid, user, type == 2);
                 break;
             }
+            case 47: {
+                // the billing server has moved the account to uid, on which this terminal signed in: the old number is gone
+                String old = String.valueOf(m.getOrDefault("oldpin", ""));
+                boolean moved = c.uid.equals(uid) && !old.isEmpty() && !old.equals(uid);
+                if (moved) server.users.remove(old);
+                c.send(Json.obj("rType", 47, "sts", moved ? 200 : 403));
+                break;
+            }
             case 48:
                 server.users.remove(c.uid);
                 c.send(Json.obj("rType", 48, "sts", 200));

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +18,8 @@ import timber.log.Timber;
 /**
  * Form-posting client for the billing server's API routes (relative to the configured url).
  * Requests with a nonce first post the nonce-fetch parameters to the same route, then send the
- * request parameters with user, nonce and password = md5(nonce + user + password).
+ * request parameters with user, nonce and password = md5(nonce + user + password); their reply
+ * goes to onFailed when its statusCode is not 0. Requests without a nonce hand every reply to onSuccess.
  * Listeners are called on the main thread.
  */
 public class API {
@@ -92,8 +96,30 @@ public class API {
             if (!requestParams.containsKey("username")) requestParams.put("username", userName);
             requestParams.put("nonce", nonce);
             requestParams.put("password", md5(nonce + userName + password));
-            post(url, requestParams, listener, shouldConvertToJson);
+            post(url, requestParams, refusalsToOnFailed(listener), shouldConvertToJson);
         });
+    }
+
+    /** A reply whose statusCode is not 0 is a refusal: it goes to onFailed with the reply itself. */
+    private static ApiResponseListener refusalsToOnFailed(ApiResponseListener listener) {
+        return new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                int statusCode;
+                try {
+                    statusCode = new JSONObject(response).optInt("statusCode", 0);
+                } catch (JSONException e) {
+                    statusCode = 0;
+                }
+                if (statusCode == 0) listener.onSuccess(response);
+                else listener.onFailed(response);
+            }
+
+            @Override
+            public void onFailed(String errorMessage) {
+                listener.onFailed(errorMessage);
+            }
+        };
     }
 
     /** Posts the parameters as they are; the caller has put in any nonce and password itself. */
