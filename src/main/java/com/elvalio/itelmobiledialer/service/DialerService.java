@@ -8917,6 +8917,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                             sdkLog.log(dialerConfiguration.toString());
 
                             sipProvider = SIPProvider.getSipProvider(getApplicationContext(), dialerConfiguration);
+                            // calls are recorded as the call-recording setting stored it
+                            SIPProvider.isCallRecordingEnabled = UserDataManager.getAllCallRecordingStatus();
                             sipProvider.attachSIPInterface(balanceEventListener);
                             sipProvider.attachSIPInterface(callEventListener);
                             sipProvider.attachSIPInterface(callForwardActionListener);

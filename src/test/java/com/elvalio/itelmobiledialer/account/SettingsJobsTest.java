@@ -1,0 +1,210 @@
+package com.elvalio.itelmobiledialer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
+import com.elvalio.itelmobiledialer.block.ContactBlocker;
+import com.elvalio.itelmobiledialer.contact.PhoneBook;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StandInServers;
+
+/**
+ * The jobs behind the settings screen's rows and the account options: call recording, blocked
+ * contacts, and the number change with the OTP that the billing stand-in sends to the new number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    static final String USER = AccountJobsTest.USER;
+    static final String PEER = AccountJobsTest.OTHER;
+    static final String NEW_NUMBER = "8801911000007";
+
+    private Application app;
+    private StandInServers servers;
+    private ServiceController<DialerService> service;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void signedUpUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(AccountJobsTest.PASSWORD);
+        startService();
+    }
+
+    private void startService() throws Exception {
+        Intent start = new Intent(app, DialerService.class);
+        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
+        AccountJobsTest.await("provisioned with the billing stand-in", () -> DialerService.BILLING_URL.equals(servers.billing.url()));
+    }
+
+    private void stopService() {
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
+        service.destroy();
+    }
+
+    @After
+    public void stop() throws Exception {
+        // the settings screen's fragment is one object for all its screens, added again by the next
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        stopService();
+        servers.stop();
+        AccountJobsTest.forgetGlideTag();
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup().visible();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The launcher of a signed-up user, then the settings item of the dashboard's "others" tab. */
+    private SettingsActivity settings() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivSettings).performClick();
+        return open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
+    }
+
+    @Test
+    public void recordingAllCallsChosenInTheSettingsHoldsAfterARestart() throws Exception {
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.callRecording).performClick();
+        CallRecordingSettingsActivity recording = open(shadowOf(settings).getNextStartedActivity(), CallRecordingSettingsActivity.class);
+        // what the person allows when the app asks for the storage permission
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        recording.findViewById(R.id.switch_record_all).performClick();
+        assertTrue(SIPProvider.isCallRecordingEnabled);
+
+        // the app starts again in a new process
+        stopService();
+        SIPProvider.isCallRecordingEnabled = false;
+        startService();
+        AccountJobsTest.await("calls are recorded again", () -> SIPProvider.isCallRecordingEnabled);
+    }
+
+    @Test
+    public void aBlockedContactIsListedInTheSettingsAndUnblockedThere() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppDatabase.get().clearAllTables();
+        PhoneBook.install().add("Alice Peer", "01811-000002", false);
+        UserDataManager.setUserCountryCode("880");
+        ServiceController<ContactManagerService> contacts = Robolectric.buildService(ContactManagerService.class,
+                new Intent(app, ContactManagerService.class).putExtra("reload_contacts", true)).create().startCommand(0, 1);
+        AccountJobsTest.await("registered at the switch", () -> SIPProvider.registrationFlag);
+        SettingsActivity settings = settings();
+        // as the contact details' block button does
+        ContactBlocker.getInstance().toggleContactBlockStatus(settings, PEER);
+        AccountJobsTest.await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
+
+        settings.findViewById(R.id.blockContacts).performClick();
+        BlockedContactActivity blocked = open(shadowOf(settings).getNextStartedActivity(), BlockedContactActivity.class);
+        RecyclerView list = blocked.findViewById(R.id.rv);
+        AccountJobsTest.await("the blocked contact is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("Alice Peer", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.findViewById(R.id.tvUnblock).performClick();
+        AccountJobsTest.await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(PEER));
+        AccountJobsTest.await("the list is empty", () -> list.getAdapter().getItemCount() == 0);
+        contacts.destroy();
+        AppDatabase.get().clearAllTables();
+    }
+
+    /** The account options' change-number row (this build hides the settings row that opens them), up to the OTP page. */
+    private ChangeNumberActivityKt otpPage() throws Exception {
+        AlaapAccountOptionsActivity options = Robolectric.buildActivity(AlaapAccountOptionsActivity.class).setup().get();
+        options.findViewById(R.id.changeNumber).performClick();
+        ChangeNumberActivityKt screen = open(shadowOf(options).getNextStartedActivity(), ChangeNumberActivityKt.class);
+        ((ViewGroup) screen.findViewById(R.id.layout_info)).getChildAt(1).performClick();
+        screen.<EditText>findViewById(R.id.etNewPhone).setText("+" + NEW_NUMBER);
+        ((ViewGroup) screen.findViewById(R.id.layout_input)).getChildAt(3).performClick();
+        AccountJobsTest.await("the OTP page opens", () -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static void verify(ChangeNumberActivityKt screen, String otp) {
+        screen.<EditText>findViewById(R.id.etOtp).setText(otp);
+        ((ViewGroup) screen.findViewById(R.id.layout_otp)).getChildAt(2).performClick();
+    }
+
+    @Test
+    public void theNumberMovesWithTheOtpSentToTheNewNumber() throws Exception {
+        AccountJobsTest.await("signed in", () -> servers.signalling.isRegistered(USER));
+        ChangeNumberActivityKt screen = otpPage();
+        verify(screen, servers.billing.pendingOtp(USER));
+
+        AccountJobsTest.await("the IM server confirmed the change", screen::isFinishing);
+        assertEquals("Number change succeed", ShadowToast.getTextOfLatestToast());
+        assertEquals(NEW_NUMBER, UserDataManager.getUserName());
+        assertNull("the old number has no account", servers.billing.accounts().get(USER));
+        assertNull("the old number signs in no more", servers.signalling.passwordOf(USER));
+        assertEquals(AccountJobsTest.PASSWORD, servers.signalling.passwordOf(NEW_NUMBER));
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndKeepsTheNumber() throws Exception {
+        ChangeNumberActivityKt screen = otpPage();
+        verify(screen, "000000".equals(servers.billing.pendingOtp(USER)) ? "111111" : "000000");
+
+        AccountJobsTest.await("the refusal is shown", () -> app.getString(R.string.otp_verification_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(USER, UserDataManager.getUserName());
+        assertEquals(AccountJobsTest.PASSWORD, servers.billing.accounts().get(USER));
+        assertFalse(screen.isFinishing());
+    }
+}
