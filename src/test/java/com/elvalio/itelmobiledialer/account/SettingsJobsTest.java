@@ -129,6 +129,13 @@ public class SettingsJobsTest {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
         recording.findViewById(R.id.switch_record_all).performClick();
         assertTrue(SIPProvider.isCallRecordingEnabled);
+        // uploading to Drive asks for a Google sign-in first; one that does not complete leaves it off
+        android.widget.CompoundButton drive = recording.findViewById(R.id.switch_upload_drive);
+        drive.performClick();
+        Intent signIn = shadowOf(recording).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.getComponent().getClassName());
+        shadowOf(recording).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertFalse(drive.isChecked() || UserDataManager.getCallRecordingUploadInDriveStatus());
 
         // the app starts again in a new process
         stopService();
