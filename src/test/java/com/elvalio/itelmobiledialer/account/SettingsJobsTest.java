@@ -108,16 +108,30 @@ public class SettingsJobsTest {
         return screen.get();
     }
 
-    /** The launcher of a signed-up user, then the settings item of the dashboard's "others" tab. */
-    private SettingsActivity settings() throws Exception {
+    /** The launcher of a signed-up user, then an item of the dashboard's "others" tab. */
+    private <T extends Activity> T othersTabItem(int item, Class<T> opens) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
         dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
-        dashboard.findViewById(R.id.sivSettings).performClick();
-        return open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
+        dashboard.findViewById(item).performClick();
+        return open(shadowOf(dashboard).getNextStartedActivity(), opens);
+    }
+
+    private SettingsActivity settings() throws Exception {
+        return othersTabItem(R.id.sivSettings, SettingsActivity.class);
+    }
+
+    @Test
+    public void supportChatOpensAMessageToTheSupportChatNumber() throws Exception {
+        HelpAndSupportActivity help = othersTabItem(R.id.sivSupport, HelpAndSupportActivity.class);
+        ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) help.findViewById(R.id.toolbar).getParent()).getChildAt(1)).getChildAt(0);
+        items.getChildAt(2).performClick();
+        Intent chat = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("smsto:" + help.getString(R.string.supportChatNumber), chat.getData().toString());
     }
 
     @Test
