@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,14 +188,19 @@ public class SettingsJobsTest {
         AppDatabase.get().clearAllTables();
     }
 
-    /** The account options' change-number row (this build hides the settings row that opens them), up to the OTP page. */
-    private ChangeNumberActivityKt otpPage() throws Exception {
+    /** The account options' change-number row (this build hides the settings row that opens them); asks for an OTP to number. */
+    private ChangeNumberActivityKt otpRequested(String number) throws Exception {
         AlaapAccountOptionsActivity options = Robolectric.buildActivity(AlaapAccountOptionsActivity.class).setup().get();
         options.findViewById(R.id.changeNumber).performClick();
         ChangeNumberActivityKt screen = open(shadowOf(options).getNextStartedActivity(), ChangeNumberActivityKt.class);
         ((ViewGroup) screen.findViewById(R.id.layout_info)).getChildAt(1).performClick();
-        screen.<EditText>findViewById(R.id.etNewPhone).setText("+" + NEW_NUMBER);
+        screen.<EditText>findViewById(R.id.etNewPhone).setText("+" + number);
         ((ViewGroup) screen.findViewById(R.id.layout_input)).getChildAt(3).performClick();
+        return screen;
+    }
+
+    private ChangeNumberActivityKt otpPage() throws Exception {
+        ChangeNumberActivityKt screen = otpRequested(NEW_NUMBER);
         AccountJobsTest.await("the OTP page opens", () -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -227,5 +233,14 @@ public class SettingsJobsTest {
         assertEquals(USER, UserDataManager.getUserName());
         assertEquals(AccountJobsTest.PASSWORD, servers.billing.accounts().get(USER));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aNumberThatIsAlreadyRegisteredIsRefusedWithTheServersReason() throws Exception {
+        ChangeNumberActivityKt screen = otpRequested(PEER);
+        AccountJobsTest.await("the reason is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("This number is already registered", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.alertTitle).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_otp).getVisibility());
+        assertNull(servers.billing.pendingOtp(USER));
     }
 }
