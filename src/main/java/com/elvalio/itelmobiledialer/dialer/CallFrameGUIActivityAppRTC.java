@@ -32,6 +32,10 @@ import com.elvalio.itelmobiledialer.apprtc.util.SDPUtil;
 import com.elvalio.itelmobiledialer.apprtc.view.AVSurfaceViewRenderer;
 import com.elvalio.itelmobiledialer.customview.TouchListenerAudio;
 import com.elvalio.itelmobiledialer.dialogues.AudioSourceSelectionDialog;
+import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
+import com.elvalio.itelmobiledialer.eventlistener.DialerEventHook;
+import com.elvalio.itelmobiledialer.eventlistener.RunningCallNotificationData;
+import com.elvalio.itelmobiledialer.notification.custom_notification.IncomingCallNotification;
 import com.elvalio.itelmobiledialer.notification.custom_notification.RunningCallNotification;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
@@ -148,10 +152,15 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
 
         readIntent(getIntent());
         setUpControls();
-        if ("dismiss".equals(getIntent().getStringExtra(RunningCallNotification.INTENT_TYPE_RUNNING_CALL))) {
+        // The notifications' end/reject actions carry "dismiss", the incoming call's answer "accept".
+        String fromIncomingCall = getIntent().getStringExtra(IncomingCallNotification.INTENT_TYPE_INCOMING_CALL);
+        if ("dismiss".equals(getIntent().getStringExtra(RunningCallNotification.INTENT_TYPE_RUNNING_CALL)) || "dismiss".equals(fromIncomingCall)) {
             sendToDialer("rejectcall", callID);
             finish();
             return;
+        }
+        if (IncomingCallNotification.ACCEPT_VALUE.equals(fromIncomingCall) && !callStates.callAccepted) {
+            acceptCall();
         }
 
         if (isVideoCall && useAppRtcVideo()) {
@@ -206,11 +215,7 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
 
     private void setUpControls() {
         btnAcceptCall.setVisibility(isIncoming && !callStates.callAccepted ? View.VISIBLE : View.GONE);
-        btnAcceptCall.setOnClickListener(v -> {
-            callStates.callAccepted = true;
-            btnAcceptCall.setVisibility(View.GONE);
-            sendToDialer("acceptcall", callID);
-        });
+        btnAcceptCall.setOnClickListener(v -> acceptCall());
         findViewById(R.id.btnEndCall).setOnClickListener(v -> {
             sendToDialer("rejectcall", callID);
             finish();
@@ -293,6 +298,15 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Answers the incoming call; the ringing notification gives way to the running-call one. */
+    private void acceptCall() {
+        callStates.callAccepted = true;
+        btnAcceptCall.setVisibility(View.GONE);
+        sendToDialer("acceptcall", callID);
+        DialerEventHook.getInstance().dispatchEvent(DialerEvent.CancelIncomingCallNotification, null);
+        DialerEventHook.getInstance().dispatchEvent(DialerEvent.ShowRunningCallNotification, new RunningCallNotificationData(number, false));
     }
 
     protected void sendToDialer(String key, String value) {

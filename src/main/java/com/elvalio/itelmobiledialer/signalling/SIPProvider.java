@@ -1038,7 +1038,7 @@ public class SIPProvider {
             } else {
                 sendInDialog(cp, "CANCEL", null, null, null);
             }
-            endCall(cp, false);
+            endCall(cp, true);
         }
         callState = CallState.READY;
     }
