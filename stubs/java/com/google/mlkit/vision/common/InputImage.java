@@ -1,5 +1,5 @@
 // Stand-in for ML Kit vision (com.google.mlkit.vision), whose served versions lack this API; written here from its callers.
-// No recognition model is bundled: text recognition finds no text and face detection finds no face.
+// No recognition model is bundled: text recognition finds no text; face detection follows the plain rule in FaceDetector.
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
@@ -24,4 +24,15 @@ public class InputImage {
         return new InputImage(null, image, rotationDegrees);
     }
 
+    public Bitmap getBitmapInternal() {
+        return bitmap;
+    }
+
+    public Image getMediaImage() {
+        return mediaImage;
+    }
+
+    public int getRotationDegrees() {
+        return rotationDegrees;
+    }
 }
