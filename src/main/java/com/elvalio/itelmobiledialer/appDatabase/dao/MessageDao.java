@@ -61,6 +61,8 @@ public interface MessageDao extends BaseDao<Message> {
 
     void deleteByGroupId(String groupId);
 
+    void deleteByNumber(String number);
+
     void renameCallId(String oldCallId, String newCallId);
 
     void updateDeliveryStatus(String callId, int deliveryStatus);
@@ -74,6 +76,8 @@ public interface MessageDao extends BaseDao<Message> {
     void updateFilePath(String callId, String filePath);
 
     void updateMimeType(String callId, String mimeType);
+
+    void updateImportant(String callId, boolean isImportant);
 
     void updateLinkPreviewInfo(String callId, String linkPreviewInfo);
 

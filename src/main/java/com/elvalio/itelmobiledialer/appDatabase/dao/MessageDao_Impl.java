@@ -237,6 +237,11 @@ public final class MessageDao_Impl extends DaoSupport implements MessageDao {
   }
 
   @Override
+  public void deleteByNumber(String number) {
+    execute("DELETE FROM messages WHERE groupid = '' AND number = ?", number);
+  }
+
+  @Override
   public void renameCallId(String oldCallId, String newCallId) {
     execute("UPDATE messages SET callerid = ? WHERE callerid = ?", newCallId, oldCallId);
   }
@@ -270,6 +275,11 @@ public final class MessageDao_Impl extends DaoSupport implements MessageDao {
   @Override
   public void updateMimeType(String callId, String mimeType) {
     execute("UPDATE messages SET mime_type = ? WHERE callerid = ?", mimeType, callId);
+  }
+
+  @Override
+  public void updateImportant(String callId, boolean isImportant) {
+    execute("UPDATE messages SET is_important = ? WHERE callerid = ?", isImportant, callId);
   }
 
   @Override

@@ -498,6 +498,10 @@ public class MessageRepo {
         dao().updateDeliveryStatusWhere(1, NO_STORAGE_PERMISSION, FILE_PENDING);
     }
 
+    public void setImportant(String callId, boolean isImportant) {
+        dao().updateImportant(callId, isImportant);
+    }
+
     public void markAsDeleted(String callId) {
         dao().updateMimeType(callId, MimeType.Deleted.name());
     }
@@ -514,6 +518,10 @@ public class MessageRepo {
 
     public void deleteBurnMessage(String callId) {
         dao().deleteByCallId(callId);
+    }
+
+    public void deleteMessageByNumber(String number) {
+        dao().deleteByNumber(number);
     }
 
     public void deleteMessageByGroupId(String groupId) {

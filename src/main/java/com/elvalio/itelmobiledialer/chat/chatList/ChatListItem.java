@@ -6,6 +6,7 @@ import android.view.View;
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageNotificationStatusRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.QueryItemChatList;
 import com.elvalio.itelmobiledialer.arch.Supplier;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatDateTimeFormatter;
@@ -76,6 +77,7 @@ public class ChatListItem {
         item.unseenMessageCount = unseen > 0 ? String.valueOf(unseen) : "";
         item.counterVisibility = unseen > 0 ? View.VISIBLE : View.GONE;
         item.secretChatIconVisibility = item.isEncrypted ? View.VISIBLE : View.GONE;
+        item.muteStatusVisibility = MessageNotificationStatusRepo.get().getNotificationStatus(item.getTarget()) != 0 ? View.VISIBLE : View.GONE;
         if (message.messageType == 0) {
             item.lastMessageStatus = statusIcon(message.deliveryStatus);
             item.lastMessageStatusVisibility = View.VISIBLE;

@@ -9,8 +9,10 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.Group;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BurnTimerRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.braodcast.QuickBroadCaster;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
+import com.elvalio.itelmobiledialer.util.Constants;
 import com.elvalio.itelmobiledialer.util.FileTransferViaHTTPHelper;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.itelmobiledialer.util.Util;
@@ -62,9 +64,7 @@ public class Sender {
                 .callId(newCallerId(configuration.target))
                 .e2e(configuration.isEncryptedChat ? 1 : 0)
                 .burnTimeInMillies(configuration.burnTimeMillis);
-        boolean multicast = configuration.isBroadcastChat || (configuration.group != null && configuration.group.isBroadcastGroup == 1);
-        broadcast(configuration.isGroupChat ? "outgoinggroupmessage" : "outgoingmessage",
-                configuration.isGroupChat ? bag.groupId(configuration.target).isGroup(true).isMulticast(multicast ? 1 : 0).build() : bag.number(configuration.target).build());
+        broadcast(configuration.isGroupChat ? "outgoinggroupmessage" : "outgoingmessage", addressed(bag, configuration));
     }
 
     /**
@@ -89,6 +89,49 @@ public class Sender {
                 .e2e(configuration.isEncryptedChat ? 1 : 0);
         broadcast(configuration.isGroupChat ? "KEY_GROUP_QUOTED_OUTGOING_MESSAGE" : "KEY_SINGLE_QUOTED_OUTGOING_MESSAGE",
                 configuration.isGroupChat ? bag.groupId(configuration.target).isGroup(true).build() : bag.number(configuration.target).build());
+    }
+
+    /**
+     * Sends text in place of the text of message, one of this user's: the other side shows the
+     * edit.
+     */
+    public void sendEditedTextMessage(Message message, String text) {
+        if (!TextUtils.isEmpty(text)) sendEdit(message, text, message.editCount + 1);
+    }
+
+    /**
+     * Deletes message, one of this user's, for everyone: an edit counted -1, which the other side's
+     * app takes as a delete.
+     */
+    public void deleteForEveryone(Message message) {
+        sendEdit(message, Constants.IMS.MESSAGE_DELETED_INDICATION, -1);
+    }
+
+    private void sendEdit(Message message, String text, int editCount) {
+        Configuration configuration = current;
+        if (TextUtils.isEmpty(configuration.target)) return;
+        boolean quoted = editCount != -1 && !TextUtils.isEmpty(message.qcid);
+        MessageBag.Builder bag = MessageBag.newBuilder()
+                .messageData(text)
+                .callId(message.callerId)
+                .timeStamp(message.date)
+                .editCount(editCount)
+                .e2e(message.isEncrypted ? 1 : 0)
+                .burnTimeInMillies(configuration.burnTimeMillis);
+        if (quoted) bag.qcid(message.qcid).quoteFromUser(message.quoteFromUser == null ? "" : message.quoteFromUser)
+                .quoteMessageData(message.quotePreviewContent == null ? "" : message.quotePreviewContent);
+        String key = "editoutgoing" + (quoted ? "quote" : "") + (configuration.isGroupChat ? "group" : "") + "message";
+        broadcast(key, addressed(bag, configuration));
+    }
+
+    /**
+     * The bag addressed to the configured chat: its group (multicast for a broadcast list) or its
+     * number.
+     */
+    private static MessageBag addressed(MessageBag.Builder bag, Configuration configuration) {
+        boolean multicast = configuration.isBroadcastChat || (configuration.group != null && configuration.group.isBroadcastGroup == 1);
+        return configuration.isGroupChat ? bag.groupId(configuration.target).isGroup(true).isMulticast(multicast ? 1 : 0).build()
+                : bag.number(configuration.target).build();
     }
 
     public void sendFile(String filePath) {

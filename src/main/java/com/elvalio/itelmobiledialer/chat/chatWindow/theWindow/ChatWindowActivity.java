@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
@@ -59,6 +60,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSearch;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageBurn.BurnTimePicker;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
+import com.elvalio.itelmobiledialer.chat.chatWindow.messageStatus.MessageStatusDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.jetPack.ChatWindowSupportingViewModel;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.quote.MessageQuoteBindingData;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.jetPack.ChatWindowViewModel;
@@ -82,6 +84,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -89,7 +93,8 @@ import timber.log.Timber;
  * One chat, with a contact (KEY_NUMBER) or a group (KEY_GROUP_ID): its messages newest at the
  * bottom, and a composer for text, attachments (camera, gallery, documents, audio, location,
  * contact) and voice messages held down on the microphone. Selected messages can be copied,
- * forwarded or deleted. Seen receipts go out for received messages while the chat is open.
+ * quoted, edited, forwarded, starred, deleted (own ones also for everyone) and shown with their
+ * receipts. Seen receipts go out for received messages while the chat is open.
  */
 public class ChatWindowActivity extends BaseActivity implements ChatWindowEventListener, Controllable,
         ChatAttachmentPopupWindowActionListener, MessageSelectionInteractionListener {
@@ -122,6 +127,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     private long lastHistoryFetch;
     private MessageQuoteViewBinding quoteBinding;
     private Message quotedMessage;
+    private Message editedMessage;
 
     public static void start(Context context, String number, String groupId, boolean ownMessage, boolean isSMSChat, boolean isEncrypted, String ocid) {
         Intent intent = new Intent(context, ChatWindowActivity.class);
@@ -346,7 +352,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         String text = editTextManager.getCoreString().trim();
         if (text.isEmpty()) return;
         configureSender();
-        if (MessageQuoteInfo.isInQuoteMode && quotedMessage != null) {
+        if (editedMessage != null) {
+            Sender.getAccess().sendEditedTextMessage(editedMessage, text);
+            editedMessage = null;
+        } else if (MessageQuoteInfo.isInQuoteMode && quotedMessage != null) {
             String quoteData = quotedMessage.mimeType == MimeType.Text ? quotedMessage.content : ChatContentParser.parseCaption(quotedMessage.content);
             Sender.getAccess().sendQuotedTextMessage(text, quotedMessage.ocid, quotedMessage.sender, quoteData);
             exitQuoteMode();
@@ -357,7 +366,24 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         DraftMessageManager.saveDraft(draftKey(), "");
     }
 
+    /**
+     * Deletes the messages here; for everyone also tells the other side, and keeps them here as
+     * deleted.
+     */
+    private void deleteMessages(List<Message> messages, boolean forEveryone) {
+        configureSender();
+        for (Message message : messages) {
+            if (forEveryone) Sender.getAccess().deleteForEveryone(message);
+            String callerId = message.callerId;
+            Executor.ex(() -> {
+                if (forEveryone) MessageRepo.get().markAsDeleted(callerId);
+                else MessageRepo.get().deleteMessageByCallID(callerId);
+            });
+        }
+    }
+
     private void enterQuoteMode(Message message) {
+        editedMessage = null;
         quotedMessage = message;
         MessageQuoteInfo.quoteMessageOriginatorCallId = message.ocid;
         MessageQuoteInfo.isInQuoteMode = true;
@@ -489,6 +515,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean selecting = MessageSelection.isInSelectionMode();
+        Message single = selecting && MessageSelection.getAll().size() == 1 && !isSMSChat ? MessageSelection.getAll().get(0) : null;
+        boolean ownSingle = single != null && single.isOwn();
+        menu.findItem(R.id.action_edit).setVisible(ownSingle && single.mimeType == MimeType.Text);
+        menu.findItem(R.id.action_star).setVisible(selecting && !isSMSChat);
+        menu.findItem(R.id.action_info).setVisible(ownSingle);
         menu.findItem(R.id.action_copy).setVisible(selecting);
         menu.findItem(R.id.action_reply).setVisible(selecting && MessageSelection.getAll().size() == 1 && !isSMSChat);
         menu.findItem(R.id.action_forward).setVisible(selecting && !isSMSChat);
@@ -526,12 +557,44 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         } else if (id == R.id.action_forward) {
             MessageForwardActivity.startForwardActivity(this);
             return true;
-        } else if (id == R.id.action_delete) {
-            for (Message message : MessageSelection.getAll()) {
-                String callerId = message.callerId;
-                Executor.ex(() -> MessageRepo.get().deleteMessageByCallID(callerId));
-            }
+        } else if (id == R.id.action_edit) {
+            Message message = MessageSelection.getAll().get(0);
             MessageSelection.exitSelection();
+            exitQuoteMode();
+            editedMessage = message;
+            etMessage.setText(message.content);
+            etMessage.setSelection(etMessage.length());
+            return true;
+        } else if (id == R.id.action_star) {
+            List<Message> selected = new ArrayList<>(MessageSelection.getAll());
+            MessageSelection.exitSelection();
+            boolean star = false;
+            for (Message message : selected) star |= !message.isImportant;
+            boolean important = star;
+            Executor.ex(() -> {
+                for (Message message : selected) MessageRepo.get().setImportant(message.callerId, important);
+            });
+            return true;
+        } else if (id == R.id.action_info) {
+            Message message = MessageSelection.getAll().get(0);
+            MessageSelection.exitSelection();
+            Intent intent = new Intent(this, MessageStatusDetailsActivity.class).putExtra(MessageStatusDetailsActivity.KEY_CALL_ID, message.callerId);
+            if (isGroupChat) intent.putExtra(MessageStatusDetailsActivity.KEY_GROUP_ID, target);
+            startActivity(intent);
+            return true;
+        } else if (id == R.id.action_delete) {
+            List<Message> selected = new ArrayList<>(MessageSelection.getAll());
+            MessageSelection.exitSelection();
+            boolean allOwn = !isSMSChat;
+            for (Message message : selected) allOwn &= message.isOwn() && message.mimeType != MimeType.Deleted;
+            if (allOwn) {
+                new AlertDialog.Builder(this)
+                        .setItems(new String[]{getString(R.string.delete_for_me), getString(R.string.delete_for_everyone)},
+                                (dialog, which) -> deleteMessages(selected, which == 1))
+                        .show();
+            } else {
+                deleteMessages(selected, false);
+            }
             return true;
         } else if (id == R.id.action_audio_call) {
             CallMaker.makeAudioCall(this, target);

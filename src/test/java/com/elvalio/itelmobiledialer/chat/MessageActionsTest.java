@@ -1,0 +1,220 @@
+package com.elvalio.itelmobiledialer.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.messageStatus.MessageStatusDetailsActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
+import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What a user does with one chat from the Chats tab's long press, and with single messages from a
+ * chat window's selection menu; the other user, B, sees the effect where the app sends one.
+ */
+public class MessageActionsTest extends ChatTestBase {
+
+    /** B's app sends text to A; returns its Call-ID (also its OCID). */
+    String fromB(String text) throws Exception {
+        String callId = "in" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", text);
+        assertNotNull("A's app answered", peer.receive("SIP/2.0 200", callId, 10000));
+        return callId;
+    }
+
+    /** Types text in the chat; returns the MESSAGE that B got, answered as delivered. */
+    String toB(ChatWindowActivity chat, String text) throws Exception {
+        type(chat, text);
+        String msg = peer.receive("MESSAGE", text, 10000);
+        assertNotNull("B got " + text, msg);
+        peer.answer(msg, 200, "OK");
+        await("shown", () -> shown(chat, text) != null);
+        return msg;
+    }
+
+    /** Long-presses the bubble of text, as a user selects a message. */
+    static void select(ChatWindowActivity chat, String text) throws Exception {
+        await("shown: " + text, () -> shown(chat, text) != null);
+        RecyclerView list = chat.findViewById(R.id.chatList);
+        int position = ((JetPackChatAdapter) list.getAdapter()).getCurrentList().indexOf(shown(chat, text));
+        row(list, 0);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+    }
+
+    /** Picks the item labelled label from the list dialog that is showing. */
+    static void choose(String label) throws Exception {
+        await("a list of options", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no option " + label);
+    }
+
+    static boolean offered(ChatWindowActivity chat, int item) {
+        Menu menu = shadowOf(chat).getOptionsMenu();
+        chat.onPrepareOptionsMenu(menu);
+        return menu.findItem(item).isVisible();
+    }
+
+    @Test
+    public void chatRowLongPressMutesBlocksAndDeletesTheChat() throws Exception {
+        fromB("first of two");
+        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
+        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
+        await("the chat is listed", () -> row(list, 0) != null && "first of two".equals(text(row(list, 0), R.id.tvMessage)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.chatMuteIndicator).getVisibility());
+
+        row(list, 0).performLongClick();
+        choose("Mute");
+        await("shown muted", () -> row(list, 0).findViewById(R.id.chatMuteIndicator).getVisibility() == View.VISIBLE);
+
+        row(list, 0).performLongClick();
+        choose("Block");
+        await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(B));
+        row(list, 0).performLongClick();
+        choose("Unblock");
+        await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(B));
+
+        row(list, 0).performLongClick();
+        choose("Delete");
+        await("the chat is gone", () -> list.getAdapter().getItemCount() == 0);
+        assertFalse(MessageRepo.get().hasAnyMessage(B));
+    }
+
+    @Test
+    public void replyQuotesTheSelectedMessageForTheOtherUser() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String question = fromB("are you coming?");
+        select(chat, "are you coming?");
+        shadowOf(chat).clickMenuItem(R.id.action_reply);
+        type(chat, "yes, at six");
+
+        String reply = peer.receive("MESSAGE", "yes, at six", 10000);
+        assertNotNull("B got the reply", reply);
+        assertTrue(SipPeer.header(reply, "X-iTelInfo"), SipPeer.header(reply, "X-iTelInfo").contains("QCID=" + question + ";"));
+    }
+
+    @Test
+    public void ownMessageEditedInPlaceReachesTheOtherUserAsAnEdit() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String sent = toB(chat, "see you at sx");
+        select(chat, "see you at sx");
+        shadowOf(chat).clickMenuItem(R.id.action_edit);
+        assertEquals("see you at sx", ((EditText) chat.findViewById(R.id.etMessage)).getText().toString());
+        type(chat, "see you at six");
+
+        String edit = peer.receive("MESSAGE", "see you at six", 10000);
+        assertNotNull("B got the edit", edit);
+        assertEquals(SipPeer.header(sent, "Call-ID"), SipPeer.header(edit, "Call-ID"));
+        assertEquals("1", SipPeer.header(edit, "X-iTelEditCount"));
+        await("shown edited in place", () -> shown(chat, "see you at six") != null && shown(chat, "see you at sx") == null);
+    }
+
+    @Test
+    public void ownMessageDeletedForEveryoneIsDeletedAtTheOtherUser() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String sent = toB(chat, "wrong chat");
+        select(chat, "wrong chat");
+        shadowOf(chat).clickMenuItem(R.id.action_delete);
+        choose("Delete for everyone");
+
+        String delete = peer.receive("MESSAGE", "X-iTelEditCount: -1", 10000);
+        assertNotNull("B's app is told to delete it", delete);
+        assertEquals(SipPeer.header(sent, "Call-ID"), SipPeer.header(delete, "Call-ID"));
+        await("shown as deleted", () -> shown(chat, "wrong chat").mimeType == MimeType.Deleted);
+    }
+
+    @Test
+    public void messageForwardedToAnotherChatArrivesThere() throws Exception {
+        try (SipPeer c = new SipPeer(servers.signalling.sipPort(), C, "pin-pass-3")) {
+            String callId = "c" + System.nanoTime();
+            c.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "hi from C");
+            assertNotNull(c.receive("SIP/2.0 200", callId, 10000));
+            ChatWindowActivity chat = openChat(B);
+            fromB("the news");
+            select(chat, "the news");
+            shadowOf(chat).clickMenuItem(R.id.action_forward);
+
+            Intent next = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MessageForwardActivity.class.getName(), next.getComponent().getClassName());
+            MessageForwardActivity forward = started(Robolectric.buildActivity(MessageForwardActivity.class, next)).get();
+            RecyclerView recent = forward.findViewById(R.id.recentList);
+            await("C's chat offered", () -> rowNamed(recent, C) != null);
+            rowNamed(recent, C).findViewById(R.id.rootContent).performClick();
+            forward.findViewById(R.id.fabForward).performClick();
+
+            assertNotNull("C got the forwarded message", c.receive("MESSAGE", "the news", 10000));
+        }
+    }
+
+    static View rowNamed(RecyclerView list, String name) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tvName))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void starredMessageIsListedAmongTheImportantOnes() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String callId = fromB("remember the milk");
+        fromB("not this one");
+        select(chat, "remember the milk");
+        shadowOf(chat).clickMenuItem(R.id.action_star);
+        await("starred", () -> MessageRepo.get().getMessageByCallId(callId).isImportant);
+
+        // the contact details' row that opens the list is off in DialerConfigurator (withImportantMessage(false))
+        ImportantMessageActivity.start(chat, B, B, false);
+        ImportantMessageActivity important = started(Robolectric.buildActivity(ImportantMessageActivity.class, shadowOf(chat).getNextStartedActivity())).get();
+        RecyclerView list = important.findViewById(R.id.chatList);
+        await("only the starred message listed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("remember the milk", ((JetPackChatAdapter) list.getAdapter()).getCurrentList().get(0).content);
+    }
+
+    @Test
+    public void receiptDetailsShowWhoHasSeenTheMessage() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String sent = toB(chat, "did you read it?");
+        peer.request("UPDATE", A, SipPeer.header(sent, "Call-ID"), "Event: IM\r\nX-Status: read\r\n", "");
+        await("seen", () -> MessageRepo.get().getMessageByCallId(SipPeer.header(sent, "Call-ID")).seenTime > 0);
+        select(chat, "did you read it?");
+        shadowOf(chat).clickMenuItem(R.id.action_info);
+
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MessageStatusDetailsActivity.class.getName(), next.getComponent().getClassName());
+        MessageStatusDetailsActivity details = started(Robolectric.buildActivity(MessageStatusDetailsActivity.class, next)).get();
+        ListView seen = details.findViewById(R.id.lvSeen);
+        await("B listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 1);
+        assertEquals(0, ((ListView) details.findViewById(R.id.lvDelivered)).getAdapter().getCount());
+    }
+}
