@@ -12,6 +12,7 @@
 //                                   CLIENT_SIGNUP_STATUS when it has one; else 4 with STATUS 0
 //   37, 39, 43 block, block list, unblock: see BlockLists
 //   112 privacy settings         -> see PrivacyService
+//   110 end-to-end keys          -> see E2EKeys
 //   49  logout                   -> 50: STATUS 0 with a fresh PASSWORD_NONCE until RESPONSE =
 //                                   md5hex(nonce + number + password) arrives, then STATUS 1
 //   0x0101 SMS (SMSProvider)     -> handed to the SMS listener once per request id (the app sends it three
@@ -46,6 +47,7 @@ final class SignUpService {
     private final Map<String, byte[]> smsReplies = new ConcurrentHashMap<>();
     final BlockLists blocks;
     final PrivacyService privacy = new PrivacyService();
+    final E2EKeys keys = new E2EKeys();
     private volatile boolean running = true;
 
     SignUpService(SignallingServer server) throws IOException {
@@ -168,6 +170,8 @@ final class SignUpService {
                 return blocks.handle(type, a, number);
             case PrivacyService.SET_PRIVACY:
                 return privacy.handle(d, len, server.users);
+            case E2EKeys.GET_PUBLIC_KEY:
+                return keys.handle(a, server.users);
             default:
                 SignallingServer.log("sign-up: packet type " + type + " not handled");
                 return null;

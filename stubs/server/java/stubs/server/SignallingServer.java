@@ -53,6 +53,7 @@ public final class SignallingServer {
     /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
     static final String ACCESS_NUMBERS = "09610001001,09610001002";
     private volatile boolean callThrough;
+    private volatile boolean e2e;
     private volatile Function<String, Integer> statusSource = user -> 0;
 
     private SignallingServer(String billingUrl, int provisioningPort) throws IOException {
@@ -160,6 +161,16 @@ public final class SignallingServer {
     /** The number the user's calls are forwarded to at the switch, or null. */
     public String callForwardingOf(String user) {
         return sip.forwarding.targets.get(user);
+    }
+
+    /** Whether provisioning tells the app that end-to-end encryption is supported (E2E); off until turned on. */
+    public void setE2ESupport(boolean on) {
+        e2e = on;
+    }
+
+    /** The user's end-to-end {public key, private key, seed}, as the sign-up server hands out the public part. */
+    public String[] e2eKeysOf(String user) {
+        return signUp.keys.keysOf(user);
     }
 
     /** Whether provisioning offers call-through calls through the access numbers; off until turned on. */
@@ -275,6 +286,7 @@ public final class SignallingServer {
         r.append("SWITCH=").append(h).append(':').append(sip.port()).append("\r\n");
         if (!billingUrl.isEmpty()) r.append("BILLING=").append(billingUrl).append("\r\n");
         r.append("VOIP=1\r\nIM=1\r\nWSIM=1\r\n");
+        if (e2e) r.append("E2E=1\r\n");
         r.append("ACCESS=").append(ACCESS_NUMBERS).append("\r\nCALLTHROUGH=").append(callThrough ? 1 : 0).append("\r\n");
         r.append("IMSERVER=").append(im.url()).append("\r\n");
         r.append("SIGNUPSERVER=").append(h).append(':').append(signUp.port()).append("\r\n");

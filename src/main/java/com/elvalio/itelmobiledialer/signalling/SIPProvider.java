@@ -803,8 +803,9 @@ public class SIPProvider {
         sendRequest("INFO", to, null, h.toString(), null, null);
     }
 
-    public void sendTypingMessage(String to, String groupID, String messageID, boolean isGroup, int e2e) {
-        String h = "Event: IM\r\nX-Status: typing\r\n" + (isGroup ? "X-GroupID: " + groupID + "\r\n" : "") + "X-iTelInfo: e2e=" + e2e + ";\r\n";
+    /** from is our own user, to the number or group typed to (as DialerService.sendTypingMessage hands them on). */
+    public void sendTypingMessage(String from, String to, String messageID, boolean isGroup, int e2e) {
+        String h = "Event: IM\r\nX-Status: typing\r\n" + (isGroup ? "X-GroupID: " + to + "\r\n" : "") + "X-iTelInfo: e2e=" + e2e + ";\r\n";
         sendRequest("UPDATE", to, messageID, h, null, null);
     }
 

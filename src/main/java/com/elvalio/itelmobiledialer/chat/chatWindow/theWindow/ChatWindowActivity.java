@@ -2,9 +2,11 @@ package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +29,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +125,24 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
     private long lastHistoryFetch;
     private MessageQuoteViewBinding quoteBinding;
     private Message quotedMessage;
+    private CharSequence subtitle;
+
+    /** Shows "typing…" under the title while the other side (or a member, in a group) types. */
+    private final BroadcastReceiver typingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String from = intent.getStringExtra("typing_mesage");
+            String groupId = intent.getStringExtra("groupID");
+            ActionBar actionBar = getSupportActionBar();
+            if (from == null || actionBar == null || !target.equals(isGroupChat ? groupId : from)) return;
+            actionBar.setSubtitle(R.string.typing);
+            chatList.removeCallbacks(endTyping);
+            chatList.postDelayed(endTyping, 4000);
+        }
+    };
+    private final Runnable endTyping = () -> {
+        if (getSupportActionBar() != null) getSupportActionBar().setSubtitle(subtitle);
+    };
 
     public static void start(Context context, String number, String groupId, boolean ownMessage, boolean isSMSChat, boolean isEncrypted, String ocid) {
         Intent intent = new Intent(context, ChatWindowActivity.class);
@@ -277,7 +298,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setTitle(shownTitle);
-                    if (!isGroupChat && !shownTitle.equals(target)) actionBar.setSubtitle(target);
+                    if (!isGroupChat && !shownTitle.equals(target)) actionBar.setSubtitle(subtitle = target);
                 }
             });
         });
@@ -458,12 +479,14 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         configureSender();
         Executor.ex(() -> Sender.getAccess().fetchBurnTimerForTarget());
         ChatWindowEventHook.attachEventListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(typingReceiver, new IntentFilter(Constants.MESSAGE_INTENT_FILTER));
         clearUnread();
     }
 
     @Override
     protected void onPause() {
         ChatProperties.setWindowVisible(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(typingReceiver);
         DraftMessageManager.saveDraft(draftKey(), etMessage.getText().toString());
         ChatMediaPlayer.getInstance().finish();
         super.onPause();
