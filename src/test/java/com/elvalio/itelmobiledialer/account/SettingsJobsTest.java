@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
@@ -99,7 +100,7 @@ public class SettingsJobsTest {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         stopService();
         servers.stop();
-        AccountJobsTest.forgetGlideTag();
+        StandIns.allowGlideTagAgain();
     }
 
     private <T extends Activity> T open(Intent intent, Class<T> expected) {

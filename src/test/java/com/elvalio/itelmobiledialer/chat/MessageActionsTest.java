@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageStatus.MessageStatusDetailsActivity;
@@ -155,7 +156,7 @@ public class MessageActionsTest extends ChatTestBase {
 
     @Test
     public void messageForwardedToAnotherChatArrivesThere() throws Exception {
-        try (SipPeer c = new SipPeer(servers.signalling.sipPort(), C, "pin-pass-3")) {
+        try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
             String callId = "c" + System.nanoTime();
             c.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", "hi from C");
             assertNotNull(c.receive("SIP/2.0 200", callId, 10000));
