@@ -422,7 +422,13 @@ public class SIPProvider {
      * Stops registration, subscription and the transports. With exit set the TCP receivers and
      * the message processor are stopped as well.
      */
-    public synchronized void stop(boolean exit) {
+    public void stop(boolean exit) {
+        stopSignalling(exit);
+        // outside the lock: the message processor's sender thread, which stop waits for, may need it
+        if (exit) for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();
+    }
+
+    private synchronized void stopSignalling(boolean exit) {
         running = false;
         if (registrationFlag && dialerConfiguration != null && signallingSocket != null) {
             try {
@@ -450,7 +456,6 @@ public class SIPProvider {
         if (exit) {
             if (tcpSignallingSocketManager != null) tcpSignallingSocketManager.closeReceivers();
             tcpSignallingSocketManager = null;
-            for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();
         }
     }
 
