@@ -1,0 +1,191 @@
+package com.elvalio.itelmobiledialer.calls;
+
+import static com.elvalio.itelmobiledialer.calls.CallJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
+import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.STUNProvider;
+import com.elvalio.itelmobiledialer.signalling.StunInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.nio.file.Paths;
+
+import stubs.server.StandInServers;
+
+/**
+ * The call screen's in-call controls (dial pad, add, switch, merge and transfer of calls) of the
+ * app, logged in as ME, in calls with users registered at the stand-in switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InCallControlsTest {
+    static final String ME = CallJobsTest.ME;
+    static final String PEER = CallJobsTest.PEER;
+    static final String THIRD = "8801911000003";
+
+    private Application app;
+    private StandInServers servers;
+    private SipPeer peer;
+    private ServiceController<DialerService> service;
+
+    @Before
+    public void registered() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
+        if (SIPProvider.getSipProvider() != null) {
+            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
+        }
+        StunInfo info = SIPProvider.getStunInfo();
+        info.provisioned = false;
+        info.SWITCH_PORT = 0;
+        SIPProvider.switchAddress = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        CallStates.destroyCallState();
+        BaseDashboard.isGPSCountryDetected = true;
+        UserDataManager.setClientSignupStatus(1);
+        UserDataManager.setUserName(ME);
+        UserDataManager.setUserPassword("pin-pass-1");
+        service = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME)
+                && ME.equals(SIPProvider.getSipProvider().getUserName()));
+        peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        SIPProvider.getSipProvider().bye();
+        // as the app's exit does; the next test's service alone takes the screen's requests
+        service.destroy();
+        await("stopped", () -> !SIPProvider.running);
+        peer.close();
+        servers.stop();
+        MediaDataSend.muteFlag = false;
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void dialPadKeysReachThePeerAsTheirTones() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        screen.findViewById(R.id.btnKeypad).performClick();
+        ViewGroup keypad = screen.findViewById(R.id.dtmfKeypad);
+        Tones.receive(peer.media, 300);
+        // "5" is 770 Hz with 1336 Hz
+        keypad.getChildAt(4).performClick();
+        short[] heard = Tones.receive(peer.media, 600);
+        assertTrue("the low tone of 5", Tones.power(heard, 770) > 20 * Tones.power(heard, 697));
+        assertTrue("the high tone of 5", Tones.power(heard, 1336) > 20 * Tones.power(heard, 1209));
+    }
+
+    @Test
+    public void anAddedCallHoldsTheFirstAndSwitchingSwapsWhichOneIsHeard() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        // an app user: the added call is free
+        SubscriberRepo.get().createSubscriber(THIRD);
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnAddCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            assertEquals("FREE_CALL", SipPeer.header(invite, "X-iTelPayment"));
+            third.answer(invite, 200, "OK", third.sdp());
+            assertTrue("the third user hears the app", heard(third));
+            assertTrue("the first call is held", silent(peer));
+
+            screen.findViewById(R.id.btnSwapCall).performClick();
+            assertTrue("the first call is back", heard(peer));
+            assertTrue("the added call is held", silent(third));
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Whether the peer hears the app's 1000 Hz microphone tone within 3 s. */
+    private static boolean heard(SipPeer p) throws Exception {
+        for (int i = 0; i < 6; i++) if (Tones.power(Tones.receive(p.media, 500), 1000) > 1e9) return true;
+        return false;
+    }
+
+    /** Whether the peer, once what was under way has passed, no longer hears the app. */
+    private static boolean silent(SipPeer p) throws Exception {
+        Tones.receive(p.media, 300);
+        return Tones.power(Tones.receive(p.media, 600), 1000) < 1e6;
+    }
+
+    /** Types number into the call screen's number dialog and confirms it. */
+    private static void enterNumber(String number) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText editText(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** A free call to p from its contact screen, answered. */
+    private CallFrameGUIActivityAppRTC connectedCallTo(SipPeer p) throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", p.user)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
+        String invite = p.receive("INVITE", 10000);
+        assertNotNull("the peer is called", invite);
+        Intent[] next = new Intent[1];
+        await("call screen opened", () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(CallFrameGUIActivityAppRTC.class.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        CallFrameGUIActivityAppRTC screen = Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
+        p.answer(invite, 200, "OK", p.sdp());
+        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
+        return screen;
+    }
+}
