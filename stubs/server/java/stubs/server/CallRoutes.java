@@ -22,4 +22,13 @@ final class CallRoutes {
         if (Double.isNaN(balance) || balance < BillingStore.num(rate.get("rate"))) return "Client Does not have sufficient balance to make call";
         return null;
     }
+
+    /** A paid call's rate and currency, and the seconds that user's balance pays for at that rate, as "rate=..;currency=..;talktime=..". */
+    static String paidCallCharge(BillingServer s, String user, String number) {
+        Map<String, Object> rate = BillingRoutes.rateFor(s, number, false);
+        if (rate == null) return null;
+        double perMinute = BillingStore.num(rate.get("rate"));
+        return "rate=" + BillingStore.str(rate.get("rate")) + ";currency=" + s.store.setting("currency", "") + ";talktime="
+                + (long) (s.balanceOf(user) / perMinute * 60);
+    }
 }

@@ -2,13 +2,15 @@
 // MediaInfo SDP and MediaDataSend/MediaDataRecv). Each party of a call whose SDP passes the switch gets a
 // UDP port on loopback; the SDP is rewritten to name that port, so the other party sends its audio
 // there, and every datagram arriving on it goes on unchanged to the media address the party's own SDP
-// named. A call's ports close with its BYE or CANCEL, or when the switch stops.
+// named. A call's ports close with its BYE or CANCEL, or when the switch stops. Two calls that a user
+// merges (SwitchCallControl) are bridged: each party's packets go on to both others.
 package stubs.server;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -24,6 +26,8 @@ final class MediaRelay {
     private static final class Port {
         final DatagramSocket socket;
         volatile InetSocketAddress party;
+        /** Where a merged call's packets go as well. */
+        volatile List<InetSocketAddress> also = List.of();
 
         Port() throws java.io.IOException {
             socket = new DatagramSocket(new InetSocketAddress(SignallingServer.LOOPBACK, 0));
@@ -38,6 +42,7 @@ final class MediaRelay {
                     socket.receive(p);
                     InetSocketAddress to = party;
                     if (to != null) socket.send(new DatagramPacket(b, p.getLength(), to));
+                    for (InetSocketAddress a : also) socket.send(new DatagramPacket(b, p.getLength(), a));
                 }
             } catch (java.io.IOException closed) {
                 // the call ended
@@ -75,6 +80,34 @@ final class MediaRelay {
             SignallingServer.log("no media relay port: " + e);
             return m.raw;
         }
+    }
+
+    /**
+     * Joins the calls kept and merged of user into one: what a party sends reaches both others, and
+     * what reaches user goes to its media address of the kept call. False when either call has no
+     * relay ports yet.
+     */
+    boolean bridge(String kept, String merged, String user) {
+        Map<String, Port> k = calls.get(kept), m = calls.get(merged);
+        if (k == null || m == null || k.size() < 2 || m.size() < 2 || !k.containsKey(user) || !m.containsKey(user)) return false;
+        Port toUser = k.get(user), fromMerged = m.get(user);
+        Port toKeptParty = other(k, user), toMergedParty = other(m, user);
+        fromMerged.party = toUser.party;
+        fromMerged.also = List.of(toKeptParty.party);
+        toKeptParty.also = List.of(toMergedParty.party);
+        toUser.also = List.of(toMergedParty.party);
+        return true;
+    }
+
+    /** The kept call of a merge is a call of two again. */
+    void unbridge(String kept) {
+        Map<String, Port> k = calls.get(kept);
+        if (k != null) for (Port p : k.values()) p.also = List.of();
+    }
+
+    private static Port other(Map<String, Port> ports, String user) {
+        for (Map.Entry<String, Port> e : ports.entrySet()) if (!e.getKey().equals(user)) return e.getValue();
+        return null;
     }
 
     void close() {

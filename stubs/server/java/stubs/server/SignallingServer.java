@@ -49,6 +49,7 @@ public final class SignallingServer {
     private volatile Function<String, String> balanceSource = user -> "";
     private volatile Predicate<String[]> smsListener = sms -> true;
     private volatile java.util.function.BiFunction<String, String, String> paidCallCheck = (user, number) -> null;
+    private volatile java.util.function.BiFunction<String, String, String> paidCallCharge = (user, number) -> null;
     volatile String currency = "";
     /** The operator's access numbers for call-through calls, handed out by provisioning (ACCESS). */
     static final String ACCESS_NUMBERS = "09610001001,09610001002";
@@ -193,6 +194,15 @@ public final class SignallingServer {
 
     String paidCallRefusal(String user, String number) {
         return paidCallCheck.apply(user, number);
+    }
+
+    /** What a paid call (user, dialed number) costs, as the switch tells the caller (rate=..;currency=..;talktime=<s>), or null. */
+    public void setPaidCallCharge(java.util.function.BiFunction<String, String, String> charge) {
+        paidCallCharge = charge;
+    }
+
+    String paidCallCharge(String user, String number) {
+        return paidCallCharge.apply(user, number);
     }
 
     /** The push token and its type (GMS, HMS) that the user's last REGISTER carried, or null. */

@@ -142,6 +142,7 @@ final class SipSwitch {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     final SwitchCalls calls = new SwitchCalls();
     private final MediaRelay relay = new MediaRelay();
+    private final SwitchCallControl control = new SwitchCallControl(this, relay);
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
@@ -216,7 +217,7 @@ final class SipSwitch {
         }
     }
 
-    private InetSocketAddress addressOf(String user) {
+    InetSocketAddress addressOf(String user) {
         Binding b = bindings.get(user);
         return b == null ? null : b.address;
     }
@@ -240,7 +241,7 @@ final class SipSwitch {
     }
 
     /** Sends a response to req, echoing its dialog headers. */
-    private void respond(Msg req, InetSocketAddress to, int code, String reason, String extraHeaders, String contentType, byte[] body) {
+    void respond(Msg req, InetSocketAddress to, int code, String reason, String extraHeaders, String contentType, byte[] body) {
         StringBuilder b = new StringBuilder("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
         for (String[] h : req.headers) if (h[0].equalsIgnoreCase("Via")) b.append("Via: ").append(h[1]).append("\r\n");
         b.append("From: ").append(req.header("From")).append("\r\n");
@@ -299,6 +300,7 @@ final class SipSwitch {
                 respond(m, from, 403, "Forbidden", "Reason: SIP ;cause=403 ;text=\"" + refusal + "\"\r\n", null, null);
                 return;
             }
+            control.paid(m.header("Call-ID"), server.paidCallCharge(fromUser, target));
         }
         Group g = groups.get(target);
         if (g == null && method.equals("SUBSCRIBE") && m.header("Event").equalsIgnoreCase("Group Chat")
@@ -318,6 +320,7 @@ final class SipSwitch {
             return;
         }
         if (method.equals("MESSAGE")) history.record(m, fromUser, target, "", List.of(fromUser, target));
+        if (control.onRequest(m, from, fromUser)) return;
         InetSocketAddress to = addressOf(target);
         if (to == null) {
             if (method.equals("MESSAGE")) {
@@ -351,6 +354,7 @@ final class SipSwitch {
         if (to == null || to.equals(from)) return;
         byte[] out = relay.passOn(m, userOf(m.header("To")));
         if (m.code() >= 200 && m.cseqMethod().equals("INVITE")) calls.answered(m.header("Call-ID"), m.code());
+        out = control.onResponse(m, out);
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);
             if (recipient.isEmpty()) recipient = userOf(m.header("To"));

@@ -37,6 +37,7 @@ public final class StandInServers {
             return Double.isNaN(balance) ? "" : String.format(java.util.Locale.US, "%.2f", balance);
         });
         signalling.setPaidCallCheck((user, number) -> CallRoutes.paidCallRefusal(billing, user, number));
+        signalling.setPaidCallCharge((user, number) -> CallRoutes.paidCallCharge(billing, user, number));
         signalling.setSignUpStatusSource(billing::signUpStatusOf);
         return new StandInServers(billing, signalling);
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,14 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
                 tvCallDuration.setText(intent.getStringExtra("display_duration"));
                 callStates.callConnected = true;
                 btnAcceptCall.setVisibility(View.GONE);
+            }
+            if (intent.hasExtra("display_rate_during_call") || intent.hasExtra("display_package_during_call")) {
+                TextView tvCallRate = findViewById(R.id.tvCallRate);
+                tvCallRate.setText(intent.hasExtra("display_rate_during_call") ? intent.getStringExtra("display_rate_during_call")
+                        : intent.getStringExtra("display_package_during_call"));
+            }
+            if (intent.hasExtra("conference_started")) {
+                tvCallName.setText(TextUtils.join(", ", intent.getStringArrayExtra("conference_started")));
             }
             if (intent.hasExtra("call_finish") || intent.hasExtra("call_finish_remove_view")) {
                 finish();

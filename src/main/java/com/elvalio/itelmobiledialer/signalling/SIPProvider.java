@@ -8,6 +8,7 @@ import com.elvalio.itelmobiledialer.protocol.builder.Functions;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.CallLifecycle;
+import com.elvalio.itelmobiledialer.signalling.call.InCallReports;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
@@ -1048,6 +1049,7 @@ public class SIPProvider {
         cp.callState = CallState.BYE;
         cp.mediaInfo.closeMedia();
         CallLifecycle.ended(this, cp);
+        InCallReports.ended(cp);
         CallManager.initializeCallManager(this).remove(id);
         if (CallManager.getCallCount() == 0) callState = CallState.READY;
         for (CallEventListener l : callEventListeners) {
@@ -1374,6 +1376,7 @@ public class SIPProvider {
             callState = state;
             startMedia(cp);
             CallLifecycle.connected(this, cp);
+            InCallReports.answered(this, cp, header(msg, "X-iTelRate"));
             for (CallEventListener l : callEventListeners) {
                 l.callConnected(cp.mediaInfo.audioPayloadType);
                 l.updateCallStatus(id, state);
@@ -1461,7 +1464,8 @@ public class SIPProvider {
                 return;
             case "NOTIFY":
                 sendResponse(msg, 200, "OK", null, null, null);
-                onNotify(msg);
+                if (cp != null && header(msg, "Event").equals("conference")) InCallReports.membersReported(this, cp, header(msg, "X-iTelMembers"));
+                else onNotify(msg);
                 return;
             case "OPTIONS":
                 sendResponse(msg, 200, "OK", null, null, null);

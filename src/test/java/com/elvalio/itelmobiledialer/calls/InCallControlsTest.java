@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +30,7 @@ import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,7 @@ public class InCallControlsTest {
     private Application app;
     private StandInServers servers;
     private SipPeer peer;
+    private String firstCallId;
     private ServiceController<DialerService> service;
 
     @Before
@@ -135,6 +138,61 @@ public class InCallControlsTest {
         }
     }
 
+    @Test
+    public void mergedCallsHearEachOtherAndAMemberLeaving() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        SubscriberRepo.get().createSubscriber(THIRD);
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnAddCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            third.answer(invite, 200, "OK", third.sdp());
+            assertTrue(heard(third));
+
+            screen.findViewById(R.id.btnMergeCall).performClick();
+            TextView name = screen.findViewById(R.id.tvCallName);
+            await("the members shown", () -> name.getText().toString().contains(PEER) && name.getText().toString().contains(THIRD));
+            assertTrue("the first peer hears the app", heard(peer));
+            assertTrue("the third user hears the app", heard(third));
+            Thread talk = new Thread(() -> {
+                try {
+                    Tones.send(third.media, Tones.portOf(invite), 600, 1500);
+                } catch (Exception ignored) {
+                }
+            });
+            talk.start();
+            assertTrue("the first peer hears the third user", Tones.power(Tones.receive(peer.media, 1200), 600) > 1e9);
+            talk.join();
+
+            // the member of the call merged away leaves; the call kept goes on
+            String kept = CallManager.getCallManager().getAllCalls().keySet().iterator().next();
+            SipPeer leaving = kept.equals(SipPeer.header(invite, "Call-ID")) ? peer : third;
+            String left = leaving == peer ? PEER : THIRD;
+            leaving.request("BYE", ME, leaving == peer ? firstCallId : SipPeer.header(invite, "Call-ID"), 20);
+            await("the member is gone", () -> !DialerService.conferenceCallParticipants.contains(left)
+                    && DialerService.conferenceCallParticipants.contains(left == PEER ? THIRD : PEER));
+            assertEquals(1, CallManager.getCallCount());
+        }
+    }
+
+    @Test
+    public void aPaidCallShowsTheRateTheSwitchReports() throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivOutCall).performClick();
+        String invite = peer.receive("INVITE", 10000);
+        assertEquals("PAID_CALL", SipPeer.header(invite, "X-iTelPayment"));
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        TextView rate = screen.findViewById(R.id.tvCallRate);
+        // a Bangladeshi mobile number at 0.6 a minute
+        await("the rate shown", () -> "0.6 BDT/min".equals(rate.getText().toString()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Whether the peer hears the app's 1000 Hz microphone tone within 3 s. */
@@ -176,6 +234,15 @@ public class InCallControlsTest {
         numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
         String invite = p.receive("INVITE", 10000);
         assertNotNull("the peer is called", invite);
+        firstCallId = SipPeer.header(invite, "Call-ID");
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        p.answer(invite, 200, "OK", p.sdp());
+        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
+        return screen;
+    }
+
+    /** The call screen that DialerService opened. */
+    private CallFrameGUIActivityAppRTC callScreen() throws Exception {
         Intent[] next = new Intent[1];
         await("call screen opened", () -> {
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
@@ -183,9 +250,6 @@ public class InCallControlsTest {
             }
             return next[0] != null;
         });
-        CallFrameGUIActivityAppRTC screen = Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
-        p.answer(invite, 200, "OK", p.sdp());
-        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
-        return screen;
+        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
     }
 }

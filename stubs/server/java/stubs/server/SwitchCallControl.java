@@ -1,0 +1,129 @@
+// Part of the SIP switch stand-in (SipSwitch): what it does itself, written from the app's SIPProvider,
+// for the in-call controls and charging of its users' calls.
+// - Merge: a REFER with "X-iTelConference: 1" in the dialog of one call, naming the other call of the same
+//   user in its Refer-To (<sip:other@switch?Replaces=its Call-ID>), is accepted (202) and joins the three
+//   parties: the media relay hands every party's packets on to both others (no mixing: each hears the
+//   others' packets as they come), and the merging user gets a NOTIFY "Event: conference" in the kept
+//   call's dialog listing the members (X-iTelMembers: a;b;c). When a member hangs up, the switch answers
+//   its BYE and tells the rest in the same way; the merged-away call is not passed on to the merging user.
+// - Charging: the 200 OK of a paid call gets "X-iTelRate: rate=..;currency=..;talktime=<seconds>" that
+//   the billing stand-in works out for the caller (SignallingServer.setPaidCallCharge).
+package stubs.server;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class SwitchCallControl {
+    private static final class Conference {
+        final String user, keptCallId, mergedCallId;
+        final List<String> members = new ArrayList<>();
+
+        Conference(String user, String keptCallId, String mergedCallId) {
+            this.user = user;
+            this.keptCallId = keptCallId;
+            this.mergedCallId = mergedCallId;
+        }
+    }
+
+    private final SipSwitch sw;
+    private final MediaRelay relay;
+    /** Call-ID of either merged call to its conference. */
+    private final Map<String, Conference> conferences = new ConcurrentHashMap<>();
+    /** Call-ID of a paid call to its X-iTelRate header. */
+    private final Map<String, String> charges = new ConcurrentHashMap<>();
+    private int seq = 1;
+
+    SwitchCallControl(SipSwitch sw, MediaRelay relay) {
+        this.sw = sw;
+        this.relay = relay;
+    }
+
+    /** A request the switch handles itself rather than passing it on; false to pass it on. */
+    boolean onRequest(SipSwitch.Msg m, InetSocketAddress from, String fromUser) {
+        String callId = m.header("Call-ID");
+        if (m.method().equals("REFER") && m.header("X-iTelConference").equals("1")) {
+            merge(m, from, fromUser);
+            return true;
+        }
+        Conference c = conferences.get(callId);
+        if (c == null || !m.method().equals("BYE")) return false;
+        if (callId.equals(c.mergedCallId) && !fromUser.equals(c.user)) {
+            // the member of the merged-away call leaves; the merging user has no such call any more
+            sw.respond(m, from, 200, "OK", null, null, null);
+            relay.passOn(m, fromUser);
+            sw.calls.request("BYE", callId, fromUser, c.user);
+            relay.unbridge(c.keptCallId);
+            conferences.remove(callId);
+            synchronized (c) {
+                c.members.remove(fromUser);
+            }
+            tellMembers(c);
+            return true;
+        }
+        conferences.remove(c.keptCallId);
+        conferences.remove(c.mergedCallId);
+        return false;
+    }
+
+    private void merge(SipSwitch.Msg m, InetSocketAddress from, String user) {
+        String referTo = m.header("Refer-To");
+        int r = referTo.indexOf("?Replaces=");
+        if (r < 0) {
+            sw.respond(m, from, 400, "Bad Request", null, null, null);
+            return;
+        }
+        String kept = m.header("Call-ID"), merged = referTo.substring(r + 10, referTo.indexOf('>', r) < 0 ? referTo.length() : referTo.indexOf('>', r));
+        if (!relay.bridge(kept, merged, user)) {
+            sw.respond(m, from, 481, "Call/Transaction Does Not Exist", null, null, null);
+            return;
+        }
+        Conference c = new Conference(user, kept, merged);
+        c.members.add(user);
+        c.members.add(m.targetUser());
+        c.members.add(SipSwitch.userOf(referTo));
+        conferences.put(kept, c);
+        conferences.put(merged, c);
+        sw.respond(m, from, 202, "Accepted", null, null, null);
+        tellMembers(c);
+    }
+
+    /** NOTIFY "Event: conference" with the members, to the merging user in the kept call's dialog. */
+    private void tellMembers(Conference c) {
+        InetSocketAddress to = sw.addressOf(c.user);
+        if (to == null) return;
+        String hostPort = SignallingServer.host() + ":" + sw.port();
+        String members;
+        synchronized (c) {
+            members = String.join(";", c.members);
+        }
+        String n = "NOTIFY sip:" + c.user + "@" + hostPort + " SIP/2.0\r\n"
+                + "Via: SIP/2.0/UDP " + hostPort + ";branch=z9hG4bK" + SignallingServer.randomToken(10, "0123456789") + "\r\n"
+                + "From: <sip:" + hostPort + ">;tag=conf\r\nTo: <sip:" + c.user + "@" + hostPort + ">\r\n"
+                + "Call-ID: " + c.keptCallId + "\r\nCSeq: " + (seq++) + " NOTIFY\r\nEvent: conference\r\n"
+                + "X-iTelMembers: " + members + "\r\nContent-Length: 0\r\n\r\n";
+        sw.send(n.getBytes(StandardCharsets.UTF_8), to);
+    }
+
+    /** A paid call passes the switch with what it costs the caller, as header text, or null. */
+    void paid(String callId, String charge) {
+        if (charge != null) charges.put(callId, charge);
+    }
+
+    /** A response as it goes on: the answer of a paid call tells the caller its rate. */
+    byte[] onResponse(SipSwitch.Msg m, byte[] out) {
+        if (!m.cseqMethod().equals("INVITE") || m.code() < 200) return out;
+        String charge = charges.remove(m.header("Call-ID"));
+        if (charge == null || m.code() >= 300) return out;
+        byte[] add = ("X-iTelRate: " + charge + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
+        int eol = m.first.length() + 2;
+        byte[] b = new byte[out.length + add.length];
+        System.arraycopy(out, 0, b, 0, eol);
+        System.arraycopy(add, 0, b, eol, add.length);
+        System.arraycopy(out, eol, b, eol + add.length, out.length - eol);
+        return b;
+    }
+}
