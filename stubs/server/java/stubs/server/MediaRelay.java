@@ -99,6 +99,16 @@ final class MediaRelay {
         return true;
     }
 
+    /** What reaches party in the call now goes to the media address of the SDP of m instead. */
+    void redirect(String callId, String party, SipSwitch.Msg m) {
+        Map<String, Port> ports = calls.get(callId);
+        String sdp = new String(m.body, StandardCharsets.ISO_8859_1);
+        Matcher c = CONNECTION.matcher(sdp), a = AUDIO.matcher(sdp);
+        if (ports != null && ports.get(party) != null && c.find() && a.find()) {
+            ports.get(party).party = new InetSocketAddress(c.group(1), Integer.parseInt(a.group(1)));
+        }
+    }
+
     /** The kept call of a merge is a call of two again. */
     void unbridge(String kept) {
         Map<String, Port> k = calls.get(kept);

@@ -3,8 +3,9 @@
 // digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
 // the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
-// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged (but for an SDP's
-// media address, which names a MediaRelay port) to the registered address of the user in its request URI.
+// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
+// media address, which names a MediaRelay port) to the registered address of the user in its request URI;
+// REFER (merge and transfer) and a paid call's rate are SwitchCallControl's.
 // Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
@@ -346,6 +347,7 @@ final class SipSwitch {
     }
 
     private void onResponse(Msg m, InetSocketAddress from) {
+        if (control.consumes(m)) return;
         Transaction t = transactions.get(m.transactionKey());
         if (t != null && !t.relayResponses || t == null && m.cseqMethod().equals("NOTIFY")) return;
         String originUser = t != null ? t.originUser : userOf(m.header("From"));

@@ -6,6 +6,11 @@
 //   others' packets as they come), and the merging user gets a NOTIFY "Event: conference" in the kept
 //   call's dialog listing the members (X-iTelMembers: a;b;c). When a member hangs up, the switch answers
 //   its BYE and tells the rest in the same way; the merged-away call is not passed on to the merging user.
+// - Transfer: a REFER without it, in a call of the user with another party, naming a registered user in its
+//   Refer-To, is accepted (202): the switch calls the named user on the other party's behalf, with the
+//   other party's SDP; once answered, the other party's audio goes to the named user, and the switch
+//   ends the transferring user's call with a BYE. A later BYE of either of the two is handed on to the
+//   other by the switch.
 // - Charging: the 200 OK of a paid call gets "X-iTelRate: rate=..;currency=..;talktime=<seconds>" that
 //   the billing stand-in works out for the caller (SignallingServer.setPaidCallCharge).
 package stubs.server;
@@ -35,6 +40,12 @@ final class SwitchCallControl {
     private final Map<String, Conference> conferences = new ConcurrentHashMap<>();
     /** Call-ID of a paid call to its X-iTelRate header. */
     private final Map<String, String> charges = new ConcurrentHashMap<>();
+    /** The last SDP body a party of a call sent, by "Call-ID party". */
+    private final Map<String, byte[]> sdps = new ConcurrentHashMap<>();
+    /** A transfer: the transferee's Call-ID to {the switch's call to the target, transferring user, transferee, target}, and back. */
+    private final Map<String, String[]> transfers = new ConcurrentHashMap<>();
+    /** Transaction keys of the requests the switch sent itself: their responses end here. */
+    private final java.util.Set<String> own = ConcurrentHashMap.newKeySet();
     private int seq = 1;
 
     SwitchCallControl(SipSwitch sw, MediaRelay relay) {
@@ -45,8 +56,23 @@ final class SwitchCallControl {
     /** A request the switch handles itself rather than passing it on; false to pass it on. */
     boolean onRequest(SipSwitch.Msg m, InetSocketAddress from, String fromUser) {
         String callId = m.header("Call-ID");
+        if (m.method().equals("INVITE") && m.body.length > 0) sdps.put(callId + " " + fromUser, m.body);
+        if (m.method().equals("BYE")) sdps.keySet().removeIf(k -> k.startsWith(callId + " "));
         if (m.method().equals("REFER") && m.header("X-iTelConference").equals("1")) {
             merge(m, from, fromUser);
+            return true;
+        }
+        if (m.method().equals("REFER")) {
+            transfer(m, from, fromUser);
+            return true;
+        }
+        String[] t = transfers.get(callId);
+        if (t != null && m.method().equals("BYE")) {
+            sw.respond(m, from, 200, "OK", null, null, null);
+            boolean fromTransferee = callId.equals(t[4]);
+            request("BYE", fromTransferee ? t[0] : t[4], fromTransferee ? t[2] : t[1], fromTransferee ? t[3] : t[2], null);
+            transfers.remove(t[0]);
+            transfers.remove(t[4]);
             return true;
         }
         Conference c = conferences.get(callId);
@@ -91,6 +117,58 @@ final class SwitchCallControl {
         tellMembers(c);
     }
 
+    private void transfer(SipSwitch.Msg m, InetSocketAddress from, String user) {
+        String callId = m.header("Call-ID"), transferee = m.targetUser(), target = SipSwitch.userOf(m.header("Refer-To"));
+        byte[] sdp = sdps.get(callId + " " + transferee);
+        if (sdp == null || sw.addressOf(target) == null) {
+            sw.respond(m, from, 404, "Not Found", null, null, null);
+            return;
+        }
+        sw.respond(m, from, 202, "Accepted", null, null, null);
+        String id = "xfer" + SignallingServer.randomToken(16, "0123456789abcdef");
+        transfers.put(callId, new String[]{id, user, transferee, target, callId});
+        transfers.put(id, transfers.get(callId));
+        request("INVITE", id, transferee, target, sdp);
+    }
+
+    /** The answer of the transfer's target: its audio is joined with the transferee's, and the transferring user's call ends. */
+    private void transferAnswered(SipSwitch.Msg m, String[] t) {
+        if (m.code() >= 300) return;
+        request("ACK", t[0], t[2], t[3], null);
+        relay.redirect(t[4], t[1], m);
+        request("BYE", t[4], t[2], t[1], null);
+    }
+
+    /** A request of the switch's own from one user to another in a call, through the media relay when it has an SDP. */
+    private void request(String method, String callId, String fromUser, String toUser, byte[] sdp) {
+        InetSocketAddress to = sw.addressOf(toUser);
+        if (to == null) return;
+        String hostPort = SignallingServer.host() + ":" + sw.port();
+        int n;
+        synchronized (this) {
+            n = seq++;
+        }
+        String head = method + " sip:" + toUser + "@" + hostPort + " SIP/2.0\r\n"
+                + "Via: SIP/2.0/UDP " + hostPort + ";branch=z9hG4bK" + SignallingServer.randomToken(10, "0123456789") + "\r\n"
+                + "From: <sip:" + fromUser + "@" + hostPort + ">;tag=sw\r\nTo: <sip:" + toUser + "@" + hostPort + ">\r\n"
+                + "Call-ID: " + callId + "\r\nCSeq: " + n + " " + method + "\r\n"
+                + (sdp == null ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: " + (sdp == null ? 0 : sdp.length) + "\r\n\r\n";
+        byte[] h = head.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] out = java.util.Arrays.copyOf(h, h.length + (sdp == null ? 0 : sdp.length));
+        if (sdp != null) System.arraycopy(sdp, 0, out, h.length, sdp.length);
+        own.add(callId + " " + n + " " + method);
+        sw.send(sdp == null ? out : relay.passOn(new SipSwitch.Msg(out, out.length), fromUser), to);
+    }
+
+    /** A response to a request the switch sent itself ends here; false for any other. */
+    boolean consumes(SipSwitch.Msg m) {
+        if (!own.remove(m.transactionKey())) return false;
+        if (m.code() < 200) own.add(m.transactionKey());
+        String[] t = transfers.get(m.header("Call-ID"));
+        if (t != null && m.cseqMethod().equals("INVITE") && m.code() >= 200) transferAnswered(m, t);
+        return true;
+    }
+
     /** NOTIFY "Event: conference" with the members, to the merging user in the kept call's dialog. */
     private void tellMembers(Conference c) {
         InetSocketAddress to = sw.addressOf(c.user);
@@ -115,6 +193,7 @@ final class SwitchCallControl {
 
     /** A response as it goes on: the answer of a paid call tells the caller its rate. */
     byte[] onResponse(SipSwitch.Msg m, byte[] out) {
+        if (m.cseqMethod().equals("INVITE") && m.body.length > 0) sdps.put(m.header("Call-ID") + " " + SipSwitch.userOf(m.header("To")), m.body);
         if (!m.cseqMethod().equals("INVITE") || m.code() < 200) return out;
         String charge = charges.remove(m.header("Call-ID"));
         if (charge == null || m.code() >= 300) return out;

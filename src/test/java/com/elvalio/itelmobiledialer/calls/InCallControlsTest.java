@@ -62,7 +62,7 @@ public class InCallControlsTest {
     private Application app;
     private StandInServers servers;
     private SipPeer peer;
-    private String firstCallId;
+    private String firstInvite;
     private ServiceController<DialerService> service;
 
     @Before
@@ -170,10 +170,28 @@ public class InCallControlsTest {
             String kept = CallManager.getCallManager().getAllCalls().keySet().iterator().next();
             SipPeer leaving = kept.equals(SipPeer.header(invite, "Call-ID")) ? peer : third;
             String left = leaving == peer ? PEER : THIRD;
-            leaving.request("BYE", ME, leaving == peer ? firstCallId : SipPeer.header(invite, "Call-ID"), 20);
+            leaving.request("BYE", ME, leaving == peer ? SipPeer.header(firstInvite, "Call-ID") : SipPeer.header(invite, "Call-ID"), 20);
             await("the member is gone", () -> !DialerService.conferenceCallParticipants.contains(left)
                     && DialerService.conferenceCallParticipants.contains(left == PEER ? THIRD : PEER));
             assertEquals(1, CallManager.getCallCount());
+        }
+    }
+
+    @Test
+    public void aTransferredCallJoinsThePeerWithTheNamedUserAndEndsOurs() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnTransferCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            assertTrue("the peer calls the named user", SipPeer.header(invite, "From").contains("<sip:" + PEER + "@"));
+            third.answer(invite, 200, "OK", third.sdp());
+            await("our call ended", screen::isFinishing);
+            assertEquals(0, CallManager.getCallCount());
+
+            Tones.send(peer.media, Tones.portOf(firstInvite), 600, 600);
+            assertTrue("the named user hears the peer", Tones.power(Tones.receive(third.media, 400), 600) > 1e9);
         }
     }
 
@@ -234,7 +252,7 @@ public class InCallControlsTest {
         numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
         String invite = p.receive("INVITE", 10000);
         assertNotNull("the peer is called", invite);
-        firstCallId = SipPeer.header(invite, "Call-ID");
+        firstInvite = invite;
         CallFrameGUIActivityAppRTC screen = callScreen();
         p.answer(invite, 200, "OK", p.sdp());
         assertNotNull("the app acknowledges", p.receive("ACK", 5000));
