@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
@@ -28,8 +31,6 @@ import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
-import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 
 import org.junit.After;
@@ -44,8 +45,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 
 import stubs.server.StandInServers;
 
@@ -70,22 +71,13 @@ public class InCallControlsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.POST_NOTIFICATIONS);
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        StunInfo info = SIPProvider.getStunInfo();
-        info.provisioned = false;
-        info.SWITCH_PORT = 0;
-        SIPProvider.switchAddress = null;
+        servers = StandIns.start(app);
+        StandIns.forgetSwitch();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
         CallStates.destroyCallState();
         BaseDashboard.isGPSCountryDetected = true;
         UserDataManager.setClientSignupStatus(1);
-        UserDataManager.setUserName(ME);
-        UserDataManager.setUserPassword("pin-pass-1");
-        service = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        service = StandIns.startService(app, ME, "pin-pass-1");
         await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME)
                 && ME.equals(SIPProvider.getSipProvider().getUserName()));
         peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
@@ -209,6 +201,21 @@ public class InCallControlsTest {
         TextView rate = screen.findViewById(R.id.tvCallRate);
         // a Bangladeshi mobile number at 0.6 a minute
         await("the rate shown", () -> "0.6 BDT/min".equals(rate.getText().toString()));
+    }
+
+    @Test
+    public void onlyTwoCallsMergeAndTheAudioRouteTogglesBetweenSpeakerAndEarpiece() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        screen.findViewById(R.id.btnMergeCall).performClick();
+        await("refused", () -> "You can merge exactly 2 calls.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, CallManager.getCallCount());
+
+        // without a Bluetooth headset each tap switches between the two outputs
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("speaker on", audio::isSpeakerphoneOn);
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("earpiece again", () -> !audio.isSpeakerphoneOn());
     }
 
     // ------------------------------------------------------------------ helpers
