@@ -103,7 +103,8 @@ public class RechargeJobsTest {
 
     @After
     public void stopService() {
-        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        // stop(true) can wait forever for the message processor when a REGISTER answer comes in meanwhile.
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
         service.destroy();
         servers.stop();
         // The GPS check's outcome belongs to one run.
