@@ -64,7 +64,7 @@ public class AccountJobsTest {
 
     Application app;
     StandInServers servers;
-    private ServiceController<DialerService> service;
+    ServiceController<DialerService> service;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {

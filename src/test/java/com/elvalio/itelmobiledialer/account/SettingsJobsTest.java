@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
@@ -26,12 +26,8 @@ import com.elvalio.itelmobiledialer.block.ContactBlocker;
 import com.elvalio.itelmobiledialer.contact.PhoneBook;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,17 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServers;
 
@@ -63,60 +51,30 @@ public class SettingsJobsTest {
     static final String PEER = AccountJobsTest.OTHER;
     static final String NEW_NUMBER = "8801911000007";
 
+    /** The account jobs' signed-up user, stand-ins and screens. */
+    private final AccountJobsTest account = new AccountJobsTest();
     private Application app;
     private StandInServers servers;
-    private ServiceController<DialerService> service;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signedUpUser() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        STUNProvider.setProvisioningServer(app, servers.signalling.provisioningAddress());
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), servers.signalling.provisioningAddress());
-        }
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword(AccountJobsTest.PASSWORD);
-        startService();
-    }
-
-    private void startService() throws Exception {
-        Intent start = new Intent(app, DialerService.class);
-        service = Robolectric.buildService(DialerService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(start));
-        AccountJobsTest.await("provisioned with the billing stand-in", () -> DialerService.BILLING_URL.equals(servers.billing.url()));
-    }
-
-    private void stopService() {
-        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
-        service.destroy();
+        account.signedUpUser();
+        app = account.app;
+        servers = account.servers;
     }
 
     @After
     public void stop() throws Exception {
-        // the settings screen's fragment is one object for all its screens, added again by the next
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        stopService();
-        servers.stop();
-        AccountJobsTest.forgetGlideTag();
+        account.stop();
     }
 
     private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup().visible();
-        screens.add(screen);
-        return screen.get();
+        return account.open(intent, expected);
     }
 
     /** The launcher of a signed-up user, then an item of the dashboard's "others" tab. */
     private <T extends Activity> T othersTabItem(int item, Class<T> opens) throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        AmberITDashboardActivity dashboard = open(shadowOf(splash).getNextStartedActivity(), AmberITDashboardActivity.class);
-        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
-        ShadowLooper.idleMainLooper();
+        AmberITDashboardActivity dashboard = account.othersTab();
         dashboard.findViewById(item).performClick();
         return open(shadowOf(dashboard).getNextStartedActivity(), opens);
     }
@@ -153,9 +111,10 @@ public class SettingsJobsTest {
         assertFalse(drive.isChecked() || UserDataManager.getCallRecordingUploadInDriveStatus());
 
         // the app starts again in a new process
-        stopService();
+        SIPProvider.getSipProvider().stop(false);
+        account.service.destroy();
         SIPProvider.isCallRecordingEnabled = false;
-        startService();
+        account.service = StandIns.startService(app, USER, AccountJobsTest.PASSWORD);
         AccountJobsTest.await("calls are recorded again", () -> SIPProvider.isCallRecordingEnabled);
     }
 
@@ -190,7 +149,7 @@ public class SettingsJobsTest {
 
     /** The account options' change-number row (this build hides the settings row that opens them); asks for an OTP to number. */
     private ChangeNumberActivityKt otpRequested(String number) throws Exception {
-        AlaapAccountOptionsActivity options = Robolectric.buildActivity(AlaapAccountOptionsActivity.class).setup().get();
+        AlaapAccountOptionsActivity options = open(new Intent(app, AlaapAccountOptionsActivity.class), AlaapAccountOptionsActivity.class);
         options.findViewById(R.id.changeNumber).performClick();
         ChangeNumberActivityKt screen = open(shadowOf(options).getNextStartedActivity(), ChangeNumberActivityKt.class);
         ((ViewGroup) screen.findViewById(R.id.layout_info)).getChildAt(1).performClick();
