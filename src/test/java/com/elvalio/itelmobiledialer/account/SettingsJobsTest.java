@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServers;
@@ -201,5 +202,26 @@ public class SettingsJobsTest {
         assertEquals("This number is already registered", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.alertTitle).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_otp).getVisibility());
         assertNull(servers.billing.pendingOtp(USER));
+    }
+
+    /** The account screen's status dialog: the status at item, then OK. */
+    private static void status(EditMyAccountActivity screen, int item) {
+        screen.findViewById(R.id.statusInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        AccountJobsTest.choose(item);
+        AccountJobsTest.confirm();
+    }
+
+    @Test
+    public void voicemailOnlyStatusTurnsVoicemailOnAtTheServerAndOnlineTurnsItOff() throws Exception {
+        AccountJobsTest.await("signed in", () -> servers.signalling.isRegistered(USER));
+        EditMyAccountActivity screen = account.accountScreen();
+        status(screen, 3);
+        AccountJobsTest.await("the server turned voicemail on", UserDataManager::isVoicemailEnabled);
+        AccountJobsTest.await("the switch has the voicemail presence", () -> String.valueOf(servers.signalling.publishedPresence(USER)).contains("voicemail"));
+
+        status(screen, 0);
+        AccountJobsTest.await("the server turned voicemail off", () -> !UserDataManager.isVoicemailEnabled());
+        AccountJobsTest.await("the switch has the online presence", () -> String.valueOf(servers.signalling.publishedPresence(USER)).contains("available"));
     }
 }
