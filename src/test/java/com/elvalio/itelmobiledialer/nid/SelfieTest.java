@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.nid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,14 +75,18 @@ public class SelfieTest {
         static final int W = 320, H = 240;
         private final Plane[] planes;
 
-        Frame(boolean eyesOpen) {
+        /** Faces centred at the given x, 140 wide. */
+        Frame(boolean eyesOpen, int... faceCentres) {
             byte[] luma = new byte[W * H], chroma = new byte[W * H / 4];
+            Arrays.fill(luma, (byte) 110);
             Arrays.fill(chroma, (byte) 128);
-            for (int x = 0; x < W; x++) {
-                for (int y = 0; y < H; y++) {
-                    boolean face = Math.pow((x - 160) / 70.0, 2) + Math.pow((y - 120) / 90.0, 2) <= 1;
-                    boolean pupil = eyesOpen && (Math.hypot(x - 135, y - 95) < 8 || Math.hypot(x - 185, y - 95) < 8);
-                    luma[y * W + x] = (byte) (pupil ? 20 : face ? 200 : 110);
+            for (int c : faceCentres) {
+                for (int x = Math.max(0, c - 70); x < Math.min(W, c + 70); x++) {
+                    for (int y = 0; y < H; y++) {
+                        boolean face = Math.pow((x - c) / 70.0, 2) + Math.pow((y - 120) / 90.0, 2) <= 1;
+                        boolean pupil = eyesOpen && (Math.hypot(x - c + 25, y - 95) < 8 || Math.hypot(x - c - 25, y - 95) < 8);
+                        if (face) luma[y * W + x] = (byte) (pupil ? 20 : 200);
+                    }
                 }
             }
             planes = new Plane[]{plane(luma, W), plane(chroma, W / 2), plane(chroma.clone(), W / 2)};
@@ -131,6 +136,34 @@ public class SelfieTest {
         }
     }
 
+    /** The analyzer that the selfie screen hands CameraX for its frames. */
+    private static ImageAnalysis.Analyzer analyzerOf(SelfieCaptureActivity selfie) throws Exception {
+        Field analyzer = SelfieCaptureActivity.class.getDeclaredField("faceAnalyzer");
+        analyzer.setAccessible(true);
+        return (ImageAnalysis.Analyzer) analyzer.get(selfie);
+    }
+
+    @Test
+    public void noPictureWithoutABlinkOfOneFaceAndTwoFacesStartTheCheckAgain() throws Exception {
+        SelfieCaptureActivity selfie = Robolectric.buildActivity(SelfieCaptureActivity.class).setup().get();
+        ImageAnalysis.Analyzer analyzer = analyzerOf(selfie);
+        TextView status = selfie.findViewById(com.elvalio.material.R.id.tvStatus);
+        analyzer.analyze(new Frame(true).asProxy());
+        NidTestSupport.await("no face", () -> app.getString(R.string.no_face_found).equals(status.getText().toString()));
+        // eyes that never shut
+        for (int i = 0; i < 3; i++) {
+            analyzer.analyze(new Frame(true, 160).asProxy());
+            Thread.sleep(60);
+        }
+        // a blink of one of two faces
+        for (boolean eyesOpen : new boolean[]{false, true, true}) {
+            analyzer.analyze(new Frame(eyesOpen, 80, 240).asProxy());
+            Thread.sleep(60);
+        }
+        NidTestSupport.await("two faces", () -> app.getString(R.string.multiple_face_detected).equals(status.getText().toString()));
+        assertNull("no picture", selfie.getFaceBitmap());
+    }
+
     @Test
     public void blinkTakesTheSelfieWhichIsUploadedAfterTheCard() throws Exception {
         Files.write(ProfilePicUploadDownloadHelper.getNIDFrontPictureFile(app, null).toPath(), NidRegistrationTest.cardPhoto("front"));
@@ -139,16 +172,13 @@ public class SelfieTest {
         profile.findViewById(R.id.selfie).performClick();
         Intent takeSelfie = shadowOf(profile).getNextStartedActivityForResult().intent;
         SelfieCaptureActivity selfie = Robolectric.buildActivity(SelfieCaptureActivity.class, takeSelfie).setup().get();
-
-        Field analyzerField = SelfieCaptureActivity.class.getDeclaredField("faceAnalyzer");
-        analyzerField.setAccessible(true);
-        ImageAnalysis.Analyzer analyzer = (ImageAnalysis.Analyzer) analyzerField.get(selfie);
+        ImageAnalysis.Analyzer analyzer = analyzerOf(selfie);
         TextView status = selfie.findViewById(com.elvalio.material.R.id.tvStatus);
-        analyzer.analyze(new Frame(true).asProxy());
+        analyzer.analyze(new Frame(true, 160).asProxy());
         NidTestSupport.await("a face is seen", () -> app.getString(R.string.blink_your_eye).equals(status.getText().toString()));
         for (boolean eyesOpen : new boolean[]{false, true, true}) {
             Thread.sleep(60);
-            analyzer.analyze(new Frame(eyesOpen).asProxy());
+            analyzer.analyze(new Frame(eyesOpen, 160).asProxy());
             ShadowLooper.idleMainLooper();
         }
         NidTestSupport.await("the blink takes the picture", () -> selfie.getFaceBitmap() != null);

@@ -122,6 +122,14 @@ public class CallNotificationTest {
     }
 
     @Test
+    public void withoutTheMicrophoneTheRingingNotificationOffersRejectOnly() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        peer.invite(NidTestSupport.USER);
+        assertNotNull(peer.receive("SIP/2.0 180", 5000));
+        assertEquals(1, posted(R.string.reject).actions.length);
+    }
+
+    @Test
     public void rejectFromTheNotificationRefusesTheCallAtTheSwitch() throws Exception {
         peer.invite(NidTestSupport.USER);
         assertNotNull(peer.receive("SIP/2.0 180", 5000));
