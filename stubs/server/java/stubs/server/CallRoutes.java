@@ -23,12 +23,20 @@ final class CallRoutes {
         return null;
     }
 
-    /** A paid call's rate and currency, and the seconds that user's balance pays for at that rate, as "rate=..;currency=..;talktime=..". */
+    /**
+     * A paid call's rate and currency, and the seconds it may last: the unused minutes of a talk-time
+     * package the user holds (named as package=), else what the balance pays for at the rate.
+     */
     static String paidCallCharge(BillingServer s, String user, String number) {
         Map<String, Object> rate = BillingRoutes.rateFor(s, number, false);
         if (rate == null) return null;
-        double perMinute = BillingStore.num(rate.get("rate"));
-        return "rate=" + BillingStore.str(rate.get("rate")) + ";currency=" + s.store.setting("currency", "") + ";talktime="
-                + (long) (s.balanceOf(user) / perMinute * 60);
+        String charge = "rate=" + BillingStore.str(rate.get("rate")) + ";currency=" + s.store.setting("currency", "");
+        BillingStore.Account a = s.store.account(user);
+        for (Map<String, Object> p : a == null ? java.util.List.<Map<String, Object>>of() : a.packages) {
+            if (BillingStore.num(p.get("deActivationTime")) > System.currentTimeMillis() && BillingStore.num(p.get("unUsedMin")) > 0) {
+                return charge + ";package=" + BillingStore.str(p.get("packageName")) + ";talktime=" + (long) (BillingStore.num(p.get("unUsedMin")) * 60);
+            }
+        }
+        return charge + ";talktime=" + (long) (s.balanceOf(user) / BillingStore.num(rate.get("rate")) * 60);
     }
 }

@@ -11,8 +11,9 @@
 //   other party's SDP; once answered, the other party's audio goes to the named user, and the switch
 //   ends the transferring user's call with a BYE. A later BYE of either of the two is handed on to the
 //   other by the switch.
-// - Charging: the 200 OK of a paid call gets "X-iTelRate: rate=..;currency=..;talktime=<seconds>" that
-//   the billing stand-in works out for the caller (SignallingServer.setPaidCallCharge).
+// - Charging: the 200 OK of a paid call gets "X-iTelRate: rate=..;currency=..;talktime=<seconds>", with
+//   ";package=<name>" when a talk-time package pays, that the billing stand-in works out for the caller
+//   (SignallingServer.setPaidCallCharge).
 package stubs.server;
 
 import java.net.InetSocketAddress;

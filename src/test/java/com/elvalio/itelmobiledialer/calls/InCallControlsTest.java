@@ -77,10 +77,19 @@ public class InCallControlsTest {
         CallStates.destroyCallState();
         BaseDashboard.isGPSCountryDetected = true;
         UserDataManager.setClientSignupStatus(1);
-        service = StandIns.startService(app, ME, "pin-pass-1");
-        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME)
-                && ME.equals(SIPProvider.getSipProvider().getUserName()));
+        loginAs(ME, "pin-pass-1");
         peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    /** The app logged in as user; a service started before is ended first, as the app's exit does. */
+    private void loginAs(String user, String password) throws Exception {
+        if (service != null) {
+            service.destroy();
+            await("stopped", () -> !SIPProvider.running);
+        }
+        service = StandIns.startService(app, user, password);
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(user)
+                && user.equals(SIPProvider.getSipProvider().getUserName()));
     }
 
     @After
@@ -189,18 +198,21 @@ public class InCallControlsTest {
 
     @Test
     public void aPaidCallShowsTheRateTheSwitchReports() throws Exception {
-        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
-                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER)).setup().get();
-        ListView numbers = details.findViewById(R.id.numberList);
-        await("number listed", () -> numbers.getAdapter().getCount() == 1);
-        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivOutCall).performClick();
-        String invite = peer.receive("INVITE", 10000);
-        assertEquals("PAID_CALL", SipPeer.header(invite, "X-iTelPayment"));
-        CallFrameGUIActivityAppRTC screen = callScreen();
-        peer.answer(invite, 200, "OK", peer.sdp());
-        TextView rate = screen.findViewById(R.id.tvCallRate);
+        TextView rate = answeredCall(peer, R.id.ivOutCall).findViewById(R.id.tvCallRate);
+        assertEquals("PAID_CALL", SipPeer.header(firstInvite, "X-iTelPayment"));
         // a Bangladeshi mobile number at 0.6 a minute
         await("the rate shown", () -> "0.6 BDT/min".equals(rate.getText().toString()));
+    }
+
+    @Test
+    public void aPaidCallOnATalkTimePackageShowsThePackage() throws Exception {
+        // the second user (seed data) holds a "100 minutes" package
+        peer.close();
+        loginAs(PEER, "pin-pass-2");
+        try (SipPeer me = new SipPeer(ME, "pin-pass-1", servers.signalling.sipPort())) {
+            TextView shown = answeredCall(me, R.id.ivOutCall).findViewById(R.id.tvCallRate);
+            await("the package shown", () -> "100 minutes".equals(shown.getText().toString()));
+        }
     }
 
     @Test
@@ -252,17 +264,23 @@ public class InCallControlsTest {
 
     /** A free call to p from its contact screen, answered. */
     private CallFrameGUIActivityAppRTC connectedCallTo(SipPeer p) throws Exception {
+        CallFrameGUIActivityAppRTC screen = answeredCall(p, R.id.ivAudioCall);
+        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
+        return screen;
+    }
+
+    /** A call to p from the button of its contact screen, answered. */
+    private CallFrameGUIActivityAppRTC answeredCall(SipPeer p, int button) throws Exception {
         Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
                 new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", p.user)).setup().get();
         ListView numbers = details.findViewById(R.id.numberList);
         await("number listed", () -> numbers.getAdapter().getCount() == 1);
-        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
+        numbers.getAdapter().getView(0, null, numbers).findViewById(button).performClick();
         String invite = p.receive("INVITE", 10000);
         assertNotNull("the peer is called", invite);
         firstInvite = invite;
         CallFrameGUIActivityAppRTC screen = callScreen();
         p.answer(invite, 200, "OK", p.sdp());
-        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
         return screen;
     }
 
