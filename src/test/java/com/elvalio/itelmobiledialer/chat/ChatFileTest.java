@@ -101,15 +101,6 @@ public class ChatFileTest extends ChatTestBase {
 
         String msg = peer.receive("MESSAGE", "sendFILE", 20000);
         assertNotNull("B got the file message", msg);
-        peer.answer(msg, 200, "OK");
-
-        // B's app sends the uploaded file back: A's app downloads it from the file API
-        String callId = "f" + System.nanoTime();
-        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", SipPeer.body(msg));
-        await("A downloaded the file", () -> {
-            com.elvalio.itelmobiledialer.appDatabase.entities.Message m = MessageRepo.get().getMessageByCallId(callId);
-            return m != null && m.filePath != null && new File(m.filePath).length() == content.length;
-        });
-        assertArrayEquals(content, Files.readAllBytes(new File(MessageRepo.get().getMessageByCallId(callId).filePath).toPath()));
+        sendBackAndCompare(msg, content);
     }
 }

@@ -194,4 +194,16 @@ public abstract class ChatTestBase {
         if (messages != null) for (Message m : messages) if (m != null && m.content != null && m.content.contains(text)) return m;
         return null;
     }
+
+    /** B's app hands the file message it got back to A: A's app downloads it from the file API, and it must hold content. */
+    void sendBackAndCompare(String fileMessage, byte[] content) throws Exception {
+        peer.answer(fileMessage, 200, "OK");
+        String callId = "f" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", SipPeer.body(fileMessage));
+        await("A downloaded the file", () -> {
+            com.elvalio.itelmobiledialer.appDatabase.entities.Message m = MessageRepo.get().getMessageByCallId(callId);
+            return m != null && m.filePath != null && new File(m.filePath).length() == content.length;
+        });
+        assertArrayEquals(content, Files.readAllBytes(new File(MessageRepo.get().getMessageByCallId(callId).filePath).toPath()));
+    }
 }
