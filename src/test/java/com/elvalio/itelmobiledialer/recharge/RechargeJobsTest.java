@@ -176,7 +176,7 @@ public class RechargeJobsTest {
         assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
     }
 
-    /** Waits for a list's packages as the user sees them: time runs on, the row is scrolled into view. */
+    /** A package row as the user finds it: time runs on (the lists are refreshed 50 ms after their answer) and the row is scrolled into view. */
     private static View row(View root, int id, String title) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
         View[] row = new View[1];
