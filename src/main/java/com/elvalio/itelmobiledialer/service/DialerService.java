@@ -3952,6 +3952,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         conferenceCallParticipants.clear();
 
         stopForeground(true);
+        DialerEventHook.getInstance().removeListener(this);
         if(DangerousPermission.PhonePermission.getAccess(this).hasPermission())
             ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
@@ -8917,6 +8918,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                             sdkLog.log(dialerConfiguration.toString());
 
                             sipProvider = SIPProvider.getSipProvider(getApplicationContext(), dialerConfiguration);
+                            // calls are recorded as the call-recording setting stored it
+                            SIPProvider.isCallRecordingEnabled = UserDataManager.getAllCallRecordingStatus();
                             sipProvider.attachSIPInterface(balanceEventListener);
                             sipProvider.attachSIPInterface(callEventListener);
                             sipProvider.attachSIPInterface(callForwardActionListener);

@@ -8,6 +8,7 @@ import com.elvalio.itelmobiledialer.protocol.builder.Functions;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.CallLifecycle;
+import com.elvalio.itelmobiledialer.signalling.call.InCallReports;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
@@ -422,7 +423,13 @@ public class SIPProvider {
      * Stops registration, subscription and the transports. With exit set the TCP receivers and
      * the message processor are stopped as well.
      */
-    public synchronized void stop(boolean exit) {
+    public void stop(boolean exit) {
+        stopSignalling(exit);
+        // outside the lock: the message processor's sender thread, which stop waits for, may need it
+        if (exit) for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();
+    }
+
+    private synchronized void stopSignalling(boolean exit) {
         running = false;
         if (registrationFlag && dialerConfiguration != null && signallingSocket != null) {
             try {
@@ -450,7 +457,6 @@ public class SIPProvider {
         if (exit) {
             if (tcpSignallingSocketManager != null) tcpSignallingSocketManager.closeReceivers();
             tcpSignallingSocketManager = null;
-            for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();
         }
     }
 
@@ -803,8 +809,9 @@ public class SIPProvider {
         sendRequest("INFO", to, null, h.toString(), null, null);
     }
 
-    public void sendTypingMessage(String to, String groupID, String messageID, boolean isGroup, int e2e) {
-        String h = "Event: IM\r\nX-Status: typing\r\n" + (isGroup ? "X-GroupID: " + groupID + "\r\n" : "") + "X-iTelInfo: e2e=" + e2e + ";\r\n";
+    /** from is our own user, to the number or group typed to (as DialerService.sendTypingMessage hands them on). */
+    public void sendTypingMessage(String from, String to, String messageID, boolean isGroup, int e2e) {
+        String h = "Event: IM\r\nX-Status: typing\r\n" + (isGroup ? "X-GroupID: " + to + "\r\n" : "") + "X-iTelInfo: e2e=" + e2e + ";\r\n";
         sendRequest("UPDATE", to, messageID, h, null, null);
     }
 
@@ -1038,7 +1045,7 @@ public class SIPProvider {
             } else {
                 sendInDialog(cp, "CANCEL", null, null, null);
             }
-            endCall(cp, false);
+            endCall(cp, true);
         }
         callState = CallState.READY;
     }
@@ -1048,6 +1055,7 @@ public class SIPProvider {
         cp.callState = CallState.BYE;
         cp.mediaInfo.closeMedia();
         CallLifecycle.ended(this, cp);
+        InCallReports.ended(cp);
         CallManager.initializeCallManager(this).remove(id);
         if (CallManager.getCallCount() == 0) callState = CallState.READY;
         for (CallEventListener l : callEventListeners) {
@@ -1374,6 +1382,7 @@ public class SIPProvider {
             callState = state;
             startMedia(cp);
             CallLifecycle.connected(this, cp);
+            InCallReports.answered(this, cp, header(msg, "X-iTelRate"));
             for (CallEventListener l : callEventListeners) {
                 l.callConnected(cp.mediaInfo.audioPayloadType);
                 l.updateCallStatus(id, state);
@@ -1461,7 +1470,8 @@ public class SIPProvider {
                 return;
             case "NOTIFY":
                 sendResponse(msg, 200, "OK", null, null, null);
-                onNotify(msg);
+                if (cp != null && header(msg, "Event").equals("conference")) InCallReports.membersReported(this, cp, header(msg, "X-iTelMembers"));
+                else onNotify(msg);
                 return;
             case "OPTIONS":
                 sendResponse(msg, 200, "OK", null, null, null);

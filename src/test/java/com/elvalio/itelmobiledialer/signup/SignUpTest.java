@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.ScanActivity;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.StartRegistrationActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
@@ -31,7 +32,6 @@ import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.STUNProvider;
 import com.elvalio.itelmobiledialer.tour.TourActivity;
 
 import org.junit.After;
@@ -48,10 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SignallingServer;
@@ -70,26 +68,18 @@ public class SignUpTest {
     private StandInServers servers;
     private SignallingServer signalling;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Destroyed after the test, as the system does: a service left running still hears the next test's sign-up requests. */
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(what, condition.getAsBoolean());
+        StandIns.await(what, 300, 100, condition);
     }
 
     @Before
     public void startServers() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        servers = StandIns.start(app);
         signalling = servers.signalling;
-        STUNProvider.setProvisioningServer(app, signalling.provisioningAddress());
-        // the engine singleton outlives a test and keeps the context it was made with
-        if (SIPProvider.getSipProvider() != null) {
-            STUNProvider.setProvisioningServer(SIPProvider.getSipProvider().getContext(), signalling.provisioningAddress());
-        }
         // the local broadcast manager outlives a test; answers still queued from an earlier test are
         // delivered now, before this test's screens listen
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("flush"));
@@ -115,6 +105,7 @@ public class SignUpTest {
             }
         }
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        services.forEach(ServiceController::destroy);
         servers.stop();
     }
 
@@ -123,6 +114,7 @@ public class SignUpTest {
         Intent intent = new Intent(app, DialerService.class);
         ServiceController<DialerService> service = Robolectric.buildService(DialerService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(intent));
+        services.add(service);
         return service;
     }
 
@@ -135,12 +127,12 @@ public class SignUpTest {
             }
             return found[0] != null;
         });
-        Robolectric.buildService(type, found[0]).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(type, found[0]).create().startCommand(0, 1));
     }
 
     /**
-     * Waits until a screen of the given type is started and returns its intent. Services left
-     * running by earlier tests in the same sandbox may open other screens meanwhile; those are skipped.
+     * Waits until a screen of the given type is started and returns its intent. Other screens
+     * opened meanwhile are skipped.
      */
     private Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];
@@ -192,7 +184,6 @@ public class SignUpTest {
         return signUp;
     }
 
-    @org.junit.Ignore("fails in full suite runs since the parts were merged (password decrypted with another nonce); passes alone; under investigation")
     @Test
     public void signUpWithNumberAndCodeReachesThePreparedDialer() throws Exception {
         SignUpActivity signUp = signUpUpToTheCodePage();
@@ -243,7 +234,7 @@ public class SignUpTest {
         signalling.addUser(NUMBER, "pass1234");
         UserDataManager.setUserName(NUMBER);
         UserDataManager.setUserPassword("pass1234");
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1));
         await("registered", () -> signalling.isRegistered(NUMBER));
 
         // the screen DialerService opens when the switch refuses the login
