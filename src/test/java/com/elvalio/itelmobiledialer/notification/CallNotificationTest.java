@@ -100,7 +100,7 @@ public class CallNotificationTest {
     }
 
     @Test
-    public void answerFromTheNotificationConnectsAndTheRunningCallNotificationLeadsBackUntilHangUp() throws Exception {
+    public void answerFromTheNotificationConnectsAndTheRunningCallNotificationLeadsBackAndEndsIt() throws Exception {
         String callId = peer.invite(NidTestSupport.USER);
         assertNotNull(peer.receive("SIP/2.0 180", 5000));
         Notification ringing = posted(R.string.answer);
@@ -116,8 +116,8 @@ public class CallNotificationTest {
         TextView duration = back.findViewById(R.id.tvCallDuration);
         NidTestSupport.await("back on the running call's screen", () -> duration.getText().toString().matches("00:0[1-9]"));
 
-        peer.request("BYE", NidTestSupport.USER, callId, 8);
-        assertNotNull(peer.receive("SIP/2.0 200", 5000));
+        open(running.actions[0].actionIntent);
+        assertNotNull("ended at the switch", peer.receive("BYE", 5000));
         NidTestSupport.await("the running-call notification goes at hang-up", () -> withAction(R.string.end_call) == null);
     }
 
