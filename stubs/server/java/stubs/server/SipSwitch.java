@@ -3,8 +3,9 @@
 // digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
 // the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
-// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, REFER, ...) relayed unchanged (but for an SDP's
-// media address, which names a MediaRelay port) to the registered address of the user in its request URI.
+// request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
+// media address, which names a MediaRelay port) to the registered address of the user in its request URI;
+// REFER (merge and transfer) and a paid call's rate are SwitchCallControl's.
 // Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
@@ -142,6 +143,7 @@ final class SipSwitch {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     final SwitchCalls calls = new SwitchCalls();
     private final MediaRelay relay = new MediaRelay();
+    private final SwitchCallControl control = new SwitchCallControl(this, relay);
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
@@ -216,7 +218,7 @@ final class SipSwitch {
         }
     }
 
-    private InetSocketAddress addressOf(String user) {
+    InetSocketAddress addressOf(String user) {
         Binding b = bindings.get(user);
         return b == null ? null : b.address;
     }
@@ -240,7 +242,7 @@ final class SipSwitch {
     }
 
     /** Sends a response to req, echoing its dialog headers. */
-    private void respond(Msg req, InetSocketAddress to, int code, String reason, String extraHeaders, String contentType, byte[] body) {
+    void respond(Msg req, InetSocketAddress to, int code, String reason, String extraHeaders, String contentType, byte[] body) {
         StringBuilder b = new StringBuilder("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
         for (String[] h : req.headers) if (h[0].equalsIgnoreCase("Via")) b.append("Via: ").append(h[1]).append("\r\n");
         b.append("From: ").append(req.header("From")).append("\r\n");
@@ -299,6 +301,7 @@ final class SipSwitch {
                 respond(m, from, 403, "Forbidden", "Reason: SIP ;cause=403 ;text=\"" + refusal + "\"\r\n", null, null);
                 return;
             }
+            control.paid(m.header("Call-ID"), server.paidCallCharge(fromUser, target));
         }
         Group g = groups.get(target);
         if (g == null && method.equals("SUBSCRIBE") && m.header("Event").equalsIgnoreCase("Group Chat")
@@ -318,6 +321,7 @@ final class SipSwitch {
             return;
         }
         if (method.equals("MESSAGE")) history.record(m, fromUser, target, "", List.of(fromUser, target));
+        if (control.onRequest(m, from, fromUser)) return;
         InetSocketAddress to = addressOf(target);
         if (to == null) {
             if (method.equals("MESSAGE")) {
@@ -343,6 +347,7 @@ final class SipSwitch {
     }
 
     private void onResponse(Msg m, InetSocketAddress from) {
+        if (control.consumes(m)) return;
         Transaction t = transactions.get(m.transactionKey());
         if (t != null && !t.relayResponses || t == null && m.cseqMethod().equals("NOTIFY")) return;
         String originUser = t != null ? t.originUser : userOf(m.header("From"));
@@ -351,6 +356,7 @@ final class SipSwitch {
         if (to == null || to.equals(from)) return;
         byte[] out = relay.passOn(m, userOf(m.header("To")));
         if (m.code() >= 200 && m.cseqMethod().equals("INVITE")) calls.answered(m.header("Call-ID"), m.code());
+        out = control.onResponse(m, out);
         if (m.code() == 200 && m.cseqMethod().equals("MESSAGE") && m.header("X-iTelInfo").isEmpty()) {
             String recipient = userAt(from);
             if (recipient.isEmpty()) recipient = userOf(m.header("To"));

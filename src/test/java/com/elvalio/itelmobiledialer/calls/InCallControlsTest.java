@@ -1,0 +1,280 @@
+package com.elvalio.itelmobiledialer.calls;
+
+import static com.elvalio.itelmobiledialer.calls.CallJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
+import com.elvalio.itelmobiledialer.dialer.CallStates;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+
+import stubs.server.StandInServers;
+
+/**
+ * The call screen's in-call controls (dial pad, add, switch, merge and transfer of calls) of the
+ * app, logged in as ME, in calls with users registered at the stand-in switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InCallControlsTest {
+    static final String ME = CallJobsTest.ME;
+    static final String PEER = CallJobsTest.PEER;
+    static final String THIRD = "8801911000003";
+
+    private Application app;
+    private StandInServers servers;
+    private SipPeer peer;
+    private String firstInvite;
+    private ServiceController<DialerService> service;
+
+    @Before
+    public void registered() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        servers = StandIns.start(app);
+        StandIns.forgetSwitch();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        CallStates.destroyCallState();
+        BaseDashboard.isGPSCountryDetected = true;
+        UserDataManager.setClientSignupStatus(1);
+        service = StandIns.startService(app, ME, "pin-pass-1");
+        await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(ME)
+                && ME.equals(SIPProvider.getSipProvider().getUserName()));
+        peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        SIPProvider.getSipProvider().bye();
+        // as the app's exit does; the next test's service alone takes the screen's requests
+        service.destroy();
+        await("stopped", () -> !SIPProvider.running);
+        peer.close();
+        servers.stop();
+        MediaDataSend.muteFlag = false;
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void dialPadKeysReachThePeerAsTheirTones() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        screen.findViewById(R.id.btnKeypad).performClick();
+        ViewGroup keypad = screen.findViewById(R.id.dtmfKeypad);
+        Tones.receive(peer.media, 300);
+        // "5" is 770 Hz with 1336 Hz
+        keypad.getChildAt(4).performClick();
+        short[] heard = Tones.receive(peer.media, 600);
+        assertTrue("the low tone of 5", Tones.power(heard, 770) > 20 * Tones.power(heard, 697));
+        assertTrue("the high tone of 5", Tones.power(heard, 1336) > 20 * Tones.power(heard, 1209));
+    }
+
+    @Test
+    public void anAddedCallHoldsTheFirstAndSwitchingSwapsWhichOneIsHeard() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        // an app user: the added call is free
+        SubscriberRepo.get().createSubscriber(THIRD);
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnAddCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            assertEquals("FREE_CALL", SipPeer.header(invite, "X-iTelPayment"));
+            third.answer(invite, 200, "OK", third.sdp());
+            assertTrue("the third user hears the app", heard(third));
+            assertTrue("the first call is held", silent(peer));
+
+            screen.findViewById(R.id.btnSwapCall).performClick();
+            assertTrue("the first call is back", heard(peer));
+            assertTrue("the added call is held", silent(third));
+        }
+    }
+
+    @Test
+    public void mergedCallsHearEachOtherAndAMemberLeaving() throws Exception {
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        SubscriberRepo.get().createSubscriber(THIRD);
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnAddCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            third.answer(invite, 200, "OK", third.sdp());
+            assertTrue(heard(third));
+
+            screen.findViewById(R.id.btnMergeCall).performClick();
+            TextView name = screen.findViewById(R.id.tvCallName);
+            await("the members shown", () -> name.getText().toString().contains(PEER) && name.getText().toString().contains(THIRD));
+            assertTrue("the first peer hears the app", heard(peer));
+            assertTrue("the third user hears the app", heard(third));
+            Thread talk = new Thread(() -> {
+                try {
+                    Tones.send(third.media, Tones.portOf(invite), 600, 1500);
+                } catch (Exception ignored) {
+                }
+            });
+            talk.start();
+            assertTrue("the first peer hears the third user", Tones.power(Tones.receive(peer.media, 1200), 600) > 1e9);
+            talk.join();
+
+            // the member of the call merged away leaves; the call kept goes on
+            String kept = CallManager.getCallManager().getAllCalls().keySet().iterator().next();
+            SipPeer leaving = kept.equals(SipPeer.header(invite, "Call-ID")) ? peer : third;
+            String left = leaving == peer ? PEER : THIRD;
+            leaving.request("BYE", ME, leaving == peer ? SipPeer.header(firstInvite, "Call-ID") : SipPeer.header(invite, "Call-ID"), 20);
+            await("the member is gone", () -> !DialerService.conferenceCallParticipants.contains(left)
+                    && DialerService.conferenceCallParticipants.contains(left == PEER ? THIRD : PEER));
+            assertEquals(1, CallManager.getCallCount());
+        }
+    }
+
+    @Test
+    public void aTransferredCallJoinsThePeerWithTheNamedUserAndEndsOurs() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
+            screen.findViewById(R.id.btnTransferCall).performClick();
+            enterNumber(THIRD);
+            String invite = third.receive("INVITE", 10000);
+            assertTrue("the peer calls the named user", SipPeer.header(invite, "From").contains("<sip:" + PEER + "@"));
+            third.answer(invite, 200, "OK", third.sdp());
+            await("our call ended", screen::isFinishing);
+            assertEquals(0, CallManager.getCallCount());
+
+            Tones.send(peer.media, Tones.portOf(firstInvite), 600, 600);
+            assertTrue("the named user hears the peer", Tones.power(Tones.receive(third.media, 400), 600) > 1e9);
+        }
+    }
+
+    @Test
+    public void aPaidCallShowsTheRateTheSwitchReports() throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivOutCall).performClick();
+        String invite = peer.receive("INVITE", 10000);
+        assertEquals("PAID_CALL", SipPeer.header(invite, "X-iTelPayment"));
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        TextView rate = screen.findViewById(R.id.tvCallRate);
+        // a Bangladeshi mobile number at 0.6 a minute
+        await("the rate shown", () -> "0.6 BDT/min".equals(rate.getText().toString()));
+    }
+
+    @Test
+    public void onlyTwoCallsMergeAndTheAudioRouteTogglesBetweenSpeakerAndEarpiece() throws Exception {
+        CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
+        screen.findViewById(R.id.btnMergeCall).performClick();
+        await("refused", () -> "You can merge exactly 2 calls.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, CallManager.getCallCount());
+
+        // without a Bluetooth headset each tap switches between the two outputs
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("speaker on", audio::isSpeakerphoneOn);
+        screen.findViewById(R.id.btnSpeaker).performClick();
+        await("earpiece again", () -> !audio.isSpeakerphoneOn());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Whether the peer hears the app's 1000 Hz microphone tone within 3 s. */
+    private static boolean heard(SipPeer p) throws Exception {
+        for (int i = 0; i < 6; i++) if (Tones.power(Tones.receive(p.media, 500), 1000) > 1e9) return true;
+        return false;
+    }
+
+    /** Whether the peer, once what was under way has passed, no longer hears the app. */
+    private static boolean silent(SipPeer p) throws Exception {
+        Tones.receive(p.media, 300);
+        return Tones.power(Tones.receive(p.media, 600), 1000) < 1e6;
+    }
+
+    /** Types number into the call screen's number dialog and confirms it. */
+    private static void enterNumber(String number) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText editText(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** A free call to p from its contact screen, answered. */
+    private CallFrameGUIActivityAppRTC connectedCallTo(SipPeer p) throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", p.user)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.ivAudioCall).performClick();
+        String invite = p.receive("INVITE", 10000);
+        assertNotNull("the peer is called", invite);
+        firstInvite = invite;
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        p.answer(invite, 200, "OK", p.sdp());
+        assertNotNull("the app acknowledges", p.receive("ACK", 5000));
+        return screen;
+    }
+
+    /** The call screen that DialerService opened. */
+    private CallFrameGUIActivityAppRTC callScreen() throws Exception {
+        Intent[] next = new Intent[1];
+        await("call screen opened", () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(CallFrameGUIActivityAppRTC.class.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
+    }
+}
