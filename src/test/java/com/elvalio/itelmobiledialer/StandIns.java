@@ -64,6 +64,24 @@ public final class StandIns {
         return service;
     }
 
+    /**
+     * Destroys the dialer service and waits for the engine stop that it runs on a thread of its own:
+     * the engine is a singleton, and a stop that comes late would stop the next test's engine.
+     */
+    public static void destroy(ServiceController<?> service) throws Exception {
+        service.destroy();
+        if (!(service.get() instanceof DialerService)) return;
+        Field provider = DialerService.class.getDeclaredField("sipProvider");
+        provider.setAccessible(true);
+        await("the dialer service's engine stopped", 200, 0, () -> {
+            try {
+                return provider.get(service.get()) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** Glide takes its view tag only before its first view load, and the next test's Application sets it again. */
     public static void allowGlideTagAgain() throws Exception {
         Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");

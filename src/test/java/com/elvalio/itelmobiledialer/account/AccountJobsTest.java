@@ -97,8 +97,8 @@ public class AccountJobsTest {
                 e.printStackTrace();
             }
         }
+        StandIns.destroy(service);
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        service.destroy();
         servers.stop();
         StandIns.allowGlideTagAgain();
     }

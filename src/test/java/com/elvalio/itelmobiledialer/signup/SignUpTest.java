@@ -96,7 +96,7 @@ public class SignUpTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (ActivityController<?> screen : screens) {
             try {
                 screen.destroy();
@@ -104,8 +104,8 @@ public class SignUpTest {
                 e.printStackTrace();
             }
         }
+        for (ServiceController<?> service : services) StandIns.destroy(service);
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        services.forEach(ServiceController::destroy);
         servers.stop();
     }
 
