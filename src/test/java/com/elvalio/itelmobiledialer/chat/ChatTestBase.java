@@ -136,7 +136,7 @@ public abstract class ChatTestBase {
         }
         if (peer != null) peer.close();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        service.destroy();
+        StandIns.destroy(service);
         StandIns.allowGlideTagAgain();
     }
 

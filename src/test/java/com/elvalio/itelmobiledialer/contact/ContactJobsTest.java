@@ -100,7 +100,7 @@ public class ContactJobsTest {
         StandIns.allowGlideTagAgain();
         contacts.destroy();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        service.destroy();
+        StandIns.destroy(service);
         servers.stop();
         AppDatabase.get().clearAllTables();
     }

@@ -109,7 +109,7 @@ public class DashboardJobsTest {
         PreferenceDataManager.resetAccountViewType();
         DialerConfigurator.prepare();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        service.destroy();
+        StandIns.destroy(service);
         servers.stop();
     }
 

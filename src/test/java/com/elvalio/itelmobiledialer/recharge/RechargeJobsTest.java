@@ -94,10 +94,10 @@ public class RechargeJobsTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         // stop(true) can wait forever for the message processor when a REGISTER answer comes in meanwhile.
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
-        service.destroy();
+        StandIns.destroy(service);
         servers.stop();
         // The GPS check's outcome belongs to one run.
         BaseDashboard.isGPSCountryDetected = false;

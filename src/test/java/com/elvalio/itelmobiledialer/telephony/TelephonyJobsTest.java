@@ -103,7 +103,7 @@ public class TelephonyJobsTest {
         StandIns.allowGlideTagAgain();
         SIPProvider.getStunInfo().CALLTHROUGH = false;
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
-        if (service != null) service.destroy();
+        if (service != null) StandIns.destroy(service);
         servers.stop();
     }
 
