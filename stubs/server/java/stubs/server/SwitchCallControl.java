@@ -4,8 +4,9 @@
 //   user in its Refer-To (<sip:other@switch?Replaces=its Call-ID>), is accepted (202) and joins the three
 //   parties: the media relay hands every party's packets on to both others (no mixing: each hears the
 //   others' packets as they come), and the merging user gets a NOTIFY "Event: conference" in the kept
-//   call's dialog listing the members (X-iTelMembers: a;b;c). When a member hangs up, the switch answers
-//   its BYE and tells the rest in the same way; the merged-away call is not passed on to the merging user.
+//   call's dialog listing the members (X-iTelMembers: a;b;c). When the member of the merged-away call hangs
+//   up, the switch answers its BYE and tells the rest in the same way; when the kept call ends, the switch
+//   ends the merged-away call's other party's call with a BYE.
 // - Transfer: a REFER without it, in a call of the user with another party, naming a registered user in its
 //   Refer-To, is accepted (202): the switch calls the named user on the other party's behalf, with the
 //   other party's SDP; once answered, the other party's audio goes to the named user, and the switch
@@ -25,13 +26,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class SwitchCallControl {
     private static final class Conference {
-        final String user, keptCallId, mergedCallId;
+        final String user, keptCallId, mergedCallId, mergedParty;
         final List<String> members = new ArrayList<>();
 
-        Conference(String user, String keptCallId, String mergedCallId) {
+        Conference(String user, String keptCallId, String mergedCallId, String mergedParty) {
             this.user = user;
             this.keptCallId = keptCallId;
             this.mergedCallId = mergedCallId;
+            this.mergedParty = mergedParty;
         }
     }
 
@@ -43,7 +45,7 @@ final class SwitchCallControl {
     private final Map<String, String> charges = new ConcurrentHashMap<>();
     /** The last SDP body a party of a call sent, by "Call-ID party". */
     private final Map<String, byte[]> sdps = new ConcurrentHashMap<>();
-    /** A transfer: the transferee's Call-ID to {the switch's call to the target, transferring user, transferee, target}, and back. */
+    /** A transfer, {the switch's call to the target, transferring user, transferee, target, the transferee's call}, by either Call-ID. */
     private final Map<String, String[]> transfers = new ConcurrentHashMap<>();
     /** Transaction keys of the requests the switch sent itself: their responses end here. */
     private final java.util.Set<String> own = ConcurrentHashMap.newKeySet();
@@ -71,7 +73,7 @@ final class SwitchCallControl {
         if (t != null && m.method().equals("BYE")) {
             sw.respond(m, from, 200, "OK", null, null, null);
             boolean fromTransferee = callId.equals(t[4]);
-            request("BYE", fromTransferee ? t[0] : t[4], fromTransferee ? t[2] : t[1], fromTransferee ? t[3] : t[2], null);
+            request("BYE", fromTransferee ? t[0] : t[4], fromTransferee ? t[2] : t[1], fromTransferee ? t[3] : t[2], null, null);
             transfers.remove(t[0]);
             transfers.remove(t[4]);
             return true;
@@ -91,8 +93,9 @@ final class SwitchCallControl {
             tellMembers(c);
             return true;
         }
+        // the kept call ends: so does the merged call's other party's
         conferences.remove(c.keptCallId);
-        conferences.remove(c.mergedCallId);
+        if (conferences.remove(c.mergedCallId) != null && callId.equals(c.keptCallId)) request("BYE", c.mergedCallId, c.user, c.mergedParty, null, null);
         return false;
     }
 
@@ -108,10 +111,10 @@ final class SwitchCallControl {
             sw.respond(m, from, 481, "Call/Transaction Does Not Exist", null, null, null);
             return;
         }
-        Conference c = new Conference(user, kept, merged);
+        Conference c = new Conference(user, kept, merged, SipSwitch.userOf(referTo));
         c.members.add(user);
         c.members.add(m.targetUser());
-        c.members.add(SipSwitch.userOf(referTo));
+        c.members.add(c.mergedParty);
         conferences.put(kept, c);
         conferences.put(merged, c);
         sw.respond(m, from, 202, "Accepted", null, null, null);
@@ -129,19 +132,19 @@ final class SwitchCallControl {
         String id = "xfer" + SignallingServer.randomToken(16, "0123456789abcdef");
         transfers.put(callId, new String[]{id, user, transferee, target, callId});
         transfers.put(id, transfers.get(callId));
-        request("INVITE", id, transferee, target, sdp);
+        request("INVITE", id, transferee, target, null, sdp);
     }
 
     /** The answer of the transfer's target: its audio is joined with the transferee's, and the transferring user's call ends. */
     private void transferAnswered(SipSwitch.Msg m, String[] t) {
         if (m.code() >= 300) return;
-        request("ACK", t[0], t[2], t[3], null);
+        request("ACK", t[0], t[2], t[3], null, null);
         relay.redirect(t[4], t[1], m);
-        request("BYE", t[4], t[2], t[1], null);
+        request("BYE", t[4], t[2], t[1], null, null);
     }
 
     /** A request of the switch's own from one user to another in a call, through the media relay when it has an SDP. */
-    private void request(String method, String callId, String fromUser, String toUser, byte[] sdp) {
+    private void request(String method, String callId, String fromUser, String toUser, String extraHeaders, byte[] sdp) {
         InetSocketAddress to = sw.addressOf(toUser);
         if (to == null) return;
         String hostPort = SignallingServer.host() + ":" + sw.port();
@@ -152,7 +155,7 @@ final class SwitchCallControl {
         String head = method + " sip:" + toUser + "@" + hostPort + " SIP/2.0\r\n"
                 + "Via: SIP/2.0/UDP " + hostPort + ";branch=z9hG4bK" + SignallingServer.randomToken(10, "0123456789") + "\r\n"
                 + "From: <sip:" + fromUser + "@" + hostPort + ">;tag=sw\r\nTo: <sip:" + toUser + "@" + hostPort + ">\r\n"
-                + "Call-ID: " + callId + "\r\nCSeq: " + n + " " + method + "\r\n"
+                + "Call-ID: " + callId + "\r\nCSeq: " + n + " " + method + "\r\n" + (extraHeaders == null ? "" : extraHeaders)
                 + (sdp == null ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: " + (sdp == null ? 0 : sdp.length) + "\r\n\r\n";
         byte[] h = head.getBytes(StandardCharsets.ISO_8859_1);
         byte[] out = java.util.Arrays.copyOf(h, h.length + (sdp == null ? 0 : sdp.length));
@@ -172,19 +175,11 @@ final class SwitchCallControl {
 
     /** NOTIFY "Event: conference" with the members, to the merging user in the kept call's dialog. */
     private void tellMembers(Conference c) {
-        InetSocketAddress to = sw.addressOf(c.user);
-        if (to == null) return;
-        String hostPort = SignallingServer.host() + ":" + sw.port();
         String members;
         synchronized (c) {
             members = String.join(";", c.members);
         }
-        String n = "NOTIFY sip:" + c.user + "@" + hostPort + " SIP/2.0\r\n"
-                + "Via: SIP/2.0/UDP " + hostPort + ";branch=z9hG4bK" + SignallingServer.randomToken(10, "0123456789") + "\r\n"
-                + "From: <sip:" + hostPort + ">;tag=conf\r\nTo: <sip:" + c.user + "@" + hostPort + ">\r\n"
-                + "Call-ID: " + c.keptCallId + "\r\nCSeq: " + (seq++) + " NOTIFY\r\nEvent: conference\r\n"
-                + "X-iTelMembers: " + members + "\r\nContent-Length: 0\r\n\r\n";
-        sw.send(n.getBytes(StandardCharsets.UTF_8), to);
+        request("NOTIFY", c.keptCallId, c.mergedParty, c.user, "Event: conference\r\nX-iTelMembers: " + members + "\r\n", null);
     }
 
     /** A paid call passes the switch with what it costs the caller, as header text, or null. */
