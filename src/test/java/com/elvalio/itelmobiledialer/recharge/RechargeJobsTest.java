@@ -95,7 +95,8 @@ public class RechargeJobsTest {
 
     @After
     public void stopService() {
-        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        // stop(true) can wait forever for the message processor when a REGISTER answer comes in meanwhile.
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(false);
         service.destroy();
         servers.stop();
         // The GPS check's outcome belongs to one run.
@@ -167,7 +168,7 @@ public class RechargeJobsTest {
         assertTrue(String.valueOf(list.getAdapter().getItem(list.getAdapter().getCount() - 1)).startsWith("100.00"));
     }
 
-    /** Waits for a list's packages as the user sees them: time runs on, the row is scrolled into view. */
+    /** A package row as the user finds it: time runs on (the lists are refreshed 50 ms after their answer) and the row is scrolled into view. */
     private static View row(View root, int id, String title) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
         View[] row = new View[1];
