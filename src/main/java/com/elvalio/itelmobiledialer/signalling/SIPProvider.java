@@ -424,6 +424,9 @@ public class SIPProvider {
      * the message processor are stopped as well.
      */
     public void stop(boolean exit) {
+        // outside the lock too: the registration thread, which stopRegistration waits for, may be sending
+        SIPRegistration registration = sipRegistration;
+        if (registration != null) registration.stopRegistration();
         stopSignalling(exit);
         // outside the lock: the message processor's sender thread, which stop waits for, may need it
         if (exit) for (MessageProcessorEventListener l : messageProcessorEventListeners) l.stopMessageProcessor();

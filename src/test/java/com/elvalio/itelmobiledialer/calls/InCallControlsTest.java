@@ -117,19 +117,29 @@ public class InCallControlsTest {
         assertTrue("the high tone of 5", Tones.power(heard, 1336) > 20 * Tones.power(heard, 1209));
     }
 
+    /** A third registered user; an app user, so a call to it is free. */
+    private SipPeer thirdUser() throws Exception {
+        servers.signalling.addUser(THIRD, "pin-pass-3");
+        SubscriberRepo.get().createSubscriber(THIRD);
+        return new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort());
+    }
+
+    /** The call screen's add-call button, the number entered; the third user answers. */
+    private String addCall(CallFrameGUIActivityAppRTC screen, SipPeer third) throws Exception {
+        screen.findViewById(R.id.btnAddCall).performClick();
+        enterNumber(THIRD);
+        String invite = third.receive("INVITE", 10000);
+        third.answer(invite, 200, "OK", third.sdp());
+        return invite;
+    }
+
     @Test
     public void anAddedCallHoldsTheFirstAndSwitchingSwapsWhichOneIsHeard() throws Exception {
         ShadowAudioRecord.setSource(Tones.microphone(1000));
         CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
-        servers.signalling.addUser(THIRD, "pin-pass-3");
-        // an app user: the added call is free
-        SubscriberRepo.get().createSubscriber(THIRD);
-        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
-            screen.findViewById(R.id.btnAddCall).performClick();
-            enterNumber(THIRD);
-            String invite = third.receive("INVITE", 10000);
+        try (SipPeer third = thirdUser()) {
+            String invite = addCall(screen, third);
             assertEquals("FREE_CALL", SipPeer.header(invite, "X-iTelPayment"));
-            third.answer(invite, 200, "OK", third.sdp());
             assertTrue("the third user hears the app", heard(third));
             assertTrue("the first call is held", silent(peer));
 
@@ -143,13 +153,8 @@ public class InCallControlsTest {
     public void mergedCallsHearEachOtherAndAMemberLeaving() throws Exception {
         ShadowAudioRecord.setSource(Tones.microphone(1000));
         CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
-        servers.signalling.addUser(THIRD, "pin-pass-3");
-        SubscriberRepo.get().createSubscriber(THIRD);
-        try (SipPeer third = new SipPeer(THIRD, "pin-pass-3", servers.signalling.sipPort())) {
-            screen.findViewById(R.id.btnAddCall).performClick();
-            enterNumber(THIRD);
-            String invite = third.receive("INVITE", 10000);
-            third.answer(invite, 200, "OK", third.sdp());
+        try (SipPeer third = thirdUser()) {
+            String invite = addCall(screen, third);
             assertTrue(heard(third));
 
             screen.findViewById(R.id.btnMergeCall).performClick();

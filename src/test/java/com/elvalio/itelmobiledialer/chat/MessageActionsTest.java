@@ -3,12 +3,15 @@ package com.elvalio.itelmobiledialer.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -38,11 +42,14 @@ import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
 import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +75,7 @@ public class MessageActionsTest extends ChatTestBase {
         String msg = peer.receive("MESSAGE", text, 10000);
         assertNotNull("B got " + text, msg);
         peer.answer(msg, 200, "OK");
-        await("shown", () -> shown(chat, text) != null);
+        await("shown delivered", () -> shown(chat, text) != null && shown(chat, text).deliveryStatus == MessageDeliveryStatus.Successful.getValue());
         return msg;
     }
 
@@ -95,34 +102,49 @@ public class MessageActionsTest extends ChatTestBase {
     }
 
     static boolean offered(ChatWindowActivity chat, int item) {
-        Menu menu = shadowOf(chat).getOptionsMenu();
+        Menu menu = new MenuBuilder(chat);
+        chat.onCreateOptionsMenu(menu);
         chat.onPrepareOptionsMenu(menu);
         return menu.findItem(item).isVisible();
     }
 
     @Test
     public void chatRowLongPressMutesBlocksAndDeletesTheChat() throws Exception {
+        // a user past PrepareDialerActivity
+        PreferenceDataManager.quickPut("SHOW_NOTIFICATION", true);
+        PreferenceDataManager.quickPut("USER_READY_FOR_NOTIFICATION", true);
         fromB("first of two");
         AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
         RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
-        await("the chat is listed", () -> row(list, 0) != null && "first of two".equals(text(row(list, 0), R.id.tvMessage)));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.chatMuteIndicator).getVisibility());
+        await("the chat is listed", () -> rowNamed(list, B) != null && "first of two".equals(text(rowNamed(list, B), R.id.tvMessage)));
 
-        row(list, 0).performLongClick();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("the message was notified", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        notifications.cancelAll();
+
+        rowNamed(list, B).performLongClick();
         choose("Mute");
-        await("shown muted", () -> row(list, 0).findViewById(R.id.chatMuteIndicator).getVisibility() == View.VISIBLE);
+        await("shown muted", () -> rowNamed(list, B).findViewById(R.id.chatMuteIndicator).getVisibility() == View.VISIBLE);
+        String muted = fromB("second of two");
+        await("kept", () -> MessageRepo.get().getMessageByCallId(muted) != null);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue("a muted chat's message is not notified", shadowOf(notifications).getAllNotifications().isEmpty());
+        rowNamed(list, B).performLongClick();
+        choose("Unmute");
+        await("shown unmuted", () -> rowNamed(list, B).findViewById(R.id.chatMuteIndicator).getVisibility() == View.GONE);
 
-        row(list, 0).performLongClick();
+        rowNamed(list, B).performLongClick();
         choose("Block");
         await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(B));
-        row(list, 0).performLongClick();
+        rowNamed(list, B).performLongClick();
         choose("Unblock");
         await("the server confirmed the unblock", () -> !BlockRepo.get().isBlockedContact(B));
 
-        row(list, 0).performLongClick();
+        rowNamed(list, B).performLongClick();
         choose("Delete");
-        await("the chat is gone", () -> list.getAdapter().getItemCount() == 0);
+        await("the chat is gone", () -> rowNamed(list, B) == null);
         assertFalse(MessageRepo.get().hasAnyMessage(B));
     }
 
@@ -215,6 +237,11 @@ public class MessageActionsTest extends ChatTestBase {
         RecyclerView list = important.findViewById(R.id.chatList);
         await("only the starred message listed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("remember the milk", ((JetPackChatAdapter) list.getAdapter()).getCurrentList().get(0).content);
+
+        // starring it again takes the star off
+        select(chat, "remember the milk");
+        shadowOf(chat).clickMenuItem(R.id.action_star);
+        await("unstarred", () -> !MessageRepo.get().getMessageByCallId(callId).isImportant);
     }
 
     @Test
@@ -234,38 +261,44 @@ public class MessageActionsTest extends ChatTestBase {
         assertEquals(0, ((ListView) details.findViewById(R.id.lvDelivered)).getAdapter().getCount());
     }
 
+    /** Answers the read receipt that A's open chat sends for callId, as the switch would pass it on. */
+    void seenByA(String callId) throws Exception {
+        String seen = peer.receive("UPDATE", callId, 10000);
+        assertNotNull("A's app sent the read receipt", seen);
+        peer.answer(seen, 200, "OK");
+        await("seen here", () -> MessageRepo.get().getMessageByCallId(callId).deliveryStatus == MessageDeliveryStatus.Seen.getValue());
+    }
+
     @Test
-    public void groupDetailsShowTheMediaSharedInTheGroup() throws Exception {
-        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
-        ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
-        CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
-        create.findViewById(R.id.group_done_field).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
-        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+    public void editAndDeleteFromTheOtherUserChangeTheMessageHere() throws Exception {
+        String unseen = fromB("not for your eyes");
+        peer.request("MESSAGE", A, unseen, "X-iTelInfo: e2e=0;OCID=" + unseen + ";\r\nX-iTelEditCount: -1\r\n", "deleted");
+        await("an unseen message deleted by its sender is gone", () -> MessageRepo.get().getMessageByCallId(unseen) == null);
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
-        chat.onOpenCameraClick();
-        // the camera app writes its picture where the chat asked it to
-        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File picture = new File(new File(app.getExternalFilesDir(null), "chat_attachments"), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
-        await("the picture is in the group's chat", () -> MessageRepo.get().getCountOfImsWithMediaByGroupId(groupId) == 1);
+        ChatWindowActivity chat = openChat(B);
+        String callId = fromB("meet at nine");
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\nX-iTelEditCount: 1\r\n", "meet at ten");
+        await("shown edited in place", () -> shown(chat, "meet at ten") != null && shown(chat, "meet at nine") == null);
+        seenByA(callId);
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\nX-iTelEditCount: -1\r\n", "deleted");
+        await("a seen message deleted by its sender stays as deleted", () -> MessageRepo.get().getMessageByCallId(callId).mimeType == MimeType.Deleted);
+    }
 
-        GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
-                new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
-        shadowOf(app).clearNextStartedActivities();
-        group.findViewById(R.id.sharedMediaWithPreview).performClick();
-        await("the shared media open", () -> shadowOf(group).peekNextStartedActivity() != null);
-        Intent next = shadowOf(group).getNextStartedActivity();
-        assertEquals(MediaDetailsActivity.class.getName(), next.getComponent().getClassName());
-        MediaDetailsActivity media = started(Robolectric.buildActivity(MediaDetailsActivity.class, next)).get();
-        RecyclerView grid = media.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
-        await("the picture is listed", () -> grid.getAdapter().getItemCount() == 1);
+    @Test
+    public void receivedMessageCanBeStarredButNotEditedAndIsDeletedHereOnly() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String callId = fromB("a received one");
+        select(chat, "a received one");
+        assertTrue(offered(chat, R.id.action_star));
+        assertFalse(offered(chat, R.id.action_edit));
+        assertFalse(offered(chat, R.id.action_info));
+        shadowOf(chat).clickMenuItem(R.id.action_delete);
+        await("deleted here", () -> MessageRepo.get().getMessageByCallId(callId) == null);
+        assertNull("B is told nothing of it", peer.receive("MESSAGE", callId, 1500));
+
+        toB(chat, "an own one");
+        select(chat, "an own one");
+        assertTrue(offered(chat, R.id.action_edit));
+        assertTrue(offered(chat, R.id.action_info));
     }
 }

@@ -21,7 +21,6 @@ import com.elvalio.itelmobiledialer.bdNIDVerify.NIDImageTakerActivity;
 import com.elvalio.itelmobiledialer.bdNIDVerify.ProfileInfoUpdateWithNidActivity;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signup.ProfileInfoUpdateActivityBase;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -40,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -60,10 +58,7 @@ public class NidRegistrationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        DialerService.BILLING_URL = servers.billing.url();
-        UserDataManager.setUserName(NidTestSupport.USER);
-        UserDataManager.setUserPassword(NidTestSupport.PASSWORD);
+        servers = NidTestSupport.startBilling();
         PreferenceDataManager.quickPut(NIDImageTakerActivity.PREF_OCR_SERVER, "http://127.0.0.1:" + servers.billing.port());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,

@@ -3,10 +3,12 @@ package com.elvalio.itelmobiledialer.nid;
 import android.app.Application;
 
 import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 
 import org.robolectric.android.controller.ServiceController;
 
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
@@ -17,6 +19,15 @@ public final class NidTestSupport {
     public static final String PASSWORD = "pin-pass-1";
 
     private NidTestSupport() {
+    }
+
+    /** The billing stand-in for the seed's first user, signed in without the dialer service (the NID screens' own requests). */
+    public static StandInServers startBilling() throws Exception {
+        StandInServers servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
+        DialerService.BILLING_URL = servers.billing.url();
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword(PASSWORD);
+        return servers;
     }
 
     /** Starts the stand-ins and the dialer service for the seed's first user, as a signed-up app runs. */

@@ -22,9 +22,7 @@ import androidx.camera.core.ImageProxy;
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.ProfileActivity;
 import com.elvalio.itelmobiledialer.bdNIDRegistration.selfie.SelfieCaptureActivity;
-import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
 
 import org.junit.After;
@@ -40,7 +38,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stubs.server.StandInServers;
@@ -57,10 +54,7 @@ public class SelfieTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = StandInServers.start(Paths.get("stubs/server/billing-seed.json"));
-        DialerService.BILLING_URL = servers.billing.url();
-        UserDataManager.setUserName(NidTestSupport.USER);
-        UserDataManager.setUserPassword(NidTestSupport.PASSWORD);
+        servers = NidTestSupport.startBilling();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 

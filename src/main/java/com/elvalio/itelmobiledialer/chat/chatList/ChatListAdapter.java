@@ -112,8 +112,7 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
                     labels.add(activity.getString(muted ? R.string.unmute : R.string.mute));
                     actions.add(() -> Executor.ex(() -> {
                         MessageNotificationStatusRepo.get().setNotificationStatus(new MessageNotificationStatus(target, muted ? 0 : 1));
-                        item.muteStatusVisibility = muted ? View.GONE : View.VISIBLE;
-                        Gui.get().run(this::notifyDataSetChanged);
+                        Gui.get().run(() -> showMuted(target, !muted));
                     }));
                 }
                 if (ChatListLongPressOptionsConfigurator.hasBlock() && !item.isGroup) {
@@ -130,6 +129,15 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
                 new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
             });
         });
+    }
+
+    /** The mute table isn't watched by the list: the loaded rows of target are updated here. */
+    private void showMuted(String target, boolean muted) {
+        if (getCurrentList() == null) return;
+        for (ChatListItem loaded : getCurrentList()) {
+            if (loaded != null && target.equals(loaded.getTarget())) loaded.muteStatusVisibility = muted ? View.VISIBLE : View.GONE;
+        }
+        notifyDataSetChanged();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

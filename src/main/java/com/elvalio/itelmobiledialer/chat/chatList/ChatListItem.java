@@ -133,6 +133,7 @@ public class ChatListItem {
 
     public boolean isSameContent(ChatListItem other) {
         return dateMillis == other.dateMillis && Objects.equals(lastMessage, other.lastMessage) && Objects.equals(name, other.name)
-                && Objects.equals(unseenMessageCount, other.unseenMessageCount) && lastMessageStatus == other.lastMessageStatus;
+                && Objects.equals(unseenMessageCount, other.unseenMessageCount) && lastMessageStatus == other.lastMessageStatus
+                && muteStatusVisibility == other.muteStatusVisibility;
     }
 }

@@ -1,0 +1,70 @@
+package com.elvalio.itelmobiledialer.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
+import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
+import com.elvalio.itelmobiledialer.chat.mediaDetails.MediaDetailsActivity;
+import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/** The media shared in a chat, in a JVM of its own (FileProvider keeps the folders it first saw). */
+public class ChatSharedMediaTest extends ChatTestBase {
+    @Test
+    public void groupDetailsShowTheMediaSharedInTheGroup() throws Exception {
+        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
+        ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
+        CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
+        create.findViewById(R.id.group_done_field).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
+        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
+        chat.onOpenCameraClick();
+        // the camera app writes its picture where the chat asked it to
+        Intent capture;
+        do capture = shadowOf(chat).getNextStartedActivityForResult().intent; while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(new File(app.getExternalFilesDir(null), "chat_attachments"), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        await("the picture is in the group's chat", () -> MessageRepo.get().getCountOfImsWithMediaByGroupId(groupId) == 1);
+
+        GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
+                new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
+        shadowOf(app).clearNextStartedActivities();
+        group.findViewById(R.id.sharedMediaWithPreview).performClick();
+        await("the shared media open", () -> shadowOf(group).peekNextStartedActivity() != null);
+        Intent next = shadowOf(group).getNextStartedActivity();
+        assertEquals(MediaDetailsActivity.class.getName(), next.getComponent().getClassName());
+        MediaDetailsActivity media = started(Robolectric.buildActivity(MediaDetailsActivity.class, next)).get();
+        RecyclerView grid = media.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        await("the picture is listed", () -> grid.getAdapter().getItemCount() == 1);
+    }
+}
