@@ -43,17 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Typing, mentions and group membership, between the app (A) and users B and C at the switch. */
 public class ChatGroupMemberTest extends ChatTestBase {
-    /** A group of A and members, made from the Chats tab's new-group picker; returns the chat window intent. */
-    private Intent newGroup(String... members) {
-        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
-        ChatStarter.createGroupChat(dashboard, Arrays.asList(members));
-        CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
-        create.findViewById(R.id.group_done_field).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the group's chat opens: " + opened, opened.getStringExtra(ChatConstants.KEY_GROUP_ID));
-        return opened;
-    }
-
     @Test
     public void typingIsToldToTheOtherUserAndTheirTypingShowsInTheChat() throws Exception {
         ChatWindowActivity chat = openChat(B);

@@ -144,15 +144,8 @@ public class ChatJobsTest extends ChatTestBase {
     @Test
     public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
         try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
-            AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
-            // what the Chats tab's new-group picker hands on with the picked members
-            ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
-            CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
-            create.findViewById(R.id.group_done_field).performClick();
-
-            Intent opened = shadowOf(app).getNextStartedActivity();
+            Intent opened = newGroup(B, C);
             String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
-            assertNotNull("the group's chat opens", groupId);
             String subscribe = c.receive("SUBSCRIBE", groupId, 10000);
             assertNotNull("C is told of the group", subscribe);
             await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);

@@ -15,30 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
-import com.elvalio.itelmobiledialer.chat.chatCreation.ChatStarter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
-import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.chat.mediaDetails.MediaDetailsActivity;
-import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /** The media shared in a chat, in a JVM of its own (FileProvider keeps the folders it first saw). */
 public class ChatSharedMediaTest extends ChatTestBase {
     @Test
     public void groupDetailsShowTheMediaSharedInTheGroup() throws Exception {
-        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
-        ChatStarter.createGroupChat(dashboard, Arrays.asList(B, C));
-        CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
-        create.findViewById(R.id.group_done_field).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = newGroup(B, C);
         String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
         await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
 

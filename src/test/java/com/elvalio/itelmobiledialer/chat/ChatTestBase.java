@@ -146,6 +146,17 @@ public abstract class ChatTestBase {
         return screen.setup().visible();
     }
 
+    /** A group of A and members, made from the Chats tab's new-group picker; returns the chat window intent. */
+    Intent newGroup(String... members) {
+        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
+        ChatStarter.createGroupChat(dashboard, Arrays.asList(members));
+        CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
+        create.findViewById(R.id.group_done_field).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the group's chat opens: " + opened, opened.getStringExtra(ChatConstants.KEY_GROUP_ID));
+        return opened;
+    }
+
     /** The chat window with number, opened the way the chat list opens it. */
     ChatWindowActivity openChat(String number) {
         Switcher.switchToChatWindow(app, number, false, false, false, false);
