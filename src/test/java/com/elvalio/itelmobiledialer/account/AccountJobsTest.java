@@ -202,12 +202,17 @@ public class AccountJobsTest {
         return splashOpened;
     }
 
+    /** Back at the splash and the logout task ended; a task still running would stop the next test's service. */
+    private boolean loggedOut() {
+        return splashOpened() && !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     @Test
     public void logoutFromAllDevicesChangesThePasswordForTheNextNonceLogin() throws Exception {
         logout(accountScreen(), 1);
 
         await("the billing stand-in holds a new password", () -> !PASSWORD.equals(servers.billing.accounts().get(USER)));
-        await("back at the splash", this::splashOpened);
+        await("back at the splash", this::loggedOut);
         assertTrue("the app's data was cleared", dataCleared());
 
         // the old password no longer passes a nonce login
@@ -237,7 +242,7 @@ public class AccountJobsTest {
     public void logoutFromThisDeviceReturnsToTheSplash() throws Exception {
         logout(accountScreen(), 0);
 
-        await("back at the splash", this::splashOpened);
+        await("back at the splash", this::loggedOut);
         assertEquals(PASSWORD, servers.billing.accounts().get(USER));
         assertTrue("the app's data was cleared", dataCleared());
     }
@@ -307,7 +312,7 @@ public class AccountJobsTest {
         delete.findViewById(R.id.delete_button).performClick();
         confirm();
 
-        await("back at the splash", this::splashOpened);
+        await("back at the splash", this::loggedOut);
         assertTrue("the app's data was cleared", dataCleared());
     }
 
