@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The media shared in a chat, in a JVM of its own (FileProvider keeps the folders it first saw). */
 public class ChatSharedMediaTest extends ChatTestBase {
@@ -46,7 +48,11 @@ public class ChatSharedMediaTest extends ChatTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
-        await("the picture is in the group's chat", () -> MessageRepo.get().getCountOfImsWithMediaByGroupId(groupId) == 1);
+        // the upload's placeholder row is deleted and the sent message stored in its place on the service's thread
+        await("the picture is sent to the group", () -> {
+            List<Message> media = MessageRepo.get().getAllSharedMediaByGroupId(groupId);
+            return media.size() == 1 && media.get(0).content.startsWith("sendFILE:");
+        });
 
         GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
                 new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
