@@ -103,4 +103,27 @@ public class ChatFileTest extends ChatTestBase {
         assertNotNull("B got the file message", msg);
         sendBackAndCompare(msg, content);
     }
+
+    @Test
+    public void imagePickedFromTheGalleryArrivesIntact() throws Exception {
+        byte[] image = new byte[40_000];
+        new java.util.Random(5).nextBytes(image);
+        File picture = new File(app.getCacheDir(), "beach.png");
+        Files.write(picture.toPath(), image);
+
+        ChatWindowActivity chat = openChat(B);
+        chat.findViewById(R.id.ivAttachment).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.openGallery).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // the gallery answers with a content Uri that the app reads through its ContentResolver
+        Uri picked = androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".provider", picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        String msg = peer.receive("MESSAGE", "sendFILE", 20000);
+        assertNotNull("B got the picture", msg);
+        assertTrue(msg, SipPeer.body(msg).contains("beach.png"));
+        sendBackAndCompare(msg, image);
+    }
 }
