@@ -88,42 +88,41 @@ import stubs.server.StandInServers;
 public class ChatFileTest extends ChatTestBase {
     @Test
     public void documentSentFromTheChatArrivesIntact() throws Exception {
-        byte[] content = new byte[50_000];
-        new java.util.Random(7).nextBytes(content);
         File picked = new File(app.getCacheDir(), "report.pdf");
-        Files.write(picked.toPath(), content);
-
+        byte[] content = filled(picked, 50_000);
         ChatWindowActivity chat = openChat(B);
         chat.onSendDocumentClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        String msg = peer.receive("MESSAGE", "sendFILE", 20000);
-        assertNotNull("B got the file message", msg);
-        sendBackAndCompare(msg, content);
+        pickedArrivesIntact(chat, Uri.fromFile(picked), content);
     }
 
     @Test
     public void imagePickedFromTheGalleryArrivesIntact() throws Exception {
-        byte[] image = new byte[40_000];
-        new java.util.Random(5).nextBytes(image);
         File picture = new File(app.getCacheDir(), "beach.png");
-        Files.write(picture.toPath(), image);
-
+        byte[] image = filled(picture, 40_000);
         ChatWindowActivity chat = openChat(B);
         chat.findViewById(R.id.ivAttachment).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.openGallery).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         // the gallery answers with a content Uri that the app reads through its ContentResolver
         Uri picked = androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".provider", picture);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(SipPeer.body(pickedArrivesIntact(chat, picked, image)).contains("beach.png"));
+    }
 
+    private static byte[] filled(File file, int size) throws Exception {
+        byte[] content = new byte[size];
+        new java.util.Random(size).nextBytes(content);
+        Files.write(file.toPath(), content);
+        return content;
+    }
+
+    /** Answers the picker that the chat window started with uri: B gets the file message, and its file comes back intact. */
+    private String pickedArrivesIntact(ChatWindowActivity chat, Uri uri, byte[] content) throws Exception {
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         String msg = peer.receive("MESSAGE", "sendFILE", 20000);
-        assertNotNull("B got the picture", msg);
-        assertTrue(msg, SipPeer.body(msg).contains("beach.png"));
-        sendBackAndCompare(msg, image);
+        assertNotNull("B got the file message", msg);
+        sendBackAndCompare(msg, content);
+        return msg;
     }
 }
