@@ -6,8 +6,9 @@
 //   110 with PASSWORD_NONCE, PASSWORD       -> PASSWORD must be md5hex(nonce + user + password); then 111 with
 //       and BUDDY_USER_NAME                    the BUDDY_USER_NAME, its BUDDY_PUBLIC_KEY and BUDDY_SEED;
 //                                              nothing for a wrong password or an unknown nonce
-// Group keys (GROUP_ID) are not served. A user's private key is held by its own app: keysOf hands it to
-// whoever plays that user.
+//   a user asking for its own key also gets its private key as GROUP_PRIVATE_KEY, rotated left by the
+//   seed's length (the app's E2EPrivateKeyProcessor turns it back)
+// Group keys (GROUP_ID) are not served. keysOf also hands a user's keys to whoever plays that user.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class E2EKeys {
     static final int GET_PUBLIC_KEY = 110;
     private static final int GET_PUBLIC_KEY_STATUS = 111, USERNAME = 1, PASSWORD = 2, PASSWORD_NONCE = 5, BUDDY = 160,
-            BUDDY_PUBLIC_KEY = 161, BUDDY_SEED = 162;
+            BUDDY_PUBLIC_KEY = 161, BUDDY_SEED = 162, GROUP_PRIVATE_KEY = 164;
 
     private final Map<String, String> nonces = new ConcurrentHashMap<>();
     /** user -> {public key, private key, seed} */
@@ -56,7 +57,9 @@ final class E2EKeys {
             return null;
         }
         String[] k = keysOf(buddy);
-        return reply(BUDDY, buddy, BUDDY_PUBLIC_KEY, k[0], BUDDY_SEED, k[2]);
+        if (!buddy.equals(user)) return reply(BUDDY, buddy, BUDDY_PUBLIC_KEY, k[0], BUDDY_SEED, k[2]);
+        int r = k[2].length();
+        return reply(BUDDY, buddy, BUDDY_PUBLIC_KEY, k[0], BUDDY_SEED, k[2], GROUP_PRIVATE_KEY, k[1].substring(r) + k[1].substring(0, r));
     }
 
     private static String text(Map<Integer, byte[]> a, int type) {

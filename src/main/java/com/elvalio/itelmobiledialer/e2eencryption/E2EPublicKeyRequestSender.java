@@ -12,7 +12,7 @@ public final class E2EPublicKeyRequestSender {
 
     public static SIPProvider sipProvider;
 
-    private static String getUserName() {
+    static String getUserName() {
         return SIPProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserName();
     }
 

@@ -76,6 +76,12 @@ public class E2EPublicKeyResponseReceiver {
         else if (nonce != null && groupId != null)
             E2EPublicKeyRequestSender.sendE2EPublicKeyRequestForGroup(nonce, groupId);
         else if (publicKey != null && seed != null && buddyUserName != null) {
+            // The app's own key: the server adds its private key, rotated left by the seed's length.
+            if (buddyUserName.equals(E2EPublicKeyRequestSender.getUserName())) {
+                E2ESharedVariables.publicKey = publicKey;
+                E2ESharedVariables.seed = seed;
+                if (privateKey != null) E2EPrivateKeyProcessor.convertKeyToPrivateKey(privateKey, seed.length());
+            }
             SIPProvider.getConfiguaration().getDatabaseHook().updateE2EPublicKeyAndSeedForBuddy(buddyUserName, publicKey, seed);
 
             if (e2ERequestRetryHelperHashMap.containsKey(buddyUserName)) {

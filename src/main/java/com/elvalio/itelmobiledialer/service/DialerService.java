@@ -2227,6 +2227,10 @@ public class DialerService extends Service implements FileDownloadListener, File
 
         @Override
         public void fireRegisteredEvent() {
+            // the app's own end-to-end key pair and seed, which incoming encrypted messages need
+            if (Util.e2e() == 1) {
+                E2EBroadcastManager.sendE2EPublicKeyBroadcastForBuddy(UserDataManager.getUserName());
+            }
             // Running group calls are fetched after registration only when both WebSocket IM and
             // video conferencing are enabled.
             if (SIPProvider.getStunInfo().isWebSocketIMEnabled() && Features.hasVideoConference()) {

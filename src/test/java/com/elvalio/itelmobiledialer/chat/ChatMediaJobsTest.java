@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.Subscriber;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.e2eencryption.E2ESharedVariables;
 import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
@@ -182,5 +183,25 @@ public class ChatMediaJobsTest extends ChatTestBase {
         String msg = peer.receive("MESSAGE", "e2e=1", 10000);
         assertNotNull("B got the reply encrypted", msg);
         assertEquals("psst back", new String(End2EndEncryption.decrypt(SipPeer.body(msg).getBytes(), keysOfB[1], keysOfB[2])));
+    }
+
+    @Test
+    public void encryptedMessageToTheAppShowsDecryptedAndOneItCannotDecryptShowsAsItCame() throws Exception {
+        String[] keysOfA = servers.signalling.e2eKeysOf(A);
+        await("the app got its own key on registering", () -> keysOfA[1].equals(E2ESharedVariables.privateKey));
+        String callId = "e" + System.nanoTime(), forged = "f" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=1;OCID=" + callId + ";\r\n",
+                new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2])));
+        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        // the same key with another seed: its authentication fails
+        String unreadable = new String(End2EndEncryption.encrypt("not for you".getBytes(), keysOfA[0], "other seed"));
+        peer.request("MESSAGE", A, forged, "X-iTelInfo: e2e=1;OCID=" + forged + ";\r\n", unreadable);
+        assertNotNull(peer.receive("SIP/2.0 200", forged, 10000));
+
+        Switcher.switchToChatWindow(app, B, false, false, false, true);
+        ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity())).get();
+        await("the message shows decrypted", () -> shown(chat, "psst") != null);
+        await("the other shows as it came", () -> shown(chat, unreadable) != null);
+        assertEquals(null, shown(chat, "not for you"));
     }
 }
