@@ -25,6 +25,7 @@ final class E2EKeys {
     private static final int GET_PUBLIC_KEY_STATUS = 111, USERNAME = 1, PASSWORD = 2, PASSWORD_NONCE = 5, BUDDY = 160,
             BUDDY_PUBLIC_KEY = 161, BUDDY_SEED = 162, GROUP_PRIVATE_KEY = 164;
 
+    /** "user/buddy" -> the nonce handed out for that request */
     private final Map<String, String> nonces = new ConcurrentHashMap<>();
     /** user -> {public key, private key, seed} */
     private final Map<String, String[]> keys = new ConcurrentHashMap<>();
@@ -49,11 +50,11 @@ final class E2EKeys {
         if (buddy.isEmpty() || !users.containsKey(buddy)) return null;
         if (!a.containsKey(PASSWORD)) {
             String fresh = SignallingServer.randomToken(16, "0123456789abcdef");
-            nonces.put(user, fresh);
+            nonces.put(user + "/" + buddy, fresh);
             return reply(PASSWORD_NONCE, fresh, BUDDY, buddy);
         }
         String password = users.get(user);
-        if (password == null || !nonce.equals(nonces.remove(user)) || !SignallingServer.md5(nonce + user + password).equals(text(a, PASSWORD))) {
+        if (password == null || !nonce.equals(nonces.remove(user + "/" + buddy)) || !SignallingServer.md5(nonce + user + password).equals(text(a, PASSWORD))) {
             return null;
         }
         String[] k = keysOf(buddy);

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Subscriber;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
@@ -28,6 +30,7 @@ import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
 import com.elvalio.itelmobiledialer.contact.PhoneBook;
+import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
 import com.elvalio.itelmobiledialer.util.Constants;
 
 import org.junit.BeforeClass;
@@ -168,10 +171,7 @@ public class ChatMediaJobsTest extends ChatTestBase {
     @Test
     public void encryptedMessageOfAUserLeadsToAKeyExchangeAndTheReplyIsEncryptedForThem() throws Exception {
         String[] keysOfA = servers.signalling.e2eKeysOf(A), keysOfB = servers.signalling.e2eKeysOf(B);
-        String callId = "e" + System.nanoTime();
-        String secret = new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2]));
-        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=1;OCID=" + callId + ";\r\n", secret);
-        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        encryptedFromB(new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2])));
         await("A got B's key from the server", () -> {
             Subscriber b = SubscriberRepo.get().getSubscriberByNumber(B);
             return b != null && keysOfB[0].equals(b.buddyPublicKey) && keysOfB[2].equals(b.buddySeed);
@@ -185,23 +185,41 @@ public class ChatMediaJobsTest extends ChatTestBase {
         assertEquals("psst back", new String(End2EndEncryption.decrypt(SipPeer.body(msg).getBytes(), keysOfB[1], keysOfB[2])));
     }
 
+    /** B's MESSAGE to the app, marked encrypted; its Call-ID once the app took it. */
+    private String encryptedFromB(String body) throws Exception {
+        String callId = "e" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=1;OCID=" + callId + ";\r\n", body);
+        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        return callId;
+    }
+
     @Test
     public void encryptedMessageToTheAppShowsDecryptedAndOneItCannotDecryptShowsAsItCame() throws Exception {
         String[] keysOfA = servers.signalling.e2eKeysOf(A);
         await("the app got its own key on registering", () -> keysOfA[1].equals(E2ESharedVariables.privateKey));
-        String callId = "e" + System.nanoTime(), forged = "f" + System.nanoTime();
-        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=1;OCID=" + callId + ";\r\n",
-                new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2])));
-        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        encryptedFromB(new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2])));
         // the same key with another seed: its authentication fails
-        String unreadable = new String(End2EndEncryption.encrypt("not for you".getBytes(), keysOfA[0], "other seed"));
-        peer.request("MESSAGE", A, forged, "X-iTelInfo: e2e=1;OCID=" + forged + ";\r\n", unreadable);
-        assertNotNull(peer.receive("SIP/2.0 200", forged, 10000));
+        String unreadable = encryptedFromB(new String(End2EndEncryption.encrypt("not for you".getBytes(), keysOfA[0], "other seed")));
 
         Switcher.switchToChatWindow(app, B, false, false, false, true);
         ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity())).get();
         await("the message shows decrypted", () -> shown(chat, "psst") != null);
-        await("the other shows as it came", () -> shown(chat, unreadable) != null);
-        assertEquals(null, shown(chat, "not for you"));
+        String asItCame = MessageRepo.get().getMessageByCallId(unreadable).content;
+        await("the other shows as it came", () -> shown(chat, asItCame) != null);
+        assertNull(shown(chat, "not for you"));
+    }
+
+    @Test
+    public void encryptedMessageComesBackDecryptedInTheHistoryAfterAReinstall() throws Exception {
+        String[] keysOfA = servers.signalling.e2eKeysOf(A);
+        await("the app got its own key on registering", () -> keysOfA[1].equals(E2ESharedVariables.privateKey));
+        String callId = encryptedFromB(new String(End2EndEncryption.encrypt("kept secret".getBytes(), keysOfA[0], keysOfA[2])));
+        await("stored", () -> MessageRepo.get().getMessageByCallId(callId) != null);
+
+        // the reinstalled app has none of it, and prepares itself after sign-up
+        MessageRepo.get().deleteMessageByCallID(callId);
+        started(Robolectric.buildActivity(PrepareDialerActivity.class));
+        await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null);
+        assertEquals("kept secret", MessageRepo.get().getMessageByCallId(callId).content);
     }
 }

@@ -105,11 +105,11 @@ class IMHistoryResponseHandler  {
                 if (imHistoryEntry.itelInfo.contains("e2e=1")) {
                     // If sipProvider is null, !! throws here and the outer catch drops the entry.
                     if (status != 4 && status != 5 && !fromUser.equals(sipProvider!!.userName)) {
-                        if (groupId > 0L) {
+                        if (groupId <= 0L) {
                             if (E2ESharedVariables.privateKey != null && E2ESharedVariables.seed != null) {
-                                // Decrypt group message
+                                // Decrypt a one-to-one message with the app's own key
                                 if (mediaId.contains("e2e=1")){
-                                    Log.v(TAG, "Decrypt group e2e message")
+                                    Log.v(TAG, "Decrypt single e2e message")
                                     val arrMsg = ByteArray(imHistoryEntry.message)
                                     // The retry decrypts the same bytes with the same keys. If it
                                     // throws again, the outer catch drops the entry.
@@ -123,7 +123,7 @@ class IMHistoryResponseHandler  {
 
                             }
                         } else {
-                            Log.v(TAG, "Decrypt single e2e message")
+                            Log.v(TAG, "Decrypt group e2e message")
 
                             // The keys are looked up by the groupId string. If either key is
                             // missing, the entry is skipped.
