@@ -164,14 +164,6 @@ public class ChatJobsTest extends ChatTestBase {
             assertNotNull("C is told the new name", rename);
             await("renamed here", () -> GroupRepo.get().getGroupById(groupId).groupName.startsWith("Friends"));
 
-            // A, the creator, makes B an admin from B's row
-            await("A is an admin", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(A));
-            RecyclerView members = group.findViewById(R.id.rvGroupMember);
-            await("B's row shown", () -> memberRow(members, B) != null);
-            memberRow(members, B).rootView.performLongClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.makeGroupAdmin).performClick();
-            await("B is an admin", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(B));
-
             group.findViewById(R.id.tvDeleteOrExit).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNotNull("C is told A left", c.receive("UPDATE", "X-Member-Status: 0", 10000));

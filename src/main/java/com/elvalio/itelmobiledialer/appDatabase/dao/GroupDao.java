@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.appDatabase.dao;
 
+import androidx.lifecycle.LiveData;
+
 import com.elvalio.itelmobiledialer.appDatabase.entities.Group;
 
 import java.util.List;
@@ -9,6 +11,9 @@ import java.util.List;
  */
 public interface GroupDao extends BaseDao<Group> {
     Group getGroupById(String groupId);
+
+    /** The group's row, read again whenever the group table changes; null while it is not stored. */
+    LiveData<Group> getGroupLiveById(String groupId);
 
     List<Group> getAll();
 

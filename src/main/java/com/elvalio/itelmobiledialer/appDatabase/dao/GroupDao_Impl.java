@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.appDatabase.dao;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Group;
@@ -60,6 +61,11 @@ public final class GroupDao_Impl extends DaoSupport implements GroupDao {
   @Override
   public Group getGroupById(String groupId) {
     return queryFirst(MAPPER, "SELECT * FROM group_table WHERE groupid = ?", groupId);
+  }
+
+  @Override
+  public LiveData<Group> getGroupLiveById(String groupId) {
+    return liveValue(new String[]{"group_table"}, MAPPER, "SELECT * FROM group_table WHERE groupid = ?", groupId);
   }
 
   @Override

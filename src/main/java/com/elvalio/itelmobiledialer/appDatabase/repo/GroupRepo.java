@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.appDatabase.repo;
 
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.dao.GroupDao;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Group;
@@ -103,6 +105,10 @@ public class GroupRepo {
 
     public Group getGroupById(String groupId) {
         return dao().getGroupById(groupId);
+    }
+
+    public LiveData<Group> getGroupLiveById(String groupId) {
+        return dao().getGroupLiveById(groupId);
     }
 
     public List<Group> getAll() {

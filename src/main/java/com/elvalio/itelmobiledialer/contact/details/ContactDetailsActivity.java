@@ -22,10 +22,10 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.block.ContactBlocker;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.CallMaker;
-import com.elvalio.itelmobiledialer.util.MuteChatData;
 import com.elvalio.material.databinding.ActivityContactDetailsBinding;
 import com.elvalio.material.databinding.ContactDetailsNumberListSingleItemBinding;
 
@@ -64,7 +64,7 @@ public class ContactDetailsActivity extends BaseActivity implements NumberListIt
 
         binding.numberList.setAdapter(numberAdapter);
         binding.tvBlock.setOnClickListener(v -> ContactBlocker.getInstance().toggleContactBlockStatus(this, keyNumber));
-        binding.sNotification.setChecked(!TextUtils.isEmpty(keyNumber) && MuteChatData.isMutedChat(keyNumber, 0));
+        binding.sNotification.setChecked(!TextUtils.isEmpty(keyNumber) && PreferenceDataManager.quickGet(keyNumber + "NOTIFICATION_MUTE_STATUS", false));
         binding.sNotification.setOnClickListener(v ->
                 ContactDetailsHelper.getAccess().handleMuteOrUnMuteChat(this, null, binding.sNotification, keyNumber, 0));
     }

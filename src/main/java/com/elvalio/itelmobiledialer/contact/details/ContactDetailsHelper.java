@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.elvalio.itelmobiledialer.util.MuteChatData;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 
 /**
  * Actions shared by the contact and group details screens.
@@ -21,16 +21,12 @@ public class ContactDetailsHelper {
     }
 
     /**
-     * Mutes the chat (the group, or else the number) without end while the switch is on, and
-     * unmutes it when the switch is turned off.
+     * Mutes the message notifications of the chat (the group, or else the number) while the switch
+     * is on: "<target>NOTIFICATION_MUTE_STATUS", which the switch and MessageNotification read.
      */
     public void handleMuteOrUnMuteChat(Context context, String groupId, SwitchCompat notificationSwitch, String number, int isRandomChat) {
         String target = !TextUtils.isEmpty(groupId) ? groupId : number;
         if (TextUtils.isEmpty(target)) return;
-        if (notificationSwitch.isChecked()) {
-            MuteChatData.putInMuteList(target, isRandomChat, Long.MAX_VALUE, false);
-        } else {
-            MuteChatData.removeFromMuteList(target, isRandomChat);
-        }
+        PreferenceDataManager.quickPut(target + "NOTIFICATION_MUTE_STATUS", notificationSwitch.isChecked());
     }
 }
