@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
@@ -18,6 +21,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsKTActivity;
+import com.elvalio.itelmobiledialer.chat.mediaDetails.LinksFragment;
 import com.elvalio.itelmobiledialer.chat.mediaDetails.MediaDetailsActivity;
 
 import org.junit.Test;
@@ -26,10 +30,15 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The media shared in a chat, in a JVM of its own (FileProvider keeps the folders it first saw). */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import stubs.server.FeedServer;
+
+/** The media and links shared in a chat, in a JVM of its own (FileProvider keeps the folders it first saw). */
 public class ChatSharedMediaTest extends ChatTestBase {
     @Test
-    public void groupDetailsShowTheMediaSharedInTheGroup() throws Exception {
+    public void groupDetailsShowTheMediaAndTheLinksSharedInTheGroup() throws Exception {
         Intent opened = newGroup(B, C);
         String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
         await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
@@ -47,6 +56,19 @@ public class ChatSharedMediaTest extends ChatTestBase {
         }
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         await("the picture is in the group's chat", () -> MessageRepo.get().getCountOfImsWithMediaByGroupId(groupId) == 1);
+        FeedServer site = FeedServer.start(443, FeedServer.SITE);
+        SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(site.clientContext().getSocketFactory());
+        String callId = "l" + System.nanoTime();
+        try {
+            peer.request("MESSAGE", groupId, callId, "X-GroupID: " + groupId + "\r\nX-iTelInfo: e2e=0;OCID=" + callId + ";\r\n",
+                    "see https://" + FeedServer.SITE + "/offers");
+            await("the link's preview is made", () -> MessageRepo.get().getMessageByCallId(callId) != null
+                    && !MessageRepo.get().getMessageByCallId(callId).linkPreviewInfo.isEmpty());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(platformSockets);
+            site.stop();
+        }
 
         GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
                 new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
@@ -58,5 +80,16 @@ public class ChatSharedMediaTest extends ChatTestBase {
         MediaDetailsActivity media = started(Robolectric.buildActivity(MediaDetailsActivity.class, next)).get();
         RecyclerView grid = media.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
         await("the picture is listed", () -> grid.getAdapter().getItemCount() == 1);
+
+        ((TabLayout) media.findViewById(R.id.tabs)).getTabAt(1).select();
+        Fragment linksTab = null;
+        for (Fragment f : media.getSupportFragmentManager().getFragments()) if (f instanceof LinksFragment) linksTab = f;
+        RecyclerView links = linksTab.getView().findViewById(R.id.recyclerView);
+        await("the link is listed", () -> links.getAdapter().getItemCount() == 1 && row(links, 0) != null);
+        assertEquals("AmberIT", text(row(links, 0), R.id.link_preview_title));
+        row(links, 0).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://" + FeedServer.SITE + "/offers", page.getDataString());
     }
 }
