@@ -194,9 +194,14 @@ public class ChatMediaJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void encryptedMessageToTheAppShowsDecryptedAndOneItCannotDecryptShowsAsItCame() throws Exception {
+    public void encryptedMessagesToTheAppShowDecryptedAlsoBeforeItsKeyCameButOneItCannotDecryptShowsAsItCame() throws Exception {
         String[] keysOfA = servers.signalling.e2eKeysOf(A);
         await("the app got its own key on registering", () -> keysOfA[1].equals(E2ESharedVariables.privateKey));
+        // a message that comes while the app has no key yet (as after a restart) is kept undecrypted
+        E2ESharedVariables.privateKey = null;
+        String early = encryptedFromB(new String(End2EndEncryption.encrypt("came early".getBytes(), keysOfA[0], keysOfA[2])));
+        await("kept undecrypted", () -> MessageRepo.get().getMessageByCallId(early) != null && !MessageRepo.get().getMessageByCallId(early).isDecrypted);
+        E2ESharedVariables.privateKey = keysOfA[1];
         encryptedFromB(new String(End2EndEncryption.encrypt("psst".getBytes(), keysOfA[0], keysOfA[2])));
         // the same key with another seed: its authentication fails
         String unreadable = encryptedFromB(new String(End2EndEncryption.encrypt("not for you".getBytes(), keysOfA[0], "other seed")));
@@ -204,6 +209,7 @@ public class ChatMediaJobsTest extends ChatTestBase {
         Switcher.switchToChatWindow(app, B, false, false, false, true);
         ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, shadowOf(app).getNextStartedActivity())).get();
         await("the message shows decrypted", () -> shown(chat, "psst") != null);
+        await("the early one is decrypted as its chat opens", () -> shown(chat, "came early") != null);
         String asItCame = MessageRepo.get().getMessageByCallId(unreadable).content;
         await("the other shows as it came", () -> shown(chat, asItCame) != null);
         assertNull(shown(chat, "not for you"));

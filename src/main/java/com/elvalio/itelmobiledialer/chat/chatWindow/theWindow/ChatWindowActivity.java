@@ -76,6 +76,8 @@ import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.NameResolver;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.ims.MyLocationProvider;
+import com.elvalio.itelmobiledialer.sdkdb.repository.MultipartMessageRepo;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.MultipartHelper;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.CallMaker;
 import com.elvalio.itelmobiledialer.util.Constants;
@@ -307,6 +309,15 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
                     if (!isGroupChat && !shownTitle.equals(target)) actionBar.setSubtitle(subtitle = target);
                 }
             });
+        });
+
+        // encrypted messages that came before their key are decrypted as their chat opens
+        if (isEncrypted) Executor.ex(() -> {
+            try (Cursor parts = isGroupChat ? MultipartMessageRepo.get().getUnDecryptedIncomingMultiPartMessagesByGroupID(target)
+                    : MultipartMessageRepo.get().getUnDecryptedMultiPartMessagesByNumber(target)) {
+                if (isGroupChat) MultipartHelper.processUndecryptedGroupMessages(parts, target, this);
+                else MultipartHelper.processUndecryptedMessages(parts, target, this);
+            }
         });
 
         String modelKey = draftKey() + (isGroupChat ? "-group" : "");
