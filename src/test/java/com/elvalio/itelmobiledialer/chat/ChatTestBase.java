@@ -46,6 +46,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.e2eencryption.E2ESharedVariables;
 import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
 import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBinding;
 import com.google.android.material.tabs.TabLayout;
@@ -138,6 +139,8 @@ public abstract class ChatTestBase {
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
         StandIns.destroy(service);
         StandIns.allowGlideTagAgain();
+        // the app's own E2E key is learnt again at the next test's registration, not kept from this one
+        E2ESharedVariables.publicKey = E2ESharedVariables.privateKey = E2ESharedVariables.seed = null;
     }
 
     /** Shows the screen; it is closed after the test, so that no chat stays open for the next one. */
