@@ -37,6 +37,8 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
     lateinit var bTransfer: View
     private lateinit var root: View
     private lateinit var progress: ProgressBar
+    // The last bar shown: SnackbarManager keeps a bar queued behind another only weakly, so the GC could drop it unshown.
+    private var snackbar: Snackbar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +73,7 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
                     val data = list[0]
                     val isSelf = UserDataManager.getUserName() == data
                     if (isSelf) { // if number is self
-                        Snackbar.make(root, R.string.cannotTransferToOwnAccount, Snackbar.LENGTH_LONG).show()
+                        Snackbar.make(root, R.string.cannotTransferToOwnAccount, Snackbar.LENGTH_LONG).also { snackbar = it }.show()
                     } else { // if number is not self
                         etReceiver.setText(data)
                         // Moves the cursor to the end of the inserted number after a 200 ms delay.
@@ -88,12 +90,12 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
             // same form that is sent to the transfer call.
             val receiver = Util.translateNumber(etReceiver.text.toString())
             if (UserDataManager.getUserName() == receiver) {
-                Snackbar.make(root, R.string.cannotTransferToOwnAccount, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(root, R.string.cannotTransferToOwnAccount, Snackbar.LENGTH_LONG).also { snackbar = it }.show()
                 return@setOnClickListener
             }
             val amount = etAmount.text.toString()
             if (!isValidAmount(amount)) {
-                Snackbar.make(root, R.string.invalidAmount, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(root, R.string.invalidAmount, Snackbar.LENGTH_LONG).also { snackbar = it }.show()
                 return@setOnClickListener
             }
             showProgress()
@@ -112,7 +114,7 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
                             .setAction(R.string.ok) {
                                 finish()
                             }
-                            .show()
+                            .also { snackbar = it }.show()
                 }
             })
         }
