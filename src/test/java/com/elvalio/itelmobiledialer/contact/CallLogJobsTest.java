@@ -110,7 +110,11 @@ public class CallLogJobsTest {
         TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTabBadge);
         servers.billing.recordCall(null, USER, "incoming", PEER, System.currentTimeMillis(), 0, 0);
         fetchServerHistory();
-        ContactJobsTest.await("the missed call is counted", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        // fetched again while awaited: a fetch of the app's own less than a second before the test's drops the test's
+        ContactJobsTest.await("the missed call is counted", () -> {
+            CallLogFetchingApi.fetchCallLog();
+            return "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE;
+        });
 
         tabs.getTabAt(0).select();
         ContactJobsTest.await("the badge is cleared once the calls are seen", () -> badge.getVisibility() != View.VISIBLE);
