@@ -56,11 +56,7 @@ public final class BillingServer {
         AccountRoutes.register(this);
         BillingRoutes.register(this);
         CallRoutes.register(this);
-        MessagingRoutes.register(this);
-        ContactRoutes.register(this);
         RechargeRoutes.register(this);
-        TelephonyRoutes.register(this);
-        ProfileRoutes.register(this);
         NidRoutes.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(executor);

@@ -1,13 +1,10 @@
 // Part of the stand-in for the operator's billing and API HTTP server (written from the app's callers):
-// the routes of messaging: chats, groups, attachments and SMS. SMS reach it from the sign-up server's SMS
+// messaging: SMS reach it from the sign-up server's SMS
 // requests (SignUpService), and go into the sender's SMS history (api/smsHistoryAPI.jsp).
 package stubs.server;
 
 final class MessagingRoutes {
     private MessagingRoutes() {
-    }
-
-    static void register(BillingServer s) {
     }
 
     /** Sends an SMS of a billing account: recorded in its SMS history; false for an unknown account. */
