@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -42,6 +43,7 @@ import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.gps.GPSServiceListener;
 import com.elvalio.itelmobiledialer.gps.GPSServiceProvider;
 import com.elvalio.itelmobiledialer.more.MoreFragment;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.itelmobiledialer.util.Util;
 
@@ -75,6 +77,8 @@ public class AmberITDashboardActivity extends BaseDashboard implements Navigatio
      * alert.
      */
     static final int GPS_SETTINGS = 500;
+    /** Request code of the location permissions asked for when the GPS service is registered. */
+    static final int LOCATION_PERMISSIONS = 501;
     /**
      * Non-null while the no-GPS alert is open. It keeps a second alert from stacking on top and is
      * cleared whenever the alert closes.
@@ -85,7 +89,20 @@ public class AmberITDashboardActivity extends BaseDashboard implements Navigatio
     public void registerForGPSService(){
 
         GPSEventHook.getInstance().addListener(this);
+        // Without them getLocation finds nothing; once granted, onRequestPermissionsResult checks again.
+        String[] locationPermissions = PermissionUtil.getPermissionsForLocation(this);
+        if (locationPermissions.length > 0) {
+            ActivityCompat.requestPermissions(this, locationPermissions, LOCATION_PERMISSIONS);
+        }
         GPSServiceProvider.getGpsServiceProvider(this).checkGPSServiceAvailability();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSIONS && PermissionUtil.verifyPermissions(grantResults)) {
+            GPSServiceProvider.getGpsServiceProvider(this).getCurrentGPSLocation();
+        }
     }
 
     @Override

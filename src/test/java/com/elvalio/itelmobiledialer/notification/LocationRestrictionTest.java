@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.notification;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -122,5 +125,20 @@ public class LocationRestrictionTest {
         Robolectric.buildActivity(AmberITDashboardActivity.class).setup();
         NidTestSupport.await("the fake location alert", () -> app.getString(R.string.fake_gps_location_description).equals(alertShown()));
         assertFalse(BaseDashboard.isGPSCountryDetected);
+    }
+
+    @Test
+    public void aNewUserIsAskedForLocationAndTheCountryIsFoundOnceGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        deviceIsAt(23.81, 90.41, false); // Dhaka
+        AmberITDashboardActivity dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+
+        // the user allows both in the system's dialog
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        NidTestSupport.await("the country is found", () -> BaseDashboard.isGPSCountryDetected);
     }
 }
