@@ -31,9 +31,11 @@ import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatConstants;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
+import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -97,6 +100,7 @@ public class ContactJobsTest {
 
     @After
     public void stop() throws Exception {
+        BaseDashboard.isGPSCountryDetected = false;
         StandIns.allowGlideTagAgain();
         contacts.destroy();
         if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
@@ -125,6 +129,16 @@ public class ContactJobsTest {
             if (name.equals(((TextView) child.findViewById(R.id.tvName)).getText().toString())) return child;
         }
         return null;
+    }
+
+    /** Presses the dial pad's keys of the given digits, one after another. */
+    private static void press(ViewGroup keys, String digits) {
+        for (char digit : digits.toCharArray()) {
+            for (int k = 0; k < keys.getChildCount(); k++) {
+                TextView key = (TextView) keys.getChildAt(k);
+                if (key.getText().toString().equals(String.valueOf(digit))) key.performClick();
+            }
+        }
     }
 
     /** A chat message from peer to the user; the answer that starts with answer, or null. */
@@ -242,5 +256,34 @@ public class ContactJobsTest {
         UserWiseFullCallLogActivity log = open(shadowOf(dashboard).getNextStartedActivity(), UserWiseFullCallLogActivity.class);
         RecyclerView history = log.findViewById(R.id.recyclerView);
         await("the user's full log lists both calls", () -> history.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void callsTabDialPadFiltersTheContactsByTheTypedNumberAndCallsANumberNotInThePhoneBook() throws Exception {
+        String stranger = "8801811000003";
+        servers.signalling.addUser(stranger, "pin-pass-3");
+        SipPeer peer = new SipPeer(stranger, "pin-pass-3", servers.signalling.sipPort());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        BaseDashboard.isGPSCountryDetected = true; // the dashboard found the device in Bangladesh
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 0);
+        dashboard.findViewById(R.id.fab).performClick();
+        ContactListActivity dialPad = open(shadowOf(dashboard).getNextStartedActivity(), ContactListActivity.class);
+        RecyclerView list = dialPad.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter().getItemCount() == 2);
+
+        ViewGroup keys = dialPad.findViewById(R.id.dialPadKeys);
+        press(keys, "8801811");
+        await("the typed digits leave the contact whose number has them", () -> list.getAdapter().getItemCount() == 1 && row(list, "Alice Peer") != null);
+        press(keys, "000003");
+        assertEquals(stranger, ((TextView) dialPad.findViewById(R.id.etDialNumber)).getText().toString());
+        await("no contact has the whole number", () -> list.getAdapter().getItemCount() == 0);
+
+        dialPad.findViewById(R.id.btnDialCall).performClick();
+        ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull("the typed number is called", invite);
+        peer.close();
     }
 }
