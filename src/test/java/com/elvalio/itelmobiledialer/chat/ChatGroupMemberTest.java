@@ -204,6 +204,7 @@ public class ChatGroupMemberTest extends ChatTestBase {
         await("the group's message is notified", () -> notificationOf(groupId) != null);
 
         Intent tapped = shadowOf(notificationOf(groupId).contentIntent).getSavedIntent();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION); // allowed at the dashboard's first ask
         started(Robolectric.buildActivity(AmberITDashboardActivity.class, tapped));
         Intent chatIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatWindowActivity.class.getName(), chatIntent.getComponent().getClassName());

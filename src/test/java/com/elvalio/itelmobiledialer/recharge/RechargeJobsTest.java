@@ -105,6 +105,8 @@ public class RechargeJobsTest {
 
     /** The dashboard the launcher opens, once the app has its account's billing balance. */
     AmberITDashboardActivity dashboard() throws Exception {
+        // the user allowed location when the dashboard first asked
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
