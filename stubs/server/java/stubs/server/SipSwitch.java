@@ -2,7 +2,8 @@
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
 // digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
 // the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
-// chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
+// chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members (a creating SUBSCRIBE
+// with X-GroupID and all members, the creator too, in X-Members), and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
 // media address, which names a MediaRelay port) to the registered address of the user in its request URI;
 // REFER (merge and transfer) and a paid call's rate are SwitchCallControl's.
@@ -563,6 +564,7 @@ final class SipSwitch {
             return;
         }
         List<String> removed = new ArrayList<>();
+        boolean creation = control && method.equals("SUBSCRIBE") && !m.header("Expires").equals("0");
         if (control) {
             List<String> named = new ArrayList<>();
             for (String s : m.header("X-Members").split(";")) if (!s.trim().isEmpty()) named.add(s.trim());
@@ -597,10 +599,28 @@ final class SipSwitch {
         }
         else if (!method.equals("ACK")) respond(m, from, 200, "OK", null, null, null);
         if (!method.equals("ACK")) transactions.put(m.transactionKey(), new Transaction(sender, from, method.equals("MESSAGE")));
+        byte[] out = creation ? asCreation(m, g) : withSeenReceipt(m, sender);
         for (String r : recipients) {
             InetSocketAddress to = addressOf(r);
-            if (to != null) send(withSeenReceipt(m, sender), to);
-            else if (!method.equals("ACK")) offline.computeIfAbsent(r, k -> new ArrayList<>()).add(m.raw);
+            if (to != null) send(out, to);
+            else if (!method.equals("ACK")) offline.computeIfAbsent(r, k -> new ArrayList<>()).add(creation ? out : m.raw);
         }
+    }
+
+    /**
+     * A group's SUBSCRIBE as its members' apps read a creation: the creator's app names the group only
+     * in the request URI and leaves itself out of X-Members, while a receiving app takes the group from
+     * X-GroupID and stores X-Members as the whole member list.
+     */
+    private static byte[] asCreation(Msg m, Group g) {
+        StringBuilder head = new StringBuilder(m.first).append("\r\nX-GroupID: ").append(g.id)
+                .append("\r\nX-Members: ").append(String.join(";", g.members())).append("\r\n");
+        for (String[] h : m.headers) {
+            if (!h[0].equalsIgnoreCase("X-GroupID") && !h[0].equalsIgnoreCase("X-Members")) head.append(h[0]).append(": ").append(h[1]).append("\r\n");
+        }
+        byte[] top = head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+        byte[] out = Arrays.copyOf(top, top.length + m.body.length);
+        System.arraycopy(m.body, 0, out, top.length, m.body.length);
+        return out;
     }
 }

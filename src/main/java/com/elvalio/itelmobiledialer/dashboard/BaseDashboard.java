@@ -167,8 +167,8 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
     }
 
     /**
-     * The default floating button dials from the contacts on the calls tab, starts a chat on the
-     * chats tab and adds a contact on the contacts tab.
+     * The default floating button dials from the contacts on the calls tab, starts a chat (or, from
+     * the picker's new-group row, a group) on the chats tab and adds a contact on the contacts tab.
      */
     protected void handleFab() {
         fab = findViewById(R.id.fab);
@@ -177,7 +177,7 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
             if (currentItemPosition == itemCalls) {
                 ContactListActivity.start(this, ContactType.DIAL_PAD);
             } else if (currentItemPosition == itemChats) {
-                ContactPickerActivity.startPicker(this, ContactType.APP, null, 1, false, false,
+                ContactPickerActivity.startPicker(this, ContactType.APP, null, 1, Features.getMaxGroupMemberSize() > 0, Features.hasBroadCastGroup(),
                         (numbers, items) -> Switcher.switchToChatWindow(this, numbers.get(0), false, false, false, false));
             } else if (currentItemPosition == itemContacts) {
                 Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);

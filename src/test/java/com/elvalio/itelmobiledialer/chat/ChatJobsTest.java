@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,11 +46,14 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.contact.PhoneBook;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
 import com.elvalio.material.databinding.GroupDetailsGroupMemberSingleItemKtBinding;
 import com.google.android.material.tabs.TabLayout;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
@@ -78,7 +82,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServers;
@@ -143,8 +149,35 @@ public class ChatJobsTest extends ChatTestBase {
 
     @Test
     public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        UserDataManager.setUserCountryCode("880");
+        PhoneBook book = PhoneBook.install();
+        book.add("Bob", "01811-000002", false);
+        book.add("Carol", "01911-000003", false);
+        ServiceController<ContactManagerService> contacts = Robolectric.buildService(ContactManagerService.class,
+                new Intent(app, ContactManagerService.class).putExtra("reload_contacts", true)).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
-            Intent opened = newGroup(B, C);
+            await("B and C are known as app users", () -> SubscriberRepo.get().isSubscriber(B) && SubscriberRepo.get().isSubscriber(C));
+            // the Chats tab's new-chat button, its picker's "New group" row, then the members
+            AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
+            ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
+            ShadowLooper.idleMainLooper();
+            dashboard.findViewById(R.id.fab).performClick();
+            ContactPickerActivity chatPicker = started(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(app).getNextStartedActivity())).get();
+            View newGroupRow = chatPicker.findViewById(R.id.new_group_add);
+            assertTrue("the picker shows its New group row", newGroupRow.isShown() && newGroupRow.getHeight() > 0);
+            assertEquals(View.GONE, chatPicker.findViewById(R.id.new_broadcast_add).getVisibility());
+            newGroupRow.performClick();
+            ContactPickerActivity memberPicker = started(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(app).getNextStartedActivity())).get();
+            RecyclerView users = (RecyclerView) memberPicker.<ViewGroup>findViewById(R.id.contactListFrame).getChildAt(0);
+            await("B and C can be picked", () -> users.getAdapter().getItemCount() == 2 && row(users, 1) != null);
+            row(users, 0).performClick();
+            row(users, 1).performClick();
+            memberPicker.findViewById(R.id.fab).performClick();
+            CreateGroupActivity create = started(Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(app).getNextStartedActivity())).get();
+            create.findViewById(R.id.group_done_field).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
             String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
             String subscribe = c.receive("SUBSCRIBE", groupId, 10000);
             assertNotNull("C is told of the group", subscribe);
@@ -168,7 +201,20 @@ public class ChatJobsTest extends ChatTestBase {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNotNull("C is told A left", c.receive("UPDATE", "X-Member-Status: 0", 10000));
             await("A is no member any more", () -> GroupRepo.get().checkIfMember(groupId) != 1);
+        } finally {
+            contacts.destroy();
         }
+    }
+
+    @Test
+    public void groupCreatedInAnotherUsersAppIsStoredWithAllItsMembers() throws Exception {
+        String groupId = String.valueOf(System.currentTimeMillis());
+        // B's app creates a group of B, A and C in its own form: to the group's id, the creator left out of X-Members
+        peer.request("SUBSCRIBE", groupId, "g" + System.nanoTime(), "X-Members: " + A + ";" + C
+                + "\r\nX-iTelInfo: e2e=0\r\nEvent: Group Chat\r\nExpires: 60\r\nSubject: Hikers\r\n", "");
+        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+        assertEquals(new HashSet<>(Arrays.asList(B, A, C)), new HashSet<>(Arrays.asList(GroupRepo.get().getGroupNumbers(groupId))));
+        assertEquals("Hikers", GroupRepo.get().getGroupById(groupId).groupName);
     }
 
     @Test
