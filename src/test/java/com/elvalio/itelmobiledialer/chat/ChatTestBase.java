@@ -149,7 +149,7 @@ public abstract class ChatTestBase {
         return screen.setup().visible();
     }
 
-    /** A group of A and members, made from the Chats tab's new-group picker; returns the chat window intent. */
+    /** A group of A and members, picked as the new-group picker hands them to ChatStarter; returns the chat window intent. */
     Intent newGroup(String... members) {
         AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
         ChatStarter.createGroupChat(dashboard, Arrays.asList(members));
