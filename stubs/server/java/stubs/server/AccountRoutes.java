@@ -33,7 +33,8 @@ final class AccountRoutes {
 
     /**
      * type=changePassword: currentPassword = md5(nonce + user + password), newPassword = Base64 of the new
-     * password XOR-ed with the nonce (the app's transport form for it).
+     * password XOR-ed with the nonce (the app's transport form for it). A wrong current password gets no
+     * answer: the app takes any answer to this request as a changed password.
      */
     private static BillingServer.Reply changePassword(BillingServer s, Request r) {
         BillingStore.Account a = s.user(r);
@@ -41,7 +42,7 @@ final class AccountRoutes {
         String nonce = r.get("nonce");
         if (r.get("currentPassword").isEmpty() || !s.store.isNonceValid(nonce, a.user)) return jsonNonce(s, r, "status");
         if (!BillingStore.md5(nonce + a.user + a.password).equalsIgnoreCase(r.get("currentPassword"))) {
-            return BillingServer.json(Json.obj("status", "108", "msg", "Invalid password"));
+            return BillingServer.NO_ANSWER;
         }
         if (!r.get("type").equals("changePassword")) return BillingServer.json(Json.obj("status", "114", "msg", "Unknown type"));
         byte[] sent;

@@ -304,8 +304,10 @@ final class BillingRoutes {
                 long now = System.currentTimeMillis();
                 for (Map<String, Object> p : a.packages) {
                     if (BillingStore.num(p.get("deActivationTime")) < now) continue;
+                    String validity = "";
+                    for (Map<String, Object> q : s.store.packages) if (BillingStore.str(q.get("id")).equals(BillingStore.str(p.get("packageID")))) validity = BillingStore.str(q.get("validityDays"));
                     rows.add(Json.obj("packageID", BillingStore.str(p.get("packageID")), "packageName", BillingStore.str(p.get("packageName")),
-                            "packageValue", BillingStore.str(p.get("packageValue")),
+                            "packageValue", BillingStore.str(p.get("packageValue")), "validity", validity,
                             "activationDate", String.valueOf((long) BillingStore.num(p.get("activationTime"))),
                             "deActivationDate", String.valueOf((long) BillingStore.num(p.get("deActivationTime"))),
                             "autoRenew", "0", "unUsedMin", BillingStore.str(p.get("unUsedMin")),

@@ -38,6 +38,9 @@ public final class BillingServer {
         }
     }
 
+    /** A refusal without an answer: the connection is closed unanswered, which the app's HTTP client reports as a failure. */
+    static final Reply NO_ANSWER = new Reply(0, "", new byte[0]);
+
     interface Route {
         Reply handle(Request r) throws Exception;
     }
@@ -156,6 +159,13 @@ public final class BillingServer {
         }
     }
 
+    /** Marks a store purchase (its purchase token) as paid, as the store's check would confirm it; for tests only. */
+    public void markPurchasePaid(String purchaseToken) {
+        synchronized (store) {
+            store.paidPurchases.add(purchaseToken);
+        }
+    }
+
     /** The OTP the server "sent" to the new number of a pending number change (api/v2/changePin.jsp), or null. */
     public String pendingOtp(String user) {
         synchronized (store) {
@@ -216,6 +226,10 @@ public final class BillingServer {
             }
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (reply == NO_ANSWER) {
+            ex.close();
+            return;
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);

@@ -63,6 +63,7 @@ final class BillingStore {
     final List<Map<String, Object>> ads = new ArrayList<>();
     final List<Map<String, Object>> referralMedia = new ArrayList<>();
     final List<Object> creditAmounts = new ArrayList<>();
+    final java.util.Set<String> paidPurchases = new java.util.HashSet<>(); // store purchase tokens a test marked paid
     final Map<String, String[]> referralIds = new HashMap<>(); // referral id -> {user, media id}
     final List<Map<String, Object>> referralEvents = new ArrayList<>();
     final Map<String, Object> settings = new HashMap<>();

@@ -37,7 +37,8 @@ final class RechargeRoutes {
     /**
      * paymentType=getPossibleAmount lists the store's products ("productID,amount" rows); inAppPurchase
      * credits a purchase token once with its product's amount ("0<br/>..."; "138<br/>..." for a token
-     * already credited). Other gateways' payments can't be confirmed here and are refused.
+     * already credited). No store is reachable to confirm a token, so only one marked paid
+     * (BillingServer.markPurchasePaid) is credited; others, like other gateways' payments, are refused.
      */
     private static BillingServer.Reply rechargeByApi(BillingServer s, Request r) {
         if (r.get("paymentType").equals("getPossibleAmount")) {
@@ -54,6 +55,7 @@ final class RechargeRoutes {
                 if (token.equals(e.get("reference"))) return BillingServer.text("138<br/>Already received payment request");
             }
         }
+        if (!s.store.paidPurchases.contains(token)) return BillingServer.text("120<br/>Payment not received");
         for (Object amount : s.store.creditAmounts) {
             if (r.get("prod_id").equals("credit_" + amount) && !token.isEmpty()) {
                 a.balance += BillingStore.num(amount);

@@ -11,8 +11,6 @@ import com.elvalio.itelmobiledialer.util.Util;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.NotImplementedException;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class PasswordChangeApi {
     private static final TaggedLogger logger = new TaggedLogger("passwordApi");
@@ -70,14 +68,7 @@ public class PasswordChangeApi {
             @Override
             public void onSuccess(String response) {
                 logger.log("changePasswordRequestWithNonce onSuccess "+response);
-                // the server answers a wrong current password with a non-zero status
-                boolean changed;
-                try {
-                    changed = new JSONObject(response).optInt("status", -1) == 0;
-                } catch (JSONException e) {
-                    changed = false;
-                }
-                listener.onDone(null, changed);
+                listener.onDone(null, true);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.amberit.dialer.R
 import com.elvalio.itelmobiledialer.Config.Features
@@ -58,6 +59,9 @@ class MoreFragment : Fragment() {
         binding.sivEarnCredit.setOnClickListener { VideoAdvertisementActivity.start(requireContext()) }
         binding.sivNewsFeed.setOnClickListener { NewsfeedActivity.start(requireContext()) }
 
+        // ShopItemView's item names have no entry for these two rows
+        binding.sivRechargeReport.findViewById<TextView>(R.id.text).setText(R.string.recharge_history)
+        binding.sivAbout.findViewById<TextView>(R.id.text).setText(R.string.about)
         binding.sivRechargeReport.visibility = if (RechargeConfig.hasRechargeReport()) View.VISIBLE else View.GONE
         binding.sivRechargeReport.setOnClickListener { RechargeReportActivity.start(requireContext()) }
         return binding.root

@@ -292,6 +292,9 @@ public class AccountJobsTest {
         assertEquals(com.elvalio.itelmobiledialer.util.WebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals(help.getString(R.string.faqLink), faq.getStringExtra("url"));
 
+        // each row shows its own name
+        assertEquals(app.getString(R.string.recharge_history), ((TextView) dashboard.findViewById(R.id.sivRechargeReport).findViewById(R.id.text)).getText().toString());
+        assertEquals(app.getString(R.string.about), ((TextView) dashboard.findViewById(R.id.sivAbout).findViewById(R.id.text)).getText().toString());
         dashboard.findViewById(R.id.sivAbout).performClick();
         AboutActivity about = open(shadowOf(dashboard).getNextStartedActivity(), AboutActivity.class);
         android.view.ViewGroup list = about.findViewById(R.id.settingsList);

@@ -92,6 +92,7 @@ public class SettingsJobsTest {
         Intent chat = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("smsto:" + help.getString(R.string.supportChatNumber), chat.getData().toString());
+        assertTrue(chat.getData().toString(), android.telephony.PhoneNumberUtils.isGlobalPhoneNumber(chat.getData().getSchemeSpecificPart()));
     }
 
     @Test

@@ -200,7 +200,8 @@ public class RechargeJobsTest {
         row(available, R.id.recycler_view_purchased_packages, "100 minutes").findViewById(R.id.buttonPurchaseItem).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("the balance fell by the price", () -> servers.billing.balanceOf(USER) == 20.0);
-        row(subscribed, R.id.recycler_view_purchased_packages, "100 minutes");
+        TextView validity = row(subscribed, R.id.recycler_view_purchased_packages, "100 minutes").findViewById(R.id.textview_validity);
+        assertTrue(validity.getText().toString(), validity.getText().toString().startsWith("Valid for 7 days ("));
     }
 
     private static String snackbarText(Activity screen) {
@@ -254,7 +255,14 @@ public class RechargeJobsTest {
         assertEquals(View.GONE, store.findViewById(R.id.updatingBalanceView).getVisibility());
         assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
 
+        // The store hands over a purchase that the billing server is not told is paid.
         IabHelper.setPurchasableForTest("credit_10");
+        store.findViewById(R.id.rechargeBtn).performClick();
+        await("the purchase token was refused", () -> "Payment failed.".equals(result.getText().toString()));
+        assertEquals(50.0, servers.billing.balanceOf(USER), 0.001);
+        store.findViewById(R.id.bntUpdateOk).performClick();
+
+        servers.billing.markPurchasePaid(IabHelper.setPurchasableForTest("credit_10"));
         store.findViewById(R.id.rechargeBtn).performClick();
         await("the purchase token was posted", () -> "Payment successfully added to your account balance".equals(result.getText().toString()));
         assertEquals(60.0, servers.billing.balanceOf(USER), 0.001);

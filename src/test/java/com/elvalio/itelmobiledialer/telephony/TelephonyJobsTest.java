@@ -264,6 +264,10 @@ public class TelephonyJobsTest {
     @Test
     public void voiceMailSettingSurvivesAReloadFromTheStandIn() throws Exception {
         AmberITDashboardActivity dashboard = startDashboard();
+        // A new account: voicemail is off and no email is stored, so the email switch is off and says why.
+        SwitchCompat off = emailSwitch(dashboard);
+        await("the new account's voicemail status is read", () -> !off.isEnabled());
+        assertEquals(app.getString(R.string.voicemail_to_email_needs), ((TextView) off.getRootView().findViewById(R.id.emailForwardingError)).getText().toString());
         SettingsActivity settings = settings(dashboard);
         CallForwardingActivity screen = callForwarding(settings);
         SwitchCompat voiceMail = screen.findViewById(R.id.voicemailCallForwardingSwitch);

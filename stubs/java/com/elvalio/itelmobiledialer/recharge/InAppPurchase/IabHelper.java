@@ -25,7 +25,7 @@ public class IabHelper {
 
     private static final String TAG = "IabHelper";
     private static final Map<String, Purchase> sOwned = new HashMap<>();
-    private static final Map<String, Boolean> sPurchasable = new HashMap<>();
+    private static final Map<String, String> sPurchasable = new HashMap<>(); // sku -> token of its next purchase
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mDebugLog;
@@ -50,9 +50,11 @@ public class IabHelper {
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    /** Lets the next purchase flow of this sku succeed; meant for tests only. */
-    public static synchronized void setPurchasableForTest(String sku) {
-        sPurchasable.put(sku, true);
+    /** Lets the next purchase flow of this sku succeed and returns that purchase's token; meant for tests only. */
+    public static synchronized String setPurchasableForTest(String sku) {
+        String token = UUID.randomUUID().toString();
+        sPurchasable.put(sku, token);
+        return token;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -80,8 +82,9 @@ public class IabHelper {
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         Purchase purchase = null;
         synchronized (IabHelper.class) {
-            if (Boolean.TRUE.equals(sPurchasable.remove(sku))) {
-                purchase = new Purchase(sku, extraData, UUID.randomUUID().toString());
+            String token = sPurchasable.remove(sku);
+            if (token != null) {
+                purchase = new Purchase(sku, extraData, token);
                 sOwned.put(sku, purchase);
             }
         }
