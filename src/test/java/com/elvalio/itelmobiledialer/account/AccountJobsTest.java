@@ -231,9 +231,8 @@ public class AccountJobsTest {
         EditMyAccountActivity account = accountScreen();
         logout(account, 1);
 
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        // the refusal closes the progress dialog and starts no logout, whose own dialog would show
+        await("the refusal reached the app", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PASSWORD, servers.billing.accounts().get(USER));
         assertTrue("no logout", !splashOpened() && !dataCleared());
     }
