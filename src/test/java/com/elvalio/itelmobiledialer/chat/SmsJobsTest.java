@@ -94,6 +94,7 @@ public class SmsJobsTest extends ChatTestBase {
             Message m = shownContaining(chat, "sms hello");
             return m != null && m.deliveryStatus == 1;
         });
+        assertEquals("the SMS shows as typed", "sms hello", text(row(chat.findViewById(R.id.chatList), 0), R.id.tvMessage));
         chat.finish();
         servers.billing.recordSms(A, false, "8801999000222", "an SMS for A", 0);
 
@@ -106,7 +107,9 @@ public class SmsJobsTest extends ChatTestBase {
             for (int i = 0; i < pages.getChildCount(); i++) {
                 RecyclerView list = pages.getChildAt(i).findViewById(R.id.list);
                 if (list == null || row(list, 0) == null) continue;
-                for (int j = 0; j < list.getChildCount(); j++) if ("an SMS for A".equals(text(list.getChildAt(j), R.id.tvMessage))) return true;
+                List<String> shown = new ArrayList<>();
+                for (int j = 0; j < list.getChildCount(); j++) shown.add(text(list.getChildAt(j), R.id.tvMessage));
+                if (shown.contains("an SMS for A")) return shown.contains("sms hello");
             }
             return false;
         });

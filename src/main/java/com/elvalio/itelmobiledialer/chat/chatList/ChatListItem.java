@@ -109,7 +109,7 @@ public class ChatListItem {
                 return JsonMessageContentProvider.getReadableMessage(content);
             default:
                 if (content.startsWith(ChatContentParser.LOCATION_PREFIX)) return Supplier.getString(R.string.location);
-                return content;
+                return ChatContentParser.parseSmsText(content);
         }
     }
 

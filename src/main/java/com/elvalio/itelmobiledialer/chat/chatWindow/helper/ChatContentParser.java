@@ -1,11 +1,13 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.helper;
 
+import com.elvalio.itelmobiledialer.util.Constants;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Reads the parts of structured chat contents: "location:{{lat,lng}}" and the file contents
  * "senderSendFILESender:{{{path:::::caption}}}" (sent) and
- * "sendFILE:{{{path:::::caption{{caption}},remoteCallID{{id}}}}}" (received).
+ * "sendFILE:{{{path:::::caption{{caption}},remoteCallID{{id}}}}}" (received), and the stored form
+ * of a sent SMS, "_SMS_INFO_{{number}:::{text}}".
  */
 public class ChatContentParser {
     public static final String LOCATION_PREFIX = "location:{{";
@@ -54,5 +56,16 @@ public class ChatContentParser {
         int separator = content.indexOf(CAPTION_SEPARATOR);
         if (start < 0 || separator < start) return null;
         return content.substring(start + 3, separator);
+    }
+
+    /**
+     * The text of a sent SMS as stored, "_SMS_INFO_{{number}:::{text}}"; other contents are
+     * returned unchanged.
+     */
+    public static String parseSmsText(String content) {
+        if (content == null || !content.startsWith(Constants.GROUP_SMS_PREFIX) || !content.endsWith(Constants.GROUP_SMS_SUFFIX)) return content;
+        int separator = content.indexOf(Constants.GROUP_SMS_SEPARATOR);
+        if (separator < 0) return content;
+        return content.substring(separator + Constants.GROUP_SMS_SEPARATOR.length(), content.length() - Constants.GROUP_SMS_SUFFIX.length());
     }
 }

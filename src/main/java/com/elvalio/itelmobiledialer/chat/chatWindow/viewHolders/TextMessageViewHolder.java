@@ -140,7 +140,8 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The text of a text message, the caption of a file message.
+     * The text of a text message (a sent SMS without its stored wrapper), the caption of a file
+     * message.
      */
     protected String getDisplayText(Message message) {
         if (message.mimeType == MimeType.Image || message.mimeType == MimeType.Video
@@ -148,7 +149,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             return ChatContentParser.parseCaption(message.content);
         }
         if (message.mimeType == MimeType.Deleted) return itemView.getContext().getString(R.string.this_message_was_deleted);
-        return message.content;
+        return ChatContentParser.parseSmsText(message.content);
     }
 
     private static String getLinkPreviewTitle(String linkPreviewInfo) {
