@@ -101,6 +101,7 @@ public class ChatFileTest extends ChatTestBase {
         byte[] image = filled(picture, 40_000);
         ChatWindowActivity chat = openChat(B);
         chat.findViewById(R.id.ivAttachment).performClick();
+        assertEquals("burn is off", View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sendBurn).getVisibility());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.openGallery).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         // the gallery answers with a content Uri that the app reads through its ContentResolver

@@ -19,6 +19,7 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionValues;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.Config.ChatWindowBottomConfiguration;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatAttachmentPopupWindowActionListener;
 import com.elvalio.itelmobiledialer.util.SOUT;
 import com.elvalio.material.databinding.ChatAttachmentDialogBinding;
@@ -99,6 +100,7 @@ public class ChatAttachmentPopUpWindow extends PopupWindow {
             handler.postDelayed(listener::onShareFromGalleryClick, 100);
         });
 
+        binding.sendBurn.setVisibility(ChatWindowBottomConfiguration.hasBurn() ? View.VISIBLE : View.GONE);
         binding.sendBurn.setOnClickListener(v -> {
             binding.ivPopBurn.setImageResource(R.drawable.ic_burn_selected);
             handler.postDelayed(listener::onBurnMessageClick, 100);
