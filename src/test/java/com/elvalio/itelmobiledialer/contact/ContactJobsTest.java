@@ -193,13 +193,16 @@ public class ContactJobsTest {
         View number = numbers.getAdapter().getView(0, null, numbers);
         assertEquals(View.VISIBLE, number.findViewById(R.id.ivAudioCall).getVisibility());
         assertEquals(View.GONE, number.findViewById(R.id.ivOutCall).getVisibility());
+        for (int action : new int[]{R.id.ivChat, R.id.ivAudioCall, R.id.ivVideoCall, R.id.ivSms}) assertNotNull("each action shows", ((ImageView) number.findViewById(action)).getDrawable());
+        assertEquals("Mute message notifications", details.<TextView>findViewById(R.id.sNotification).getText().toString());
+        await("the block label shows", () -> "Block".equals(details.<TextView>findViewById(R.id.tvBlock).getText().toString()));
         number.findViewById(R.id.ivChat).performClick();
         assertEquals(PEER, shadowOf(details).getNextStartedActivity().getStringExtra(ChatConstants.KEY_NUMBER));
         await("registered at the switch", () -> SIPProvider.registrationFlag);
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
 
         details.findViewById(R.id.tvBlock).performClick();
-        await("the server confirmed the block", () -> BlockRepo.get().isBlockedContact(PEER));
+        await("the server confirmed the block", () -> "Unblock".equals(details.<TextView>findViewById(R.id.tvBlock).getText().toString()));
         assertNotNull("the message is declined", message(peer, "are you there", "SIP/2.0 603"));
         assertFalse(MessageRepo.get().hasAnyMessage(PEER));
         peer.invite(USER);

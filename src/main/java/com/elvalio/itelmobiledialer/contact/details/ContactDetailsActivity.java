@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.Config.GuiType;
@@ -64,6 +65,8 @@ public class ContactDetailsActivity extends BaseActivity implements NumberListIt
 
         binding.numberList.setAdapter(numberAdapter);
         binding.tvBlock.setOnClickListener(v -> ContactBlocker.getInstance().toggleContactBlockStatus(this, keyNumber));
+        new ViewModelProvider(this).get(BlockViewModel.class).isNumberBlocked(keyNumber)
+                .observe(this, blocked -> binding.tvBlock.setText(Boolean.TRUE.equals(blocked) ? R.string.unblock : R.string.block));
         binding.sNotification.setChecked(!TextUtils.isEmpty(keyNumber) && PreferenceDataManager.quickGet(keyNumber + "NOTIFICATION_MUTE_STATUS", false));
         binding.sNotification.setOnClickListener(v ->
                 ContactDetailsHelper.getAccess().handleMuteOrUnMuteChat(this, null, binding.sNotification, keyNumber, 0));
