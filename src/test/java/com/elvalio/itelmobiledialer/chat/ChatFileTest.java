@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -101,8 +102,10 @@ public class ChatFileTest extends ChatTestBase {
         byte[] image = filled(picture, 40_000);
         ChatWindowActivity chat = openChat(B);
         chat.findViewById(R.id.ivAttachment).performClick();
-        assertEquals("burn is off", View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sendBurn).getVisibility());
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.openGallery).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("burn is off", View.GONE, menu.findViewById(R.id.sendBurn).getVisibility());
+        assertNotNull("the actions show", ((ImageView) menu.findViewById(R.id.ivPopGallery)).getDrawable());
+        menu.findViewById(R.id.openGallery).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         // the gallery answers with a content Uri that the app reads through its ContentResolver
         Uri picked = androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".provider", picture);
