@@ -155,6 +155,10 @@ public class Features {
         return blockContact;
     }
 
+    public static boolean hasAudioVideoSwitching() {
+        return audioVideoSwitching;
+    }
+
     public static boolean hasBroadCastGroup() {
         return broadcastGroup;
     }

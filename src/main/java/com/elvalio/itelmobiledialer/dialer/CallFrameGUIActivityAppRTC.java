@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.Config.CallWindowConfiguration;
+import com.elvalio.itelmobiledialer.Config.Features;
 import com.elvalio.itelmobiledialer.apprtc.AppRTCCallManager;
 import com.elvalio.itelmobiledialer.apprtc.PeerConnectionEventsUI;
 import com.elvalio.itelmobiledialer.apprtc.PeerConnectionManager;
@@ -39,6 +40,7 @@ import com.elvalio.itelmobiledialer.eventlistener.RunningCallNotificationData;
 import com.elvalio.itelmobiledialer.notification.custom_notification.IncomingCallNotification;
 import com.elvalio.itelmobiledialer.notification.custom_notification.RunningCallNotification;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 
 import org.json.JSONObject;
 import org.webrtc.Camera2Enumerator;
@@ -265,6 +267,7 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
             dtmfKeypad.addView(button);
         }
 
+        findViewById(R.id.btnSwitchVideo).setVisibility(Features.hasAudioVideoSwitching() ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnSwitchVideo).setOnClickListener(v -> {
             Intent intent = new Intent(GUI_INTENT);
             intent.putExtra("audiovideoswitch", number);
@@ -510,6 +513,11 @@ public class CallFrameGUIActivityAppRTC extends AppCompatActivity implements Aud
             onRemoteP2PInfo(message);
         }
         CallStates.wsMessage.clear();
+        // A call that ended before the screen listened (refused at once) sent its call_finish unheard.
+        if (CallManager.getCallManager() == null || CallManager.getCallManager().getCall(callID) == null) {
+            if (CallStates.getCallStates() == callStates) CallStates.destroyCallState();
+            finish();
+        }
     }
 
     @Override

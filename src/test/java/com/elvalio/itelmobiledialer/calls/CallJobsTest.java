@@ -9,13 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -131,7 +135,18 @@ public class CallJobsTest {
         assertTrue(screen.isFinishing());
         com.elvalio.itelmobiledialer.appDatabase.entities.CallLog row = callLogRow(SipPeer.header(invite, "Call-ID"));
         assertEquals(CallLog.CallLogType.OUTGOING, row.callLogType);
-        assertTrue(row.duration >= 1);
+
+        // the user's full log, as the call's row on the Calls tab opens it, shows how long the call took
+        RecyclerView log = Robolectric.buildActivity(UserWiseFullCallLogActivity.class,
+                new Intent(app, UserWiseFullCallLogActivity.class).putExtra("KEY_NUMBER", PEER)).setup().get().findViewById(R.id.recyclerView);
+        await("the call's duration shown", () -> {
+            log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            log.layout(0, 0, 480, 1600);
+            for (int i = 0; i < log.getChildCount(); i++) {
+                if (((TextView) log.getChildAt(i).findViewById(R.id.duration)).getText().toString().matches("00:0[1-9]")) return true;
+            }
+            return false;
+        });
     }
 
     @Test
@@ -214,6 +229,29 @@ public class CallJobsTest {
     }
 
     @Test
+    public void aPaidCallRefusedAtOnceClosesItsScreenAndTheNextCallGoesOut() throws Exception {
+        // nobody is behind this number: the switch refuses the call before its screen is up
+        callFromContact("8801733345999", R.id.ivOutCall);
+        Intent started = callScreenIntent();
+        await("refused", () -> CallManager.getCallCount() == 0);
+        assertTrue(Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, started).setup().get().isFinishing());
+
+        callFromContact(PEER, R.id.ivAudioCall);
+        assertNotNull("the next call goes out", peer.receive("INVITE", 10000));
+    }
+
+    @Test
+    public void anAudioCallOffersNoVideoSwitchWhileTheFeatureIsOff() throws Exception {
+        callFromContact(PEER, R.id.ivAudioCall);
+        String invite = peer.receive("INVITE", 10000);
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        peer.answer(invite, 200, "OK", peer.sdp());
+        TextView status = screen.findViewById(R.id.tvCallStatus);
+        await("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSwitchVideo).getVisibility());
+    }
+
+    @Test
     public void paidCallsAreRefusedOutsideTheCountryWithoutNidVerificationTooLittleBalanceOrNoRate() throws Exception {
         BaseDashboard.isGPSCountryDetected = false;
         callFromContact("447700900123", R.id.ivOutCall);
@@ -291,6 +329,11 @@ public class CallJobsTest {
 
     /** The call screen that DialerService opened. */
     private CallFrameGUIActivityAppRTC callScreen() throws Exception {
+        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, callScreenIntent()).setup().get();
+    }
+
+    /** The intent with which DialerService opened the call screen. */
+    private Intent callScreenIntent() throws Exception {
         Intent[] next = new Intent[1];
         await("call screen opened", () -> {
             Intent i = shadowOf(app).getNextStartedActivity();
@@ -300,7 +343,7 @@ public class CallJobsTest {
             if (i != null) next[0] = i;
             return next[0] != null;
         });
-        return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, next[0]).setup().get();
+        return next[0];
     }
 
     /** The call screen as the incoming-call notification opens it. */

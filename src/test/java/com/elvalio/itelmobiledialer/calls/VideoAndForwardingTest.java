@@ -107,7 +107,7 @@ public class VideoAndForwardingTest {
             assertTrue(invite, invite.contains("X-iTelCallType: video"));
             Intent started = nextStarted(CallFrameGUIActivityAppRTC.class);
             assertTrue(started.getBooleanExtra("is_video_call", false));
-            CallFrameGUIActivityAppRTC screen = Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, started).setup().get();
+            Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, started).setup();
 
             String callId = SipPeer.header(invite, "Call-ID");
             JSONObject offer = p2p(peer, "sdp");
@@ -126,11 +126,6 @@ public class VideoAndForwardingTest {
             byte[] pong = "PONG".getBytes(StandardCharsets.US_ASCII);
             peer.media.send(new DatagramPacket(pong, pong.length, new InetSocketAddress(host[4], Integer.parseInt(host[5]))));
             await("ICE connected", () -> CallStates.getCallStates().iceConnected);
-
-            screen.findViewById(R.id.btnSwitchVideo).performClick();
-            String reInvite = peer.receive("INVITE", 5000);
-            assertNotNull("switched to audio", reInvite);
-            assertTrue(reInvite.contains("X-iTelCallType: audio"));
         } finally {
             peer.close();
         }

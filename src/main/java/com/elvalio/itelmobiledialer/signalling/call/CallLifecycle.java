@@ -120,7 +120,7 @@ public final class CallLifecycle {
         log.callID = id;
         log.time = cp.creationTime;
         log.callStarted = cp.isCallConnectedTimeSet;
-        log.duration = log.callStarted ? (System.currentTimeMillis() - cp.connectedTime) / 1000 : 0;
+        log.duration = log.callStarted ? System.currentTimeMillis() - cp.connectedTime : 0;
         log.type = !cp.isIncomingCall() ? CallLog.CallLogType.OUTGOING
                 : log.callStarted ? CallLog.CallLogType.INCOMING : CallLog.CallLogType.MISSED;
         log.callType = cp.callPaymentType == CallConstants.CallPaymentTypes.PAID_CALL ? CallLog.CallType.PAID : CallLog.CallType.PUSH;
