@@ -140,10 +140,12 @@ public class CallJobsTest {
         RecyclerView log = Robolectric.buildActivity(UserWiseFullCallLogActivity.class,
                 new Intent(app, UserWiseFullCallLogActivity.class).putExtra("KEY_NUMBER", PEER)).setup().get().findViewById(R.id.recyclerView);
         await("the call's duration shown", () -> {
-            log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            log.layout(0, 0, 480, 1600);
-            for (int i = 0; i < log.getChildCount(); i++) {
-                if (((TextView) log.getChildAt(i).findViewById(R.id.duration)).getText().toString().matches("00:0[1-9]")) return true;
+            // a row fills the list: scrolled through one by one
+            for (int i = 0; i < log.getAdapter().getItemCount(); i++) {
+                log.scrollToPosition(i);
+                log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                log.layout(0, 0, 480, 1600);
+                if (((TextView) log.getChildAt(0).findViewById(R.id.duration)).getText().toString().matches("00:0[1-9]")) return true;
             }
             return false;
         });
