@@ -231,9 +231,8 @@ public class AccountJobsTest {
         EditMyAccountActivity account = accountScreen();
         logout(account, 1);
 
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        // the refusal closes the progress dialog and starts no logout, whose own dialog would show
+        await("the refusal reached the app", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PASSWORD, servers.billing.accounts().get(USER));
         assertTrue("no logout", !splashOpened() && !dataCleared());
     }
@@ -292,6 +291,9 @@ public class AccountJobsTest {
         assertEquals(com.elvalio.itelmobiledialer.util.WebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals(help.getString(R.string.faqLink), faq.getStringExtra("url"));
 
+        // each row shows its own name
+        assertEquals(app.getString(R.string.recharge_history), ((TextView) dashboard.findViewById(R.id.sivRechargeReport).findViewById(R.id.text)).getText().toString());
+        assertEquals(app.getString(R.string.about), ((TextView) dashboard.findViewById(R.id.sivAbout).findViewById(R.id.text)).getText().toString());
         dashboard.findViewById(R.id.sivAbout).performClick();
         AboutActivity about = open(shadowOf(dashboard).getNextStartedActivity(), AboutActivity.class);
         android.view.ViewGroup list = about.findViewById(R.id.settingsList);
