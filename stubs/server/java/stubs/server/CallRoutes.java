@@ -1,5 +1,5 @@
 // Part of the stand-in for the operator's billing and API HTTP server (written from the app's callers):
-// the routes of calls and media, and the billing check of a paid call that the SIP switch asks for.
+// the routes of calls and media, and the billing check and the cost of a paid call that the SIP switch asks for.
 package stubs.server;
 
 import java.util.Map;
@@ -38,5 +38,27 @@ final class CallRoutes {
             }
         }
         return charge + ";talktime=" + (long) (s.balanceOf(user) / BillingStore.num(rate.get("rate")) * 60);
+    }
+
+    /**
+     * What a paid call from user to number that lasted seconds costs, charged per started minute: its
+     * minutes come first from the user's talk-time packages, as far as their unused minutes go (which
+     * they lower), the rest at the number's rate.
+     */
+    static double paidCallCost(BillingServer s, String user, String number, long seconds) {
+        Map<String, Object> rate = BillingRoutes.rateFor(s, number, false);
+        long minutes = (seconds + 59) / 60;
+        synchronized (s.store) {
+            BillingStore.Account a = s.store.account(user);
+            if (rate == null || a == null) return 0;
+            for (Map<String, Object> p : a.packages) {
+                long unused = (long) BillingStore.num(p.get("unUsedMin"));
+                if (minutes == 0 || BillingStore.num(p.get("deActivationTime")) <= System.currentTimeMillis() || unused <= 0) continue;
+                long used = Math.min(minutes, unused);
+                p.put("unUsedMin", String.valueOf(unused - used));
+                minutes -= used;
+            }
+        }
+        return minutes * BillingStore.num(rate.get("rate"));
     }
 }

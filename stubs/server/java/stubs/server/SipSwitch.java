@@ -5,7 +5,8 @@
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
 // media address, which names a MediaRelay port) to the registered address of the user in its request URI;
-// REFER (merge and transfer) and a paid call's rate are SwitchCallControl's.
+// REFER (merge and transfer) and a paid call's rate are SwitchCallControl's; a paid call to a number that
+// no user holds goes to the phone network (PhoneNetwork).
 // Responses go back to the sender of the request;
 // a 200 OK to a MESSAGE gets "X-iTelInfo: delivered=<time>;user=<recipient>", the delivery receipt, and a
 // read UPDATE (X-Status: read) gets "X-iTelInfo: seen=<its Timestamp>;user=<reader>", the seen receipt.
@@ -144,6 +145,7 @@ final class SipSwitch {
     final SwitchCalls calls = new SwitchCalls();
     private final MediaRelay relay = new MediaRelay();
     private final SwitchCallControl control = new SwitchCallControl(this, relay);
+    private final PhoneNetwork network = new PhoneNetwork(this, control, relay);
     /** User to the push token and its type that its last REGISTER carried. */
     private final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
     final ImHistory history = new ImHistory();
@@ -317,6 +319,7 @@ final class SipSwitch {
             return;
         }
         if (!server.users.containsKey(target)) {
+            if (network.onRequest(m, from, fromUser)) return;
             if (!method.equals("ACK")) respond(m, from, 404, "Not Found", null, null, null);
             return;
         }

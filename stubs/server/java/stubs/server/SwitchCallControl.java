@@ -14,7 +14,7 @@
 //   other by the switch.
 // - Charging: the 200 OK of a paid call gets "X-iTelRate: rate=..;currency=..;talktime=<seconds>", with
 //   ";package=<name>" when a talk-time package pays, that the billing stand-in works out for the caller
-//   (SignallingServer.setPaidCallCharge).
+//   (SignallingServer.setPaidCallCharge); the call is told to SwitchCalls as paid, which has it charged at its end.
 package stubs.server;
 
 import java.net.InetSocketAddress;
@@ -184,7 +184,15 @@ final class SwitchCallControl {
 
     /** A paid call passes the switch with what it costs the caller, as header text, or null. */
     void paid(String callId, String charge) {
-        if (charge != null) charges.put(callId, charge);
+        if (charge == null) return;
+        charges.put(callId, charge);
+        sw.calls.paid(callId);
+    }
+
+    /** The X-iTelRate header line for the answer of a paid call that the switch answers itself, or null. */
+    String rateHeader(String callId) {
+        String charge = charges.remove(callId);
+        return charge == null ? null : "X-iTelRate: " + charge + "\r\n";
     }
 
     /** A response as it goes on: the answer of a paid call tells the caller its rate. */

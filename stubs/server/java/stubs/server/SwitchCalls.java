@@ -1,7 +1,8 @@
 // Part of the SIP switch stand-in (SipSwitch): the calls it connects between its users, told to a recorder
 // when they end, with the SIP Call-ID as their call ID: an answered call at its BYE with its length in
-// seconds, one that is cancelled or refused with length 0. StandInServers records them on the billing
-// stand-in, which serves them as the call history.
+// seconds, one that is cancelled or refused with length 0, and whether it is a paid call (its caller's
+// record). StandInServers records them on the billing stand-in, which charges the paid ones and serves them
+// as the call history.
 package stubs.server;
 
 import java.util.Map;
@@ -9,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class SwitchCalls {
     interface Recorder {
-        void record(String callId, String user, String direction, String number, long start, long seconds);
+        void record(String callId, String user, String direction, String number, long start, long seconds, boolean paid);
     }
 
     private static final class Call {
@@ -24,12 +25,19 @@ final class SwitchCalls {
     }
 
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    /** Call-IDs of the paid calls, from the switch's paid-call check to their end. */
+    private final java.util.Set<String> paid = ConcurrentHashMap.newKeySet();
     volatile Recorder recorder;
 
     /** A request relayed from one user to another. */
     void request(String method, String callId, String from, String to) {
         if (method.equals("INVITE")) calls.putIfAbsent(callId, new Call(from, to));
         else if (method.equals("BYE") || method.equals("CANCEL")) end(callId);
+    }
+
+    /** A call that passed the switch's paid-call check. */
+    void paid(String callId) {
+        paid.add(callId);
     }
 
     /** A final response to an INVITE relayed back to the caller. */
@@ -42,10 +50,11 @@ final class SwitchCalls {
 
     private void end(String callId) {
         Call c = calls.remove(callId);
+        boolean charged = paid.remove(callId);
         Recorder r = recorder;
         if (c == null || r == null) return;
         long seconds = c.answered == 0 ? 0 : (System.currentTimeMillis() - c.answered) / 1000;
-        r.record(callId, c.caller, "outgoing", c.callee, c.start, seconds);
-        r.record(callId, c.callee, "incoming", c.caller, c.start, seconds);
+        r.record(callId, c.caller, "outgoing", c.callee, c.start, seconds, charged);
+        r.record(callId, c.callee, "incoming", c.caller, c.start, seconds, false);
     }
 }

@@ -320,7 +320,7 @@ public class CallJobsTest {
         return Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, i).setup().get();
     }
 
-    private static com.elvalio.itelmobiledialer.appDatabase.entities.CallLog callLogRow(String callId) throws Exception {
+    static com.elvalio.itelmobiledialer.appDatabase.entities.CallLog callLogRow(String callId) throws Exception {
         com.elvalio.itelmobiledialer.appDatabase.entities.CallLog[] row = new com.elvalio.itelmobiledialer.appDatabase.entities.CallLog[1];
         await("call-log row for " + callId, () -> {
             List<com.elvalio.itelmobiledialer.appDatabase.entities.CallLog> all = AppDatabase.get().callLogDao().getAll();

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
@@ -101,6 +102,7 @@ public class InCallControlsTest {
         peer.close();
         servers.stop();
         MediaDataSend.muteFlag = false;
+        SIPProvider.isCallRecordingEnabled = false;
         ShadowAudioRecord.clearSource();
     }
 
@@ -221,6 +223,25 @@ public class InCallControlsTest {
     }
 
     @Test
+    public void aPaidCallToAPhoneNumberIsAnsweredByTheNetworkEchoedAndChargedPerStartedMinute() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        Robolectric.buildActivity(CallRecordingSettingsActivity.class).setup().get().findViewById(R.id.switch_record_all).performClick();
+        ShadowAudioRecord.setSource(Tones.microphone(1000));
+        // a Bangladeshi mobile number that no app user holds, at 0.6 a minute
+        CallFrameGUIActivityAppRTC screen = callFromContact("8801555000111", R.id.ivOutCall);
+        TextView rate = screen.findViewById(R.id.tvCallRate), duration = screen.findViewById(R.id.tvCallDuration);
+        await("answered at its rate", () -> "0.6 BDT/min".equals(rate.getText().toString()));
+        await("timer runs", () -> duration.getText().toString().matches("00:0[2-9]"));
+        String callId = CallManager.getCallManager().getAllCalls().keySet().iterator().next();
+
+        screen.findViewById(R.id.btnEndCall).performClick();
+        short[] played = Tones.read(new java.io.File(CallJobsTest.callLogRow(callId).recorderFilePath));
+        assertTrue("the line sent the app's own tone back", Tones.power(played, 1000) > 1e9);
+        // one started minute; the app learns the balance when it registers again (every 30 s)
+        StandIns.await("the lower balance", 900, 0, () -> "49.40".equals(UserDataManager.getBalance()));
+    }
+
+    @Test
     public void onlyTwoCallsMergeAndTheAudioRouteTogglesBetweenSpeakerAndEarpiece() throws Exception {
         CallFrameGUIActivityAppRTC screen = connectedCallTo(peer);
         screen.findViewById(R.id.btnMergeCall).performClick();
@@ -276,17 +297,22 @@ public class InCallControlsTest {
 
     /** A call to p from the button of its contact screen, answered. */
     private CallFrameGUIActivityAppRTC answeredCall(SipPeer p, int button) throws Exception {
-        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
-                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", p.user)).setup().get();
-        ListView numbers = details.findViewById(R.id.numberList);
-        await("number listed", () -> numbers.getAdapter().getCount() == 1);
-        numbers.getAdapter().getView(0, null, numbers).findViewById(button).performClick();
+        CallFrameGUIActivityAppRTC screen = callFromContact(p.user, button);
         String invite = p.receive("INVITE", 10000);
         assertNotNull("the peer is called", invite);
         firstInvite = invite;
-        CallFrameGUIActivityAppRTC screen = callScreen();
         p.answer(invite, 200, "OK", p.sdp());
         return screen;
+    }
+
+    /** A call to number from the button of its contact screen: the call screen it opens. */
+    private CallFrameGUIActivityAppRTC callFromContact(String number, int button) throws Exception {
+        Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", number)).setup().get();
+        ListView numbers = details.findViewById(R.id.numberList);
+        await("number listed", () -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(button).performClick();
+        return callScreen();
     }
 
     /** The call screen that DialerService opened. */
