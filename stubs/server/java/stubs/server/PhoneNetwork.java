@@ -4,7 +4,8 @@
 // gets 100 Trying and 180 Ringing, and after RING_MS a 200 OK (with the call's X-iTelRate) whose SDP names
 // the caller's own media relay port, so that the caller's audio comes back to it. ACK is taken, BYE and
 // CANCEL end the call (a CANCEL before the answer also gets 487 for its INVITE), any other request in the
-// call gets 200 OK. The calls are told to SwitchCalls as the switch's other calls are, and charged there.
+// call gets 200 OK. The calls are told to SwitchCalls as the switch's other calls are, which has them
+// charged at their end.
 package stubs.server;
 
 import java.net.InetSocketAddress;
@@ -12,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class PhoneNetwork {
-    static final long RING_MS = 1500;
+    private static final long RING_MS = 1500;
 
     private static final class Line {
         final SipSwitch.Msg invite;
