@@ -53,7 +53,8 @@ import stubs.server.StandInServers;
 
 /**
  * The call screen's in-call controls (dial pad, add, switch, merge and transfer of calls) of the
- * app, logged in as ME, in calls with users registered at the stand-in switch.
+ * app, logged in as ME, in calls with users registered at the stand-in switch, and a paid call to the
+ * phone network behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
