@@ -231,9 +231,9 @@ public class CallJobsTest {
     }
 
     @Test
-    public void aPaidCallRefusedAtOnceClosesItsScreenAndTheNextCallGoesOut() throws Exception {
-        // nobody is behind this number: the switch refuses the call before its screen is up
-        callFromContact("8801733345999", R.id.ivOutCall);
+    public void aCallRefusedAtOnceClosesItsScreenAndTheNextCallGoesOut() throws Exception {
+        // no user holds this number: the switch refuses the free call (404) before its screen is up
+        callFromContact("8801733345999", R.id.ivAudioCall);
         Intent started = callScreenIntent();
         await("refused", () -> CallManager.getCallCount() == 0);
         assertTrue(Robolectric.buildActivity(CallFrameGUIActivityAppRTC.class, started).setup().get().isFinishing());
