@@ -1,7 +1,8 @@
 // Stand-in for the operator's SIP switch, part of the SignallingServer stand-in (see there). Plain SIP over
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
-// digest challenge against the users that signed up (its 200 OK reports the balance and, as X-PIN-Status,
-// the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
+// digest challenge against the users that signed up (each nonce it hands out is good for one REGISTER
+// within five minutes, so that REGISTERs in flight side by side each get through; its 200 OK reports
+// the balance and, as X-PIN-Status, the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
 // media address, which names a MediaRelay port) to the registered address of the user in its request URI;
@@ -30,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class SipSwitch {
     private static final String REALM = "switch";
     private static final long TRANSACTION_MS = 120_000;
+    private static final long NONCE_MS = 300_000;
 
     /** One SIP message: first line, headers in order, body. */
     static final class Msg {
@@ -133,7 +135,8 @@ final class SipSwitch {
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
-    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    /** Per user, the nonces handed out and not used yet, to the time each expires. */
+    private final Map<String, Map<String, Long>> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> presence = new ConcurrentHashMap<>();
     private final Map<String, Long> lastOnline = new ConcurrentHashMap<>();
     /** Watched user to (watching user to the Call-ID of its SUBSCRIBE). */
@@ -390,10 +393,13 @@ final class SipSwitch {
             return;
         }
         String auth = m.header("Authorization");
-        String nonce = nonces.get(user);
-        if (auth.isEmpty() || nonce == null || !nonce.equals(param(auth, "nonce"))) {
+        Map<String, Long> issued = nonces.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        long now = System.currentTimeMillis();
+        issued.values().removeIf(expiry -> expiry < now);
+        String nonce = param(auth, "nonce");
+        if (auth.isEmpty() || issued.remove(nonce) == null) {
             nonce = SignallingServer.randomToken(24, "0123456789abcdef");
-            nonces.put(user, nonce);
+            issued.put(nonce, now + NONCE_MS);
             respond(m, from, 401, "Unauthorized", "WWW-Authenticate: Digest realm=\"" + REALM + "\",nonce=\"" + nonce
                     + "\",algorithm=MD5\r\n", null, null);
             return;

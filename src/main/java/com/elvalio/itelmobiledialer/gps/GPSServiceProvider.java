@@ -273,6 +273,8 @@ public class GPSServiceProvider {
         } catch (Exception e) {
             Timber.tag(TAG).e("getLocation error: %s", e.getMessage());
         }
+        // a check still waiting gives way to this one, so that its timer geocodes no second time
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new GetLastLocation(), 10000); // fall back to the last known location after 10 seconds
         Log.v(TAG, "getLocation --");
@@ -344,10 +346,12 @@ public class GPSServiceProvider {
             @Override
             public void run(){
 
+                boolean geocoded = false;
                 try {
                     // Up to 10 results are requested but only the first is read. An empty list
                     // throws, and the catch below asks MapQuest instead.
                     Address addr = geocoder.getFromLocation(detectedLocation.getLatitude(), detectedLocation.getLongitude(), 10).get(0);
+                    geocoded = true;
                     String countryCode = addr.getCountryCode();
                     String country = addr.getCountryName();
 
@@ -368,7 +372,8 @@ public class GPSServiceProvider {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "detectCountry exception " + e.toString());
-                    reverseGeoCodeWithMapQuest(detectedLocation);
+                    // only when the Geocoder had no address: a listener's failure is no second check
+                    if (!geocoded) reverseGeoCodeWithMapQuest(detectedLocation);
                 }
                 Log.i(TAG, "detectCountry ++");
             }

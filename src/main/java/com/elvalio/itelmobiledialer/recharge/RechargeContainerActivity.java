@@ -1,10 +1,14 @@
 package com.elvalio.itelmobiledialer.recharge;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
@@ -16,6 +20,17 @@ import com.elvalio.itelmobiledialer.util.ViewSetup;
  * R.id.frame for their later steps.
  */
 public class RechargeContainerActivity extends BaseActivity {
+
+    /** The balance the dialer service reports (after a recharge, at once) reaches the shown form's Balance line. */
+    private final BroadcastReceiver balanceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_balance") && fragment instanceof BalanceUpdateAfterRechargeListener) {
+                ((BalanceUpdateAfterRechargeListener) fragment).balanceUpdated();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +45,13 @@ public class RechargeContainerActivity extends BaseActivity {
                     : RechargePerformFragment.newInstance(option);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(balanceReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(balanceReceiver);
+        super.onDestroy();
     }
 
     /**

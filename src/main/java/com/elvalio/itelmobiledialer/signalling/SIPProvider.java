@@ -94,6 +94,9 @@ public class SIPProvider {
     public volatile InetSocketAddress autoSignUpAddress;
     public volatile InetSocketAddress topupAddress;
     public volatile int registrationUnrepliedCount;
+    /** When the last REGISTER with a positive expiry went out, and the expiry of the last REGISTER. */
+    private volatile long registerSentAt;
+    private volatile int lastRegisterExpires = 60;
     /** Subscriptions sent and not answered yet: CSeq key to send time. */
     public final Map<Integer, Long> subscriberQueue = new ConcurrentHashMap<>();
 
@@ -397,6 +400,9 @@ public class SIPProvider {
         SIPRegistration old = sipRegistration;
         if (old != null && old.isAlive()) {
             old.resumeRegistration();
+            // registers at once (callers come from the main thread), so that a changed balance shows now
+            int expires = SIPRegistration.registrationExpirationTime > 0 ? SIPRegistration.registrationExpirationTime : 60;
+            new Thread(() -> registration(expires), "StartRegistration").start();
             return;
         }
         sipRegistration = new SIPRegistration(this, "main");
@@ -625,9 +631,13 @@ public class SIPProvider {
                 + (TextUtils.isEmpty(opaque) ? "" : ",opaque=\"" + opaque + "\"") + "\r\n";
     }
 
-    /** Sends REGISTER with the given expiry; 0 unregisters. */
+    /**
+     * Sends REGISTER with the given expiry; 0 unregisters. A registration sent less than two seconds
+     * ago and not answered yet is under way, and no second one is sent beside it.
+     */
     public void registration(int expires) {
         if (switchAddress == null) return;
+        if (expires > 0 && registrationUnrepliedCount > 0 && System.currentTimeMillis() - registerSentAt < 2000) return;
         String uri = "sip:" + stunInfo.SWITCH_IP + ":" + stunInfo.SWITCH_PORT;
         ByteArray b = new ByteArray(1200);
         b.append("REGISTER ").append(uri).append(" SIP/2.0\r\n");
@@ -649,7 +659,11 @@ public class SIPProvider {
         if (auth != null) b.append(auth);
         b.append("Expires: ").append(expires).append("\r\n");
         b.append("Content-Length: 0\r\n\r\n");
-        if (expires > 0) registrationUnrepliedCount++;
+        lastRegisterExpires = expires;
+        if (expires > 0) {
+            registrationUnrepliedCount++;
+            registerSentAt = System.currentTimeMillis();
+        }
         sendSignal(b);
     }
 
@@ -1303,7 +1317,8 @@ public class SIPProvider {
     private void onRegisterResponse(ByteArray msg, int code, String first) {
         registrationUnrepliedCount = 0;
         if (code == 401 || code == 407) {
-            registration(SIPRegistration.registrationExpirationTime > 0 ? SIPRegistration.registrationExpirationTime : 60);
+            // the challenged REGISTER again, with credentials: an unregister stays one
+            registration(lastRegisterExpires);
             return;
         }
         if (code == 200) {

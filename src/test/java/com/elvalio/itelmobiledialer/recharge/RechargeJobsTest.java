@@ -146,6 +146,9 @@ public class RechargeJobsTest {
         useVoucher(form, "1111222233");
         assertEquals(app.getString(R.string.card_recharge_successfull), dialogText());
         assertEquals(before + 100, servers.billing.balanceOf(USER), 0.001);
+        // the app registers at once and the form's Balance line shows the new balance (not after the next 30 s re-registration)
+        TextView balanceLine = form.findViewById(R.id.balanceText);
+        await("the form shows the new balance", () -> balanceLine.getText().toString().startsWith("Balance: " + String.format("%.2f", before + 100)));
 
         useVoucher(form, "1111222233");
         assertTrue(dialogText(), dialogText().endsWith(app.getString(R.string.already_used_card)));
