@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,6 +68,9 @@ public class LocationRestrictionTest {
         provider.setAccessible(true);
         provider.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private void signedIn() throws InterruptedException {
         service = NidTestSupport.startSignedIn(app, servers);
         NidTestSupport.await("registered", () -> servers.signalling.isRegistered(NidTestSupport.USER));
     }
@@ -102,6 +106,7 @@ public class LocationRestrictionTest {
 
     @Test
     public void outsideBangladeshPausesRegistrationAndRefusesCallsInsideResumes() throws Exception {
+        signedIn();
         deviceIsAt(28.61, 77.21, false); // Delhi
         ActivityController<AmberITDashboardActivity> dashboard = Robolectric.buildActivity(AmberITDashboardActivity.class).setup();
         NidTestSupport.await("outside, registration pauses", () -> !servers.signalling.isRegistered(NidTestSupport.USER));
@@ -118,9 +123,21 @@ public class LocationRestrictionTest {
 
     @Test
     public void mockLocationIsRefused() throws Exception {
+        signedIn();
         deviceIsAt(23.81, 90.41, true);
         Robolectric.buildActivity(AmberITDashboardActivity.class).setup();
         NidTestSupport.await("the fake location alert", () -> app.getString(R.string.fake_gps_location_description).equals(alertShown()));
         assertFalse(BaseDashboard.isGPSCountryDetected);
+    }
+
+    @Test
+    public void dashboardOpenedWhileTheFirstRegistrationIsOutRegisters() throws Exception {
+        // A signed-in user opens the app at home: both checks of the dashboard (its onCreate and
+        // onResume) report the country, each resuming registration, while the service is on its first one.
+        deviceIsAt(23.81, 90.41, false); // Dhaka
+        service = NidTestSupport.startSignedIn(app, servers);
+        Robolectric.buildActivity(AmberITDashboardActivity.class).setup();
+        NidTestSupport.await("registered", () -> servers.signalling.isRegistered(NidTestSupport.USER));
+        assertTrue(BaseDashboard.isGPSCountryDetected);
     }
 }
