@@ -1,7 +1,7 @@
 // Stand-in for the operator's SIP switch, part of the SignallingServer stand-in (see there). Plain SIP over
 // UDP on loopback, in the dialect of the app's SIPProvider and IMMessageProcessor: REGISTER with an MD5
-// digest challenge against the users that signed up (each nonce it hands out is good for one REGISTER
-// within five minutes, so that REGISTERs in flight side by side each get through; its 200 OK reports
+// digest challenge against the users that signed up (each nonce it hands out stays good for five
+// minutes, so that REGISTERs in flight side by side each get through; its 200 OK reports
 // the balance and, as X-PIN-Status, the sign-up status), PUBLISH and SUBSCRIBE/NOTIFY for presence, group
 // chats (SUBSCRIBE/UPDATE/INFO with "Event: Group Chat") fanned out to their members, and every other
 // request (MESSAGE, ACK, INVITE, BYE, CANCEL, UPDATE, INFO, ...) relayed unchanged (but for an SDP's
@@ -135,7 +135,7 @@ final class SipSwitch {
     private final DatagramSocket socket;
     private final String tag = SignallingServer.randomToken(8, "0123456789abcdef");
     private final Map<String, Binding> bindings = new ConcurrentHashMap<>();
-    /** Per user, the nonces handed out and not used yet, to the time each expires. */
+    /** Per user, the nonces handed out, to the time each expires. */
     private final Map<String, Map<String, Long>> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> presence = new ConcurrentHashMap<>();
     private final Map<String, Long> lastOnline = new ConcurrentHashMap<>();
@@ -397,7 +397,7 @@ final class SipSwitch {
         long now = System.currentTimeMillis();
         issued.values().removeIf(expiry -> expiry < now);
         String nonce = param(auth, "nonce");
-        if (auth.isEmpty() || issued.remove(nonce) == null) {
+        if (auth.isEmpty() || !issued.containsKey(nonce)) {
             nonce = SignallingServer.randomToken(24, "0123456789abcdef");
             issued.put(nonce, now + NONCE_MS);
             respond(m, from, 401, "Unauthorized", "WWW-Authenticate: Digest realm=\"" + REALM + "\",nonce=\"" + nonce
