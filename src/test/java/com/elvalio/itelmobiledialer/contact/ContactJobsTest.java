@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -23,6 +25,7 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -35,6 +38,8 @@ import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -178,6 +183,57 @@ public class ContactJobsTest {
         Intent chat = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(PEER, chat.getStringExtra(ChatConstants.KEY_NUMBER));
+    }
+
+    @Test
+    public void anAppUserWhoNeverRegisteredIsListedOffline() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        await("the app user is marked", () -> row(list, "Alice Peer").findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.offline_round, shadowOf(((ImageView) row(list, "Alice Peer").findViewById(R.id.ivOnlineStatus)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aContactAddedWhileTheAppRunsIsMarkedAsAnAppUser() throws Exception {
+        servers.signalling.addUser("8801811000003", "pin-pass-3");
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        phoneBook.add("Carol Joined", "01811-000003", false);
+        await("the added contact is listed", () -> list.getAdapter().getItemCount() == 3 && row(list, "Carol Joined") != null);
+        await("the added contact is marked as an app user",
+                () -> row(list, "Carol Joined").findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void favouritesShortcutOnTheDashboardCallsTheStarredContact() throws Exception {
+        await("the contacts are read in", () -> ContactRepo.get().getByProcessedNumber(PEER) != null);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.contactShortcuts);
+        RecyclerView favourites = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
+        await("the starred contact is the one favourite", () -> shortcuts.getView().getVisibility() == View.VISIBLE
+                && favourites.getAdapter().getItemCount() == 1);
+        favourites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        favourites.layout(0, 0, 480, favourites.getMeasuredHeight());
+        View alice = favourites.getChildAt(0);
+        assertEquals("Alice Peer", ((TextView) alice.findViewById(R.id.tvName)).getText().toString());
+
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        // the dashboard finds the device in Bangladesh, and the user taps the favourite
+        GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        alice.performClick();
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull("the favourite is called", invite);
+        assertTrue(invite.contains("X-iTelPayment: FREE_CALL"));
+        peer.answer(invite, 486, "Busy Here");
+        peer.close();
     }
 
     @Test

@@ -174,7 +174,9 @@ public final class ContactDao_Impl extends DaoSupport implements ContactDao {
 
   @Override
   public String getPhoneNumber(String number) {
-    return queryString("SELECT phoneNumber FROM contacts WHERE processed_number = ? OR phoneNumber = ? LIMIT 1", number, number);
+    // number is digits only, as a caller strips a phone book number ("01811-000002" comes as "01811000002")
+    return queryString("SELECT phoneNumber FROM contacts WHERE processed_number = ? OR phoneNumber = ? "
+        + "OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(number, ' ', ''), '-', ''), '(', ''), ')', ''), '+', '') = ? LIMIT 1", number, number, number);
   }
 
   @Override
