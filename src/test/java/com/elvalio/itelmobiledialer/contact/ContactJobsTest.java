@@ -192,8 +192,6 @@ public class ContactJobsTest {
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         await("the app user is marked", () -> row(list, "Alice Peer").findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.offline_round, shadowOf(((ImageView) row(list, "Alice Peer").findViewById(R.id.ivOnlineStatus)).getDrawable()).getCreatedFromResId());
     }
 

@@ -9,6 +9,7 @@ import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.dao.SubscriberDao;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Subscriber;
 import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeySeedAndPrivateKeyHolder;
+import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
 
 import java.util.List;
 
@@ -30,7 +31,8 @@ public class SubscriberRepo {
     }
 
     /**
-     * Adds the subscriber, or refreshes the stored row of the same number.
+     * Adds the subscriber, offline until the switch tells its presence, or refreshes the stored
+     * row of the same number.
      */
     public long createSubscriber(Subscriber subscriber) {
         Subscriber existing = dao().getSubscriberByNumber(subscriber.number);
@@ -40,6 +42,8 @@ public class SubscriberRepo {
             if (subscriber.subscriberImageHash == null) subscriber.subscriberImageHash = existing.subscriberImageHash;
             subscriber.presencesState = existing.presencesState;
             subscriber.lastOnlineTime = existing.lastOnlineTime;
+        } else {
+            subscriber.presencesState = PresenceState.Offline.getValue();
         }
         return dao().insert(subscriber);
     }
