@@ -196,16 +196,20 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void aContactAddedWhileTheAppRunsIsMarkedAsAnAppUser() throws Exception {
-        servers.signalling.addUser("8801811000003", "pin-pass-3");
+    public void contactsAddedWhileTheAppRunsAreMarkedAsAppUsers() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
         AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        phoneBook.add("Carol Joined", "01811-000003", false);
-        await("the added contact is listed", () -> list.getAdapter().getItemCount() == 3 && row(list, "Carol Joined") != null);
-        await("the added contact is marked as an app user",
-                () -> row(list, "Carol Joined").findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        // each is listed as soon as it is read in, which may come before the IM server has named it an app user
+        for (String name : new String[]{"Carol", "Dave", "Erin"}) {
+            String user = "88018110000" + list.getAdapter().getItemCount() + "1";
+            servers.signalling.addUser(user, "pin-pass-" + name);
+            phoneBook.add(name, "0" + user.substring(3), false);
+            long end = System.currentTimeMillis() + 10_000;
+            while (row(list, name) == null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
+            await(name + " is marked as an app user", () -> row(list, name).findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -29,7 +29,11 @@ public class ContactListItem {
     public boolean isFavorite;
     public boolean isBlocked;
     public boolean isSubscriber;
-    public int onlineStatus = PresenceState.Offline.getValue();
+    /**
+     * An app user's presence; a contact who is none has no presence (-1), so that the list's diff,
+     * which compares this and not isSubscriber, redraws a row that becomes an app user.
+     */
+    public int onlineStatus = -1;
     public String headingLetter = "";
     public int headerTextVisibility = View.GONE;
     public int onlineStatusVisibility = View.GONE;
