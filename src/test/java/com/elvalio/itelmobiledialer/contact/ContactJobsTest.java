@@ -145,6 +145,7 @@ public class ContactJobsTest {
     @Test
     public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
         await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
         peer.close();

@@ -12,12 +12,16 @@ import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeySeedAndPrivateKeyH
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Contacts who use the app, keyed by number, with their presence, picture hash and keys.
  */
 public class SubscriberRepo {
     private static final SubscriberRepo ourInstance = new SubscriberRepo();
+    /** The presence the switch told of a number that had no row yet, for the row when it is added. */
+    private final Map<String, Integer> toldPresence = new ConcurrentHashMap<>();
 
     private SubscriberRepo() {
     }
@@ -31,10 +35,10 @@ public class SubscriberRepo {
     }
 
     /**
-     * Adds the subscriber, offline until the switch tells its presence, or refreshes the stored
-     * row of the same number.
+     * Adds the subscriber, with the presence the switch told (offline until it tells one), or
+     * refreshes the stored row of the same number.
      */
-    public long createSubscriber(Subscriber subscriber) {
+    public synchronized long createSubscriber(Subscriber subscriber) {
         Subscriber existing = dao().getSubscriberByNumber(subscriber.number);
         if (existing != null && subscriber.number.equals(existing.number)) {
             subscriber._id = existing._id;
@@ -43,7 +47,8 @@ public class SubscriberRepo {
             subscriber.presencesState = existing.presencesState;
             subscriber.lastOnlineTime = existing.lastOnlineTime;
         } else {
-            subscriber.presencesState = PresenceState.Offline.getValue();
+            Integer told = toldPresence.remove(subscriber.number);
+            subscriber.presencesState = told == null ? PresenceState.Offline.getValue() : told;
         }
         return dao().insert(subscriber);
     }
@@ -82,11 +87,13 @@ public class SubscriberRepo {
         return dao().getSubscriberHash(number);
     }
 
-    public void updateSubscriber(String number, int presenceState, Long lastOnline) {
+    public synchronized void updateSubscriber(String number, int presenceState, Long lastOnline) {
+        if (!dao().isSubscriber(number)) toldPresence.put(number, presenceState);
         dao().updateSubscriber(number, presenceState, lastOnline);
     }
 
-    public void updateSubscriber(String number, int presenceState, String presenceNote, Long lastOnline) {
+    public synchronized void updateSubscriber(String number, int presenceState, String presenceNote, Long lastOnline) {
+        if (!dao().isSubscriber(number)) toldPresence.put(number, presenceState);
         dao().updateSubscriber(number, presenceState, presenceNote, lastOnline);
     }
 
