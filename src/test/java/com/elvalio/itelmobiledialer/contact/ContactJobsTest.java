@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -23,6 +25,7 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -37,6 +40,8 @@ import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.gps.GPSEvent;
+import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -154,6 +159,7 @@ public class ContactJobsTest {
     @Test
     public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
         await("the app user's coming online is told", () -> SubscriberStatusProvider.isOnline(PEER));
         peer.close();
@@ -192,6 +198,59 @@ public class ContactJobsTest {
         Intent chat = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(PEER, chat.getStringExtra(ChatConstants.KEY_NUMBER));
+    }
+
+    @Test
+    public void anAppUserWhoNeverRegisteredIsListedOffline() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        await("the app user is marked", () -> row(list, "Alice Peer").findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.offline_round, shadowOf(((ImageView) row(list, "Alice Peer").findViewById(R.id.ivOnlineStatus)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void contactsAddedWhileTheAppRunsAreMarkedAsAppUsers() throws Exception {
+        await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // each is listed as soon as it is read in, which may come before the IM server has named it an app user
+        for (String name : new String[]{"Carol", "Dave", "Erin"}) {
+            String user = "88018110000" + list.getAdapter().getItemCount() + "1";
+            servers.signalling.addUser(user, "pin-pass-" + name);
+            phoneBook.add(name, "0" + user.substring(3), false);
+            long end = System.currentTimeMillis() + 10_000;
+            while (row(list, name) == null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
+            await(name + " is marked as an app user", () -> row(list, name).findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void favouritesShortcutOnTheDashboardCallsTheStarredContact() throws Exception {
+        await("the contacts are read in", () -> ContactRepo.get().getByProcessedNumber(PEER) != null);
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.contactShortcuts);
+        RecyclerView favourites = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
+        await("the starred contact is the one favourite", () -> shortcuts.getView().getVisibility() == View.VISIBLE
+                && favourites.getAdapter().getItemCount() == 1);
+        favourites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        favourites.layout(0, 0, 480, favourites.getMeasuredHeight());
+        View alice = favourites.getChildAt(0);
+        assertEquals("Alice Peer", ((TextView) alice.findViewById(R.id.tvName)).getText().toString());
+
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        // the dashboard finds the device in Bangladesh, and the user taps the favourite
+        GPSEventHook.getInstance().dispatchEvent(GPSEvent.COUNTRY_DETECT_SUCCESS);
+        alice.performClick();
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull("the favourite is called", invite);
+        assertTrue(invite.contains("X-iTelPayment: FREE_CALL"));
+        peer.answer(invite, 486, "Busy Here");
+        peer.close();
     }
 
     @Test
