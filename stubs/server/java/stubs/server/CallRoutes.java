@@ -41,13 +41,13 @@ final class CallRoutes {
     }
 
     /**
-     * What a paid call from user to number that lasted seconds costs, charged per started minute: its
+     * What a paid call from user to number that lasted millis costs, charged per started minute: its
      * minutes come first from the user's talk-time packages, as far as their unused minutes go (which
      * they lower), the rest at the number's rate.
      */
-    static double paidCallCost(BillingServer s, String user, String number, long seconds) {
+    static double paidCallCost(BillingServer s, String user, String number, long millis) {
         Map<String, Object> rate = BillingRoutes.rateFor(s, number, false);
-        long minutes = (seconds + 59) / 60;
+        long minutes = (millis + 59_999) / 60_000;
         synchronized (s.store) {
             BillingStore.Account a = s.store.account(user);
             if (rate == null || a == null) return 0;

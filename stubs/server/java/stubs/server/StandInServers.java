@@ -28,8 +28,8 @@ public final class StandInServers {
         SignallingServer signalling = SignallingServer.start(billing.url(), provisioningPort);
         for (Map.Entry<String, String> e : billing.accounts().entrySet()) signalling.addUser(e.getKey(), e.getValue());
         signalling.setSignUpListener(billing::openAccount);
-        signalling.setCallRecorder((id, user, direction, number, start, seconds, paid) -> billing.recordCall(id, user, direction, number, start, seconds,
-                paid ? CallRoutes.paidCallCost(billing, user, number, seconds) : 0));
+        signalling.setCallRecorder((id, user, direction, number, start, millis, paid) -> billing.recordCall(id, user, direction, number, start, millis / 1000,
+                paid ? CallRoutes.paidCallCost(billing, user, number, millis) : 0));
         billing.setAccountListener(signalling::addUser);
         signalling.setSmsListener(sms -> MessagingRoutes.sendSms(billing, sms[0], sms[1], sms[2]));
         signalling.setCurrency(billing.store.setting("currency", ""));

@@ -1,8 +1,9 @@
 // Part of the SIP switch stand-in (SipSwitch): the calls it connects between its users, told to a recorder
 // when they end, with the SIP Call-ID as their call ID: an answered call at its BYE with its length in
-// seconds, one that is cancelled or refused with length 0, and whether it is a paid call (its caller's
-// record). StandInServers records them on the billing stand-in, which charges the paid ones and serves them
-// as the call history.
+// milliseconds, one that is cancelled or refused with length 0, and whether it is a paid call (its caller's
+// record). A call the callee declines with 603 (the app's answer to a caller it blocked) is told for its
+// caller alone. StandInServers records them on the billing stand-in in whole seconds, which charges the paid
+// ones from their exact length and serves them as the call history.
 package stubs.server;
 
 import java.util.Map;
@@ -10,13 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class SwitchCalls {
     interface Recorder {
-        void record(String callId, String user, String direction, String number, long start, long seconds, boolean paid);
+        void record(String callId, String user, String direction, String number, long start, long millis, boolean paid);
     }
 
     private static final class Call {
         final String caller, callee;
         final long start = System.currentTimeMillis();
         volatile long answered;
+        volatile boolean declined;
 
         Call(String caller, String callee) {
             this.caller = caller;
@@ -44,6 +46,7 @@ final class SwitchCalls {
     void answered(String callId, int code) {
         Call c = calls.get(callId);
         if (c == null) return;
+        c.declined = code == 603;
         if (code >= 300) end(callId);
         else if (c.answered == 0) c.answered = System.currentTimeMillis();
     }
@@ -53,8 +56,8 @@ final class SwitchCalls {
         boolean charged = paid.remove(callId);
         Recorder r = recorder;
         if (c == null || r == null) return;
-        long seconds = c.answered == 0 ? 0 : (System.currentTimeMillis() - c.answered) / 1000;
-        r.record(callId, c.caller, "outgoing", c.callee, c.start, seconds, charged);
-        r.record(callId, c.callee, "incoming", c.caller, c.start, seconds, false);
+        long millis = c.answered == 0 ? 0 : System.currentTimeMillis() - c.answered;
+        r.record(callId, c.caller, "outgoing", c.callee, c.start, millis, charged);
+        if (!c.declined) r.record(callId, c.callee, "incoming", c.caller, c.start, millis, false);
     }
 }

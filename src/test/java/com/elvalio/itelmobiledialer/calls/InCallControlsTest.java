@@ -238,8 +238,14 @@ public class InCallControlsTest {
         screen.findViewById(R.id.btnEndCall).performClick();
         short[] played = Tones.read(new java.io.File(CallJobsTest.callLogRow(callId).recorderFilePath));
         assertTrue("the line sent the app's own tone back", Tones.power(played, 1000) > 1e9);
-        // one started minute; the app learns the balance when it registers again (every 30 s)
-        StandIns.await("the lower balance", 900, 0, () -> "49.40".equals(UserDataManager.getBalance()));
+
+        // called again and hung up as soon as the line answers: less than a second, a started minute too
+        CallFrameGUIActivityAppRTC again = callFromContact("8801555000111", R.id.ivOutCall);
+        TextView againRate = again.findViewById(R.id.tvCallRate);
+        await("answered again", () -> "0.6 BDT/min".equals(againRate.getText().toString()));
+        again.findViewById(R.id.btnEndCall).performClick();
+        // two started minutes; the app learns the balance when it registers again (every 30 s)
+        StandIns.await("the lower balance", 900, 0, () -> "48.80".equals(UserDataManager.getBalance()));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
+import com.elvalio.itelmobiledialer.calls.SipPeer;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -38,7 +43,10 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServers;
 
-/** The Calls tab of a signed-up user: an entry deleted from the log, and the missed-call badge once seen. */
+/**
+ * The Calls tab of a signed-up user: an entry deleted from the log, the missed-call badge once seen, and no missed
+ * call for a call declined because the user blocked its caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogJobsTest {
     private static final String USER = ContactJobsTest.USER;
@@ -121,5 +129,34 @@ public class CallLogJobsTest {
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("the seen call is not counted again", badge.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aCallDeclinedBecauseTheUserBlockedTheCallerIsNoMissedCallInTheFetchedHistory() throws Exception {
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        ContactDetailsActivity details = ContactJobsTest.open(new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", PEER),
+                ContactDetailsActivity.class);
+        TextView block = details.findViewById(R.id.tvBlock);
+        ContactJobsTest.await("the block label shows", () -> "Block".equals(block.getText().toString()));
+        ContactJobsTest.await("registered at the switch", () -> SIPProvider.registrationFlag);
+        block.performClick();
+        ContactJobsTest.await("the server confirmed the block", () -> "Unblock".equals(block.getText().toString()));
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        String declined = peer.invite(USER);
+        assertNotNull("the call is declined", peer.receive("SIP/2.0 603", 5000));
+        peer.close();
+
+        // a call of the user's own, that the same fetch brings
+        servers.billing.recordCall("kept-1", USER, "outgoing", "447700900123", System.currentTimeMillis(), 12, 0.12);
+        fetchServerHistory();
+        ContactJobsTest.await("the fetched call is listed", () -> {
+            CallLogFetchingApi.fetchCallLog();
+            return CallLogRepo.get().isCallIDPresentInAllCallList("kept-1");
+        });
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the declined call is not logged", CallLogRepo.get().isCallIDPresentInAllCallList(declined));
+        assertEquals("only the user's own call is listed", 1, calls.getAdapter().getItemCount());
     }
 }
