@@ -264,22 +264,24 @@ public class UserDataManager {
         preference.edit().putLong("time_adjustment", value).apply();
     }
 
+    /**
+     * The dialling code that sign-up stores as text in PreferenceDataManager; 0 when none is
+     * stored or it is not a number.
+     */
     public static int getUserCountryCode() {
-        return preference.getInt("user_country_code", 0);
+        try {
+            return Integer.parseInt(PreferenceDataManager.quickGet("user_country_code", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
-     * Takes the dialling code as text, as Util.getUserCountryCode gives it; text that is not a
-     * number stores 0.
+     * Takes the dialling code as text, as Util.getUserCountryCode gives it, and stores it where
+     * sign-up does.
      */
     public static void setUserCountryCode(String value) {
-        int code;
-        try {
-            code = Integer.parseInt(value.trim());
-        } catch (Exception e) {
-            code = 0;
-        }
-        preference.edit().putInt("user_country_code", code).apply();
+        PreferenceDataManager.quickPut("user_country_code", value);
     }
 
     public static long getUserDOB() {

@@ -25,7 +25,6 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
-import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -39,7 +38,7 @@ import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
-import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.gps.GPSEvent;
 import com.elvalio.itelmobiledialer.gps.GPSEventHook;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -77,6 +76,7 @@ public class ContactJobsTest {
     private ServiceController<DialerService> service;
     private ServiceController<ContactManagerService> contacts;
     private PhoneBook phoneBook;
+    private String alice;
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         StandIns.await(what, 300, 50, condition);
@@ -93,10 +93,11 @@ public class ContactJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         AppDatabase.get().clearAllTables();
         phoneBook = PhoneBook.install();
-        phoneBook.add("Alice Peer", "01811-000002", true);
+        alice = phoneBook.add("Alice Peer", "01811-000002", false);
         phoneBook.add("Bob Outside", "+880 1911 000009", false);
         servers = StandIns.start(app);
-        UserDataManager.setUserCountryCode("880");
+        // where sign-up keeps the dialling code of the number the user signed up with (SignUpActivity)
+        PreferenceDataManager.quickPut("user_country_code", "880");
         service = StandIns.startService(app, USER, "pin-pass-1");
         // what PrepareDialerActivity starts once contacts may be read
         contacts = Robolectric.buildService(ContactManagerService.class,
@@ -146,6 +147,13 @@ public class ContactJobsTest {
         }
     }
 
+    /** The user stars a contact in the phone book once the app's pass over it ended: a change during a pass is not seen. */
+    private void star(String contactId) throws InterruptedException {
+        await("the phone book is read in", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.elvalio.itelmobiledialer.contactloadedtolocaldb".equals(i.getAction())));
+        phoneBook.star(contactId);
+    }
+
     /** A chat message from peer to the user; the answer that starts with answer, or null. */
     private static String message(SipPeer peer, String text, String answer) throws Exception {
         String id = "m" + System.nanoTime();
@@ -158,6 +166,7 @@ public class ContactJobsTest {
 
     @Test
     public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
+        star(alice);
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
         await("registered at the switch", () -> SIPProvider.registrationFlag);
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
@@ -228,11 +237,12 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void favouritesShortcutOnTheDashboardCallsTheStarredContact() throws Exception {
-        await("the contacts are read in", () -> ContactRepo.get().getByProcessedNumber(PEER) != null);
+    public void favouritesShortcutOnTheDashboardCallsAContactStarredWhileItIsOpen() throws Exception {
         AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.contactShortcuts);
         RecyclerView favourites = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
+        await("no favourite yet: the shortcut is hidden", () -> shortcuts.getView().getVisibility() == View.GONE);
+        star(alice);
         await("the starred contact is the one favourite", () -> shortcuts.getView().getVisibility() == View.VISIBLE
                 && favourites.getAdapter().getItemCount() == 1);
         favourites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));

@@ -57,6 +57,15 @@ public class PhoneBook extends ContentProvider {
         changed();
     }
 
+    /** Stars a contact, as starring it in the phone book does. */
+    public void star(String contactId) {
+        ContentValues v = new ContentValues();
+        v.put("starred", 1);
+        v.put("contact_last_updated_timestamp", System.currentTimeMillis());
+        db.update("phones", v, "contact_id = ?", new String[]{contactId});
+        changed();
+    }
+
     private void changed() {
         getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         getContext().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);

@@ -43,10 +43,9 @@ public class DashboardContactShortCutFragment extends Fragment implements ViewMo
             // The observer is bound to this fragment's lifecycle. Every emission replaces the
             // adapter's whole list and redraws it.
             model.getAllItems().observe(this, aBoolean -> {
-                // An empty list hides the whole shortcut section, title included.
-                if (aBoolean.size() == 0) {
-                    rootView.setVisibility(View.GONE);
-                }
+                // An empty list hides the whole shortcut section, title included; a list with items
+                // shows it again.
+                rootView.setVisibility(aBoolean.size() == 0 ? View.GONE : View.VISIBLE);
                 adapter.setItems(aBoolean);
                 adapter.notifyDataSetChanged();
             });
