@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -129,11 +130,13 @@ public class ChatGroupMemberTest extends ChatTestBase {
             assertNotNull(peer.receive("MESSAGE", "only B now", 10000));
             assertNull("C gets none of the group's messages", c.receive("MESSAGE", "only B now", 1500));
 
+            assertEquals("Add member", text(group.findViewById(R.id.addMemberToGroup), R.id.tvAddMember));
             group.findViewById(R.id.addMemberToGroup).performClick();
             ContactPickerActivity picker = started(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(app).getNextStartedActivity())).get();
             RecyclerView users = (RecyclerView) picker.<ViewGroup>findViewById(R.id.contactListFrame).getChildAt(0);
             await("C can be picked", () -> users.getAdapter().getItemCount() == 1 && row(users, 0) != null);
             row(users, 0).performClick();
+            assertNotNull("the picked C shows its remove control", row(picker.findViewById(R.id.rvSelectedContacts), 0).findViewById(R.id.flRemove).getBackground());
             picker.findViewById(R.id.fab).performClick();
             assertNotNull("C is told it was added", c.receive("UPDATE", "X-Member-Status: 1", 10000));
             await("C is a member here", () -> Arrays.asList(GroupRepo.get().getGroupNumbers(groupId)).contains(C));
@@ -166,10 +169,29 @@ public class ChatGroupMemberTest extends ChatTestBase {
             assertEquals(groupId, String.valueOf(change.getLong("gid")));
             assertTrue(change.getJSONObject("body").toString().contains("\"" + B + "\""));
             await("B is an admin here", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(B));
-            await("B is shown as an admin here", () -> memberRow(members, B) != null && memberRow(members, B).tvAdmin.getVisibility() == View.VISIBLE);
+            await("B is shown as an admin here", () -> memberRow(members, B) != null && memberRow(members, B).tvAdmin.getVisibility() == View.VISIBLE
+                    && "Admin".equals(memberRow(members, B).tvAdmin.getText().toString()));
+            assertEquals("the row shows no blank remove icon", View.GONE, memberRow(members, B).ivRemoveMember.getVisibility());
         } finally {
             imOfB.abort();
         }
+    }
+
+    @Test
+    public void groupRenamedInGroupDetailsIsToldToItsMembers() throws Exception {
+        String groupId = newGroup(B, C).getStringExtra(ChatConstants.KEY_GROUP_ID);
+        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+        GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
+                new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
+        ImageView edit = group.findViewById(R.id.ivEditGroupName), save = group.findViewById(R.id.ivConfirmGroupName), cancel = group.findViewById(R.id.ivCancelGroupNameEdit);
+        await("the name can be edited", edit::isShown);
+        assertNotNull("the edit control shows", edit.getDrawable());
+        assertNotNull("the photo control shows", ((ImageView) group.findViewById(R.id.changeGroupImage)).getDrawable());
+        edit.performClick();
+        assertTrue("save and cancel show", save.isShown() && save.getDrawable() != null && cancel.isShown() && cancel.getDrawable() != null);
+        ((EditText) group.findViewById(R.id.etGroupName)).setText("Weekend hikers");
+        save.performClick();
+        assertNotNull("B is told the new name", peer.receive("UPDATE", "Weekend hikers", 10000));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -236,6 +237,11 @@ public class ChatJobsTest extends ChatTestBase {
         assertFalse(msg.contains("our secret"));
         assertEquals("our secret", new String(End2EndEncryption.decrypt(SipPeer.body(msg).getBytes(), privateKey, "seed-b")));
         peer.answer(msg, 200, "OK");
+        AmberITDashboardActivity dashboard = started(Robolectric.buildActivity(AmberITDashboardActivity.class)).get();
+        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
+        await("the Chats tab marks the chat encrypted", () -> row(list, 0) != null && row(list, 0).findViewById(R.id.iv_secret_chat).isShown()
+                && row(list, 0).<ImageView>findViewById(R.id.iv_secret_chat).getDrawable() != null);
 
         // a key that can't be used: the text waits rather than going out in the clear
         SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(B, "bm90IGEga2V5", "seed-b");

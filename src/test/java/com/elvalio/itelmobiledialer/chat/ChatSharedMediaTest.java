@@ -79,6 +79,7 @@ public class ChatSharedMediaTest extends ChatTestBase {
         GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
                 new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
         shadowOf(app).clearNextStartedActivities();
+        assertEquals("Shared media", text(group.findViewById(R.id.sharedMediaWithPreview), R.id.tvMediaCount));
         group.findViewById(R.id.sharedMediaWithPreview).performClick();
         await("the shared media open", () -> shadowOf(group).peekNextStartedActivity() != null);
         Intent next = shadowOf(group).getNextStartedActivity();

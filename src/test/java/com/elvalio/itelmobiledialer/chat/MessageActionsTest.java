@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -126,6 +127,7 @@ public class MessageActionsTest extends ChatTestBase {
         rowNamed(list, B).performLongClick();
         choose("Mute");
         await("shown muted", () -> rowNamed(list, B).findViewById(R.id.chatMuteIndicator).getVisibility() == View.VISIBLE);
+        assertNotNull("the mute mark shows", rowNamed(list, B).<ImageView>findViewById(R.id.chatMuteIndicator).getDrawable());
         String muted = fromB("second of two");
         await("kept", () -> MessageRepo.get().getMessageByCallId(muted) != null);
         Thread.sleep(1000);
@@ -154,6 +156,7 @@ public class MessageActionsTest extends ChatTestBase {
         String question = fromB("are you coming?");
         select(chat, "are you coming?");
         shadowOf(chat).clickMenuItem(R.id.action_reply);
+        assertNotNull("the quote shows its close control", chat.<ImageView>findViewById(R.id.ivCloseQuote).getDrawable());
         type(chat, "yes, at six");
 
         String reply = peer.receive("MESSAGE", "yes, at six", 10000);
@@ -208,6 +211,9 @@ public class MessageActionsTest extends ChatTestBase {
             RecyclerView recent = forward.findViewById(R.id.recentList);
             await("C's chat offered", () -> rowNamed(recent, C) != null);
             rowNamed(recent, C).findViewById(R.id.rootContent).performClick();
+            await("C's chat is marked picked", () -> rowNamed(recent, C).findViewById(R.id.check).isShown()
+                    && rowNamed(recent, C).<ImageView>findViewById(R.id.check).getDrawable() != null);
+            assertNotNull("the picked chat shows its remove control", row(forward.findViewById(R.id.selectedRecipientList), 0).findViewById(R.id.flRemove).getBackground());
             forward.findViewById(R.id.fabForward).performClick();
 
             assertNotNull("C got the forwarded message", c.receive("MESSAGE", "the news", 10000));
