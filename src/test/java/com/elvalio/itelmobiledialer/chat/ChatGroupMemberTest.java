@@ -22,6 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
@@ -137,6 +138,7 @@ public class ChatGroupMemberTest extends ChatTestBase {
             await("C can be picked", () -> users.getAdapter().getItemCount() == 1 && row(users, 0) != null);
             row(users, 0).performClick();
             assertNotNull("the picked C shows its remove control", row(picker.findViewById(R.id.rvSelectedContacts), 0).findViewById(R.id.flRemove).getBackground());
+            assertNotNull("the picker's done button shows", picker.<ImageView>findViewById(R.id.fab).getDrawable());
             picker.findViewById(R.id.fab).performClick();
             assertNotNull("C is told it was added", c.receive("UPDATE", "X-Member-Status: 1", 10000));
             await("C is a member here", () -> Arrays.asList(GroupRepo.get().getGroupNumbers(groupId)).contains(C));
@@ -169,8 +171,8 @@ public class ChatGroupMemberTest extends ChatTestBase {
             assertEquals(groupId, String.valueOf(change.getLong("gid")));
             assertTrue(change.getJSONObject("body").toString().contains("\"" + B + "\""));
             await("B is an admin here", () -> GroupRepo.get().getGroupById(groupId).groupAdmins.contains(B));
-            await("B is shown as an admin here", () -> memberRow(members, B) != null && memberRow(members, B).tvAdmin.getVisibility() == View.VISIBLE
-                    && "Admin".equals(memberRow(members, B).tvAdmin.getText().toString()));
+            StandIns.await("B is shown as an admin here, C not", 300, 20, () -> memberRow(members, B) != null && memberRow(members, B).tvAdmin.getVisibility() == View.VISIBLE
+                    && "Admin".equals(memberRow(members, B).tvAdmin.getText().toString()) && memberRow(members, C).tvAdmin.getVisibility() == View.GONE);
             assertEquals("the row shows no blank remove icon", View.GONE, memberRow(members, B).ivRemoveMember.getVisibility());
         } finally {
             imOfB.abort();

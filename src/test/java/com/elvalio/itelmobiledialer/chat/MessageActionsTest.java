@@ -214,6 +214,7 @@ public class MessageActionsTest extends ChatTestBase {
             await("C's chat is marked picked", () -> rowNamed(recent, C).findViewById(R.id.check).isShown()
                     && rowNamed(recent, C).<ImageView>findViewById(R.id.check).getDrawable() != null);
             assertNotNull("the picked chat shows its remove control", row(forward.findViewById(R.id.selectedRecipientList), 0).findViewById(R.id.flRemove).getBackground());
+            assertTrue("the forward button shows", forward.findViewById(R.id.fabForward).isShown());
             forward.findViewById(R.id.fabForward).performClick();
 
             assertNotNull("C got the forwarded message", c.receive("MESSAGE", "the news", 10000));
