@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -172,6 +175,25 @@ public class CallJobsTest {
         assertNotNull("the recording is in the call log", row.recorderFilePath);
         short[] played = Tones.read(new java.io.File(row.recorderFilePath));
         assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
+
+        // the call's row in the user's full log offers the recording's controls, each with its placeholder
+        Activity full = Robolectric.buildActivity(UserWiseFullCallLogActivity.class,
+                new Intent(app, UserWiseFullCallLogActivity.class).putExtra("KEY_NUMBER", PEER)).setup().get();
+        RecyclerView log = full.findViewById(R.id.recyclerView);
+        View[] recorded = new View[1];
+        await("the recorded call listed", () -> {
+            // a row fills the list: scrolled through one by one
+            for (int i = 0; i < log.getAdapter().getItemCount() && recorded[0] == null; i++) {
+                log.scrollToPosition(i);
+                log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                log.layout(0, 0, 480, 1600);
+                if (log.getChildAt(0).findViewById(R.id.delete).getVisibility() == View.VISIBLE) recorded[0] = log.getChildAt(0);
+            }
+            return recorded[0] != null;
+        });
+        for (int control : new int[]{R.id.delete, R.id.shareRecording, R.id.mailRecording}) {
+            assertNotNull("each recording control shows", ((ImageView) recorded[0].findViewById(control)).getDrawable());
+        }
     }
 
     @Test
@@ -228,6 +250,22 @@ public class CallJobsTest {
         assertNotNull("refused", peer.receive("SIP/2.0 486", 5000));
         assertEquals(CallLog.CallLogType.MISSED, callLogRow(callId).callLogType);
         assertEquals(0, CallManager.getCallCount());
+    }
+
+    @Test
+    public void aFirstCallAsksInADialogWithWordsAndGoesOutOnceTheSystemPromptsAreAllowed() throws Exception {
+        // a first call on the device: the phone and microphone permissions aren't granted yet
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
+        Activity details = callFromContact(PEER, R.id.ivAudioCall);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.call_permission_allow), dialog.<TextView>findViewById(R.id.allowPermission).getText().toString());
+        assertEquals(app.getString(R.string.cancel), dialog.<TextView>findViewById(R.id.cancelCall).getText().toString());
+        assertNotNull("the dialog shows its icon", dialog.<ImageView>findViewById(R.id.callIcon).getDrawable());
+
+        dialog.findViewById(R.id.allowPermission).performClick();
+        allowSystemPrompt(details); // phone
+        allowSystemPrompt(details); // microphone
+        assertNotNull("the call goes out", peer.receive("INVITE", 10000));
     }
 
     @Test
@@ -303,8 +341,8 @@ public class CallJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen. */
-    private void callFromContact(String number, int button) throws Exception {
+    /** Taps a call button (ivAudioCall, ivOutCall, ...) beside number on its contact screen, which it returns. */
+    private Activity callFromContact(String number, int button) throws Exception {
         Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
                 new Intent(app, ContactDetailsActivity.class).putExtra("keyNumber", number)).setup().get();
         ListView numbers = details.findViewById(R.id.numberList);
@@ -314,6 +352,18 @@ public class CallJobsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        return details;
+    }
+
+    /** The user allows what the system's permission screen, opened from screen, asks for. */
+    private void allowSystemPrompt(Activity screen) throws Exception {
+        await("the system asks", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).grantPermissions(names);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
     }
 
     /** The kind of refusal dialog the app opened for a call the switch refused. */

@@ -1,12 +1,15 @@
 package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +90,11 @@ public class CallLogJobsTest {
         calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         calls.layout(0, 0, 480, 1600);
         View older = calls.getChildAt(1);
+        // each picture and button that a row shows has its placeholder
+        for (int i = 0; i < ((ViewGroup) older).getChildCount(); i++) {
+            View shown = ((ViewGroup) older).getChildAt(i);
+            if (shown instanceof ImageView && shown.getVisibility() == View.VISIBLE) assertNotNull(((ImageView) shown).getDrawable());
+        }
         assertTrue(older.performLongClick());
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int delete = -1;

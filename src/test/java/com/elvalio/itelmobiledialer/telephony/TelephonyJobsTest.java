@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.telephony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.elvalio.itelmobiledialer.dashboard.DashboardJobsTest.open;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,9 @@ public class TelephonyJobsTest {
         assertEquals("0.5 " + Util.getCurrency(), text(row, com.elvalio.material.R.id.tvPhoneCallRate));
         assertEquals("0.6 " + Util.getCurrency(), text(row, com.elvalio.material.R.id.tvMobileCallRate));
         assertEquals("0.4 " + Util.getCurrency(), text(row, com.elvalio.material.R.id.tvMessageRate));
+        ImageView hide = row.findViewById(com.elvalio.material.R.id.drawUp);
+        assertEquals(View.VISIBLE, hide.getVisibility());
+        assertNotNull("the open row's arrow shows", hide.getDrawable());
 
         View unknown = rateRowFor(rates, "Fiji");
         await("a country without rates answers", () -> unknown.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility() == View.VISIBLE);
@@ -190,6 +194,10 @@ public class TelephonyJobsTest {
         AccessNumberWithCallerIdSettingsActivity screen = callerIdScreen(dashboard);
         ListView list = screen.findViewById(com.elvalio.material.R.id.lvCallerId);
         await("the account's caller IDs are listed", () -> items(list).equals(Arrays.asList(USER)));
+        for (int control : new int[]{com.elvalio.material.R.id.ivAdd, com.elvalio.material.R.id.ivClear, com.elvalio.material.R.id.ivClearAccessNumber}) {
+            assertNotNull("each control shows", ((ImageView) screen.findViewById(control)).getDrawable());
+        }
+        assertNotNull(((ImageView) list.getAdapter().getView(0, null, list).findViewById(com.elvalio.material.R.id.ivRemove)).getDrawable());
 
         addCallerId(screen, "8801911000003");
         await("the added caller ID is listed", () -> items(list).equals(Arrays.asList(USER, "8801911000003")));
@@ -232,7 +240,9 @@ public class TelephonyJobsTest {
 
         View second = accessNumbers.getAdapter().getView(1, null, accessNumbers);
         second.performClick();
-        assertEquals(View.VISIBLE, accessNumbers.getAdapter().getView(1, null, accessNumbers).findViewById(com.elvalio.material.R.id.ivSelectedIndicator).getVisibility());
+        ImageView picked = accessNumbers.getAdapter().getView(1, null, accessNumbers).findViewById(com.elvalio.material.R.id.ivSelectedIndicator);
+        assertEquals(View.VISIBLE, picked.getVisibility());
+        assertNotNull("the pick shows", picked.getDrawable());
 
         CallMaker.makeCallWithAccessNumber("+8801811000002");
         await("the phone dials the access number", () -> {
@@ -347,5 +357,6 @@ public class TelephonyJobsTest {
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         await("the deleted voicemail is gone", () -> screen.findViewById(R.id.noVoiceMail).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.no_voicemails), text(screen.getWindow().getDecorView(), R.id.noVoiceMail));
     }
 }

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.amberit.dialer.R;
+import com.elvalio.itelmobiledialer.Config.ContactDetailsItemListConfig;
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
@@ -67,9 +68,11 @@ public class ContactDetailsActivity extends BaseActivity implements NumberListIt
         binding.tvBlock.setOnClickListener(v -> ContactBlocker.getInstance().toggleContactBlockStatus(this, keyNumber));
         new ViewModelProvider(this).get(BlockViewModel.class).isNumberBlocked(keyNumber)
                 .observe(this, blocked -> binding.tvBlock.setText(Boolean.TRUE.equals(blocked) ? R.string.unblock : R.string.block));
-        binding.sNotification.setChecked(!TextUtils.isEmpty(keyNumber) && PreferenceDataManager.quickGet(keyNumber + "NOTIFICATION_MUTE_STATUS", false));
-        binding.sNotification.setOnClickListener(v ->
-                ContactDetailsHelper.getAccess().handleMuteOrUnMuteChat(this, null, binding.sNotification, keyNumber, 0));
+        binding.sNotification.setVisibility(ContactDetailsItemListConfig.hasNotification() ? View.VISIBLE : View.GONE);
+        binding.sChatNotification.setVisibility(ContactDetailsItemListConfig.hasChatNotification() ? View.VISIBLE : View.GONE);
+        binding.sChatNotification.setChecked(!TextUtils.isEmpty(keyNumber) && PreferenceDataManager.quickGet(keyNumber + "NOTIFICATION_MUTE_STATUS", false));
+        binding.sChatNotification.setOnClickListener(v ->
+                ContactDetailsHelper.getAccess().handleMuteOrUnMuteChat(this, null, binding.sChatNotification, keyNumber, 0));
     }
 
     @Override
