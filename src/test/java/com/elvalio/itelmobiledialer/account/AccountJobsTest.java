@@ -325,7 +325,9 @@ public class AccountJobsTest {
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         picker.<android.widget.DatePicker>findViewById(R.id.datePicker).updateDate(1991, 4, 20);
         picker.findViewById(R.id.ok).performClick();
+        assertTrue("the male choice shows", account.findViewById(R.id.rbMale).getWidth() > 0);
         account.findViewById(R.id.rbMale).performClick();
+        assertEquals(app.getString(R.string.save), account.<TextView>findViewById(R.id.btSave).getText().toString());
         account.findViewById(R.id.btSave).performClick();
         await("the server confirmed the change", () -> "Male".equals(UserDataManager.getGender()));
 
