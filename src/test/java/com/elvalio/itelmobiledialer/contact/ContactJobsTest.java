@@ -277,7 +277,7 @@ public class ContactJobsTest {
         assertEquals(View.VISIBLE, number.findViewById(R.id.ivAudioCall).getVisibility());
         assertEquals(View.GONE, number.findViewById(R.id.ivOutCall).getVisibility());
         for (int action : new int[]{R.id.ivChat, R.id.ivAudioCall, R.id.ivVideoCall, R.id.ivSms}) assertNotNull("each action shows", ((ImageView) number.findViewById(action)).getDrawable());
-        assertEquals("Mute message notifications", details.<TextView>findViewById(R.id.sNotification).getText().toString());
+        assertEquals("Mute message notifications", details.<TextView>findViewById(R.id.sChatNotification).getText().toString());
         await("the block label shows", () -> "Block".equals(details.<TextView>findViewById(R.id.tvBlock).getText().toString()));
         number.findViewById(R.id.ivChat).performClick();
         assertEquals(PEER, shadowOf(details).getNextStartedActivity().getStringExtra(ChatConstants.KEY_NUMBER));
