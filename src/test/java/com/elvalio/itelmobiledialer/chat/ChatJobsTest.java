@@ -134,6 +134,9 @@ public class ChatJobsTest extends ChatTestBase {
         RecyclerView list = dashboard.findViewById(R.id.chatListViewPager).findViewById(R.id.list);
         await("the chat is listed", () -> row(list, 0) != null && "see you at five".equals(text(row(list, 0), R.id.tvMessage)));
         assertEquals("1", text(row(list, 0), R.id.tvUnread));
+        RecyclerView shortcuts = dashboard.findViewById(R.id.chatShortcuts).findViewById(R.id.rvDashboardShortcut);
+        await("the dashboard's chat shortcut marks the chat unread", () -> row(shortcuts, 0) != null && row(shortcuts, 0).findViewById(R.id.ivNotification).isShown()
+                && row(shortcuts, 0).<ImageView>findViewById(R.id.ivNotification).getDrawable() != null);
 
         SearchView search = (SearchView) shadowOf(dashboard).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
         search.setIconified(false);
@@ -173,6 +176,9 @@ public class ChatJobsTest extends ChatTestBase {
             ContactPickerActivity memberPicker = started(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(app).getNextStartedActivity())).get();
             RecyclerView users = (RecyclerView) memberPicker.<ViewGroup>findViewById(R.id.contactListFrame).getChildAt(0);
             await("B and C can be picked", () -> users.getAdapter().getItemCount() == 2 && row(users, 1) != null);
+            assertTrue("the picker shows B's picture and marks B an app user", row(users, 0).<ImageView>findViewById(R.id.ivProfileImage).getDrawable() != null
+                    && row(users, 0).findViewById(R.id.vSubscriberIndicator).isShown()
+                    && row(users, 0).<ImageView>findViewById(R.id.vSubscriberIndicator).getDrawable() != null);
             row(users, 0).performClick();
             row(users, 1).performClick();
             memberPicker.findViewById(R.id.fab).performClick();

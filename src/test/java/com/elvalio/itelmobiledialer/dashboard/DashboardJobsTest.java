@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,6 +172,11 @@ public class DashboardJobsTest {
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
         tabs.getTabAt(3).select();
         ShadowLooper.idleMainLooper();
+        ViewGroup rows = (ViewGroup) dashboard.findViewById(R.id.sivEarnCredit).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) assertNotNull("the More tab's row shows its image", row.<ImageView>findViewById(R.id.image).getDrawable());
+        }
         dashboard.findViewById(R.id.sivEarnCredit).performClick();
         VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
 

@@ -245,6 +245,8 @@ public class ContactPickerActivity extends BaseActivity implements PickerListene
             ContactListItem item = getItem(position);
             holder.binding.setVariable(BR.item, item);
             holder.binding.executePendingBindings();
+            // the app-user mark, as in the contact list: the picker of all contacts lists others too
+            holder.itemView.findViewById(R.id.vSubscriberIndicator).setVisibility(item != null && item.isSubscriber ? View.VISIBLE : View.GONE);
             holder.itemView.setActivated(item != null && PickedContacts.contains(item));
             holder.itemView.setOnClickListener(v -> onContactClick(item));
         }
