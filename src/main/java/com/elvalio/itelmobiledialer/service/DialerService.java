@@ -6876,7 +6876,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         DialerEventHook
                 .getInstance()
                 .dispatchEvent(DialerEvent.Message200OkFoundFromServer, message200OkFoundData);
-        Executor.ex(() -> {
+        Executor.inOrder(() -> {
             com.elvalio.itelmobiledialer.appDatabase.entities.Message mess = MessageRepo.get()
                     .getMessageByCallId(callID);
 
@@ -7087,7 +7087,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                                          final boolean isGroup) {
 
         System.out.println("Updating message messageDeliveryStatus " + callId + " " + status);
-        Executor.ex(() -> {
+        Executor.inOrder(() -> {
             com.elvalio.itelmobiledialer.appDatabase.entities.Message mess =
                     MessageRepo.get().getMessageByCallId(callId);
             if (mess != null) {
@@ -7108,30 +7108,28 @@ public class DialerService extends Service implements FileDownloadListener, File
                         Burner.access().createTimerForBurnMessage(mess);
                     }
                 }
-                // Runs as a second task after the fields above are set. Broadcast copies then read
-                // the updated date.
-                Executor.ex(() -> {
-                    MessageRepo.get().updateMessage(mess);
-                    final String myName = mess.callerId;
-                    if (MessageRepo.get().isBroadCastGroupMessage(myName)) {
+                // Written in this same task, so that a later status issued for the message lands
+                // after this one. Broadcast copies take the date set above.
+                MessageRepo.get().updateMessage(mess);
+                final String myName = mess.callerId;
+                if (MessageRepo.get().isBroadCastGroupMessage(myName)) {
 
-                        final List<com.elvalio.itelmobiledialer.appDatabase.entities.Message> messages =
-                                MessageRepo.get().getMessageListByCallId(myName + "_broadcast_im_%");
+                    final List<com.elvalio.itelmobiledialer.appDatabase.entities.Message> messages =
+                            MessageRepo.get().getMessageListByCallId(myName + "_broadcast_im_%");
 
-                        for(com.elvalio.itelmobiledialer.appDatabase.entities.Message message :
-                                messages) {
-                            message.date = mess.date;
-                            // Successful and Seen are not copied to broadcast copies. Those keep
-                            // their own status, while every other status, and the date, is copied.
-                            if (status != MessageDeliveryStatus.Successful &&
-                                    status != MessageDeliveryStatus.Seen) {
-                                message.deliveryStatus = status.getValue();
-                            }
-
-                            MessageRepo.get().updateMessage(message);
+                    for(com.elvalio.itelmobiledialer.appDatabase.entities.Message message :
+                            messages) {
+                        message.date = mess.date;
+                        // Successful and Seen are not copied to broadcast copies. Those keep
+                        // their own status, while every other status, and the date, is copied.
+                        if (status != MessageDeliveryStatus.Successful &&
+                                status != MessageDeliveryStatus.Seen) {
+                            message.deliveryStatus = status.getValue();
                         }
+
+                        MessageRepo.get().updateMessage(message);
                     }
-                });
+                }
             }
 
 
@@ -7344,7 +7342,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
     public void onMessageSeenReceived(final String callID, final String number, long time) {
 
-        Executor.ex(() -> {
+        Executor.inOrder(() -> {
             final com.elvalio.itelmobiledialer.appDatabase.entities.Message mess =
                     MessageRepo.get().getMessageByCallId(callID);
 

@@ -247,9 +247,13 @@ public class MessageActionsTest extends ChatTestBase {
     @Test
     public void receiptDetailsShowWhoHasSeenTheMessage() throws Exception {
         ChatWindowActivity chat = openChat(B);
-        String sent = toB(chat, "did you read it?");
+        type(chat, "did you read it?");
+        String sent = peer.receive("MESSAGE", "did you read it?", 10000);
+        assertNotNull("B got the message", sent);
+        // B's app, its chat open, answers the message and reads it at once
+        peer.answer(sent, 200, "OK");
         peer.request("UPDATE", A, SipPeer.header(sent, "Call-ID"), "Event: IM\r\nX-Status: read\r\n", "");
-        await("seen", () -> MessageRepo.get().getMessageByCallId(SipPeer.header(sent, "Call-ID")).seenTime > 0);
+        await("shown seen", () -> shown(chat, "did you read it?") != null && shown(chat, "did you read it?").deliveryStatus == MessageDeliveryStatus.Seen.getValue());
         select(chat, "did you read it?");
         shadowOf(chat).clickMenuItem(R.id.action_info);
 
@@ -259,6 +263,7 @@ public class MessageActionsTest extends ChatTestBase {
         ListView seen = details.findViewById(R.id.lvSeen);
         await("B listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 1);
         assertEquals(0, ((ListView) details.findViewById(R.id.lvDelivered)).getAdapter().getCount());
+        assertEquals("still shown seen", MessageDeliveryStatus.Seen.getValue(), shown(chat, "did you read it?").deliveryStatus);
     }
 
     /** Answers the read receipt that A's open chat sends for callId, as the switch would pass it on. */
