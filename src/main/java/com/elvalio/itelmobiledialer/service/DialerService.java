@@ -7349,17 +7349,20 @@ public class DialerService extends Service implements FileDownloadListener, File
             if (mess != null) {
                 MessageStatusRepo.get().seen(callID, number, time);
 
-                // a group message counts as seen once every member has seen it
+                // a group message counts as seen once every other member has seen it
                 if (mess.groupId != null && !mess.groupId.equals("")) {
                     String[] groupnumbers = GroupRepo.get().
                             getGroupById(mess.groupId).number.split(";");
+                    int others = groupnumbers.length - (Arrays.asList(groupnumbers)
+                            .contains(UserDataManager.getUserName()) ? 1 : 0);
 
-                    if (groupnumbers.length == MessageStatusRepo.get().
+                    if (others == MessageStatusRepo.get().
                             getMessageSeenCountByCallerId(callID)) {
 
-                        // Counts as seen only when the number of seen rows equals the member
-                        // count. For "a;b;c" that is 3. String.split drops trailing empty parts,
-                        // so "a;b;" also counts as 2 members.
+                        // Counts as seen only when the number of seen rows equals the count of
+                        // the other members: the stored list holds this user too, who sends
+                        // itself no seen receipt. For user a and "a;b;c" that is 2. String.split
+                        // drops trailing empty parts, so "a;b;" also counts as 2 members.
                         mess.deliveryStatus = 3210;
                     }
                 } else {

@@ -152,7 +152,7 @@ public class ChatJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void groupOfPickedMembersIsCreatedGetsItsMessagesIsRenamedAndLeft() throws Exception {
+    public void groupOfPickedMembersIsCreatedGetsItsMessagesSeenIsRenamedAndLeft() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         UserDataManager.setUserCountryCode("880");
         PhoneBook book = PhoneBook.install();
@@ -192,8 +192,17 @@ public class ChatJobsTest extends ChatTestBase {
 
             ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
             type(chat, "hello group");
-            assertNotNull("B got the group message", peer.receive("MESSAGE", "hello group", 10000));
-            assertNotNull("C got the group message", c.receive("MESSAGE", "hello group", 10000));
+            String toB = peer.receive("MESSAGE", "hello group", 10000), toC = c.receive("MESSAGE", "hello group", 10000);
+            assertNotNull("B got the group message", toB);
+            assertNotNull("C got the group message", toC);
+            peer.answer(toB, 200, "OK");
+            c.answer(toC, 200, "OK");
+            await("shown delivered", () -> shown(chat, "hello group") != null && shown(chat, "hello group").deliveryStatus == MessageDeliveryStatus.Successful.getValue());
+            // B's and C's apps read it: each sends its read UPDATE to the group
+            String read = "Event: IM\r\nX-Status: read\r\nX-GroupID: " + groupId + "\r\n";
+            peer.request("UPDATE", groupId, SipPeer.header(toB, "Call-ID"), read, "");
+            c.request("UPDATE", groupId, SipPeer.header(toC, "Call-ID"), read, "");
+            await("shown seen once both have read it", () -> shown(chat, "hello group").deliveryStatus == MessageDeliveryStatus.Seen.getValue());
 
             Intent details = new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId);
             GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class, details)).get();

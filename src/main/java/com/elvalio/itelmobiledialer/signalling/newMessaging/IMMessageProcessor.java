@@ -1430,6 +1430,10 @@ public class IMMessageProcessor {
      * unsuccessful, and otherwise until notifyResume.
      */
     public class SenderThread extends Thread {
+        // Set by notifyResume under the thread's lock and cleared after the wait, so a wake-up
+        // that comes while the thread is still walking the queue or saving it is not lost.
+        private boolean resumed;
+
         @Override
         public void run() {
             boolean isEmpty;
@@ -1544,12 +1548,14 @@ public class IMMessageProcessor {
                     }
                     try {
                         // With nothing pending, the queue is saved and the thread waits up to
-                        // 2147483647 ms, about 24.8 days, for notifyResume. running is checked
-                        // under the lock, so a stop that came before the wait is not missed.
+                        // 2147483647 ms, about 24.8 days, for notifyResume. running and resumed
+                        // are checked under the lock, so a stop or a message queued before the
+                        // wait is not missed.
                         if (isEmpty) {
                             saveMessageQueueAndMultipartMapToFile();
                             synchronized (this) {
-                                if (running) wait(2147483647L);
+                                if (running && !resumed) wait(2147483647L);
+                                resumed = false;
                             }
                         } else {
                             synchronized (this) {
@@ -1571,6 +1577,7 @@ public class IMMessageProcessor {
          */
         public void notifyResume() {
             synchronized (this) {
+                resumed = true;
                 notify();
             }
         }
