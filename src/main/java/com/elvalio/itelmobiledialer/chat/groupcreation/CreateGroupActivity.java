@@ -188,7 +188,7 @@ public class CreateGroupActivity extends BaseActivity implements
         members.add(0, user);
         String groupId = String.valueOf(System.currentTimeMillis());
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(BagName.Group.CreateGroup, new String[]{groupId, groupName == null ? "" : groupName, TextUtils.join(";", members), String.valueOf(encryptedChat)});
+        intent.putExtra(BagName.Group.CreateGroup, new String[]{groupId, TextUtils.isEmpty(groupName) ? "Group" : groupName, TextUtils.join(";", members), String.valueOf(encryptedChat)});
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Switcher.switchToChatWindow(this, groupId, true, false, false, encryptedChat == 1);
     }
