@@ -96,10 +96,9 @@ class IMHistoryResponseHandler  {
                 imHistoryEntry.itelInfo = mediaId?: ""
                 imHistoryEntry.fromTag = fromTag
 
-                // This break ends the whole batch, not just this entry. Entries collected so far
-                // are still written after the loop.
-                if (isDeletedUser(fromUser)) break
-                if (isDeletedUser(toUser)) break
+                // An entry to or from a deleted account is skipped.
+                if (isDeletedUser(fromUser)) continue
+                if (isDeletedUser(toUser)) continue
                 Log.i(TAG,"Handle e2e=1 : ${imHistoryEntry.itelInfo.contains("e2e=1")}")
 
                 if (imHistoryEntry.itelInfo.contains("e2e=1")) {
