@@ -180,23 +180,6 @@ public class ChatGroupMemberTest extends ChatTestBase {
     }
 
     @Test
-    public void groupRenamedInGroupDetailsIsToldToItsMembers() throws Exception {
-        String groupId = newGroup(B, C).getStringExtra(ChatConstants.KEY_GROUP_ID);
-        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
-        GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class,
-                new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId))).get();
-        ImageView edit = group.findViewById(R.id.ivEditGroupName), save = group.findViewById(R.id.ivConfirmGroupName), cancel = group.findViewById(R.id.ivCancelGroupNameEdit);
-        await("the name can be edited", edit::isShown);
-        assertNotNull("the edit control shows", edit.getDrawable());
-        assertNotNull("the photo control shows", ((ImageView) group.findViewById(R.id.changeGroupImage)).getDrawable());
-        edit.performClick();
-        assertTrue("save and cancel show", save.isShown() && save.getDrawable() != null && cancel.isShown() && cancel.getDrawable() != null);
-        ((EditText) group.findViewById(R.id.etGroupName)).setText("Weekend hikers");
-        save.performClick();
-        assertNotNull("B is told the new name", peer.receive("UPDATE", "Weekend hikers", 10000));
-    }
-
-    @Test
     public void groupMutedInGroupDetailsGivesNoNotificationForItsMessages() throws Exception {
         readyForNotifications();
         String muted = newGroup(B, C).getStringExtra(ChatConstants.KEY_GROUP_ID);

@@ -191,6 +191,7 @@ public class ChatJobsTest extends ChatTestBase {
             await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
 
             ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
+            await("titled with the default name its members see", () -> "Group".equals(String.valueOf(chat.getSupportActionBar().getTitle())));
             type(chat, "hello group");
             String toB = peer.receive("MESSAGE", "hello group", 10000), toC = c.receive("MESSAGE", "hello group", 10000);
             assertNotNull("B got the group message", toB);
@@ -206,9 +207,14 @@ public class ChatJobsTest extends ChatTestBase {
 
             Intent details = new Intent(app, GroupDetailsKTActivity.class).putExtra("GROUP_ID", groupId);
             GroupDetailsKTActivity group = started(Robolectric.buildActivity(GroupDetailsKTActivity.class, details)).get();
-            group.findViewById(R.id.ivEditGroupName).performClick();
+            ImageView edit = group.findViewById(R.id.ivEditGroupName), save = group.findViewById(R.id.ivConfirmGroupName), cancel = group.findViewById(R.id.ivCancelGroupNameEdit);
+            await("the name can be edited", edit::isShown);
+            assertNotNull("the edit control shows", edit.getDrawable());
+            assertNotNull("the photo control shows", ((ImageView) group.findViewById(R.id.changeGroupImage)).getDrawable());
+            edit.performClick();
+            assertTrue("save and cancel show", save.isShown() && save.getDrawable() != null && cancel.isShown() && cancel.getDrawable() != null);
             ((EditText) group.findViewById(R.id.etGroupName)).setText("Friends");
-            group.findViewById(R.id.ivConfirmGroupName).performClick();
+            save.performClick();
             String rename = c.receive("UPDATE", "Friends", 10000);
             assertNotNull("C is told the new name", rename);
             await("renamed here", () -> GroupRepo.get().getGroupById(groupId).groupName.startsWith("Friends"));
