@@ -273,6 +273,32 @@ public class MessageActionsTest extends ChatTestBase {
         assertEquals("still shown seen", MessageDeliveryStatus.Seen.getValue(), shown(chat, "did you read it?").deliveryStatus);
     }
 
+    @Test
+    public void groupMessageInfoShowsEveryMemberWhoHasSeenIt() throws Exception {
+        try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
+            Intent opened = newGroup(B, C);
+            String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
+            await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+            ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
+            type(chat, "read by two");
+            String toB = peer.receive("MESSAGE", "read by two", 10000), toC = c.receive("MESSAGE", "read by two", 10000);
+            assertNotNull("B got it", toB);
+            assertNotNull("C got it", toC);
+            String read = "Event: IM\r\nX-Status: read\r\nX-GroupID: " + groupId + "\r\n";
+            peer.request("UPDATE", groupId, SipPeer.header(toB, "Call-ID"), read, "");
+            c.request("UPDATE", groupId, SipPeer.header(toC, "Call-ID"), read, "");
+            await("shown seen", () -> shown(chat, "read by two") != null && shown(chat, "read by two").deliveryStatus == MessageDeliveryStatus.Seen.getValue());
+            select(chat, "read by two");
+            shadowOf(chat).clickMenuItem(R.id.action_info);
+
+            MessageStatusDetailsActivity details = started(Robolectric.buildActivity(MessageStatusDetailsActivity.class, shadowOf(chat).getNextStartedActivity())).get();
+            ListView seen = details.findViewById(R.id.lvSeen);
+            await("B and C listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2);
+            ShadowLooper.idleMainLooper();
+            assertEquals("both seen rows are drawn", 2, seen.getChildCount());
+        }
+    }
+
     /** Answers the read receipt that A's open chat sends for callId, as the switch would pass it on. */
     void seenByA(String callId) throws Exception {
         String seen = peer.receive("UPDATE", callId, 10000);
