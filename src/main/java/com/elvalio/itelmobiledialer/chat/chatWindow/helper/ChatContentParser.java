@@ -32,13 +32,13 @@ public class ChatContentParser {
     }
 
     /**
-     * The caption of a file content, "" when it has none; a content that is no file content is
-     * returned unchanged.
+     * The caption of a file content, "" when it has none (also "sendFILE:{{{name}}}", which carries
+     * no separator); a content that is no file content is returned unchanged.
      */
     public static String parseCaption(String content) {
         if (content == null) return "";
         int separator = content.indexOf(CAPTION_SEPARATOR);
-        if (separator < 0) return content;
+        if (separator < 0) return content.startsWith(Constants.SEND_FILE_PREFIX) || content.startsWith(Constants.SEND_FILE_PREFIX_SENDER) ? "" : content;
         String rest = content.substring(separator + CAPTION_SEPARATOR.length());
         if (rest.startsWith("caption{{")) {
             int end = rest.indexOf("}}");
