@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -21,9 +22,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -271,6 +274,20 @@ public class MessageActionsTest extends ChatTestBase {
         await("B listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 1);
         assertEquals(0, ((ListView) details.findViewById(R.id.lvDelivered)).getAdapter().getCount());
         assertEquals("still shown seen", MessageDeliveryStatus.Seen.getValue(), shown(chat, "did you read it?").deliveryStatus);
+    }
+
+    @Test
+    public void ownBubbleTextIsReadableOnItsBubble() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        type(chat, "can you read me?");
+        await("shown", () -> shown(chat, "can you read me?") != null);
+        RecyclerView list = chat.findViewById(R.id.chatList);
+        row(list, 0);
+        View item = list.findViewHolderForAdapterPosition(((JetPackChatAdapter) list.getAdapter()).getCurrentList().indexOf(shown(chat, "can you read me?"))).itemView;
+        Bitmap bubble = ((BitmapDrawable) item.findViewById(R.id.bubble).getBackground()).getBitmap();
+        int text = item.<TextView>findViewById(R.id.tvMessage).getCurrentTextColor();
+        double contrast = ColorUtils.calculateContrast(text, bubble.getPixel(bubble.getWidth() / 2, bubble.getHeight() / 2));
+        assertTrue("the text stands out from its bubble: contrast " + contrast, contrast >= 4.5);
     }
 
     @Test
