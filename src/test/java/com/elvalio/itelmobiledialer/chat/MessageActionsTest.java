@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -21,9 +22,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -271,6 +274,46 @@ public class MessageActionsTest extends ChatTestBase {
         await("B listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 1);
         assertEquals(0, ((ListView) details.findViewById(R.id.lvDelivered)).getAdapter().getCount());
         assertEquals("still shown seen", MessageDeliveryStatus.Seen.getValue(), shown(chat, "did you read it?").deliveryStatus);
+    }
+
+    @Test
+    public void ownBubbleTextIsReadableOnItsBubble() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        type(chat, "can you read me?");
+        await("shown", () -> shown(chat, "can you read me?") != null);
+        RecyclerView list = chat.findViewById(R.id.chatList);
+        row(list, 0);
+        View item = list.findViewHolderForAdapterPosition(((JetPackChatAdapter) list.getAdapter()).getCurrentList().indexOf(shown(chat, "can you read me?"))).itemView;
+        Bitmap bubble = ((BitmapDrawable) item.findViewById(R.id.bubble).getBackground()).getBitmap();
+        int text = item.<TextView>findViewById(R.id.tvMessage).getCurrentTextColor();
+        double contrast = ColorUtils.calculateContrast(text, bubble.getPixel(bubble.getWidth() / 2, bubble.getHeight() / 2));
+        assertTrue("the text stands out from its bubble: contrast " + contrast, contrast >= 4.5);
+    }
+
+    @Test
+    public void groupMessageInfoShowsEveryMemberWhoHasSeenIt() throws Exception {
+        try (SipPeer c = new SipPeer(C, "pin-pass-3", servers.signalling.sipPort())) {
+            Intent opened = newGroup(B, C);
+            String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
+            await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+            ChatWindowActivity chat = started(Robolectric.buildActivity(ChatWindowActivity.class, opened)).get();
+            type(chat, "read by two");
+            String toB = peer.receive("MESSAGE", "read by two", 10000), toC = c.receive("MESSAGE", "read by two", 10000);
+            assertNotNull("B got it", toB);
+            assertNotNull("C got it", toC);
+            String read = "Event: IM\r\nX-Status: read\r\nX-GroupID: " + groupId + "\r\n";
+            peer.request("UPDATE", groupId, SipPeer.header(toB, "Call-ID"), read, "");
+            c.request("UPDATE", groupId, SipPeer.header(toC, "Call-ID"), read, "");
+            await("shown seen", () -> shown(chat, "read by two") != null && shown(chat, "read by two").deliveryStatus == MessageDeliveryStatus.Seen.getValue());
+            select(chat, "read by two");
+            shadowOf(chat).clickMenuItem(R.id.action_info);
+
+            MessageStatusDetailsActivity details = started(Robolectric.buildActivity(MessageStatusDetailsActivity.class, shadowOf(chat).getNextStartedActivity())).get();
+            ListView seen = details.findViewById(R.id.lvSeen);
+            await("B and C listed as having seen it", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2);
+            ShadowLooper.idleMainLooper();
+            assertEquals("both seen rows are drawn", 2, seen.getChildCount());
+        }
     }
 
     /** Answers the read receipt that A's open chat sends for callId, as the switch would pass it on. */
