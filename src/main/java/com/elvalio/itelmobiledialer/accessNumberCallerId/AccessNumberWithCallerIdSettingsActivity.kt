@@ -245,15 +245,13 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
 
                         alertDialog.setPositiveButton(R.string.yes) { dialog, which ->
                             KeyBoard.hideKeyBoard(v)
-                            // The field is cleared before the request finishes, so a failed add
-                            // loses the typed ID.
-                            findViewById<EditText>(MaterialR.id.etCallerId).setText("")
-                            findViewById<EditText>(MaterialR.id.etCallerId).setSelection(findViewById<EditText>(MaterialR.id.etCallerId).length())
                             showProgress()
                             // callerId is non-null here because TextUtils.isEmpty returns true for
                             // null.
                             CallerIdApi.getInstance().add(callerId!!) { e ->
                                 if (e == null) {
+                                    findViewById<EditText>(MaterialR.id.etCallerId).setText("")
+                                    findViewById<EditText>(MaterialR.id.etCallerId).setSelection(findViewById<EditText>(MaterialR.id.etCallerId).length())
                                     Snackbar.make(findViewById<LinearLayout>(MaterialR.id.root), getString(R.string.successful), Snackbar.LENGTH_LONG).show()
                                     // Progress stays visible on success. The reload one second
                                     // later hides it in its own callback.

@@ -116,14 +116,12 @@ public class VoiceMailFragment extends Fragment {
         // activity.
         viewModel.getPagedData().observe(Objects.requireNonNull(getActivity()), pagedList -> {
             binding.pgbVoiceMail.setVisibility(View.GONE);
-            // An empty list shows the placeholder without submitting anything, so the adapter
-            // keeps its previous rows.
             if (pagedList.size() == 0) {
                 binding.noVoiceMail.setVisibility(View.VISIBLE);
             } else {
                 binding.noVoiceMail.setVisibility(View.GONE);
-                adapter.submitList(pagedList);
             }
+            adapter.submitList(pagedList);
         });
 
     }

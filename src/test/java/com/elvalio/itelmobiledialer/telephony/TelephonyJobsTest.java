@@ -159,6 +159,10 @@ public class TelephonyJobsTest {
         assertEquals(View.VISIBLE, hide.getVisibility());
         assertNotNull("the open row's arrow shows", hide.getDrawable());
 
+        View whole = rateRowFor(rates, "United Kingdom");
+        await("a whole-number rate arrives", () -> whole.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility() == View.VISIBLE);
+        assertEquals("2 " + Util.getCurrency(), text(whole, com.elvalio.material.R.id.tvMobileCallRate));
+
         View unknown = rateRowFor(rates, "Fiji");
         await("a country without rates answers", () -> unknown.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility() == View.VISIBLE);
         assertEquals("n/a", text(unknown, com.elvalio.material.R.id.tvMobileCallRate));
@@ -169,6 +173,17 @@ public class TelephonyJobsTest {
         RateApi.getInstance().getSMSRate("99912345", (e, rate) -> smsRates.add(rate));
         await("an unknown prefix answers", () -> smsRates.size() == 2);
         assertEquals(Arrays.asList("0.4", rates.getString(R.string.unknown)), smsRates);
+    }
+
+    @Test
+    public void aFailedRateRequestStopsTheRowsSpinner() throws Exception {
+        RateListActivityKt rates = open(drawerItem(startDashboard(), R.id.nav_rates), RateListActivityKt.class);
+        servers.billing.stop(); // the rate request finds no server
+        View row = rateRowFor(rates, "Bangladesh");
+        await("the failed request ends the row's fetch", () -> !rates.rateListAdapter.getList().get(0).isInProgressingMode());
+        await("the row stops spinning", () -> row.findViewById(com.elvalio.material.R.id.progressView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(com.elvalio.material.R.id.dropDownBtn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility());
     }
 
     private AccessNumberWithCallerIdSettingsActivity callerIdScreen(AmberITDashboardActivity dashboard) {
@@ -228,6 +243,19 @@ public class TelephonyJobsTest {
         await("the caller ID is updated", () -> updated[0]);
         ListView reloaded = callerIdScreen(dashboard).findViewById(com.elvalio.material.R.id.lvCallerId);
         await("the list follows the billing", () -> items(reloaded).equals(Arrays.asList("8801911000004", "8801911000005")));
+    }
+
+    @Test
+    public void aFailedCallerIdAddGivesBackTheAddButtonAndTheTypedId() throws Exception {
+        AccessNumberWithCallerIdSettingsActivity screen = callerIdScreen(startDashboard());
+        ListView list = screen.findViewById(com.elvalio.material.R.id.lvCallerId);
+        await("the account's caller IDs are listed", () -> items(list).equals(Arrays.asList(USER)));
+        servers.billing.stop(); // the add request finds no server
+        addCallerId(screen, "8801911000003");
+        ShadowLooper.idleMainLooper(); // the dialog's button runs its listener from the looper
+        await("the Add button is back", () -> screen.findViewById(com.elvalio.material.R.id.ivAdd).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(com.elvalio.material.R.id.progress).getVisibility());
+        assertEquals("8801911000003", screen.<EditText>findViewById(com.elvalio.material.R.id.etCallerId).getText().toString());
     }
 
     @Test
@@ -328,6 +356,23 @@ public class TelephonyJobsTest {
         assertTrue(!callForwarding(settings).<SwitchCompat>findViewById(R.id.switch2).isChecked());
     }
 
+    @Test
+    public void gsmForwardingDisableThatFailsStillShowsForwarding() throws Exception {
+        CallForwardingActivity screen = callForwarding(settings(startDashboard()));
+        SwitchCompat gsm = screen.findViewById(R.id.switch2);
+        gsm.performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.etNumber).getRootView();
+        ((EditText) dialog.findViewById(R.id.etNumber)).setText("01811000002");
+        dialog.findViewById(R.id.tv_continue).performClick();
+        await("the screen shows forwarding on", () -> gsm.isChecked() && "01811000002".equals(servers.signalling.callForwardingOf(USER)));
+
+        servers.signalling.stop(); // the disable request gets no answer
+        gsm.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await("the unanswered disable shows forwarding on again", gsm::isChecked);
+        assertEquals("01811000002", servers.signalling.callForwardingOf(USER));
+    }
+
     private static View firstRow(RecyclerView list) {
         layOut(list);
         return list.getChildAt(0);
@@ -356,7 +401,7 @@ public class TelephonyJobsTest {
         firstRow(list).findViewById(R.id.contentLayout).performLongClick();
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
-        await("the deleted voicemail is gone", () -> screen.findViewById(R.id.noVoiceMail).getVisibility() == View.VISIBLE);
+        await("the deleted voicemail is gone", () -> screen.findViewById(R.id.noVoiceMail).getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0);
         assertEquals(app.getString(R.string.no_voicemails), text(screen.getWindow().getDecorView(), R.id.noVoiceMail));
     }
 }

@@ -1,7 +1,5 @@
 package com.elvalio.itelmobiledialer.accessNumberCallerId.api;
 
-import android.text.TextUtils;
-
 import com.amberit.dialer.R;
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
@@ -151,12 +149,7 @@ public class CallerIdApi {
                     @Override
                     public void onFailed(String s) {
                         logger.log("add onFailed s " + s);
-                        // The listener is called only when the text contains both "status" and
-                        // "1". Any other failure text is logged without calling the listener.
-                        if(!TextUtils.isEmpty(s) && s.contains("status") && s.contains("1"))
-                        {
-                            listener.onDone(new Exception(Supplier.getString(R.string.unsuccessful)));
-                        }
+                        listener.onDone(new Exception(Supplier.getString(R.string.unsuccessful)));
                         logger.log(s);
                     }
                 });

@@ -179,9 +179,6 @@ public class CallForwardingActivity extends BaseActivity {
             if (status) {
                 showForwardingOptionDialog();
             } else {
-                // The flag is cleared before the reply. A failed disable therefore resets the
-                // switch from this value.
-                PreferenceDataManager.quickPut("IS_ENABLED_CALL_FORWARDING", false);
                 showProgressDialog();
                 sendCallForwardingDisableRequest();
                 startCountDown();

@@ -170,8 +170,11 @@ public class RateApi {
                 .asString()
                 .withResponse()
                 .setCallback((e, result) -> {
-                    // A network error or empty result returns without calling the listener.
-                    if (e != null || result == null) return;
+                    // A network error or empty result reports the failure to the listener.
+                    if (e != null || result == null) {
+                        Gui.get().run(() -> rateDataFetchResponseListener.rateDataReceived(false, country, "", "", ""));
+                        return;
+                    }
                     // JSON is parsed on the Executor and the listener is always called through
                     // Gui.
                     Executor.ex(() -> {
@@ -234,6 +237,7 @@ public class RateApi {
 
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            Gui.get().run(() -> rateDataFetchResponseListener.rateDataReceived(false, country, "", "", ""));
                         }
                     });
                 });
@@ -242,8 +246,8 @@ public class RateApi {
     }
 
     /**
-     * Strips trailing zeros only when a '.' is present: "0.050000" gives "0.05", "2.000000" gives
-     * "2.", and "100" stays "100".
+     * Strips trailing zeros only when a '.' is present, and the point when nothing follows it:
+     * "0.050000" gives "0.05", "2.000000" gives "2", and "100" stays "100".
      */
     private static String removeTailingZero(String in) {
         if (!in.contains(".")) {
@@ -253,6 +257,9 @@ public class RateApi {
             while (in.charAt(in.length() - 1) == '0') {
                 in = in.substring(0, in.length() - 1);
             }
+        }
+        if (in.endsWith(".")) {
+            in = in.substring(0, in.length() - 1);
         }
         return in;
     }
