@@ -383,7 +383,8 @@ public class TelephonyJobsTest {
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
+            // prepared after 200 ms: the adapter sets its player's listeners after prepareAsync, on its executor
+            return new ShadowMediaPlayer.MediaInfo(500, 200);
         });
         AmberITDashboardActivity dashboard = startDashboard();
         VoiceMailActivity screen = open(drawerItem(dashboard, R.id.nav_voice_mail), VoiceMailActivity.class);
