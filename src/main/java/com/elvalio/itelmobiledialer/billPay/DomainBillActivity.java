@@ -262,8 +262,8 @@ public class DomainBillActivity extends BaseActivity
 
 	private void alert(String title, String message) {
 
-		// Only the OK button clears this flag. While it is set, later alerts are dropped rather
-		// than stacked.
+		// Closing the alert in any way (OK, Back, a tap outside) clears this flag. While it is set,
+		// later alerts are dropped rather than stacked.
 		if (isAlertShowing)
 		{
 			return;
@@ -283,6 +283,7 @@ public class DomainBillActivity extends BaseActivity
 			});
 			android.util.Log.d("SignUpActivity", "Showing alert dialog: " + message);
 			AlertDialog alert = builder.create();
+			alert.setOnDismissListener(dialog -> isAlertShowing = false);
 			alert.show();
 
 		} catch (Exception e) {

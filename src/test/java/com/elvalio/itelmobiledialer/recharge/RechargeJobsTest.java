@@ -328,7 +328,9 @@ public class RechargeJobsTest {
         await("the bill is paid", () -> "Bill payment successful".equals(dialogText()));
         assertEquals(30.0, servers.billing.balanceOf(USER), 0.001);
 
-        press(AlertDialog.BUTTON_POSITIVE);
+        // the alert closed with Back, not OK: the next answer is still shown
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
         bill.findViewById(R.id.billPaySubmit).performClick();
         await("a paid bill is refused", () -> "This bill is already paid".equals(dialogText()));
     }
