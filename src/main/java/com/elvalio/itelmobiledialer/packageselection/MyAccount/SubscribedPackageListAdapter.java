@@ -159,8 +159,9 @@ public class SubscribedPackageListAdapter extends RecyclerView.Adapter<RecyclerV
 				tvMinutesLeft.setText(Supplier.getString(R.string.unlimited));
 			}
 			else if (selectedPackage.getUnUsedMinutes() != null && selectedPackage.getUnUsedMinutes().length() != 0) {
-				// Strips every non-digit, e.g. "120 min" becomes "120", but "12.5" becomes "125".
-				tvMinutesLeft.setText(Supplier.getString(R.string.minutes_left) + " " + selectedPackage.getUnUsedMinutes().replaceAll("\\D+", ""));
+				// Strips every character but digits and the decimal point, e.g. "120 min" becomes "120"
+				// and "12.5" stays "12.5".
+				tvMinutesLeft.setText(Supplier.getString(R.string.minutes_left) + " " + selectedPackage.getUnUsedMinutes().replaceAll("[^\\d.]+", ""));
 			}
 			else {
 				tvDescription.setVisibility(View.GONE);
