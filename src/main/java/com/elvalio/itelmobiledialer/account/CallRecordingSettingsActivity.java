@@ -73,7 +73,7 @@ public class CallRecordingSettingsActivity extends BaseActivity {
 
         switchUploadInDrive.setChecked(UserDataManager.getCallRecordingUploadInDriveStatus());
         // Turning upload on needs a linked Google account. Without one, sign-in is started and
-        // nothing is stored yet. Turning it off is always stored.
+        // the status is stored once it succeeds. Turning it off is always stored.
         switchUploadInDrive.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 
             if (isChecked) {
@@ -121,9 +121,10 @@ public class CallRecordingSettingsActivity extends BaseActivity {
     private void handleSignInResult(Intent result) {
         GoogleSignIn.getSignedInAccountFromIntent(result)
                 .addOnSuccessListener((googleAccount) -> {
-                    // Only the account email is stored on this path; the upload status itself is
-                    // not written here.
+                    // The account email, which marks the account as linked, and the upload status
+                    // that the switch was turned on for are stored.
                     UserDataManager.setGoogleEmailAddress(googleAccount.getEmail());
+                    UserDataManager.setCallRecordUploadInDriveStatus(true);
 
                     GoogleAccountCredential credential =
                             GoogleAccountCredential.usingOAuth2(
