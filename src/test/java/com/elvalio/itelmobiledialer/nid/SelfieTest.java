@@ -13,6 +13,7 @@ import android.graphics.ImageFormat;
 import android.media.Image;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.camera.core.ImageAnalysis;
@@ -166,6 +167,8 @@ public class SelfieTest {
         profile.findViewById(R.id.selfie).performClick();
         Intent takeSelfie = shadowOf(profile).getNextStartedActivityForResult().intent;
         SelfieCaptureActivity selfie = Robolectric.buildActivity(SelfieCaptureActivity.class, takeSelfie).setup().get();
+        NidTestSupport.await("the eye-blink icons show", () -> selfie.<ImageView>findViewById(com.elvalio.material.R.id.leftEye).getDrawable() != null
+                && selfie.<ImageView>findViewById(com.elvalio.material.R.id.rightEye).getDrawable() != null);
         ImageAnalysis.Analyzer analyzer = analyzerOf(selfie);
         TextView status = selfie.findViewById(com.elvalio.material.R.id.tvStatus);
         analyzer.analyze(new Frame(true, 160).asProxy());
