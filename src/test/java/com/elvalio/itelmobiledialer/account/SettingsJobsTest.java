@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +98,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void recordingAllCallsChosenInTheSettingsHoldsAfterARestart() throws Exception {
+    public void callRecordingChosenInTheSettingsHoldsAfterARestart() throws Exception {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.callRecording).performClick();
         CallRecordingSettingsActivity recording = open(shadowOf(settings).getNextStartedActivity(), CallRecordingSettingsActivity.class);
@@ -111,6 +113,11 @@ public class SettingsJobsTest {
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.getComponent().getClassName());
         shadowOf(recording).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertFalse(drive.isChecked() || UserDataManager.getCallRecordingUploadInDriveStatus());
+        // one that completes (the sign-in screen hands back the account) turns it on
+        drive.performClick();
+        shadowOf(recording).receiveResult(shadowOf(recording).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("user.one@example.com", "com.google"))));
+        ShadowLooper.idleMainLooper();
 
         // the app starts again in a new process
         SIPProvider.getSipProvider().stop(false);
@@ -118,6 +125,9 @@ public class SettingsJobsTest {
         SIPProvider.isCallRecordingEnabled = false;
         account.service = StandIns.startService(app, USER, AccountJobsTest.PASSWORD);
         AccountJobsTest.await("calls are recorded again", () -> SIPProvider.isCallRecordingEnabled);
+        settings.findViewById(R.id.callRecording).performClick();
+        recording = open(shadowOf(settings).getNextStartedActivity(), CallRecordingSettingsActivity.class);
+        assertTrue("the Drive upload shows on", recording.<android.widget.CompoundButton>findViewById(R.id.switch_upload_drive).isChecked());
     }
 
     @Test
@@ -149,19 +159,20 @@ public class SettingsJobsTest {
         AppDatabase.get().clearAllTables();
     }
 
-    /** The account options' change-number row (this build hides the settings row that opens them); asks for an OTP to number. */
-    private ChangeNumberActivityKt otpRequested(String number) throws Exception {
+    /** The account options' change-number row (this build hides the settings row that opens them); asks for an OTP to the number typed. */
+    private ChangeNumberActivityKt otpRequested(String typed) throws Exception {
         AlaapAccountOptionsActivity options = open(new Intent(app, AlaapAccountOptionsActivity.class), AlaapAccountOptionsActivity.class);
         options.findViewById(R.id.changeNumber).performClick();
         ChangeNumberActivityKt screen = open(shadowOf(options).getNextStartedActivity(), ChangeNumberActivityKt.class);
         ((ViewGroup) screen.findViewById(R.id.layout_info)).getChildAt(1).performClick();
-        screen.<EditText>findViewById(R.id.etNewPhone).setText("+" + number);
+        screen.<EditText>findViewById(R.id.etNewPhone).setText(typed);
         ((ViewGroup) screen.findViewById(R.id.layout_input)).getChildAt(3).performClick();
         return screen;
     }
 
     private ChangeNumberActivityKt otpPage() throws Exception {
-        ChangeNumberActivityKt screen = otpRequested(NEW_NUMBER);
+        // typed in the local form (01911000007), at the picker's own country
+        ChangeNumberActivityKt screen = otpRequested("0" + NEW_NUMBER.substring(3));
         AccountJobsTest.await("the OTP page opens", () -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -198,7 +209,7 @@ public class SettingsJobsTest {
 
     @Test
     public void aNumberThatIsAlreadyRegisteredIsRefusedWithTheServersReason() throws Exception {
-        ChangeNumberActivityKt screen = otpRequested(PEER);
+        ChangeNumberActivityKt screen = otpRequested("+" + PEER);
         AccountJobsTest.await("the reason is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("This number is already registered", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.alertTitle).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_otp).getVisibility());
