@@ -147,13 +147,6 @@ public class ContactJobsTest {
         }
     }
 
-    /** The user stars a contact in the phone book once the app's pass over it ended: a change during a pass is not seen. */
-    private void star(String contactId) throws InterruptedException {
-        await("the phone book is read in", () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.elvalio.itelmobiledialer.contactloadedtolocaldb".equals(i.getAction())));
-        phoneBook.star(contactId);
-    }
-
     /** A chat message from peer to the user; the answer that starts with answer, or null. */
     private static String message(SipPeer peer, String text, String answer) throws Exception {
         String id = "m" + System.nanoTime();
@@ -166,7 +159,7 @@ public class ContactJobsTest {
 
     @Test
     public void contactsTabListsThePhoneBookWithItsAppUsersOnlineFavouritesSearchAndPicking() throws Exception {
-        star(alice);
+        phoneBook.star(alice);
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
         await("registered at the switch", () -> SIPProvider.registrationFlag);
         SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
@@ -225,14 +218,15 @@ public class ContactJobsTest {
         AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         RecyclerView list = dashboard.findViewById(R.id.rv);
         await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        // each is listed as soon as it is read in, which may come before the IM server has named it an app user
-        for (String name : new String[]{"Carol", "Dave", "Erin"}) {
-            String user = "88018110000" + list.getAdapter().getItemCount() + "1";
-            servers.signalling.addUser(user, "pin-pass-" + name);
-            phoneBook.add(name, "0" + user.substring(3), false);
-            long end = System.currentTimeMillis() + 10_000;
-            while (row(list, name) == null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper();
-            await(name + " is marked as an app user", () -> row(list, name).findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
+        String[] names = {"Carol", "Dave", "Erin"};
+        for (int i = 0; i < names.length; i++) servers.signalling.addUser("88018110000" + (i + 2) + "1", "pin-pass-" + names[i]);
+        // Dave is added just as the app reads the phone book for Carol, and Erin right after Carol
+        phoneBook.duringNextRead(() -> phoneBook.add("Dave", "01811000031", false));
+        phoneBook.add("Carol", "01811000021", false);
+        phoneBook.add("Erin", "01811000041", false);
+        for (String name : names) {
+            await(name + " is listed as an app user", () -> row(list, name) != null
+                    && row(list, name).findViewById(R.id.vSubscriberIndicator).getVisibility() == View.VISIBLE);
         }
     }
 
@@ -242,7 +236,7 @@ public class ContactJobsTest {
         Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.contactShortcuts);
         RecyclerView favourites = shortcuts.getView().findViewById(R.id.rvDashboardShortcut);
         await("no favourite yet: the shortcut is hidden", () -> shortcuts.getView().getVisibility() == View.GONE);
-        star(alice);
+        phoneBook.star(alice);
         await("the starred contact is the one favourite", () -> shortcuts.getView().getVisibility() == View.VISIBLE
                 && favourites.getAdapter().getItemCount() == 1);
         favourites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));

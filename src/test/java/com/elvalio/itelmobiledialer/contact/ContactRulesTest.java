@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 /** The phone book kept in step with the app's contacts, and the numbers normalised on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +51,6 @@ public class ContactRulesTest {
         AppDatabase.get().clearAllTables();
     }
 
-    /** Waits for the service to finish the pass it runs: a change that comes during a pass is not seen. */
-    private void awaitPass(int passes, String what, BooleanSupplier result) throws Exception {
-        ContactJobsTest.await(what, () -> result.getAsBoolean() && shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "com.elvalio.itelmobiledialer.contactloadedtolocaldb".equals(i.getAction())).count() > passes);
-    }
-
     private static String processedNumbers() {
         TreeSet<String> numbers = new TreeSet<>();
         for (Contact c : ContactRepo.get().getAllContacts()) numbers.add(c.name + "=" + c.processedNumber);
@@ -68,10 +61,10 @@ public class ContactRulesTest {
     public void addedAndChangedPhoneBookNumbersReachTheContactsWithTheCountryCode() throws Exception {
         String alice = phoneBook.add("Alice", "01811-000002", false);
         ServiceController<ContactManagerService> service = Robolectric.buildService(ContactManagerService.class).create();
-        awaitPass(1, "the phone book is read in", () -> processedNumbers().equals("Alice=8801811000002"));
+        ContactJobsTest.await("the phone book is read in", () -> processedNumbers().equals("Alice=8801811000002"));
 
         phoneBook.add("Carol", "0044 20 7946 0000", true);
-        awaitPass(2, "an added contact follows", () -> processedNumbers().equals("Alice=8801811000002 Carol=442079460000"));
+        ContactJobsTest.await("an added contact follows", () -> processedNumbers().equals("Alice=8801811000002 Carol=442079460000"));
         phoneBook.changeNumber(alice, "+1 650-253-0000");
         ContactJobsTest.await("a changed number replaces the old one",
                 () -> processedNumbers().equals("Alice=16502530000 Carol=442079460000"));

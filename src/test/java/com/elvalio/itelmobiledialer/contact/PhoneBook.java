@@ -10,6 +10,8 @@ import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * The device's contacts provider, which Robolectric lacks: one row per phone number, with the
  * columns of the phone, contact and lookup views that the app reads. Adding or changing a contact
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 public class PhoneBook extends ContentProvider {
     private SQLiteDatabase db;
     private int nextContact;
+    private final AtomicReference<Runnable> duringRead = new AtomicReference<>();
 
     public static PhoneBook install() {
         ProviderInfo info = new ProviderInfo();
@@ -46,6 +49,11 @@ public class PhoneBook extends ContentProvider {
         db.insert("phones", null, v);
         changed();
         return id;
+    }
+
+    /** Makes a change once, as the user does just after the app's next read of the changed contacts (a read by update time) and before that read ends. */
+    public void duringNextRead(Runnable change) {
+        duringRead.set(change);
     }
 
     /** Gives a contact's number a new value, as editing it in the phone book does. */
@@ -79,7 +87,15 @@ public class PhoneBook extends ContentProvider {
             selectionArgs = new String[]{"%" + uri.getLastPathSegment().replaceAll("\\D", "")};
         }
         String order = sortOrder == null ? null : sortOrder.replace("COLLATE LOCALIZED", "");
-        return db.query("phones", projection, selection, selectionArgs, null, null, order);
+        Cursor rows = db.query("phones", projection, selection, selectionArgs, null, null, order);
+        if (selection != null && selection.contains("contact_last_updated_timestamp")) {
+            Runnable change = duringRead.getAndSet(null);
+            if (change != null) {
+                rows.getCount(); // the rows are read before the change
+                change.run();
+            }
+        }
+        return rows;
     }
 
     @Override

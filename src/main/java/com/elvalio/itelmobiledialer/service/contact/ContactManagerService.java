@@ -35,6 +35,8 @@ public class ContactManagerService extends Service {
 
     private volatile boolean isLoading = false;
 
+    private boolean changedWhileLoading = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -69,11 +71,9 @@ public class ContactManagerService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // A change that arrives while a pass is flagged as running is dropped, not queued.
-            if( !isLoading ) {
-                if( NatureTypeConfig.getDialerType() == DialerType.Regular) {
-                    loadContactDataInLocalDB();
-                }
+            // A change that arrives while a pass is running gets another pass once that one ends.
+            if( NatureTypeConfig.getDialerType() == DialerType.Regular) {
+                loadContactDataInLocalDB();
             }
         }
     };
@@ -83,14 +83,15 @@ public class ContactManagerService extends Service {
      * applies contacts updated since the last sync time, and then refreshes subscriber links and
      * caller id.
      */
-    private void loadContactDataInLocalDB() {
+    private synchronized void loadContactDataInLocalDB() {
 
         if( isLoading ) {
+            changedWhileLoading = true;
             return;
         }
 
+        isLoading = true;
         new Thread(() -> {
-            isLoading = true;
             try {
                 if (!DangerousPermission.ContactsPermission.getAccess(this).hasPermission()) {
                     isLoading = false;
@@ -126,6 +127,10 @@ public class ContactManagerService extends Service {
 
                 Uri phoneLookupUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
+                // Taken before the phone book is read, so a contact changed while this pass runs is
+                // at or after the next pass's sync time.
+                long passStartTime = System.currentTimeMillis();
+
                 // This query reads only the contact ids of all numbered rows. It is used to find
                 // local rows whose contact is gone.
                 Cursor phoneCursorNative = getContentResolver().query(
@@ -158,18 +163,25 @@ public class ContactManagerService extends Service {
 
                 // Not reached when the pass throws, so the next pass starts again from the
                 // previous sync time.
-                UserDataManager.setLastContactSyncTime(System.currentTimeMillis());
+                UserDataManager.setLastContactSyncTime(passStartTime);
             } catch (Exception e) {
-                isLoading = false;
                 e.printStackTrace();
             }
 
             // Sent after a completed or a failed pass, but not after the early return for missing
             // permission.
-            isLoading = false;
+            endPass();
             SimpleBroadcaster.sendSignalToDialer("TYPE_CONTACT_INFO_LOADED_SIGNAL");
             sendBroadcast(new Intent("com.elvalio.itelmobiledialer.contactloadedtolocaldb"));
         }).start();
+    }
+
+    private synchronized void endPass() {
+        isLoading = false;
+        if (changedWhileLoading) {
+            changedWhileLoading = false;
+            loadContactDataInLocalDB();
+        }
     }
 
     @Override
