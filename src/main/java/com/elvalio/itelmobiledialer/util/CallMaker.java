@@ -236,7 +236,8 @@ public class CallMaker {
             return;
         }
         // Numbers with either prefix skip the NID check and go straight to the free audio path.
-        // All other numbers go to makePaidCall on the UI thread.
+        // All other numbers are looked up as app users: an app user gets the free audio path, any
+        // other number makePaidCall, on the UI thread.
         if (phno.startsWith("09611") || phno.startsWith("8809611")) {
             makeFreeAudioCall(mActivity, phno);
         } else {
@@ -247,9 +248,12 @@ public class CallMaker {
                     subscriberInfo[1] = AppDatabase.get().subscriberDao().getSubscriberCallerId(phno);
                 }
                 Gui.get().run(() -> {
-                    // When NID verification is mandatory, only a signup status of exactly 1 allows
-                    // the paid call. Any other value shows the NID alert.
-                    if (NatureTypeConfig.isNIDVerificationMandatory()) {
+                    // An app user is called free. Otherwise, when NID verification is mandatory, only
+                    // a signup status of exactly 1 allows the paid call; any other value shows the
+                    // NID alert.
+                    if (subscriberInfo[0] != null) {
+                        makeFreeAudioCall(mActivity, subscriberInfo[0]);
+                    } else if (NatureTypeConfig.isNIDVerificationMandatory()) {
                         if (UserDataManager.getClientSignupStatus() == 1) {
                             makePaidCall(mActivity, phno);
                         } else {

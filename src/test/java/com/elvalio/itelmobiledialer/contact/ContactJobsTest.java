@@ -213,6 +213,24 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void contactsTabCallIconCallsAnAppUserFree() throws Exception {
+        await("registered at the switch", () -> SIPProvider.registrationFlag);
+        SipPeer peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        BaseDashboard.isGPSCountryDetected = true; // the dashboard found the device in Bangladesh
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("the app user's call icon shows", () -> list.getAdapter() != null && row(list, "Alice Peer") != null
+                && row(list, "Alice Peer").findViewById(R.id.ivCall).getVisibility() == View.VISIBLE);
+        row(list, "Alice Peer").findViewById(R.id.ivCall).performClick();
+        String invite = peer.receive("INVITE", 10000);
+        assertNotNull("the app user is called", invite);
+        assertTrue(invite.contains("X-iTelPayment: FREE_CALL"));
+        peer.answer(invite, 486, "Busy Here");
+        peer.close();
+    }
+
+    @Test
     public void contactsAddedWhileTheAppRunsAreMarkedAsAppUsers() throws Exception {
         await("the IM server named the app user among the contacts", () -> SubscriberRepo.get().isSubscriber(PEER));
         AmberITDashboardActivity dashboard = dashboardOn(app, 1);
