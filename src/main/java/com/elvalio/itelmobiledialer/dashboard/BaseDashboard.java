@@ -40,6 +40,7 @@ import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
 import com.elvalio.itelmobiledialer.referral.ReferralAPI;
 import com.elvalio.itelmobiledialer.referral.ReferralAPIListener;
 import com.elvalio.itelmobiledialer.service.DialerServiceBinder;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.Constants;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -236,12 +237,14 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
     }
 
     /**
-     * Listens to the dialer service and the counters, and shows the current badge counts.
+     * Listens to the dialer service and the counters, and shows the current registration and badge
+     * counts.
      */
     protected void otherInitialization() {
         IntentFilter filter = new IntentFilter(Constants.DASHBOARD_INTENT_FILTER);
         filter.addAction(Constants.DIALPAD_INTENT_FILTER);
         LocalBroadcastManager.getInstance(this).registerReceiver(dashboardReceiver, filter);
+        updateRegistrationStatus(SIPProvider.registrationFlag);
         Executor.ex(() -> {
             int missedCalls = MissedCallCounter.getMissedCallCount();
             int unseenMessages = MessageRepo.get().getMessageNotificationCount();

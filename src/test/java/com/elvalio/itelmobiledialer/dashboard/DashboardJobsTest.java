@@ -12,6 +12,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -42,6 +46,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -55,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -146,6 +152,47 @@ public class DashboardJobsTest {
         assertTrue(drawerBalance.getText().toString().startsWith("50.00"));
         assertEquals("Test User One", ((TextView) drawer.getHeaderView(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(USER, ((TextView) drawer.getHeaderView(0).findViewById(R.id.tvNumber)).getText().toString());
+    }
+
+    @Test
+    public void dashboardOpenedAfterTheRegistrationShowsItRegistered() throws Exception {
+        // the switch answers the REGISTER (and the presence publish) before the dashboard opens
+        await("the app is registered", () -> SIPProvider.registrationFlag && SIPProvider.publishFlag);
+        ShadowLooper.idleMainLooper();
+        AmberITDashboardActivity dashboard = startDashboard();
+        ImageView registration = dashboard.findViewById(R.id.ivAppRegisterStatus);
+        assertEquals("the toolbar shows the app registered", R.drawable.ic_registered, shadowOf(registration.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Whether the icon holds light letters on its colour, as a placeholder with its word does. */
+    private static boolean showsAWord(Drawable icon) {
+        Bitmap drawn = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+        icon.draw(new Canvas(drawn));
+        int light = 0, coloured = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int pixel = drawn.getPixel(x, y);
+                if (Color.alpha(pixel) < 200) continue;
+                if (Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) > 200) light++;
+                else coloured++;
+            }
+        }
+        return light > 0 && coloured > 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyTabAndTheFloatingButtonShowTheirWord() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
+        FloatingActionButton fab = dashboard.findViewById(R.id.fab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            assertTrue("tab " + i + " shows its word", showsAWord(tabs.getTabAt(i).getCustomView().<ImageView>findViewById(R.id.tabIcon).getDrawable()));
+            if (fab.getVisibility() == View.VISIBLE) assertTrue("the button of tab " + i + " shows its word", showsAWord(fab.getDrawable()));
+        }
     }
 
     @Test
