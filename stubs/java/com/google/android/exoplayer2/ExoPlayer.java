@@ -21,6 +21,8 @@ public interface ExoPlayer {
 
     long getCurrentPosition();
 
+    int getPlaybackState();
+
     void stop();
 
     interface EventListener {

@@ -21,6 +21,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     private long duration = TIME_UNSET;
+    private long stoppedPosition;
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -30,6 +31,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void prepare(MediaSource mediaSource) {
         releasePlayer();
         duration = TIME_UNSET;
+        stoppedPosition = 0;
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         player.setOnPreparedListener(mp -> {
@@ -88,11 +90,18 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public long getCurrentPosition() {
         MediaPlayer player = mediaPlayer;
-        return prepared && player != null ? player.getCurrentPosition() : 0;
+        return prepared && player != null ? player.getCurrentPosition() : stoppedPosition;
     }
 
     @Override
+    public int getPlaybackState() {
+        return state;
+    }
+
+    /** Like ExoPlayer, a stopped player keeps the position it stopped at. */
+    @Override
     public void stop() {
+        stoppedPosition = getCurrentPosition();
         releasePlayer();
         setState(STATE_IDLE);
     }

@@ -59,6 +59,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +209,25 @@ public class DashboardJobsTest {
         assertTrue(!settings.isFinishing());
     }
 
+    /** Plays the newest ad, the first of the Latest list that the More tab's Earn credit row opens. */
+    private static ActivityController<AdvertisementVideoPlayActivity> playNewestAd(AmberITDashboardActivity dashboard) throws Exception {
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivEarnCredit).performClick();
+        VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
+
+        RecyclerView latest = ((View) ads.findViewById(R.id.viewPager)).findViewById(R.id.rvVideoList);
+        await("the latest ads are listed", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 2);
+        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        latest.layout(0, 0, 480, 800);
+        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
+        Intent play = shadowOf(ads).getNextStartedActivity();
+        assertEquals(AdvertisementVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<AdvertisementVideoPlayActivity> player = Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, play).setup().visible();
+        await("the ad is playing", () -> player.get().findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
+        return player;
+    }
+
     @Test
     public void watchedVideoAdCreditReachesTheBalance() throws Exception {
         // The ad files play from the billing stand-in on loopback; the simulated player knows them
@@ -224,23 +244,30 @@ public class DashboardJobsTest {
             View row = rows.getChildAt(i);
             if (row.getVisibility() == View.VISIBLE) assertNotNull("the More tab's row shows its image", row.<ImageView>findViewById(R.id.image).getDrawable());
         }
-        dashboard.findViewById(R.id.sivEarnCredit).performClick();
-        VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
-
-        RecyclerView latest = ((View) ads.findViewById(R.id.viewPager)).findViewById(R.id.rvVideoList);
-        await("the latest ads are listed", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 2);
-        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        latest.layout(0, 0, 480, 800);
-        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
-        AdvertisementVideoPlayActivity player = open(shadowOf(ads).getNextStartedActivity(), AdvertisementVideoPlayActivity.class);
+        AdvertisementVideoPlayActivity player = playNewestAd(dashboard).get();
 
         RecyclerView related = player.findViewById(R.id.rvRelatedVideos);
         await("the other latest ad is offered beside it", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 1);
-        await("the ad is playing", () -> player.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         // The newest ad pays 2.00 for a full view.
         await("the credit reaches the dashboard", () -> balanceOf(dashboard).startsWith("52.00"));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void adLeftWithBackPaysOnlyForWhatWasWatched() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        AmberITDashboardActivity dashboard = startDashboard();
+        await("balance shown", () -> balanceOf(dashboard).startsWith("50.00"));
+        ActivityController<AdvertisementVideoPlayActivity> player = playNewestAd(dashboard);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        await("the credit reaches the dashboard", () -> !balanceOf(dashboard).startsWith("50.00"));
+        // The newest ad pays 0.25 for 40 to 79% of it watched, 2.00 for more.
+        assertEquals("50.25 BDT", balanceOf(dashboard));
     }
 
     @Test

@@ -587,6 +587,19 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
     }
 
     /**
+     * Leaving the screen any other way than Up or the video's end (Back, a related ad, another
+     * app) also stops the player and reports what was watched.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (exoPlayer != null && exoPlayer.getPlaybackState() != ExoPlayer.STATE_IDLE && exoPlayer.getPlaybackState() != ExoPlayer.STATE_ENDED) {
+            exoPlayer.stop();
+            updateCredit();
+        }
+    }
+
+    /**
      * Shows one thumbnail per related ad. A tap opens a new instance of this screen for that ad.
      */
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
