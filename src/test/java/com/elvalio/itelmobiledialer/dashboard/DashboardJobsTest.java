@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
@@ -209,15 +210,27 @@ public class DashboardJobsTest {
         assertTrue(!settings.isFinishing());
     }
 
-    /** Plays the newest ad, the first of the Latest list that the More tab's Earn credit row opens. */
-    private static ActivityController<AdvertisementVideoPlayActivity> playNewestAd(AmberITDashboardActivity dashboard) throws Exception {
+    /** The ad list of a page of the Earn credit screen, once its ads have come. */
+    private static RecyclerView adList(VideoAdvertisementActivity ads, int page) throws Exception {
+        Fragment fragment = ((ViewPagerAdapter) ads.<ViewPager>findViewById(R.id.viewPager).getAdapter()).getItem(page);
+        await("the ads of page " + page + " are listed", () -> fragment.getView() != null
+                && fragment.getView().<RecyclerView>findViewById(R.id.rvVideoList).getAdapter() != null);
+        return fragment.getView().findViewById(R.id.rvVideoList);
+    }
+
+    /** The Earn credit screen, from its row on the More tab. */
+    private static VideoAdvertisementActivity openAds(AmberITDashboardActivity dashboard) {
         dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
         dashboard.findViewById(R.id.sivEarnCredit).performClick();
-        VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
+        return open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
+    }
 
-        RecyclerView latest = ((View) ads.findViewById(R.id.viewPager)).findViewById(R.id.rvVideoList);
-        await("the latest ads are listed", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 2);
+    /** Plays the newest ad, the first of the Earn credit screen's Latest list. */
+    private static ActivityController<AdvertisementVideoPlayActivity> playNewestAd(AmberITDashboardActivity dashboard) throws Exception {
+        VideoAdvertisementActivity ads = openAds(dashboard);
+        RecyclerView latest = adList(ads, 0);
+        assertEquals(2, latest.getAdapter().getItemCount());
         latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         latest.layout(0, 0, 480, 800);
         latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
@@ -268,6 +281,26 @@ public class DashboardJobsTest {
         await("the credit reaches the dashboard", () -> !balanceOf(dashboard).startsWith("50.00"));
         // The newest ad pays 0.25 for 40 to 79% of it watched, 2.00 for more.
         assertEquals("50.25 BDT", balanceOf(dashboard));
+    }
+
+    @Test
+    public void latestAdsListedOnceWhenComingBackFromOld() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        VideoAdvertisementActivity ads = openAds(dashboard);
+        TabLayout tabs = ads.findViewById(R.id.tabLayout);
+        assertEquals(2, adList(ads, 0).getAdapter().getItemCount());
+
+        tabs.getTabAt(3).select();
+        // the screen's frames, which move the pager's scroll on to its end
+        for (int frame = 0; frame < 3; frame++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ads.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, adList(ads, 3).getAdapter().getItemCount());
+        tabs.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals("each of the two ads is listed once", 2, adList(ads, 0).getAdapter().getItemCount());
     }
 
     @Test

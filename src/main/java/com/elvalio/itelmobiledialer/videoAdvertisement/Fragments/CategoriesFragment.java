@@ -109,6 +109,7 @@ public class CategoriesFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 Log.i("recharge", "onSuccess: "+response);
+                list.clear();
                 try{
                     JSONObject obj = new JSONObject(response);
                     JSONArray jsonArray = obj.getJSONArray("CATEGORIES");
@@ -120,9 +121,6 @@ public class CategoriesFragment extends Fragment {
                             categoriesObject.setCategoryName(jsonObject.getString("name"));
                             Log.e("Thread :" + "109", "listCat" + categoriesObject.getCategoryName());
                             categoriesObject.setCategoryId(jsonObject.getInt("id"));
-                            // Rows are appended to the list field, which lives as long as this
-                            // fragment instance and is never cleared here. Another onCreateView on
-                            // the same instance adds the categories again.
                             list.add(categoriesObject);
                         }
 

@@ -91,6 +91,7 @@ public class LatestFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 Log.i("recharge", "onSuccess: "+response);
+                list.clear();
                 try{
                     JSONObject obj = new JSONObject(response);
                     JSONArray jsonArray = obj.getJSONArray("LATEST");
@@ -107,8 +108,6 @@ public class LatestFragment extends Fragment {
                             videoObject.setAdMinCredit(jsonObject.getString("adMinCredit"));
                             videoObject.setAdMaxViewPercentage(jsonObject.getInt("adMaxViewPercentage"));
                             videoObject.setAdMaxCredit(jsonObject.getString("adMaxCredit"));
-                            // Rows are appended to the list field and it is not cleared. A later
-                            // response on the same instance adds the videos again.
                             list.add(videoObject);
                         }
 

@@ -91,6 +91,7 @@ public class OldFragment extends Fragment {
             @Override
             public void onSuccess(String res) {
                 Log.i("recharge", "onSuccess: " + res);
+                list.clear();
 
                 try {
                     JSONObject obj = new JSONObject(res);

@@ -100,6 +100,7 @@ public class TopValuedFragment extends Fragment {
             @Override
             public void onSuccess(String res) {
                 Log.i("recharge", "onSuccess: " + res);
+                list.clear();
 
                 try {
                     JSONObject obj = new JSONObject(res);

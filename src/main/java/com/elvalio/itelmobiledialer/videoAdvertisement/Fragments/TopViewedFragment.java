@@ -96,6 +96,7 @@ public class TopViewedFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 Log.i("recharge", "onSuccess: "+response);
+                list.clear();
                 JSONArray jsonArray = null;
                 try {
                     // A missing "TOP_VIDEOS" key or a malformed entry throws JSONException.
