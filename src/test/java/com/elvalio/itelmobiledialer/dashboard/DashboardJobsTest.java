@@ -12,6 +12,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.StandIns;
+import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
@@ -42,6 +47,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.AdvertisementVideoPlayActivity;
 import com.elvalio.itelmobiledialer.videoAdvertisement.AdvetisementActivities.VideoAdvertisementActivity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -54,7 +60,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -149,6 +157,47 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void dashboardOpenedAfterTheRegistrationShowsItRegistered() throws Exception {
+        // the switch answers the REGISTER (and the presence publish) before the dashboard opens
+        await("the app is registered", () -> SIPProvider.registrationFlag && SIPProvider.publishFlag);
+        ShadowLooper.idleMainLooper();
+        AmberITDashboardActivity dashboard = startDashboard();
+        ImageView registration = dashboard.findViewById(R.id.ivAppRegisterStatus);
+        assertEquals("the toolbar shows the app registered", R.drawable.ic_registered, shadowOf(registration.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Whether the icon holds light letters on its colour, as a placeholder with its word does. */
+    private static boolean showsAWord(Drawable icon) {
+        Bitmap drawn = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+        icon.draw(new Canvas(drawn));
+        int light = 0, coloured = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int pixel = drawn.getPixel(x, y);
+                if (Color.alpha(pixel) < 200) continue;
+                if (Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) > 200) light++;
+                else coloured++;
+            }
+        }
+        return light > 0 && coloured > 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyTabAndTheFloatingButtonShowTheirWord() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
+        FloatingActionButton fab = dashboard.findViewById(R.id.fab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            assertTrue("tab " + i + " shows its word", showsAWord(tabs.getTabAt(i).getCustomView().<ImageView>findViewById(R.id.tabIcon).getDrawable()));
+            if (fab.getVisibility() == View.VISIBLE) assertTrue("the button of tab " + i + " shows its word", showsAWord(fab.getDrawable()));
+        }
+    }
+
+    @Test
     public void drawerItemOpensItsScreen() throws Exception {
         AmberITDashboardActivity dashboard = startDashboard();
         await("the app is connected", () -> balanceOf(dashboard).startsWith("50.00"));
@@ -159,6 +208,37 @@ public class DashboardJobsTest {
 
         SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
         assertTrue(!settings.isFinishing());
+    }
+
+    /** The ad list of a page of the Earn credit screen, once its ads have come. */
+    private static RecyclerView adList(VideoAdvertisementActivity ads, int page) throws Exception {
+        Fragment fragment = ((ViewPagerAdapter) ads.<ViewPager>findViewById(R.id.viewPager).getAdapter()).getItem(page);
+        await("the ads of page " + page + " are listed", () -> fragment.getView() != null
+                && fragment.getView().<RecyclerView>findViewById(R.id.rvVideoList).getAdapter() != null);
+        return fragment.getView().findViewById(R.id.rvVideoList);
+    }
+
+    /** The Earn credit screen, from its row on the More tab. */
+    private static VideoAdvertisementActivity openAds(AmberITDashboardActivity dashboard) {
+        dashboard.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        dashboard.findViewById(R.id.sivEarnCredit).performClick();
+        return open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
+    }
+
+    /** Plays the newest ad, the first of the Earn credit screen's Latest list. */
+    private static ActivityController<AdvertisementVideoPlayActivity> playNewestAd(AmberITDashboardActivity dashboard) throws Exception {
+        VideoAdvertisementActivity ads = openAds(dashboard);
+        RecyclerView latest = adList(ads, 0);
+        assertEquals(2, latest.getAdapter().getItemCount());
+        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        latest.layout(0, 0, 480, 800);
+        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
+        Intent play = shadowOf(ads).getNextStartedActivity();
+        assertEquals(AdvertisementVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<AdvertisementVideoPlayActivity> player = Robolectric.buildActivity(AdvertisementVideoPlayActivity.class, play).setup().visible();
+        await("the ad is playing", () -> player.get().findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
+        return player;
     }
 
     @Test
@@ -177,23 +257,50 @@ public class DashboardJobsTest {
             View row = rows.getChildAt(i);
             if (row.getVisibility() == View.VISIBLE) assertNotNull("the More tab's row shows its image", row.<ImageView>findViewById(R.id.image).getDrawable());
         }
-        dashboard.findViewById(R.id.sivEarnCredit).performClick();
-        VideoAdvertisementActivity ads = open(shadowOf(dashboard).getNextStartedActivity(), VideoAdvertisementActivity.class);
-
-        RecyclerView latest = ((View) ads.findViewById(R.id.viewPager)).findViewById(R.id.rvVideoList);
-        await("the latest ads are listed", () -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == 2);
-        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        latest.layout(0, 0, 480, 800);
-        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
-        AdvertisementVideoPlayActivity player = open(shadowOf(ads).getNextStartedActivity(), AdvertisementVideoPlayActivity.class);
+        AdvertisementVideoPlayActivity player = playNewestAd(dashboard).get();
 
         RecyclerView related = player.findViewById(R.id.rvRelatedVideos);
         await("the other latest ad is offered beside it", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 1);
-        await("the ad is playing", () -> player.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         // The newest ad pays 2.00 for a full view.
         await("the credit reaches the dashboard", () -> balanceOf(dashboard).startsWith("52.00"));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void adLeftWithBackPaysOnlyForWhatWasWatched() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        AmberITDashboardActivity dashboard = startDashboard();
+        await("balance shown", () -> balanceOf(dashboard).startsWith("50.00"));
+        ActivityController<AdvertisementVideoPlayActivity> player = playNewestAd(dashboard);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        await("the credit reaches the dashboard", () -> !balanceOf(dashboard).startsWith("50.00"));
+        // The newest ad pays 0.25 for 40 to 79% of it watched, 2.00 for more.
+        assertEquals("50.25 BDT", balanceOf(dashboard));
+    }
+
+    @Test
+    public void latestAdsListedOnceWhenComingBackFromOld() throws Exception {
+        AmberITDashboardActivity dashboard = startDashboard();
+        VideoAdvertisementActivity ads = openAds(dashboard);
+        TabLayout tabs = ads.findViewById(R.id.tabLayout);
+        assertEquals(2, adList(ads, 0).getAdapter().getItemCount());
+
+        tabs.getTabAt(3).select();
+        // the screen's frames, which move the pager's scroll on to its end
+        for (int frame = 0; frame < 3; frame++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ads.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, adList(ads, 3).getAdapter().getItemCount());
+        tabs.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals("each of the two ads is listed once", 2, adList(ads, 0).getAdapter().getItemCount());
     }
 
     @Test
