@@ -119,6 +119,29 @@ public class CallLogJobsTest {
     }
 
     @Test
+    public void aDayWithMoreCallsThanAPageShowsItsDateOnce() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 45; i++) servers.billing.recordCall(null, USER, "outgoing", PEER, now - i * 10, 5, 0.05);
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        fetchServerHistory();
+        ContactJobsTest.await("the day's calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 45);
+        int[] headers = new int[2];
+        ContactJobsTest.await("every row is shown", () -> {
+            calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60_000, View.MeasureSpec.EXACTLY));
+            calls.layout(0, 0, 480, 60_000);
+            headers[0] = headers[1] = 0;
+            for (int i = 0; i < calls.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) calls.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.name_tv)).getText().length() > 0) headers[1]++;
+                if (row.getChildAt(0).getVisibility() == View.VISIBLE) headers[0]++;
+            }
+            return headers[1] == 45;
+        });
+        assertEquals("one date header over the day's calls", 1, headers[0]);
+    }
+
+    @Test
     public void theMissedCallBadgeIsClearedOnceTheCallsTabIsSeen() throws Exception {
         AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 1);
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
