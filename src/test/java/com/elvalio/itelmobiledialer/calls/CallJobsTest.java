@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -194,6 +196,21 @@ public class CallJobsTest {
         for (int control : new int[]{R.id.delete, R.id.shareRecording, R.id.mailRecording}) {
             assertNotNull("each recording control shows", ((ImageView) recorded[0].findViewById(control)).getDrawable());
         }
+
+        // the recording deleted from its row, the row offers its controls (Play too) no more
+        recorded[0].findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the deleted recording's controls go", () -> {
+            for (int i = 0; i < log.getAdapter().getItemCount(); i++) {
+                log.scrollToPosition(i);
+                log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                log.layout(0, 0, 480, 1600);
+                for (int c = 0; c < log.getChildCount(); c++) {
+                    if (log.getChildAt(c).findViewById(R.id.playRecoding).getVisibility() == View.VISIBLE) return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public class CallLogDetailsAdapter extends PagedListAdapter<CallLogDetailsCallIt
     }
 
     /**
-     * Both checks compare only the caller ID. The diff therefore treats two entries with the same
-     * caller ID as unchanged, whatever their other fields hold.
+     * Two entries are the same call when their call IDs match; its row is rebound when the call's
+     * type, duration or recording changes.
      */
     private static final DiffUtil.ItemCallback<CallLogDetailsCallItem> callback = new DiffUtil.ItemCallback<CallLogDetailsCallItem>() {
         @Override
@@ -93,7 +94,9 @@ public class CallLogDetailsAdapter extends PagedListAdapter<CallLogDetailsCallIt
 
         @Override
         public boolean areContentsTheSame(CallLogDetailsCallItem oldItem, CallLogDetailsCallItem newItem) {
-            return oldItem.getCallerId().equals(newItem.getCallerId());
+            return oldItem.getCallerId().equals(newItem.getCallerId()) && oldItem.getCallLogType() == newItem.getCallLogType()
+                    && oldItem.getCallDuration().equals(newItem.getCallDuration())
+                    && TextUtils.equals(oldItem.getRecordedAudioPath(), newItem.getRecordedAudioPath());
         }
     };
 
