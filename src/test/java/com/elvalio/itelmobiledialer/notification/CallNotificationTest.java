@@ -110,6 +110,9 @@ public class CallNotificationTest {
         assertNotNull("answered at the switch", peer.receive("SIP/2.0 200", 5000));
         peer.request("ACK", NidTestSupport.USER, callId, 7);
         Notification running = posted(R.string.end_call);
+        assertEquals("the caller's number, no contact of the user's, names the call", PEER,
+                String.valueOf(running.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertNotNull("the caller's picture shows", running.getLargeIcon());
         NidTestSupport.await("the ringing notification gives way", () -> withAction(R.string.answer) == null);
 
         CallFrameGUIActivityAppRTC back = open(running.contentIntent);

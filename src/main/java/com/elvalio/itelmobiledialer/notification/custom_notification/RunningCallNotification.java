@@ -50,7 +50,6 @@ public class RunningCallNotification {
         isGroupCall = builder.isGroupCall;
         notificationId = AppNotificationManagement.getRunningCallNotificationId();
         service = builder.service;
-        prepareNotificationContent();
         prepareNotificationIntent();
     }
 
@@ -75,8 +74,8 @@ public class RunningCallNotification {
     }
 
     /**
-     * Both branches fill callerName and callerPicture on Executor.ex. Until that work finishes,
-     * showNotification can post with a null title or icon.
+     * Both branches fill callerName and callerPicture on Executor.ex, then post the notification
+     * with them.
      */
     private void prepareNotificationContent() {
         if (isGroupCall) {
@@ -93,6 +92,7 @@ public class RunningCallNotification {
                 if (callerPicture == null)
                     callerPicture = ImageUtil.TextImage.getTextImageBitmap(callerName, 128);
                 callerPicture = ImageUtil.getCircularImage(callerPicture);
+                postNotification();
             });
 
         } else {
@@ -108,6 +108,7 @@ public class RunningCallNotification {
                     if (callerPicture == null)// If no profile picture was found
                         callerPicture = ImageUtil.TextImage.getTextImageBitmap(callerName, 128); //Text name as image
                     callerPicture = ImageUtil.getCircularImage(callerPicture);
+                    postNotification();
                 });
 
             });
@@ -164,7 +165,12 @@ public class RunningCallNotification {
 
     }
 
+    /** Posts the notification once the caller's name and picture are found. */
     public void showNotification() {
+        prepareNotificationContent();
+    }
+
+    private void postNotification() {
 
         // Ongoing and not auto-cancelled, so the user cannot swipe it away while the call runs.
         // Public visibility shows it on the lock screen.
