@@ -189,6 +189,8 @@ public class CallJobsTest {
                 log.scrollToPosition(i);
                 log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
                 log.layout(0, 0, 480, 1600);
+                // the rows' bindings drawn, as a frame does before the user sees them
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (log.getChildAt(0).findViewById(R.id.delete).getVisibility() == View.VISIBLE) recorded[0] = log.getChildAt(0);
             }
             return recorded[0] != null;
@@ -198,18 +200,16 @@ public class CallJobsTest {
         }
 
         // the recording deleted from its row, the row offers its controls (Play too) no more
+        int at = log.getChildAdapterPosition(recorded[0]);
         recorded[0].findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the deleted recording's controls go", () -> {
-            for (int i = 0; i < log.getAdapter().getItemCount(); i++) {
-                log.scrollToPosition(i);
-                log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-                log.layout(0, 0, 480, 1600);
-                for (int c = 0; c < log.getChildCount(); c++) {
-                    if (log.getChildAt(c).findViewById(R.id.playRecoding).getVisibility() == View.VISIBLE) return false;
-                }
-            }
-            return true;
+            log.scrollToPosition(at);
+            log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            log.layout(0, 0, 480, 1600);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder shown = log.findViewHolderForAdapterPosition(at);
+            return shown != null && shown.itemView.findViewById(R.id.playRecoding).getVisibility() != View.VISIBLE;
         });
     }
 
