@@ -126,19 +126,24 @@ public class CallLogJobsTest {
         RecyclerView calls = dashboard.findViewById(R.id.list);
         fetchServerHistory();
         ContactJobsTest.await("the day's calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 45);
-        int[] headers = new int[2];
+        // each row of the list by its position: shown with its call, and with a date header or not
+        boolean[] shown = new boolean[45], header = new boolean[45];
         ContactJobsTest.await("every row is shown", () -> {
             calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60_000, View.MeasureSpec.EXACTLY));
             calls.layout(0, 0, 480, 60_000);
-            headers[0] = headers[1] = 0;
             for (int i = 0; i < calls.getChildCount(); i++) {
                 ViewGroup row = (ViewGroup) calls.getChildAt(i);
-                if (((TextView) row.findViewById(R.id.name_tv)).getText().length() > 0) headers[1]++;
-                if (row.getChildAt(0).getVisibility() == View.VISIBLE) headers[0]++;
+                int at = calls.getChildAdapterPosition(row);
+                if (at < 0 || at >= 45) continue;
+                shown[at] = ((TextView) row.findViewById(R.id.name_tv)).getText().length() > 0;
+                header[at] = row.getChildAt(0).getVisibility() == View.VISIBLE;
             }
-            return headers[1] == 45;
+            for (boolean s : shown) if (!s) return false;
+            return true;
         });
-        assertEquals("one date header over the day's calls", 1, headers[0]);
+        int headers = 0;
+        for (boolean h : header) if (h) headers++;
+        assertEquals("one date header over the day's calls", 1, headers);
     }
 
     @Test
