@@ -129,14 +129,15 @@ public class CallLogJobsTest {
         // each row of the list by its position: shown with its call, and with a date header or not
         boolean[] shown = new boolean[45], header = new boolean[45];
         ContactJobsTest.await("every row is shown", () -> {
-            calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60_000, View.MeasureSpec.EXACTLY));
-            calls.layout(0, 0, 480, 60_000);
-            for (int i = 0; i < calls.getChildCount(); i++) {
-                ViewGroup row = (ViewGroup) calls.getChildAt(i);
-                int at = calls.getChildAdapterPosition(row);
-                if (at < 0 || at >= 45) continue;
-                shown[at] = ((TextView) row.findViewById(R.id.name_tv)).getText().length() > 0;
-                header[at] = row.getChildAt(0).getVisibility() == View.VISIBLE;
+            // scrolled through row by row, as the user does
+            for (int at = 0; at < 45; at++) {
+                calls.scrollToPosition(at);
+                calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                calls.layout(0, 0, 480, 1600);
+                RecyclerView.ViewHolder row = calls.findViewHolderForAdapterPosition(at);
+                if (row == null) continue;
+                shown[at] = ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().length() > 0;
+                header[at] = ((ViewGroup) row.itemView).getChildAt(0).getVisibility() == View.VISIBLE;
             }
             for (boolean s : shown) if (!s) return false;
             return true;
