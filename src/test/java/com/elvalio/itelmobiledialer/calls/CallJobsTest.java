@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
@@ -187,6 +189,8 @@ public class CallJobsTest {
                 log.scrollToPosition(i);
                 log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
                 log.layout(0, 0, 480, 1600);
+                // the rows' bindings drawn, as a frame does before the user sees them
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (log.getChildAt(0).findViewById(R.id.delete).getVisibility() == View.VISIBLE) recorded[0] = log.getChildAt(0);
             }
             return recorded[0] != null;
@@ -194,6 +198,19 @@ public class CallJobsTest {
         for (int control : new int[]{R.id.delete, R.id.shareRecording, R.id.mailRecording}) {
             assertNotNull("each recording control shows", ((ImageView) recorded[0].findViewById(control)).getDrawable());
         }
+
+        // the recording deleted from its row, the row offers its controls (Play too) no more
+        int at = log.getChildAdapterPosition(recorded[0]);
+        recorded[0].findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the deleted recording's controls go", () -> {
+            log.scrollToPosition(at);
+            log.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            log.layout(0, 0, 480, 1600);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder shown = log.findViewHolderForAdapterPosition(at);
+            return shown != null && shown.itemView.findViewById(R.id.playRecoding).getVisibility() != View.VISIBLE;
+        });
     }
 
     @Test

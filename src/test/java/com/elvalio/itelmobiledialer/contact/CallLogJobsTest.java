@@ -119,6 +119,35 @@ public class CallLogJobsTest {
     }
 
     @Test
+    public void aDayWithMoreCallsThanAPageShowsItsDateOnce() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 45; i++) servers.billing.recordCall(null, USER, "outgoing", PEER, now - i * 10, 5, 0.05);
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        fetchServerHistory();
+        ContactJobsTest.await("the day's calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 45);
+        // each row of the list by its position: shown with its call, and with a date header or not
+        boolean[] shown = new boolean[45], header = new boolean[45];
+        ContactJobsTest.await("every row is shown", () -> {
+            // scrolled through row by row, as the user does
+            for (int at = 0; at < 45; at++) {
+                calls.scrollToPosition(at);
+                calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                calls.layout(0, 0, 480, 1600);
+                RecyclerView.ViewHolder row = calls.findViewHolderForAdapterPosition(at);
+                if (row == null) continue;
+                shown[at] = ((TextView) row.itemView.findViewById(R.id.name_tv)).getText().length() > 0;
+                header[at] = ((ViewGroup) row.itemView).getChildAt(0).getVisibility() == View.VISIBLE;
+            }
+            for (boolean s : shown) if (!s) return false;
+            return true;
+        });
+        int headers = 0;
+        for (boolean h : header) if (h) headers++;
+        assertEquals("one date header over the day's calls", 1, headers);
+    }
+
+    @Test
     public void theMissedCallBadgeIsClearedOnceTheCallsTabIsSeen() throws Exception {
         AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 1);
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
