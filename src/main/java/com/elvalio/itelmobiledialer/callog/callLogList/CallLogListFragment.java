@@ -80,7 +80,7 @@ public class CallLogListFragment extends SearchableLazyFragment implements CallL
         if (model == null) {
             prepareViewModel();
         }
-        model.filter(this, currentSearchString);
+        model.filter(getViewLifecycleOwner(), currentSearchString);
         model.getPagedData().observe(getViewLifecycleOwner(), list -> {
             adapter.submitList(list);
             binding.progressBar.setVisibility(View.GONE);

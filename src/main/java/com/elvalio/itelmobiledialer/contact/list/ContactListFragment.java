@@ -66,7 +66,7 @@ public class ContactListFragment extends SearchableLazyFragment {
         if (model == null) {
             prepareViewModel();
         }
-        model.filter(this, currentSearchString);
+        model.filter(getViewLifecycleOwner(), currentSearchString);
         watchViewModel();
     }
 
