@@ -322,10 +322,10 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
         isMediaplayerPreparing = false;
         try {
 
-            if (mp == null) {
+            boolean newPlayer = mp == null;
+            if (newPlayer) {
                 mp = new MediaPlayer();
                 mp.setDataSource(audioFile);
-                mp.prepareAsync();
                 iProgrssLoader.showLoader(true);
                 isMediaplayerPreparing = true;
                 Log.d("audioPlaying",
@@ -365,6 +365,8 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
                     stopAudio(play_pause);
                 }
             });
+            // Prepared only once its listeners are set, so a quick preparation is not missed.
+            if (newPlayer) mp.prepareAsync();
 
         } catch (
                 final Exception e) {

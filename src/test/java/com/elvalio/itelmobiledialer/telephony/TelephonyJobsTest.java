@@ -383,8 +383,7 @@ public class TelephonyJobsTest {
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
-            // prepared after 200 ms: the adapter sets its player's listeners after prepareAsync, on its executor
-            return new ShadowMediaPlayer.MediaInfo(500, 200);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
         AmberITDashboardActivity dashboard = startDashboard();
         VoiceMailActivity screen = open(drawerItem(dashboard, R.id.nav_voice_mail), VoiceMailActivity.class);
