@@ -249,6 +249,17 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void aContactAddedJustAfterAnotherIsListedThoughTheAppReadTheOtherBeforeItWasStored() throws Exception {
+        AmberITDashboardActivity dashboard = dashboardOn(app, 1);
+        RecyclerView list = dashboard.findViewById(R.id.rv);
+        await("both contacts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // Erin is stamped once Carol is stored, but stored only after the app has read Carol in
+        phoneBook.addJustAfterNext("Erin", "01811000041");
+        phoneBook.add("Carol", "01811000021", false);
+        for (String name : new String[]{"Carol", "Erin"}) await(name + " is listed", () -> row(list, name) != null);
+    }
+
+    @Test
     public void favouritesShortcutOnTheDashboardCallsAContactStarredWhileItIsOpen() throws Exception {
         AmberITDashboardActivity dashboard = dashboardOn(app, 1);
         Fragment shortcuts = dashboard.getSupportFragmentManager().findFragmentById(R.id.contactShortcuts);

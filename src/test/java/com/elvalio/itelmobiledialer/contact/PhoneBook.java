@@ -21,6 +21,7 @@ public class PhoneBook extends ContentProvider {
     private SQLiteDatabase db;
     private int nextContact;
     private final AtomicReference<Runnable> duringRead = new AtomicReference<>();
+    private final AtomicReference<Runnable> afterNextAdd = new AtomicReference<>();
 
     public static PhoneBook install() {
         ProviderInfo info = new ProviderInfo();
@@ -38,6 +39,28 @@ public class PhoneBook extends ContentProvider {
 
     /** Adds a contact with one number; returns its contact id. */
     public String add(String name, String number, boolean starred) {
+        return add(name, number, starred, System.currentTimeMillis());
+    }
+
+    /**
+     * Adds a contact just after the next one added, as a phone book that stores one change at a time
+     * does when the app's next read of the changed contacts comes between stamping its row and
+     * storing it: stamped once that one is stored, before the app hears of it, and stored just after
+     * that read.
+     */
+    public void addJustAfterNext(String name, String number) {
+        afterNextAdd.set(() -> {
+            long stamped = System.currentTimeMillis();
+            try {
+                Thread.sleep(5); // the app's read starts a little later
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            duringNextRead(() -> add(name, number, false, stamped));
+        });
+    }
+
+    private String add(String name, String number, boolean starred, long stamped) {
         String id = String.valueOf(++nextContact);
         ContentValues v = new ContentValues();
         v.put("contact_id", id);
@@ -45,8 +68,10 @@ public class PhoneBook extends ContentProvider {
         v.put("data1", number);
         v.put("starred", starred ? 1 : 0);
         v.put("lookup", "lookup-" + id);
-        v.put("contact_last_updated_timestamp", System.currentTimeMillis());
+        v.put("contact_last_updated_timestamp", stamped);
         db.insert("phones", null, v);
+        Runnable next = afterNextAdd.getAndSet(null);
+        if (next != null) next.run();
         changed();
         return id;
     }

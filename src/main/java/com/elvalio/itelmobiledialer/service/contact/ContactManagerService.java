@@ -127,9 +127,12 @@ public class ContactManagerService extends Service {
 
                 Uri phoneLookupUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
-                // Taken before the phone book is read, so a contact changed while this pass runs is
-                // at or after the next pass's sync time.
+                // The next pass's sync time is the newest update time read here, not past this pass's
+                // start (a contact stamped ahead of the clock would hide later changes). The phone book
+                // stores one change at a time, so a contact it stores only after this read is stamped
+                // at or after every contact read here.
                 long passStartTime = System.currentTimeMillis();
+                long nextSyncTime = UserDataManager.getLastContactSyncTime();
 
                 // This query reads only the contact ids of all numbered rows. It is used to find
                 // local rows whose contact is gone.
@@ -153,6 +156,10 @@ public class ContactManagerService extends Service {
 
                 if(updatedContactCursor!=null){
                     ContactAppDatabaseLoader.updateModifiedContact(updatedContactCursor);
+                    for (updatedContactCursor.moveToPosition(-1); updatedContactCursor.moveToNext(); ) {
+                        nextSyncTime = Math.max(nextSyncTime, updatedContactCursor.getLong(updatedContactCursor.getColumnIndex(
+                                ContactsContract.CommonDataKinds.Phone.CONTACT_LAST_UPDATED_TIMESTAMP)));
+                    }
                 }
 
                 // Runs when at least one of the two queries returned a cursor.
@@ -163,7 +170,7 @@ public class ContactManagerService extends Service {
 
                 // Not reached when the pass throws, so the next pass starts again from the
                 // previous sync time.
-                UserDataManager.setLastContactSyncTime(passStartTime);
+                UserDataManager.setLastContactSyncTime(Math.min(nextSyncTime, passStartTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
