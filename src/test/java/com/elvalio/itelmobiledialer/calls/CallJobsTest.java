@@ -24,6 +24,7 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.account.CallRecordingSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
+import com.elvalio.itelmobiledialer.contact.ContactJobsTest;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.BaseDashboard;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -31,7 +32,6 @@ import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog;
@@ -93,9 +93,7 @@ public class CallJobsTest {
 
     /** Starts DialerService as the app does, logged in as user, and waits until it is registered. */
     static void loginAs(Application app, StandInServers servers, String user, String password) throws Exception {
-        UserDataManager.setUserName(user);
-        UserDataManager.setUserPassword(password);
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create().startCommand(0, 1);
+        StandIns.startService(app, user, password);
         await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(user)
                 && user.equals(SIPProvider.getSipProvider().getUserName()));
     }
@@ -178,6 +176,10 @@ public class CallJobsTest {
         short[] played = Tones.read(new java.io.File(row.recorderFilePath));
         assertTrue("the app played the peer's tone", Tones.power(played, 600) > 20 * Tones.power(played, 1000));
 
+        // the Calls tab of the open dashboard marks the recorded call
+        RecyclerView calls = ContactJobsTest.dashboardOn(app, 0).findViewById(R.id.list);
+        await("the Calls tab marks the recording", () -> recordingMarks(calls) == 1);
+
         // the call's row in the user's full log offers the recording's controls, each with its placeholder
         Activity full = Robolectric.buildActivity(UserWiseFullCallLogActivity.class,
                 new Intent(app, UserWiseFullCallLogActivity.class).putExtra("KEY_NUMBER", PEER)).setup().get();
@@ -211,6 +213,17 @@ public class CallJobsTest {
             RecyclerView.ViewHolder shown = log.findViewHolderForAdapterPosition(at);
             return shown != null && shown.itemView.findViewById(R.id.playRecoding).getVisibility() != View.VISIBLE;
         });
+        await("the Calls tab's recording mark goes", () -> recordingMarks(calls) == 0);
+    }
+
+    /** The recording marks that the list's rows show, read as a screen reader reads them. */
+    private int recordingMarks(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        java.util.ArrayList<View> marks = new java.util.ArrayList<>();
+        list.findViewsWithText(marks, app.getString(R.string.call_log_recording), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return marks.size();
     }
 
     @Test

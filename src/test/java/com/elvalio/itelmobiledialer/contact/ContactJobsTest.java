@@ -116,7 +116,7 @@ public class ContactJobsTest {
     }
 
     /** The dashboard that the launcher's splash opens for a signed-up user, on the given tab. */
-    static AmberITDashboardActivity dashboardOn(Application app, int tab) throws Exception {
+    public static AmberITDashboardActivity dashboardOn(Application app, int tab) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();

@@ -184,6 +184,7 @@ public class CallLogListFragment extends SearchableLazyFragment implements CallL
                         && Objects.equals(oldItem.getName(), newItem.getName())
                         && Objects.equals(oldItem.getCallTime(), newItem.getCallTime())
                         && oldItem.getHeaderDateVisibility() == newItem.getHeaderDateVisibility()
+                        && oldItem.getCallRecordIndicatorVisibility() == newItem.getCallRecordIndicatorVisibility()
                         && oldItem.getUnblockVisibility() == newItem.getUnblockVisibility()
                         && oldItem.getOnlineStatusVisibility() == newItem.getOnlineStatusVisibility();
             }
