@@ -229,6 +229,32 @@ public class ChatJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void groupRenamedFromItsChatsDetailsShowsTheNewNameBackInTheChat() throws Exception {
+        Intent opened = newGroup(B, C);
+        String groupId = opened.getStringExtra(ChatConstants.KEY_GROUP_ID);
+        await("the group is stored", () -> GroupRepo.get().getGroupById(groupId) != null);
+        ActivityController<ChatWindowActivity> window = started(Robolectric.buildActivity(ChatWindowActivity.class, opened));
+        ChatWindowActivity chat = window.get();
+        await("titled Group", () -> "Group".equals(String.valueOf(chat.getSupportActionBar().getTitle())));
+        // the chat's Group details item, rename there, then Back to the chat
+        shadowOf(chat).clickMenuItem(R.id.action_group_details);
+        window.pause();
+        ActivityController<GroupDetailsKTActivity> details = started(Robolectric.buildActivity(GroupDetailsKTActivity.class, shadowOf(chat).getNextStartedActivity()));
+        window.stop();
+        GroupDetailsKTActivity group = details.get();
+        await("the name can be edited", () -> group.findViewById(R.id.ivEditGroupName).isShown());
+        group.findViewById(R.id.ivEditGroupName).performClick();
+        ((EditText) group.findViewById(R.id.etGroupName)).setText("Friends");
+        group.findViewById(R.id.ivConfirmGroupName).performClick();
+        await("renamed here", () -> GroupRepo.get().getGroupById(groupId).groupName.startsWith("Friends"));
+        group.onBackPressed();
+        details.pause();
+        window.restart().start().resume();
+        details.stop().destroy();
+        await("back in the chat, its title is the new name", () -> "Friends".equals(String.valueOf(chat.getSupportActionBar().getTitle())));
+    }
+
+    @Test
     public void groupCreatedInAnotherUsersAppIsStoredWithAllItsMembers() throws Exception {
         String groupId = String.valueOf(System.currentTimeMillis());
         // B's app creates a group of B, A and C in its own form: to the group's id, the creator left out of X-Members

@@ -293,24 +293,6 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         MessageSelection.exitSelection();
         MessageSelection.attachListener(this);
 
-        Executor.ex(() -> {
-            String title;
-            if (isGroupChat) {
-                Group group = GroupRepo.get().getGroupById(target);
-                title = new com.elvalio.itelmobiledialer.chat.chatWindow.group.Group(group).name;
-            } else {
-                title = NameResolver.getContactNameFromNumberOrEmail(target);
-            }
-            String shownTitle = TextUtils.isEmpty(title) ? target : title;
-            Gui.get().run(() -> {
-                ActionBar actionBar = getSupportActionBar();
-                if (actionBar != null) {
-                    actionBar.setTitle(shownTitle);
-                    if (!isGroupChat && !shownTitle.equals(target)) actionBar.setSubtitle(subtitle = target);
-                }
-            });
-        });
-
         // encrypted messages that came before their key are decrypted as their chat opens
         if (isEncrypted) Executor.ex(() -> {
             try (Cursor parts = isGroupChat ? MultipartMessageRepo.get().getUnDecryptedIncomingMultiPartMessagesByGroupID(target)
@@ -513,6 +495,23 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowEventL
         ChatProperties.set(target, isGroupChat, isEncrypted, isSMSChat, isBroadcast);
         ChatProperties.setWindowVisible(true);
         chatList.setBackgroundColor(ChatBackgroundSelectionActivity.backgroundOf(target));
+        Executor.ex(() -> {
+            String title;
+            if (isGroupChat) {
+                Group group = GroupRepo.get().getGroupById(target);
+                title = new com.elvalio.itelmobiledialer.chat.chatWindow.group.Group(group).name;
+            } else {
+                title = NameResolver.getContactNameFromNumberOrEmail(target);
+            }
+            String shownTitle = TextUtils.isEmpty(title) ? target : title;
+            Gui.get().run(() -> {
+                ActionBar actionBar = getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.setTitle(shownTitle);
+                    if (!isGroupChat && !shownTitle.equals(target)) actionBar.setSubtitle(subtitle = target);
+                }
+            });
+        });
         configureSender();
         Executor.ex(() -> Sender.getAccess().fetchBurnTimerForTarget());
         ChatWindowEventHook.attachEventListener(this);
