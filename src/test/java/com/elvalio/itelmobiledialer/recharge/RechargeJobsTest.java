@@ -44,13 +44,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
+import stubs.server.BillingServer;
 import stubs.server.StandInServers;
 
 /**
@@ -207,6 +212,50 @@ public class RechargeJobsTest {
         await("the balance fell by the price", () -> servers.billing.balanceOf(USER) == 20.0);
         TextView validity = row(subscribed, R.id.recycler_view_purchased_packages, "100 minutes").findViewById(R.id.textview_validity);
         assertTrue(validity.getText().toString(), validity.getText().toString().startsWith("Valid for 7 days ("));
+    }
+
+    @Test
+    public void subscribedPackagesShowWhenThePackageScreenIsOpenedAgain() throws Exception {
+        AmberITDashboardActivity dashboard = dashboard();
+        PackageHomeActivity packages = drawer(dashboard, R.id.nav_packages, PackageHomeActivity.class);
+        row(packages.findViewById(R.id.containerTwo), R.id.recycler_view_purchased_packages, "100 minutes").findViewById(R.id.buttonPurchaseItem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        row(packages.findViewById(R.id.containerOne), R.id.recycler_view_purchased_packages, "100 minutes");
+        packages.finish();
+
+        // Opened again while the billing server is slow (its data is held) on a slow phone: the subscribed
+        // list chooses its first row's kind (empty: nothing came yet), and the server's answer comes,
+        // before the list fills that row in (up to 3 s later).
+        Field storeField = BillingServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(servers.billing);
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (store) {
+                held.countDown();
+                try { answer.await(20, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            }
+        }).start();
+        held.await();
+        dashboard.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_packages, 0);
+        ActivityController<PackageHomeActivity> again = Robolectric.buildActivity(PackageHomeActivity.class, shadowOf(dashboard).getNextStartedActivity()).create().start();
+        RecyclerView subscribed = again.get().findViewById(R.id.containerOne).findViewById(R.id.recycler_view_purchased_packages);
+        subscribed.setViewCacheExtension(new RecyclerView.ViewCacheExtension() {
+            @Override
+            public View getViewForPositionAndType(RecyclerView.Recycler recycler, int position, int type) {
+                if (answer.getCount() > 0) {
+                    answer.countDown();
+                    for (int i = 0; i < 60 && subscribed.getAdapter().getItemViewType(position) == type; i++) LockSupport.parkNanos(50_000_000L);
+                }
+                return null;
+            }
+        });
+        try {
+            again.postCreate(null).resume().visible();
+        } catch (ClassCastException e) {
+            throw new AssertionError("the package screen opens again without a crash", e);
+        }
+        row(again.get().findViewById(R.id.containerOne), R.id.recycler_view_purchased_packages, "100 minutes");
     }
 
     private static String snackbarText(Activity screen) {

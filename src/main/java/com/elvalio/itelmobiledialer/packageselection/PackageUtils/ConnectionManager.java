@@ -1216,10 +1216,12 @@ public class ConnectionManager {
                     String response = jsonobj2.getString("status");
                     Log.i("BundleManager", "getSubscribedPackages:  response status: " + response);
                     if (response.trim().equals("0")) {
-                        PackageSelectionObject.processPackageDetailsUrlJson(jsonobj2, list);
+                        handler.post(() -> {
+                            PackageSelectionObject.processPackageDetailsUrlJson(jsonobj2, list);
 
-                        obj.callback(0);
-                        obj.callback(0);
+                            obj.callback(0);
+                            obj.callback(0);
+                        });
                     } else {
                         obj.callback(33, response.trim());
                     }
