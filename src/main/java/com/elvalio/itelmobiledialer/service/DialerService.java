@@ -4622,13 +4622,13 @@ public class DialerService extends Service implements FileDownloadListener, File
         // Cleared before the call screen opens.
         PreferenceDataManager.quickPut("homekeyexit", false);
         startActivity(iCall);
-        // Runs on the background handler thread after 1000 ms. Only non-incoming calls get the
-        // running-call notification.
+        // Runs on the background handler thread after 1000 ms. Only non-incoming calls that still
+        // run then get the running-call notification.
         mServiceHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (!type.equals("incoming")){
+                if (!type.equals("incoming") && CallManager.initializeCallManager(sipProvider).isAvailable(callid)){
                     showRunningCallNotification(number, "outgoing", false);
             }
 
@@ -4679,7 +4679,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         startActivity(iCall);
         mServiceHandler.postDelayed(() -> {
             Log.d("CallDebug", "type:" + type);
-            if (!type.equals("incoming")) {
+            if (!type.equals("incoming") && CallManager.initializeCallManager(sipProvider).isAvailable(sessionId)) {
                 showRunningCallNotification(number, "outgoing", false);
 
             }

@@ -298,6 +298,28 @@ public class CallJobsTest {
     }
 
     @Test
+    public void aCallRefusedBusyLeavesNoRunningCallNotification() throws Exception {
+        callFromContact(PEER, R.id.ivAudioCall);
+        CallFrameGUIActivityAppRTC screen = callScreen();
+        // the peer is busy: each INVITE that reaches it is refused at once
+        for (String invite = peer.receive("INVITE", 10000); invite != null; invite = peer.receive("INVITE", 1000)) {
+            peer.answer(invite, 486, "Busy Here");
+        }
+        await("the refused call's screen closes", screen::isFinishing);
+        // more than a second goes by after the call screen opened
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            assertTrue("no running-call notification after the call ended",
+                    !app.getString(R.string.running_outgoing_call).equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))));
+        }
+    }
+
+    @Test
     public void anAudioCallOffersNoVideoSwitchWhileTheFeatureIsOff() throws Exception {
         callFromContact(PEER, R.id.ivAudioCall);
         String invite = peer.receive("INVITE", 10000);
