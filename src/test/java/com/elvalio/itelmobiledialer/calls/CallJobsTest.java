@@ -32,6 +32,7 @@ import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivityAppRTC;
 import com.elvalio.itelmobiledialer.dialer.CallStates;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,13 +69,14 @@ public class CallJobsTest {
     private Application app;
     private StandInServers servers;
     private SipPeer peer;
+    private final List<ServiceController<DialerService>> services = new java.util.ArrayList<>();
 
     @Before
     public void registered() throws Exception {
         app = RuntimeEnvironment.getApplication();
         servers = startCallable(app);
         UserDataManager.setClientSignupStatus(1);
-        loginAs(app, servers, ME, "pin-pass-1");
+        services.add(loginAs(app, servers, ME, "pin-pass-1"));
         peer = new SipPeer(PEER, "pin-pass-2", servers.signalling.sipPort());
     }
 
@@ -92,19 +95,22 @@ public class CallJobsTest {
     }
 
     /** Starts DialerService as the app does, logged in as user, and waits until it is registered. */
-    static void loginAs(Application app, StandInServers servers, String user, String password) throws Exception {
-        StandIns.startService(app, user, password);
+    static ServiceController<DialerService> loginAs(Application app, StandInServers servers, String user, String password) throws Exception {
+        ServiceController<DialerService> service = StandIns.startService(app, user, password);
         await("registered", () -> SIPProvider.registrationFlag && servers.signalling.isRegistered(user)
                 && user.equals(SIPProvider.getSipProvider().getUserName()));
+        return service;
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (SIPProvider.getSipProvider() != null) {
             SIPProvider.getSipProvider().bye();
             // as the next start's restart does: the message processor is left to the JVM's end
             SIPProvider.getSipProvider().stop(false);
         }
+        // a service left running would place each later test's call again
+        for (ServiceController<DialerService> service : services) StandIns.destroy(service);
         if (peer != null) peer.close();
         servers.stop();
         SIPProvider.isCallRecordingEnabled = false;
@@ -358,7 +364,7 @@ public class CallJobsTest {
         assertEquals(0, CallManager.getCallCount());
 
         UserDataManager.setClientSignupStatus(1);
-        loginAs(app, servers, PEER, "pin-pass-2");
+        services.add(loginAs(app, servers, PEER, "pin-pass-2"));
         // a balance of 1.00 is less than a minute to a UK mobile at 2.00
         callFromContact("447700900123", R.id.ivOutCall);
         assertEquals(DialogActivity.DialogType.INSUFFICIENT_BALANCE, refusal());
