@@ -2602,9 +2602,10 @@ public class IMMessageProcessor {
     }
 
     /**
-     * Clears running, wakes and interrupts the sender thread and waits for it to finish, then
-     * saves the queue and the map. MsgProcessorThread is not interrupted. The file retry handler
-     * is stopped even when the processor was not running.
+     * Clears running, wakes and interrupts the sender thread and waits for it to finish (unless a
+     * start sets running again meanwhile, which keeps the thread), then saves the queue and the
+     * map. MsgProcessorThread is not interrupted. The file retry handler is stopped even when the
+     * processor was not running.
      */
     public void stopMessageProcessor() {
         if (running) {
@@ -2614,7 +2615,7 @@ public class IMMessageProcessor {
                 senderThread.notifyResume();
                 senderThread.interrupt();
                 try {
-                    senderThread.join();
+                    while (senderThread.isAlive() && !running) senderThread.join(100);
                 } catch (InterruptedException ignored) {
                 }
             }
