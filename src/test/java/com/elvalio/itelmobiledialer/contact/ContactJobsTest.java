@@ -109,7 +109,11 @@ public class ContactJobsTest {
         BaseDashboard.isGPSCountryDetected = false;
         StandIns.allowGlideTagAgain();
         contacts.destroy();
-        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true);
+        if (SIPProvider.getSipProvider() != null) {
+            // a call still open would make the app answer the next test's calls busy
+            SIPProvider.getSipProvider().bye();
+            SIPProvider.getSipProvider().stop(true);
+        }
         StandIns.destroy(service);
         servers.stop();
         AppDatabase.get().clearAllTables();
