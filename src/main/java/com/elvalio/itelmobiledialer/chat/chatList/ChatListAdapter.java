@@ -131,13 +131,17 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
         });
     }
 
-    /** The mute table isn't watched by the list: the loaded rows of target are updated here. */
+    /**
+     * The mute table isn't watched by the list: the loaded rows of target are updated here, and the
+     * list is loaded again, as a load that read the table before the change may still be on its way.
+     */
     private void showMuted(String target, boolean muted) {
         if (getCurrentList() == null) return;
         for (ChatListItem loaded : getCurrentList()) {
             if (loaded != null && target.equals(loaded.getTarget())) loaded.muteStatusVisibility = muted ? View.VISIBLE : View.GONE;
         }
         notifyDataSetChanged();
+        getCurrentList().getDataSource().invalidate();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
