@@ -18,7 +18,8 @@ import java.util.List;
 
 public final class MessageDao_Impl extends DaoSupport implements MessageDao {
   private static final String[] TABLES = {"messages"};
-  private static final String[] CHAT_LIST_TABLES = {"messages", "group_table", "contacts"};
+  /** A chat row's mute mark is read from message_notification_status, so a mute change loads the list again too. */
+  private static final String[] CHAT_LIST_TABLES = {"messages", "group_table", "contacts", "message_notification_status"};
   private static final String COLUMNS = "`callerid`,`number`,`groupid`,`content`,`filepath`,`original_file_path`,`server_file_path`,`mime_type`,`messagetype`,`deliverystatus`,`date`,`received`,`seen_time`,`editcount`,`ocid`,`qcid`,`quote_from_user`,`quote_preview_content`,`quote_file_path`,`quote_mime_type`,`long_message`,`link_preview_info`,`is_encrypted`,`is_decrypted`,`futuresendtime`,`burn_time`,`burn_entry_time`,`send_original_timestamp_flag`,`notification`,`is_im_ready_for_view`,`broadcast_id`,`query_id`,`is_important`";
   /**
    * Matches the rows of one chat: a group by group id, a single chat by number.

@@ -110,10 +110,7 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
                 List<Runnable> actions = new ArrayList<>();
                 if (ChatListLongPressOptionsConfigurator.hasMute()) {
                     labels.add(activity.getString(muted ? R.string.unmute : R.string.mute));
-                    actions.add(() -> Executor.ex(() -> {
-                        MessageNotificationStatusRepo.get().setNotificationStatus(new MessageNotificationStatus(target, muted ? 0 : 1));
-                        Gui.get().run(() -> showMuted(target, !muted));
-                    }));
+                    actions.add(() -> Executor.ex(() -> MessageNotificationStatusRepo.get().setNotificationStatus(new MessageNotificationStatus(target, muted ? 0 : 1))));
                 }
                 if (ChatListLongPressOptionsConfigurator.hasBlock() && !item.isGroup) {
                     labels.add(activity.getString(blocked ? R.string.unblock : R.string.block));
@@ -129,19 +126,6 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
                 new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
             });
         });
-    }
-
-    /**
-     * The mute table isn't watched by the list: the loaded rows of target are updated here, and the
-     * list is loaded again, as a load that read the table before the change may still be on its way.
-     */
-    private void showMuted(String target, boolean muted) {
-        if (getCurrentList() == null) return;
-        for (ChatListItem loaded : getCurrentList()) {
-            if (loaded != null && target.equals(loaded.getTarget())) loaded.muteStatusVisibility = muted ? View.VISIBLE : View.GONE;
-        }
-        notifyDataSetChanged();
-        getCurrentList().getDataSource().invalidate();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
