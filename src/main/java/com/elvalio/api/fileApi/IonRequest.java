@@ -1,6 +1,7 @@
 package com.elvalio.api.fileApi;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -75,9 +76,9 @@ class IonRequest {
             for (String key : parameters.keySet()) {
                 if (isFirst) {
 
-                    url += "?" + key + "=" + parameters.get(key);
+                    url += "?" + key + "=" + Uri.encode(parameters.get(key));
                     isFirst = false;
-                } else url += "&" + key + "=" + parameters.get(key);
+                } else url += "&" + key + "=" + Uri.encode(parameters.get(key));
 
             }
         }
@@ -283,7 +284,7 @@ class IonRequest {
                 }
             }
             try {
-                String x = new String(response.getResult(), 0, 50);
+                String x = new String(response.getResult(), 0, Math.min(50, response.getResult().length));
                 if (x.contains("nonce") || x.contains("status")) {
                     internalResponseClient.onErrorResponse(new Exception("Invalid file downloaded"));
                     return;
@@ -303,6 +304,10 @@ class IonRequest {
                     savedPath = destinationFile.getAbsolutePath();
                 } else {
                     savedPath = writeToFile(destinationFile, response.getResult());
+                    if (savedPath == null) {
+                        internalResponseClient.onErrorResponse(new Exception("Failed to write downloaded file"));
+                        return;
+                    }
                 }
 
 
@@ -332,16 +337,16 @@ class IonRequest {
         try {
             InputStream inputStream = new ByteArrayInputStream(data);
             if (outFile != null) {
-                FileOutputStream outputStream = new FileOutputStream(outFile);
+                try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
 
-                int bytesRead = -1;
-                byte[] buffer = new byte[1024];
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+                    int bytesRead = -1;
+                    byte[] buffer = new byte[1024];
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+
+                    outputStream.flush();
                 }
-
-                outputStream.flush();
-                outputStream.close();
                 inputStream.close();
                 return outFile.getAbsolutePath();
             }
@@ -362,8 +367,12 @@ class IonRequest {
                     File f = mFiles.get(key);
 
                     String absolutePath = f.getAbsolutePath();
-                    String ext = absolutePath.substring(absolutePath.lastIndexOf("."));
-                    absolutePath = absolutePath.substring(0, absolutePath.lastIndexOf(".")) + "_enc" + ext;
+                    int dot = absolutePath.lastIndexOf(".");
+                    if (dot <= absolutePath.lastIndexOf(File.separator)) {
+                        dot = absolutePath.length();
+                    }
+                    String ext = absolutePath.substring(dot);
+                    absolutePath = absolutePath.substring(0, dot) + "_enc" + ext;
                     Timber.tag("IonRequest").w("Encrypting file : %s -> %s", f.getAbsolutePath(), absolutePath);
                     File encFile = new File(absolutePath);
                     FileEncryptionDecryptionHandler.doEncryptFile(internalRequestParams.getEncryptionParameters(), f, encFile);
@@ -440,7 +449,7 @@ class IonRequest {
                         progress = (int) ((uploaded * 100) / total);
                         internalResponseClient.onProgress(progress);
                     } else {
-                        internalResponseClient.onProgress((int) uploaded);
+                        Timber.tag("IonRequest").d("Upload total unknown, uploaded: " + uploaded);
                     }
                     if (FileApi.DEBUG)
                         Timber.tag("IonRequest").d("Total: " + total + " Uploaded: " + uploaded + " Progress: " + progress);
