@@ -22,13 +22,21 @@ class Nonce {
         OKHttpRequest.makeStringRequest(nonceURLWithAddingPath, null, formdatas, jsonBody, false, FormDataType.BODY_FORM_DATA, new InternalResponseClient() {
             @Override
             public void onResponse(String response) {
+                String nonce;
                 try {
                     JSONObject json = new JSONObject(response);
-                    String nonce = json.getString("nonce");
+                    nonce = json.getString("nonce");
                     Timber.tag(TAG).i("Nonce = " + nonce);
-                    nonceListener.onNonceReceived(nonce);
                 } catch (Exception e) {
-                    parseNonceManually(response, nonceListener);
+                    nonce = null;
+                }
+                // A listener's own exception is logged, not passed on: the request's error path
+                // would call the listener a second time.
+                try {
+                    if (nonce != null) nonceListener.onNonceReceived(nonce);
+                    else parseNonceManually(response, nonceListener);
+                } catch (RuntimeException e) {
+                    Timber.tag(TAG).e(e, "Nonce listener failed");
                 }
             }
 
