@@ -545,6 +545,11 @@ class OKHttpRequest private constructor() {
                                     contentLength,
                                     contentType
                                 )
+                            if (!response.isSuccessful || contentType.trim { it <= ' ' }.contains("application/json")) {
+                                Timber.tag(TAG).e("Download failed with status code = %s", response.code)
+                                responseClient.onErrorResponse(Exception("Download failed with status code = " + response.code))
+                                return
+                            }
                             val isText : Boolean = contentType.trim { it <= ' ' }.contains("text/plain")
 
                             // Write to file response
@@ -630,9 +635,10 @@ class OKHttpRequest private constructor() {
             body: ResponseBody,
             responseClient: InternalResponseClient
         ): String {
+            var sink: BufferedSink? = null
             try {
                 val source: BufferedSource = body.source()
-                val sink: BufferedSink = downloadDestFile!!.sink().buffer()
+                sink = downloadDestFile!!.sink().buffer()
 
                 var bytesRead: Long = 0
                 while (true) {
@@ -656,6 +662,7 @@ class OKHttpRequest private constructor() {
                 return downloadDestFile.absolutePath
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e, "writeToFile failed :")
+                runCatching { sink?.close() }
                 throw e
             }
         }
@@ -668,11 +675,12 @@ class OKHttpRequest private constructor() {
             responseClient: InternalResponseClient
         ): String
         {
+            var fout: FileOutputStream? = null
             try
             {
-                val fout: FileOutputStream = downloadDestFile!!.outputStream()
+                fout = downloadDestFile!!.outputStream()
                 val contentLength = body.contentLength()
-                val byteDownloaded : ByteArray = ByteArray(contentLength.toInt())
+                val byteDownloaded : ByteArray = if (contentLength < 0) body.byteStream().readBytes() else ByteArray(contentLength.toInt())
                 val inputStream: InputStream = body.byteStream()
 
                 var total: Long = 0
@@ -705,6 +713,7 @@ class OKHttpRequest private constructor() {
                 return downloadDestFile.absolutePath
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e, "writeToFile failed :")
+                runCatching { fout?.close() }
                 throw e
             }
         }
@@ -722,8 +731,9 @@ class OKHttpRequest private constructor() {
                     {
                         val sourceFilePath : File = uploadingFiles[key]!!
                         val absolutePath = sourceFilePath.absolutePath
-                        val ext: String = absolutePath.substring(absolutePath.lastIndexOf("."))
-                        val encDestPath: String = absolutePath.substring(0, absolutePath.lastIndexOf(".")) + "_enc" + ext
+                        val dotIndex = absolutePath.lastIndexOf(".").let { if (it <= absolutePath.lastIndexOf("/")) absolutePath.length else it }
+                        val ext: String = absolutePath.substring(dotIndex)
+                        val encDestPath: String = absolutePath.substring(0, dotIndex) + "_enc" + ext
                         Timber.tag(TAG).w("Encrypting file : %s -> %s", absolutePath, encDestPath)
 
                         val encDestFile = File(encDestPath)
