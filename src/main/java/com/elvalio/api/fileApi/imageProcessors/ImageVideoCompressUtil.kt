@@ -116,17 +116,19 @@ class ImageVideoCompressUtilKt {
                                         var compressedFileName = uploadingFile.name
                                         // The name is changed to carry jpg because the bytes
                                         // written below are JPEG whatever the source format was.
-                                        compressedFileName = compressedFileName.replace(extension, "jpg")
+                                        compressedFileName = uploadingFile.nameWithoutExtension + ".jpg"
 
                                         val uri =
                                             File(tempFileDirectory.absolutePath, compressedFileName)
                                         val fileOutputStream =
                                             FileOutputStream(uri)
-                                        bitmapCompressed.compress(
-                                            Bitmap.CompressFormat.JPEG,
-                                            compressedImageQuality,
-                                            fileOutputStream
-                                        )
+                                        fileOutputStream.use {
+                                            bitmapCompressed.compress(
+                                                Bitmap.CompressFormat.JPEG,
+                                                compressedImageQuality,
+                                                fileOutputStream
+                                            )
+                                        }
                                         compressionCompleteListener.onCompressionCompleted(uri)
                                     }
                                 } else {
