@@ -28,7 +28,12 @@ class ModernDecryptingPartInputStream {
         FileInputStream fileInputStream = new FileInputStream(file);
         // The random part key is stored in front of the ciphertext
         byte[] aesPartKey = new byte[256 / 8];
-        readFully(fileInputStream, aesPartKey);
+        try {
+            readFully(fileInputStream, aesPartKey);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         return createFor(fileEncryptionParameters, aesPartKey, fileInputStream);
     }
 
