@@ -19,6 +19,8 @@ public class PresenceStatusConfigurator {
     public static class Builder {
         private String TAG = "PresenceStateHelper";
 
+        private List<Integer> addedIndexes = new ArrayList<>();
+
         private String[] statusListUI = {"Online", "Busy",
                 "Away","VoiceMail Only"};
         private boolean[] hasTimerList = {false, true, true,true};
@@ -28,6 +30,7 @@ public class PresenceStatusConfigurator {
          */
         public Builder addStatusOption(int status, String displayName, boolean hasTimer){
             indexes.add(status);
+            addedIndexes.add(status);
             this.statusListUI[status] = displayName;
             this.hasTimerList[status] = hasTimer;
             return this;
@@ -36,7 +39,7 @@ public class PresenceStatusConfigurator {
         public void build() {
             // Copies only the indexes that were added, so other slots of PresenceStateHelper keep
             // their values.
-            for (int i: indexes) {
+            for (int i: addedIndexes) {
 
                 PresenceStateHelper.statusListUI[i] = this.statusListUI[i];
                 PresenceStateHelper.hasTimer[i] = this.hasTimerList[i];
