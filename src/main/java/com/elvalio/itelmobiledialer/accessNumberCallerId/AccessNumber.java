@@ -54,7 +54,11 @@ public class AccessNumber {
 
             } else if (strings.length == 3) {
                 accessNumberData.number = strings[0];
-                accessNumberData.isEnable = (Integer.parseInt(strings[2]) != 0);
+                try {
+                    accessNumberData.isEnable = (Integer.parseInt(strings[2]) != 0);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             accessNumberData.number = accessNumber;
