@@ -178,6 +178,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         binding.spCountry.setAdapter(countryAdapter);
         selectedCountryPosition = find(countryList, currentAccessNumber.country);
         binding.spCountry.setSelection(selectedCountryPosition);
+        if (countryList.isEmpty()) return;
 
         setStateData();
         selectedStatePosition = find(stateList, currentAccessNumber.state);
