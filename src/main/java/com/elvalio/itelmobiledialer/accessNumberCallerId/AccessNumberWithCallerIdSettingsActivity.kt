@@ -46,6 +46,7 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
     private var accessNumbers: ArrayList<AccessNumber> = ArrayList()
     val handler = Handler()
     lateinit var accessNumberAdapter:AccessNumberListAdapter
+    private var accessNumberWatcher: TextWatcher? = null
 
     companion object {
         @JvmStatic
@@ -136,7 +137,8 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
             findViewById<ImageView>(MaterialR.id.ivAddUserEnteredAccessNumber).setImageResource(R.drawable.ic_add)
         }
 
-        findViewById<EditText>(MaterialR.id.etUserEnteredAccessNumber).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(MaterialR.id.etUserEnteredAccessNumber).removeTextChangedListener(accessNumberWatcher)
+        accessNumberWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -155,7 +157,8 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
+        findViewById<EditText>(MaterialR.id.etUserEnteredAccessNumber).addTextChangedListener(accessNumberWatcher)
     }
 
     /**
