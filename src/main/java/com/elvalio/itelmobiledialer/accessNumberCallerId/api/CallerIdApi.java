@@ -78,7 +78,7 @@ public class CallerIdApi {
             JSONObject jsonObject = new JSONObject(s);
             if(jsonObject.has("status") && jsonObject.getString("status").equals("0") && jsonObject.has("callerID")) {
                 ArrayList<String> callerIdList = new ArrayList<>();
-                if(s.contains("["))
+                if(jsonObject.optJSONArray("callerID") != null)
                 {
                     JSONArray jsonArray = jsonObject.getJSONArray("callerID");
                     if(jsonArray != null)
@@ -111,9 +111,9 @@ public class CallerIdApi {
                     @Override
                     public void onSuccess(String s) {
                         logger.log("remove onSuccess " + s);
-                        // Any '0' character anywhere in the response counts as success. For
+                        // A "status" of "0" in the response counts as success. For
                         // example, {"status":"0"} passes and {"status":"1"} fails.
-                        if (s.contains("0")){
+                        if (isStatusZero(s)){
                             listener.onDone(null);
                         }else {
                             listener.onDone(new Exception("Unsuccessful"));
@@ -139,7 +139,7 @@ public class CallerIdApi {
                     @Override
                     public void onSuccess(String s) {
                         logger.log("add onSuccess s " + s);
-                        if (s.contains("0")){
+                        if (isStatusZero(s)){
                             listener.onDone(null);
                         }else {
                             listener.onDone(new Exception("Unsuccessful"));
@@ -153,6 +153,14 @@ public class CallerIdApi {
                         logger.log(s);
                     }
                 });
+    }
+
+    private static boolean isStatusZero(String s) {
+        try {
+            return "0".equals(new JSONObject(s).optString("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
