@@ -35,6 +35,7 @@ import com.elvalio.itelmobiledialer.util.ViewSetup;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -225,7 +226,19 @@ public class AlaapAccountOptionsActivity extends BaseActivity {
         }
 
         Timber.w("Logging out.. Deleting all table records");
-        Executor.ex(() -> BaseRepo.get().deleteAllTableRecords());
+        final CountDownLatch wipeDone = new CountDownLatch(1);
+        Executor.ex(() -> {
+            try {
+                BaseRepo.get().deleteAllTableRecords();
+            } finally {
+                wipeDone.countDown();
+            }
+        });
+        try {
+            wipeDone.await();
+        } catch (InterruptedException e) {
+            Timber.w(e);
+        }
         Timber.w("Logging out.. ALL Table records deleted");
 
         //----------remove last contact and normal message files----------
