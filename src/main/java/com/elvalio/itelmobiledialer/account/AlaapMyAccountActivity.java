@@ -379,10 +379,8 @@ public class AlaapMyAccountActivity extends BaseActivity implements ImagePickerL
      * whether the copy happened.
      */
     public static void copyFile(File src, File dst) {
-        try {
-
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
