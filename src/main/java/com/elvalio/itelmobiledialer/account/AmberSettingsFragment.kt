@@ -190,11 +190,10 @@ class AmberSettingsFragment : Fragment() {
     companion object {
 
         /**
-         * Same single shared instance on every getInstance call.
+         * A new instance on every getInstance call.
          */
-        private val fragment by lazy {
-            AmberSettingsFragment()
-        }
+        private val fragment: AmberSettingsFragment
+            get() = AmberSettingsFragment()
 
         @JvmStatic
         fun getInstance(): Fragment {
