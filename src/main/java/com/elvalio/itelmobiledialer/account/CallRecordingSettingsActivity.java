@@ -55,7 +55,7 @@ public class CallRecordingSettingsActivity extends BaseActivity {
 
         switchRecordAllCalls.setChecked(UserDataManager.getAllCallRecordingStatus());
         // The new value is stored and applied to SIPProvider only after storage permission is
-        // granted. Rejection sets the switch back off.
+        // granted. Rejection sets the switch back off and stores recording as off.
         switchRecordAllCalls.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             DangerousPermission.StoragePermission.getAccess(CallRecordingSettingsActivity.this).requestPermission(CallRecordingSettingsActivity.this, new AppPermissionListener() {
                 @Override
@@ -66,6 +66,8 @@ public class CallRecordingSettingsActivity extends BaseActivity {
 
                 @Override
                 public void onPermissionRejected() {
+                    SIPProvider.isCallRecordingEnabled = false;
+                    UserDataManager.setAllCallRecordingStatus(false);
                     switchRecordAllCalls.setChecked(false);
                 }
             });
@@ -134,6 +136,7 @@ public class CallRecordingSettingsActivity extends BaseActivity {
                 })
                 .addOnFailureListener((exception) -> {
                     Toast.makeText(this, "Failed to login Google", Toast.LENGTH_LONG).show();
+                    switchUploadInDrive.setChecked(UserDataManager.getCallRecordingUploadInDriveStatus());
                 });
     }
 
