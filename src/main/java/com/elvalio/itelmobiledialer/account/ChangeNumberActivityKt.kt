@@ -42,7 +42,7 @@ class ChangeNumberActivityKt : BaseActivity(), DialerListener {
     companion object {
         /**
          * Kept in the companion, so it is shared by all instances; reset before each change
-         * request and set by any incoming event.
+         * request and set by the change number response event.
          */
         var gotChangeNumberResponse = false
     }
@@ -108,10 +108,11 @@ class ChangeNumberActivityKt : BaseActivity(), DialerListener {
 
     private fun checkInputValidity(): Boolean {
         val oldNumber = UserDataManager.getUserName()
-        val newNumber = findViewById<EditText>(R.id.etNewPhone).text.toString()
-        // Compares the raw field text, without the country code, against the current user name;
-        // empty input is rejected.
-        return newNumber.isNotEmpty() && oldNumber != newNumber
+        val rawNumber = findViewById<EditText>(R.id.etNewPhone).text.toString()
+        val newNumber = findViewById<CountryCodePicker>(R.id.ccpNewNumber).selectedCountryCode + rawNumber.removePrefix("0")
+        // Compares the field text, built into a full number with the country code, against the
+        // current user name; empty input is rejected.
+        return rawNumber.isNotEmpty() && oldNumber != newNumber
     }
 
     fun editNumberAgain(view: View) {
@@ -251,9 +252,9 @@ class ChangeNumberActivityKt : BaseActivity(), DialerListener {
     }
 
     override fun performOnEvent(event: DialerEvent, eventData: EventData?): Boolean {
-        // Set for any event, before the type check, which stops the 10 second timeout from firing.
-        gotChangeNumberResponse = true
         if(event == DialerEvent.WsResponseOfChangeNumberRequest) {
+            // Set only for the response event, which stops the 10 second timeout from firing.
+            gotChangeNumberResponse = true
             if ((eventData as NumberChangeResponseEventData).isSucceed) {
                 Toast.makeText(this, "Number change succeed", Toast.LENGTH_LONG).show()
             } else {
