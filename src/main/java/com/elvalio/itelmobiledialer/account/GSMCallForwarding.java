@@ -8,6 +8,7 @@ import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.util.SOUT;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -29,14 +30,14 @@ public class GSMCallForwarding {
     };
 
     /**
-     * Shared by every request. "user" is filled from the current user name on first use and is
-     * never refreshed afterward.
+     * Shared by every request. "user" is filled from the current user name on use and is
+     * refreshed whenever the current user name changes.
      */
     private static final HashMap<String, String> nonceParams = new HashMap<>();
 
     private static HashMap<String, String> getNonceFetchParams() {
         HashMap<String, String> map = nonceParams;
-        if (!map.containsKey("user")) {
+        if (!Objects.equals(map.get("user"), UserDataManager.getUserName())) {
             map.put("user", UserDataManager.getUserName());
         }
         return map;
