@@ -172,6 +172,8 @@ public class HelpActivity extends AppCompatActivity {
                 Toast.makeText(this, "Please install Gmail app from google playstore to use this feature.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
+            Log.i(TAG, "emailSupport failed " + ex);
+            Toast.makeText(this, "Unable to open the email app.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -224,7 +226,7 @@ public class HelpActivity extends AppCompatActivity {
         builder.setAdapter(adapter, (dialog, which) -> {
             switch (which) {
                 case 0: // INAPP call
-                    IntentUtil.sendStartCallIntent(this, tmp[1]);
+                    IntentUtil.sendStartCallIntent(this, tmp[1].trim());
                     break;
                 case 1: // off-net call
                     IntentUtil.sendStartPaidCallIntent(this, tmp[0]);
