@@ -61,6 +61,7 @@ public class SmartReplySettingActivity extends BaseActivity {
         // is disabled and dimmed to 0.4 alpha.
         if (!isSmartReplyActive) {
             binding.llE2ESmartReply.setEnabled(false);
+            binding.sE2ESmartReply.setEnabled(false);
             binding.sE2ESmartReply.setChecked(false);
             PreferenceDataManager.setE2ESmartReply(false);
             binding.llE2ESmartReply.setAlpha(0.4f);
@@ -76,9 +77,11 @@ public class SmartReplySettingActivity extends BaseActivity {
 
             if (isChecked) {
                 binding.llE2ESmartReply.setEnabled(true);
+                binding.sE2ESmartReply.setEnabled(true);
                 binding.llE2ESmartReply.setAlpha(1f);
             } else {
                 binding.llE2ESmartReply.setEnabled(false);
+                binding.sE2ESmartReply.setEnabled(false);
                 // Turning the main switch off clears the E2E switch and also writes false for it
                 // directly.
                 binding.sE2ESmartReply.setChecked(false);
