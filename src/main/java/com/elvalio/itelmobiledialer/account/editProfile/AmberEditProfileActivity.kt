@@ -254,7 +254,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
         ) { dialogInterface, i ->
             var sStatus: String?
             if (selectedStatus[0]==null) {
-                sStatus=""
+                sStatus=UserDataManager.getPresenceStatusUI().takeUnless { it.isNullOrEmpty() } ?: PresenceStateHelper.statusListUI[currentIndex]
             } else {
                 sStatus=selectedStatus[0]
             }
@@ -452,7 +452,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
     fun hideProgress() {
         findViewById<ProgressBar>(com.elvalio.material.R.id.progressBar).visibility = View.GONE
         findViewById<TextView>(com.elvalio.material.R.id.tvUpdating).visibility = View.GONE
-        findViewById<TextView>(com.elvalio.material.R.id.tvNext).visibility = View.GONE
+        findViewById<TextView>(com.elvalio.material.R.id.tvNext).visibility = View.VISIBLE
     }
 
     private fun handleForwardingNext() {
