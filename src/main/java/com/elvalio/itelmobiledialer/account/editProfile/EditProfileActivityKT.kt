@@ -84,6 +84,11 @@ class EditProfileActivityKT : BaseActivity(), ImagePickerListener {
         setStatusUI(UserDataManager.getPresenceStatusUI())
     }
 
+    override fun onDestroy() {
+        stopCountDownTimer()
+        super.onDestroy()
+    }
+
     private fun initButtonAndControl() {
         val rgGender: RadioGroup = findViewById(MaterialR.id.rgGender)
         rgGender.setOnCheckedChangeListener { _, checkedId ->
@@ -186,7 +191,6 @@ class EditProfileActivityKT : BaseActivity(), ImagePickerListener {
                         R.string.something_went_wrong,
                         Toast.LENGTH_LONG
                     ).show()
-                    changeStatusToAvailable()
                 }
             }
         )
