@@ -328,6 +328,7 @@ public class EditProfileHelper {
                 @Override
                 public void onFailed(String error) {
                     Log.i(TAG, "Error : " + error);
+                    progressDialog.dismiss();
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                     Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
                 }
@@ -411,9 +412,8 @@ public class EditProfileHelper {
      * swallowed, so callers get no sign of failure and the destination may hold a partial copy.
      */
     public static void copyFile(File sourceFile, File destFile) {
-        try {
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -467,9 +467,9 @@ public class EditProfileHelper {
                         return;
                     } else {
                         if (imageUploadType == ImageUploadType.PROFILE_PICTURE)
-                            finalCroppedImageUri = imageUri;
+                            finalCroppedImageUri = copyToLocalFile(imageUri);
                         else if (imageUploadType == ImageUploadType.NID_IMAGE)
-                            finalCroppedNID = imageUri;
+                            finalCroppedNID = copyToLocalFile(imageUri);
                     }
                 } else {
                     I.toast(activity.getString(R.string.error_no_image_selected));
@@ -515,6 +515,28 @@ public class EditProfileHelper {
         }
     }
 
+
+    /**
+     * Copies the content behind the given URI into a new local image file and returns its file
+     * URI, or null when the copy fails.
+     */
+    private Uri copyToLocalFile(Uri uri) {
+        try {
+            File file = Util.createImageFile(activity);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            }
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            Log.e(TAG, "error", e);
+            return null;
+        }
+    }
 
     /**
      * Removes the capture through the ContentResolver; any failure is printed and ignored.
@@ -581,7 +603,7 @@ public class EditProfileHelper {
             KeyBoard.hideKeyBoard(view);
             String text = dialogInputEdit.getCurrentInput();
             if (text.length() == 0
-                    || !Patterns.EMAIL_ADDRESS.matcher(text).find()) {
+                    || !Patterns.EMAIL_ADDRESS.matcher(text).matches()) {
                 alert(activity.getString(R.string.please_enter_validEmail));
             } else {
                 this.email = text;
