@@ -30,8 +30,7 @@ public class CallerIdV2Api {
 
     private HashMap<String, String> getNonceFetchParams() {
         HashMap<String, String> params = nonceParams;
-        if (!params.containsKey("user"))
-            params.put("user", userName);
+        params.put("user", UserDataManager.getUserName());
         return params;
     }
 
@@ -83,6 +82,7 @@ public class CallerIdV2Api {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     logger.log("JSONException " + e.toString());
+                    listener.onFailed();
                 }
             }
 
