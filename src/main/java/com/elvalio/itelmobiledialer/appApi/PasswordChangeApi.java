@@ -29,6 +29,7 @@ public class PasswordChangeApi {
     }
 
     private HashMap<String, String> getNonceFetchParams() {
+        String userName = UserDataManager.getUserName();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "changePassword");
         params.put("username", userName);
@@ -55,6 +56,7 @@ public class PasswordChangeApi {
     }
 
     private void changePasswordRequestWithNonce(String newPassport, String nonce, PasswordChangeListener listener) {
+        String userName = UserDataManager.getUserName();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "changePassword");
         params.put("username", userName);
@@ -81,6 +83,7 @@ public class PasswordChangeApi {
 
 
     public void changePasswordOld(String newPassport, PasswordChangeListener listener) {
+        String userName = UserDataManager.getUserName();
         logger.log("changePassword called");
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "forgotPassword");
