@@ -78,6 +78,7 @@ public class ContactAppDatabaseLoader {
             do {
                 contactCount += 1;
                 String pNumber = "";
+                boolean listedAsFailed = false;
                 try {
                     pNumber = contactTokenCursor.getString(contactTokenCursor.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -105,6 +106,7 @@ public class ContactAppDatabaseLoader {
                     String photo_uri = photoUri == null ? "" : photoUri.toString();
                     // stays in the failed list unless processing below succeeds
                     failed_numbers.add(pNumber);
+                    listedAsFailed = true;
                     String processed_number;
                     if (myContactNumber.length() > 0) { //logged in
                         processed_number = Util.translateNumber(pNumber, userCountryCode);
@@ -118,12 +120,15 @@ public class ContactAppDatabaseLoader {
                     processed_number = processed_number.replaceAll("\\D", "");
                     processedContacts.add(processed_number);
                     failed_numbers.remove(pNumber);
+                    listedAsFailed = false;
 
                     contacts.add(Contact.newBuilder().setContact_id(contact_id).setFavorite(liked == 1).setLookUpKey(
                             lookup_key).setName(name).setNumber(
                             pNumber).setPhotoUri(photo_uri).setProcessedNumber(processed_number).setPhoneNumber(processed_number).build());
                 } catch (Exception e) {
-                    failed_numbers.add(pNumber);
+                    if (!listedAsFailed) {
+                        failed_numbers.add(pNumber);
+                    }
 
                     SOUT.Log("Contact Loading error : " + e.getMessage());
                     e.printStackTrace();
