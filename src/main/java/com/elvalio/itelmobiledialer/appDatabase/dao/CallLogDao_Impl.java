@@ -716,7 +716,7 @@ public final class CallLogDao_Impl implements CallLogDao {
   @Override
   public DataSource.Factory<Integer, CallLog> getAllLiveByNumber(final String number,
       final String processed_number) {
-    final String _sql = "SELECT * FROM log WHERE number=? OR processed_number=? AND is_deleted = 0 ORDER BY date DESC";
+    final String _sql = "SELECT * FROM log WHERE (number=? OR processed_number=?) AND is_deleted = 0 ORDER BY date DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (number == null) {
@@ -1332,7 +1332,7 @@ public final class CallLogDao_Impl implements CallLogDao {
   // contacts or subscriber.
   @Override
   public LiveData<List<String>> getAllStableIdsFiltered(final String filter) {
-    final String _sql = "select stableId from(SELECT callId as stableId,(select count(*) from block b where b.number=l.processed_number) as isBlocked,type, date, duration, call_type,record_file_path,call_rate,is_video_call,groupid,s.presencestate as 'onlineStatus' FROM log l left join contacts c on (l.processed_number=c.processed_number)left join subscriber s on (l.processed_number=s.number)where l.is_deleted = 0 AND l.number like ? OR l.processed_number like ? or c.name like ? group by callId order by date desc)";
+    final String _sql = "select stableId from(SELECT callId as stableId,(select count(*) from block b where b.number=l.processed_number) as isBlocked,type, date, duration, call_type,record_file_path,call_rate,is_video_call,groupid,s.presencestate as 'onlineStatus' FROM log l left join contacts c on (l.processed_number=c.processed_number)left join subscriber s on (l.processed_number=s.number)where l.is_deleted = 0 AND (l.number like ? OR l.processed_number like ? or c.name like ?) group by callId order by date desc)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // One filter value fills all three LIKE slots. Callers include their own wildcards.
@@ -1381,7 +1381,7 @@ public final class CallLogDao_Impl implements CallLogDao {
   @Override
   public LiveData<List<String>> getAllStableIdsFilteredWithType(final String filter,
       final int type) {
-    final String _sql = "select stableId from(SELECT callId as stableId,(select count(*) from block b where b.number=l.processed_number) as isBlocked,type, date, duration, call_type,record_file_path,call_rate,is_video_call,groupid,s.presencestate as 'onlineStatus' FROM log l left join contacts c on (l.processed_number=c.processed_number)left join subscriber s on (l.processed_number=s.number)where l.is_deleted = 0 AND type=? AND l.number like ? OR l.processed_number like ? or c.name like ? group by callId order by date desc)";
+    final String _sql = "select stableId from(SELECT callId as stableId,(select count(*) from block b where b.number=l.processed_number) as isBlocked,type, date, duration, call_type,record_file_path,call_rate,is_video_call,groupid,s.presencestate as 'onlineStatus' FROM log l left join contacts c on (l.processed_number=c.processed_number)left join subscriber s on (l.processed_number=s.number)where l.is_deleted = 0 AND type=? AND (l.number like ? OR l.processed_number like ? or c.name like ?) group by callId order by date desc)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // type binds to slot 1 because its placeholder precedes the three LIKE slots in the SQL.
