@@ -54,7 +54,7 @@ public class AppRTCCallManager implements PeerConnectionEvents{
     private TurnInfo turnInfo;
     private boolean isMicEnabled;
     /**
-     * Checked again after the one-second sleeps in the rebuild paths, so a close() made meanwhile
+     * Checked again after the one-second waits in the rebuild paths, so a close() made meanwhile
      * stops the rebuild.
      */
     private volatile boolean isClosed = false;
@@ -503,16 +503,13 @@ public class AppRTCCallManager implements PeerConnectionEvents{
         }
         iceConnected = false;
         remoteSdpSet = false;
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        if (isClosed) {
-            return;
-        }
-        peerConnectionClient = new PeerConnectionClient(peerConnectionManager, this, "LibRTCPCC_" + toNumber);
-        gatherICEInfo(null, true);
+        handler.postDelayed(() -> {
+            if (isClosed) {
+                return;
+            }
+            peerConnectionClient = new PeerConnectionClient(peerConnectionManager, this, "LibRTCPCC_" + toNumber);
+            gatherICEInfo(null, true);
+        }, 1000);
     }
 
     /**
@@ -541,6 +538,7 @@ public class AppRTCCallManager implements PeerConnectionEvents{
         }
         peerConnectionClient = new PeerConnectionClient(peerConnectionManager, this, "LibRTCPCC_" + toNumber);
         gatherICEInfo(sdp, false);
+        remoteSdpSet = true;
     }
 
     private void reconnectRetry() {
