@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Plays a raw asset as a looping stream of 16-bit mono PCM at 8000 Hz on the voice-call stream,
@@ -17,7 +18,7 @@ import java.nio.ByteOrder;
 class LocalRawFilePlayerThread implements Runnable {
     private static final String TAG = "RBTPlayerThread";
 
-    private final AudioTrack audioTrack;
+    private AudioTrack audioTrack;
     /**
      * Static, so the value is shared by every instance of this class.
      */
@@ -36,18 +37,24 @@ class LocalRawFilePlayerThread implements Runnable {
     protected LocalRawFilePlayerThread(Context context, String fileName) {
         this.context = context;
         this.fileName = fileName;
-        audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,
+        audioTrack = createAudioTrack();
+        Log.i(TAG, "RBT Player initialized");
+    }
+
+    private static AudioTrack createAudioTrack() {
+        return new AudioTrack(AudioManager.STREAM_VOICE_CALL,
                 8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, 2 * AudioTrack.getMinBufferSize(8000,
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT),
                 AudioTrack.MODE_STREAM);
-        Log.i(TAG, "RBT Player initialized");
     }
 
     protected void startPlaying() {
         Log.i(TAG, "RBT Player started");
         playFileData = true;
         if (thisThread == null || !thisThread.isAlive()) {
+            if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED)
+                audioTrack = createAudioTrack();
             thisThread = new Thread(this);
             thisThread.start();
         } else {
@@ -95,8 +102,9 @@ class LocalRawFilePlayerThread implements Runnable {
                 return;
             }
 
-            if (currentPlayingPostion + playBuffer.length < fileLength)
-                System.arraycopy(rawData, currentPlayingPostion, playBuffer, 0, playBuffer.length);
+            int count = Math.min(playBuffer.length, fileLength - currentPlayingPostion);
+            System.arraycopy(rawData, currentPlayingPostion, playBuffer, 0, count);
+            Arrays.fill(playBuffer, count, playBuffer.length, (short) 0);
 
             // Advances by one buffer and wraps to 0; with 500 samples the positions go 0, 160,
             // 320, 480, then 0.
@@ -116,8 +124,7 @@ class LocalRawFilePlayerThread implements Runnable {
 
     @SuppressWarnings("SameParameterValue")
     private short[] readFileData(String fileName) {
-        try {
-            InputStream inputStream = context.getAssets().open(fileName);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             int inputSize = inputStream.available();
             byte[] inputData = new byte[inputSize];
             inputStream.read(inputData);
