@@ -13,6 +13,7 @@ import org.webrtc.Logging;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.TextureBufferImpl;
+import org.webrtc.ThreadUtils;
 import org.webrtc.VideoFrame;
 import org.webrtc.YuvConverter;
 
@@ -62,7 +63,7 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
         if (bitmapToShow != null) {
             //create texture
             int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
+            ThreadUtils.invokeAtFrontUninterruptibly(surTexture.getHandler(), () -> GLES20.glGenTextures(1, textures, 0));
             buffer = new TextureBufferImpl(bitmapToShow.getWidth(),
                     bitmapToShow.getHeight(),
                     VideoFrame.TextureBuffer.Type.RGB,
@@ -70,12 +71,13 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
                     new Matrix(),
                     surTexture.getHandler(),
                     yuvConverter,
-                    null);
+                    () -> GLES20.glDeleteTextures(1, textures, 0));
 
             logD("Converting bitmap to YUV Frame");
             // This runs asynchronously, so onFrame keeps showing the old image or live frames
             // until i420Buf is replaced.
             surTexture.getHandler().post(() -> {
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmapToShow, 0);
@@ -112,9 +114,9 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
     @Override
     public void release() {
         if (i420Buf != null) i420Buf.release();
+        ThreadUtils.invokeAtFrontUninterruptibly(surTexture.getHandler(), yuvConverter::release);
         surTexture.dispose();
         rootEglBase.release();
-        yuvConverter.release();
         super.release();
     }
 
