@@ -109,6 +109,11 @@ class NidCaptureXActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
+    }
+
     private fun toolbarSetup(title: String?) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val customToolbar = toolbar.findViewById<ViewGroup>(R.id.customToolBar)
@@ -275,6 +280,7 @@ class NidCaptureXActivity : AppCompatActivity() {
     fun submitImage(view: View) {
         if (croppedBitmap == null) {
             retakeImage(view)
+            return
         }
         tv_nid.setText(R.string.nid_capture_4)
         retake_options.visibility = View.INVISIBLE
@@ -343,6 +349,15 @@ class NidCaptureXActivity : AppCompatActivity() {
                             }
                         }
 
+                    }
+                    .addOnFailureListener { failure ->
+                        failure.printStackTrace()
+                        runOnUiThread {
+                            tv_nid.text = getString(R.string.failed_to_read_data_from_nid)
+                            nidInfoLayout.visibility = View.GONE
+                            submit_btn.visibility = View.GONE
+                            handleFailedDataReadFromImage()
+                        }
                     }
 
         } catch (e: Exception) {
