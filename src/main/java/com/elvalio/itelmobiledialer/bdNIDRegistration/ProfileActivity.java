@@ -245,7 +245,7 @@ public class ProfileActivity extends BaseActivity implements ImagePickerListener
                 public void onFailure(Exception e) {
                     hideProgressDialog();
                     android.util.Log.i(TAG, "uploadProfilePicToServer failed for " + e.getLocalizedMessage());
-                    showUploadErrorAlert();
+                    handleSelfieImageValidationFailedResponse();
                 }
             });
         } else {
