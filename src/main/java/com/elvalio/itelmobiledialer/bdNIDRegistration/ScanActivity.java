@@ -142,7 +142,7 @@ public class ScanActivity extends AppCompatActivity
 						UserDataManager.setNIDDigits(nidDigit.replaceAll("\\D", ""));
 					}
 				}
-			});
+			}).addOnCompleteListener(task -> recognizer.close());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -210,8 +210,9 @@ public class ScanActivity extends AppCompatActivity
 			Intent intent = new Intent(ScanActivity.this, StartRegistrationActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -555,6 +556,15 @@ public class ScanActivity extends AppCompatActivity
 					REQUEST_IMAGE_DOWNLOAD);
 		}
 		else {
+			downLoadNidPicture();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_IMAGE_DOWNLOAD && ContextCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED) {
 			downLoadNidPicture();
 		}
 	}

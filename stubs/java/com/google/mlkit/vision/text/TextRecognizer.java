@@ -13,4 +13,8 @@ public class TextRecognizer {
     public Task<Text> process(InputImage image) {
         return Tasks.forResult(new Text(""));
     }
+
+    /** Holds no model, so there is nothing to release. */
+    public void close() {
+    }
 }
