@@ -110,13 +110,14 @@ public class ScannedInformationActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Same as the Up button; every other key is consumed as well because this returns true.
+        // Same as the Up button; every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(ScannedInformationActivity.this, ScanActivity.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
