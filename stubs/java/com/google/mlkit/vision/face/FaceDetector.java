@@ -47,6 +47,10 @@ public class FaceDetector {
         return Tasks.forResult(faces);
     }
 
+    /** Holds no model or native buffer, so there is nothing to release. */
+    public void close() {
+    }
+
     /** Marks the 4-connected bright region from (x, y) as seen; returns its bounding box. */
     private static Rect region(int[][] luma, boolean[][] seen, int x, int y) {
         Rect box = new Rect(x, y, x + 1, y + 1);

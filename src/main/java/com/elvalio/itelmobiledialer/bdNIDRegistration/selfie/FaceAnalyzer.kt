@@ -142,6 +142,8 @@ class FaceAnalyzer(
         }.addOnFailureListener { e ->
             faceAnalyzeCompletionListener.onFaceAnalyzeComplete()
             e.printStackTrace()
+        }.addOnCompleteListener {
+            detector.close()
         }
     }
 }
