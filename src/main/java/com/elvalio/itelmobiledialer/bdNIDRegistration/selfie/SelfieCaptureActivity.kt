@@ -48,13 +48,13 @@ class SelfieCaptureActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selfie_capture)
-        // One raw resource drives both eye icons. Glide is given the application context, so these
-        // loads are not tied to this activity's lifecycle.
+        // One raw resource drives both eye icons. Glide is given this activity, so these
+        // loads are tied to this activity's lifecycle.
         val file =
             Uri.parse("android.resource://" + this.packageName + "/raw/eye_blink")
-        Glide.with(AppContext.getAccess().context)
+        Glide.with(this)
             .load(file).into(findViewById<ImageView>(com.elvalio.material.R.id.leftEye))
-        Glide.with(AppContext.getAccess().context)
+        Glide.with(this)
             .load(file).into(findViewById<ImageView>(com.elvalio.material.R.id.rightEye))
 
         // Must exist before startCamera, which hands it to setAnalyzer as the frame thread.
@@ -67,6 +67,11 @@ class SelfieCaptureActivity : AppCompatActivity() {
                 this, REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS
             )
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
     }
 
     private fun toolbarSetup(title: String) {
@@ -228,6 +233,11 @@ class SelfieCaptureActivity : AppCompatActivity() {
                 }
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                runOnUiThread {
+                    Toast.makeText(
+                        this, "Could not save the picture.", Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         }
     }
