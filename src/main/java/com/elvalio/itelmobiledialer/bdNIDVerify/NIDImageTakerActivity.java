@@ -58,6 +58,16 @@ public class NIDImageTakerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
     private Camera.PictureCallback getPictureCallback() {
         return new Camera.PictureCallback() {
             @Override
@@ -149,10 +159,11 @@ public class NIDImageTakerActivity extends AppCompatActivity {
         File root = getCacheDir();
         File cardFile = new File(root, "nid.jpg");
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(cardFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cardFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
 
             Ion.with(this)
                     .load("POST", PreferenceDataManager.quickGet(PREF_OCR_SERVER, serverUrl) + "/api/v1/getDataFromNidImage")
@@ -186,6 +197,9 @@ public class NIDImageTakerActivity extends AppCompatActivity {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            binding.progress.setVisibility(View.GONE);
+            binding.info.setText("Failed to process this image right now. Please try Again");
+            binding.retakeButton.setVisibility(View.VISIBLE);
         }
 
     }
