@@ -414,7 +414,7 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_IMAGE_CAPTURE) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && permissions.length == 3) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
@@ -430,6 +430,7 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
                 downLoadNidPicture();
                 downLoadNidBackPicture();
             } else {
+                hideProgressDialog();
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             }
         }
@@ -444,9 +445,9 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
         mBirthDay =binding.tvDay.getText().toString().trim()+"-"+binding.tvMon.getText().toString().trim()+"-"+binding.tvYear.getText().toString().trim();
         mNidNumber=binding.tvNidNo.getText().toString().trim();
 
-        if (mName.length() == 0) {
+        if (name.length() == 0) {
             Toast.makeText(this, "Please enter name", Toast.LENGTH_LONG).show();
-        } else if (mBirthDay.length() == 0) {
+        } else if (mBirthDay.replace("-", "").length() == 0) {
             Toast.makeText(this, "Please enter birthday", Toast.LENGTH_LONG).show();
         } else if (!Util.isValidBangladeshiNid(mNidNumber)) {
             Toast.makeText(this, "Please enter a valid nid number", Toast.LENGTH_LONG).show();
@@ -571,6 +572,9 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
                             logger.log("sending multiterminal message profile updated error " + exc.toString());
                             exc.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(ProfileInfoUpdateWithNidActivity.this, R.string.profile_update_failed, Toast.LENGTH_LONG).show();
+                        binding.submitButton.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     logger.log("***** onSuccess .......uploadProfileInfo JSONException " + e.toString());
@@ -584,7 +588,11 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(String error) {
-
+                logger.log("uploadProfileInfo failed " + error);
+                Toast.makeText(ProfileInfoUpdateWithNidActivity.this, R.string.profile_update_failed, Toast.LENGTH_LONG).show();
+                binding.progress.setVisibility(View.GONE);
+                binding.info.setVisibility(View.GONE);
+                binding.submitButton.setVisibility(View.VISIBLE);
             }
         });
     }
