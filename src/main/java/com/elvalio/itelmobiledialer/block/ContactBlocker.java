@@ -37,6 +37,7 @@ public class ContactBlocker {
             public void run() {
                 blockChangeListener.onTimeOut();
                 cancel();
+                timer.cancel();
             }
         };
         // Dismisses the dialog after 3 seconds if no status change has arrived by then.
@@ -84,6 +85,7 @@ public class ContactBlocker {
             BlockChangeListener blockChangeListener = new BlockChangeListener() {
                 @Override
                 public void onBlockChanged() {
+                    changed.set(true);
                     Gui.get().run(() -> {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
