@@ -31,9 +31,9 @@ public class CallLogFetchingApi {
     private static final String LAST_REQUEST_TIME_IN = "last_call_history_req_time_in";
     private static final String LAST_REQUEST_TIME_OUT = "last_call_history_req_time_out";
     /**
-     * Start time of the latest request. It throttles repeat calls, and the success handlers store
-     * it as the watermark for both directions. Callbacks read it when they run, so a later fetch
-     * that has started by then changes what gets stored.
+     * Start time of the latest request. It throttles repeat calls, and the unparsable-reply
+     * handlers store it as the watermark for both directions. Those handlers read it when they run,
+     * so a later fetch that has started by then changes what gets stored.
      */
     private static long finalLastReqTime;
 
@@ -85,7 +85,7 @@ public class CallLogFetchingApi {
                                     // any record is parsed. A record that fails below is not
                                     // fetched again. A reply without "cdrs" leaves the watermark
                                     // where it was.
-                                    PreferenceDataManager.quickPut(LAST_REQUEST_TIME_IN, finalLastReqTime);
+                                    PreferenceDataManager.quickPut(LAST_REQUEST_TIME_IN, toTime);
                                     JSONArray jsonArray = jsonObject.getJSONArray("cdrs");
                                     ArrayList<ServerCallLogInfo> serverCallLogInfoArrayList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -211,7 +211,7 @@ public class CallLogFetchingApi {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.has("cdrs")) {
-                                    PreferenceDataManager.quickPut(LAST_REQUEST_TIME_OUT, finalLastReqTime);
+                                    PreferenceDataManager.quickPut(LAST_REQUEST_TIME_OUT, toTime);
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("cdrs");
 
