@@ -299,11 +299,14 @@ public class CallLogDetailsAdapter extends PagedListAdapter<CallLogDetailsCallIt
                                 try {
                                     mp = new MediaPlayer();
                                     mp.setDataSource(getItem(position).getRecordedAudioPath());
+                                    mp.setOnPreparedListener(MediaPlayer::start);
                                     mp.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mp.release();
+                                    mp = null;
+                                    return;
                                 }
-                                mp.start();
                             }
                             // On completion the player is released and nulled, so the next tap
                             // builds a fresh one.
@@ -384,6 +387,15 @@ public class CallLogDetailsAdapter extends PagedListAdapter<CallLogDetailsCallIt
             } catch (IOException e) {
                 // On failure the retry state is not set and the database keeps the original path.
                 e.printStackTrace();
+                handler.post(() -> {
+                    holder.alaapBinding.progress.setVisibility(View.GONE);
+                    holder.alaapBinding.playRecoding.setVisibility(View.VISIBLE);
+                    holder.alaapBinding.delete.setVisibility(View.VISIBLE);
+                    holder.alaapBinding.shareRecording.setVisibility(View.VISIBLE);
+                });
+            } finally {
+                try { if (in != null) in.close(); } catch (IOException ignored) { }
+                try { if (out != null) out.close(); } catch (IOException ignored) { }
             }
         });
 
