@@ -123,6 +123,9 @@ public class BroadCastChatCreationActivity extends BaseActivity implements Image
         UserDataManager.getUserName();
         System.currentTimeMillis();
 
+        if (selectedContacts == null) {
+            return;
+        }
         // Holds one number per selected contact, in the same order as the shown list.
         selectedNumbers = new String[selectedContacts.size()];
 
@@ -151,6 +154,9 @@ public class BroadCastChatCreationActivity extends BaseActivity implements Image
 
     public void addMoreMember(View view) {
         // Each member contributes both its processed number and its raw number.
+        if (selectedContacts == null) {
+            return;
+        }
         List<String> selectedGroupMembers = new ArrayList<>();
         for (Contact c : selectedContacts) {
             selectedGroupMembers.add(c.processedNumber);
