@@ -263,6 +263,7 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
 
             findViewById<Toolbar>(R.id.toolbar).subtitle = groupDisplayName
             findViewById<TextView>(R.id.group_name).text = groupDisplayName
+            findViewById<TextView>(R.id.group_name).visibility = View.VISIBLE
             findViewById<EditText>(R.id.etGroupName).setText(groupDisplayName)
             findViewById<EditText>(R.id.etGroupName).visibility = View.GONE
             findViewById<ImageView>(R.id.ivEditGroupName).visibility = View.VISIBLE
@@ -543,6 +544,7 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
                             item.updatingVisibility = View.GONE
                         }
                         adapter.notifyDataSetChanged()
+                        findViewById<TextView>(R.id.group_name).text = groupDisplayName
                         findViewById<EditText>(R.id.etGroupName).setText(groupDisplayName)
                         findViewById<EditText>(R.id.etGroupName).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivEditGroupName).visibility = View.VISIBLE
