@@ -214,9 +214,9 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
             });
             return true;
         } else if (item.getItemId() == R.id.action_send_sms) {
-            // Picks from all contacts, not only app users, but only the first picked contact is
-            // used. It differs from single chat in the fourth flag.
-            ContactPickerActivity.startPicker(getActivity(), ContactType.ALL, null, Features.getMaxGroupMemberSize(), false, false, (contactList, phoneList) -> {
+            // Picks one contact from all contacts, not only app users. It differs from single chat
+            // in the fourth flag.
+            ContactPickerActivity.startPicker(getActivity(), ContactType.ALL, null, 1, false, false, (contactList, phoneList) -> {
                 String phone = contactList.get(0);
                 Switcher.switchToChatWindow(getContext(), phone, false, false, true, false);
             });
