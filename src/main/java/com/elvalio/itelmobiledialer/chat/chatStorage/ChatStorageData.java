@@ -42,10 +42,9 @@ public class ChatStorageData {
 
     public void requestToFetchData() {
         Executor.ex(() -> {
-            // The list and total are reset first, so a repeated request rebuilds the data instead
-            // of appending to it.
-            storageListSingleItems.clear();
-            allChatTotalSize = 0;
+            // A fresh list is built here and replaces the shared contents on the main thread, so a
+            // repeated request rebuilds the data instead of appending to it.
+            ArrayList<ChatStorageListSingleItem> items = new ArrayList<>();
             List<String> onlyGroupIdList = MessageRepo.get().getOnlyGroupIdList();
             List<String> onlySingleChatedNumberList = MessageRepo.get().getOnlySingleChatedNumberList();
             String name;
@@ -56,7 +55,7 @@ public class ChatStorageData {
                     continue;
                 }
                 name = GroupRepo.get().getGroupName(groupId);
-                storageListSingleItems.add(new ChatStorageListSingleItem(groupId, name, true));
+                items.add(new ChatStorageListSingleItem(groupId, name, true));
             }
             for (String number : onlySingleChatedNumberList) {
                 if (number == null) {
@@ -68,15 +67,16 @@ public class ChatStorageData {
                 if (name == null) {
                     name = number;
                 }
-                storageListSingleItems.add(new ChatStorageListSingleItem(number, name, false));
+                items.add(new ChatStorageListSingleItem(number, name, false));
             }
 
             // totalLength is already filled in by each item's constructor.
-            for (ChatStorageListSingleItem singleChat : storageListSingleItems) {
-                allChatTotalSize += singleChat.totalLength;
+            long totalSize = 0;
+            for (ChatStorageListSingleItem singleChat : items) {
+                totalSize += singleChat.totalLength;
             }
             // sort based on size
-            Collections.sort(storageListSingleItems, (o1, o2) -> {
+            Collections.sort(items, (o1, o2) -> {
                 // Sorts largest first. Ties return 0, and Collections.sort is stable, so equal
                 // sizes keep groups-first fetch order.
                 if (o1.totalLength == o2.totalLength) {
@@ -88,8 +88,12 @@ public class ChatStorageData {
                 }
             });
 
+            final long loadedTotal = totalSize;
             // Listeners are called only after the list, total and sort are complete.
             Gui.get().run(() -> {
+                storageListSingleItems.clear();
+                storageListSingleItems.addAll(items);
+                allChatTotalSize = loadedTotal;
                 for (ChatStorageDataListener listener : listeners) {
                     listener.doOnDataLoaded();
                 }
