@@ -55,9 +55,9 @@ public class ChatStorageListAdapter extends RecyclerView.Adapter<ChatStorageList
                 if (item.imageURL == null || item.imageURL.equals("null")) {
                     ImageUtil.setImageButTextImageOnException(null, holder.binding.profileImage, item.getName());
                 } else {
-                    // imageURL is joined to the received-media directory as a child path.
-                    File imageFile = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(),
-                            item.imageURL);
+                    // A relative imageURL is joined to the received-media directory as a child path.
+                    File imageFile = new File(item.imageURL).isAbsolute() ? new File(item.imageURL)
+                            : new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), item.imageURL);
                     ImageUtil.setImageButTextImageOnException(imageFile.getPath(), holder.binding.profileImage, item.getName());
                 }
             } else {
