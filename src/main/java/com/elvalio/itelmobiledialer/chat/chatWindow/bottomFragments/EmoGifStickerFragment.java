@@ -33,6 +33,12 @@ public class EmoGifStickerFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        parentActivity = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.emo_gif_sticker_fragment_layout, container, false);
         TextView tvEmoji = rootView.findViewById(R.id.tvEmoji);
