@@ -21,7 +21,7 @@ public class BurnTimerHook {
         // A view holder is recycled across messages. Dropping its previous caller id mapping stops
         // later ticks for the old message from overwriting a row that now shows another message.
         String oldCallerId = mapTextMessageViewHolderToCallerId.get(textMessageViewHolder);
-        if (oldCallerId != null)
+        if (oldCallerId != null && mapCallerIdTextMessageViewHolder.get(oldCallerId) == textMessageViewHolder)
             mapCallerIdTextMessageViewHolder.remove(oldCallerId);
         mapCallerIdTextMessageViewHolder.put(message.callerId, textMessageViewHolder);
         mapTextMessageViewHolderToCallerId.put(textMessageViewHolder, message.callerId);
@@ -74,5 +74,6 @@ public class BurnTimerHook {
     public static void clearAll() {
         mapCallerIDRemainingTime.clear();
         mapCallerIdTextMessageViewHolder.clear();
+        mapTextMessageViewHolderToCallerId.clear();
     }
 }
