@@ -19,6 +19,7 @@ public class ChatMediaUtil {
             }
             catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                meterRetriever.release();
                 return "--:--";
             }
 
@@ -46,6 +47,7 @@ public class ChatMediaUtil {
             }
             catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                meterRetriever.release();
                 return 0;
             }
 
