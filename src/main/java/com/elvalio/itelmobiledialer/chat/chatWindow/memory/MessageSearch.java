@@ -152,6 +152,7 @@ public class MessageSearch {
         }
 
         void exitSearchMode(){
+            handler.removeCallbacksAndMessages(null);
             searchToolbar.setVisibility(View.GONE);
             isInSearchMode = false;
             // Clearing the text fires afterTextChanged, which sets searchKey to "" and dispatches
