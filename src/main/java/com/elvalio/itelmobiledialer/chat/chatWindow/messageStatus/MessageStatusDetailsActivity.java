@@ -40,6 +40,7 @@ import com.elvalio.itelmobiledialer.util.LanguageManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -71,6 +72,7 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
         LanguageManager.initLanguage();
         setContentView(R.layout.group_message_status_details_activity_layout);
         simpleDateFormat = new SimpleDateFormat("dd MMMM, yyyy HH:mm", Locale.ENGLISH);
+        expandedPosition = -1;
         // Both extras are optional. A missing call id reaches the view model factory as null, and
         // a missing group id hides the remaining counters.
         if (getIntent().hasExtra(KEY_CALL_ID)) {
@@ -127,8 +129,8 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Index of the seen row showing both times, or -1 for none. Because it is static, it outlives
-     * this activity instance and is not reset when the data reloads.
+     * Index of the seen row showing both times, or -1 for none. It is static but reset in
+     * onCreate, so each activity instance starts with no row expanded.
      */
     private static int expandedPosition = -1;
 
@@ -170,10 +172,11 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
                 // holds.
                 if (group == null) return;
                 // Members are ';'-separated, and the current user is not counted. For "a;b;me"
-                // that gives 3 - 1 = 2, so with 1 seen it shows "1 remaining". contains() is a
-                // substring match, not a per-member match.
-                int length = group.number.split(";").length;
-                if (group.number.contains(UserDataManager.getUserName())) {
+                // that gives 3 - 1 = 2, so with 1 seen it shows "1 remaining". The user is
+                // matched against whole members.
+                String[] members = group.number.split(";");
+                int length = members.length;
+                if (Arrays.asList(members).contains(UserDataManager.getUserName())) {
                     length--;
                 }
                 int seenSize = MessageStatusRepo.get().getMessageSeenCountByCallerId(callId);
