@@ -98,25 +98,28 @@ class GroupMemberMentionFragment : BottomSheetDialogFragment() {
     private fun loadData() {
         if (!ChatProperties.isGroupChat) {
             activity?.finish()
+            return
         }
         val target = Target.target
         if (TextUtils.isEmpty(target)) {
             activity?.finish()
+            return
         }
         // The group lookup and each member's name and picture lookup run inside Executor. The
         // adapter is touched only inside Gui.get().run.
         Executor.ex(Runnable {
-            // Cleared first so that a repeated resume rebuilds the list instead of appending
+            // Built fresh so that a repeated resume rebuilds the list instead of appending
             // duplicates.
-            members.clear()
+            val loaded = ArrayList<Member>()
             // Lists every group member except the current user and those already mentioned
             GroupRepo.get().getGroupNumbers(target).forEach { str ->
                 if (UserDataManager.getUserName() != str && !MentionedMembers.contains(str)) {
-                    members.add(Member(str))
+                    loaded.add(Member(str))
                 }
             }
             Gui.get().run(Runnable {
-                adapter.refresh(members)
+                members = loaded
+                adapter.refresh(loaded)
             })
         })
 
