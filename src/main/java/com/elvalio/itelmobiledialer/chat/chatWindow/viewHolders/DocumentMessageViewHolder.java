@@ -68,6 +68,8 @@ public class DocumentMessageViewHolder extends RetryAndProgressMessageViewHolder
         ivGenericFileTypeBg.setColorFilter(filePreview.tintColor, PorterDuff.Mode.SRC_IN);
         documentHolder.setOnClickListener(v -> openDocument(message));
 
+        itemView.findViewById(R.id.tvFileInfo).setVisibility(View.GONE);
+        itemView.findViewById(R.id.ivFilePreview).setVisibility(View.GONE);
         // The match is exact, so only the extension string "pdf" gets the PDF extras.
         if (filePreview.fileExtension.equals("pdf")) {
             previewPdf(message);
