@@ -66,6 +66,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 	 */
 	private void setMapLocation() {
 		if (map == null) return;
+		map.clear();
 
 		LatLng tag = (LatLng) mapView.getTag();
 		if (tag == null) return;
@@ -88,15 +89,16 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 				mapView.setVisibility(View.GONE);
 			} else {
 				location.setVisibility(View.VISIBLE);
+				mapView.setTag(null);
 				String loc = eventMessage.getLocation();
 				// The coordinates sit between the first '(' and the first ')'. For example,
 				// "Office (23.81, 90.41)" becomes "23.81, 90.41", which gives latitude 23.81 and
 				// longitude 90.41.
-				loc = loc.substring(loc.indexOf('(') + 1, loc.indexOf(')'));
+				if (loc.indexOf('(') >= 0 && loc.indexOf(')') > loc.indexOf('(')) loc = loc.substring(loc.indexOf('(') + 1, loc.indexOf(')'));
 				String[] latLong =  loc.split(",");
 				try {
-					// With fewer than two parts, the tag and lc stay as they were. A number that
-					// fails to parse is logged, and binding continues.
+					// With fewer than two parts, no position is tagged and lc stays as it was. A
+					// number that fails to parse is logged, and binding continues.
 					if (latLong.length >= 2) {
 						double latitude = Double.parseDouble(latLong[0].trim());
 						double longitude = Double.parseDouble(latLong[1].trim());
@@ -122,7 +124,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 						.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventMessage.getTime())
                         .putExtra(Events.TITLE, eventMessage.getTitle())
 						.putExtra(Events.DESCRIPTION, eventMessage.getDescription())
-						.putExtra(Events.EVENT_LOCATION, lc);
+						.putExtra(Events.EVENT_LOCATION, eventMessage.getLocation());
 
 				itemView.getContext().startActivity(intent);
 			});
