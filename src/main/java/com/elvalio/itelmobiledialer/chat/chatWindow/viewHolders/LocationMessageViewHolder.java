@@ -56,6 +56,7 @@ public class LocationMessageViewHolder extends TextMessageViewHolder implements 
 		if (tag == null) return;
 
 		// Map is ready
+		map.clear();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(tag, 13));
 
 		// The marker title is the time of drawing in milliseconds, not the time of the message.
