@@ -204,7 +204,10 @@ public class VoiceMessageTouchAndAnimationManager {
             public void onAnimationEnd(Animator animation) {
                 SOUT.log(VoiceMessageTouchAndAnimationManager.class,"mic down anim end");
                 // INVISIBLE rather than GONE keeps the mic's layout space until the final cleanup.
-                ivRecodingMicIndicator.setVisibility(View.INVISIBLE);
+                // A recording started during the animation keeps its mic shown.
+                if (!isAudioRecoding) {
+                    ivRecodingMicIndicator.setVisibility(View.INVISIBLE);
+                }
 
                 ivDustinCover.animate()
                         .rotation(0)
@@ -314,7 +317,10 @@ public class VoiceMessageTouchAndAnimationManager {
                 ivRecodingMicIndicator.setTranslationY(0);
                 ivRecodingMicIndicator.setRotation(0);
 
-                doAfterCancelAnimation();
+                // A recording started during the animation keeps its UI.
+                if (!isAudioRecoding) {
+                    doAfterCancelAnimation();
+                }
             }
 
             @Override
@@ -329,7 +335,7 @@ public class VoiceMessageTouchAndAnimationManager {
     }
 
     /**
-     * Runs once per cancel, at the end of the animation chain. It restores the idle text-chat UI.
+     * Runs at most once per cancel, at the end of the animation chain. It restores the idle text-chat UI.
      */
     private void doAfterCancelAnimation(){
         SOUT.log(VoiceMessageTouchAndAnimationManager.class, "Do on after cancel anim");
@@ -485,9 +491,9 @@ public class VoiceMessageTouchAndAnimationManager {
                     }
 
                     // dragged far enough upwards: lock
-                    if (Math.abs(v.getY() - initY) > dp * 64) {
-                        // At a density of 3.0, 64 dp is 192 px. The distance is absolute, so a
-                        // drag of that size in either vertical direction counts.
+                    if (initY - v.getY() > dp * 64) {
+                        // At a density of 3.0, 64 dp is 192 px. Only an upward drag of that size
+                        // counts.
                         v.animate()
                                 .x(initX)
                                 .y(initY)
