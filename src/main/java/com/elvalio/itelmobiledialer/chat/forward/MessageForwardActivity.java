@@ -44,6 +44,7 @@ import com.elvalio.itelmobiledialer.util.I;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MessageForwardActivity extends BaseActivity implements PickerListener, FilterableViewModelOwner {
     MessageForwardItemAdapter adapter;
@@ -188,9 +189,20 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                         ProgressDialog dialog = new ProgressDialog(MessageForwardActivity.this);
                         dialog.setTitle("Forwarding message...");
                         dialog.setCancelable(false);
+                        dialog.show();
                         // The sender configuration is captured before the loop and restored after
                         // it, since sending may change it.
                         Sender.Configuration currentConfiguration = Sender.getAccess().getCurrentConfiguration();
+                        AtomicInteger pending = new AtomicInteger(1);
+                        // Clears the message selection, restores the sender configuration and
+                        // closes the screen once the loop and every key lookup have finished.
+                        Runnable done = () -> runOnUiThread(() -> {
+                            dialog.dismiss();
+                            Toast.makeText(MessageForwardActivity.this, "Message forwarded", Toast.LENGTH_LONG).show();
+                            MessageSelection.exitSelection();
+                            Sender.getAccess().changeConfiguration(currentConfiguration);
+                            finish();
+                        });
                         // The per-recipient loop runs off the UI thread because it reads the
                         // subscriber and group tables.
                         Executor.ex(() -> {
@@ -215,12 +227,14 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                             // If either is missing locally, they are fetched by
                                             // PIN before sending.
                                             if (subscriberByNumber == null || TextUtils.isEmpty(subscriberByNumber.buddySeed) || TextUtils.isEmpty(subscriberByNumber.buddyPublicKey)) {
+                                                pending.incrementAndGet();
                                                 ContactSyncApi.getInstance().getByPin(item.number, (error, data) -> {
                                                     // Any lookup failure, including an empty response or
                                                     // blank keys, shows the same toast and skips this
                                                     // recipient.
                                                     if (error != null) {
                                                         I.toast(getString(R.string.couldNotResolveKeys));
+                                                        finishWhenDone(pending, done);
                                                     } else {
                                                         if (data != null) {
                                                             if (!TextUtils.isEmpty(data.seed) && !TextUtils.isEmpty(data.publicKey)) {
@@ -231,13 +245,16 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                                                     // callback's thread.
                                                                     SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(data.processedNumber, data.publicKey, data.seed);
                                                                     MessageSelection.sendSelectedMessages(item.number, false, true);
+                                                                    finishWhenDone(pending, done);
                                                                 });
                                                             } else {
                                                                 I.toast(getString(R.string.couldNotResolveKeys));
+                                                                finishWhenDone(pending, done);
 
                                                             }
                                                         } else {
                                                             I.toast(getString(R.string.couldNotResolveKeys));
+                                                            finishWhenDone(pending, done);
                                                         }
                                                     }
                                                 });
@@ -253,15 +270,18 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                                 MessageSelection.sendSelectedMessages(item.groupId, true, NatureTypeConfig.isMandatoryE2E());
                                             } else {
                                                 I.toast(getString(R.string.resolvingEndToEndEncryptionKeys), true);
+                                                pending.incrementAndGet();
                                                 GroupDetailsApi.getInstance().get(item.groupId, (error, response) -> {
                                                     if (error != null || response == null || TextUtils.isEmpty(response.getPrivateKey()) || TextUtils.isEmpty(response.getPublicKey()) || TextUtils.isEmpty(response.getSeed())) {
                                                         I.toast(getString(R.string.couldNotResolveKeys));
+                                                        finishWhenDone(pending, done);
                                                     } else {
                                                         Executor.ex(() -> {
                                                             // The fetched keys are saved before sending, so
                                                             // later forwards to this group use the local copy.
                                                             GroupRepo.get().updateE2EPublicKeySeedAndPrivateKeyForGroup(item.groupId, response.getPublicKey(), response.getSeed(), response.getPrivateKey());
                                                             MessageSelection.sendSelectedMessages(item.groupId, true, NatureTypeConfig.isMandatoryE2E());
+                                                            finishWhenDone(pending, done);
                                                         });
                                                     }
                                                 });
@@ -270,15 +290,9 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                     }
                                 }
                             }
-                            // Runs after every recipient has been visited: it clears the message
-                            // selection, restores the sender configuration and closes the screen.
-                            runOnUiThread(() -> {
-                                dialog.dismiss();
-                                Toast.makeText(MessageForwardActivity.this, "Message forwarded", Toast.LENGTH_LONG).show();
-                                MessageSelection.exitSelection();
-                                Sender.getAccess().changeConfiguration(currentConfiguration);
-                                finish();
-                            });
+                            // Runs after every recipient has been visited; closing waits for any
+                            // key lookup still pending.
+                            finishWhenDone(pending, done);
                         });
                     }
 
@@ -297,7 +311,16 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setTitle("Forwarding message...");
                 dialog.setCancelable(false);
+                dialog.show();
                 Sender.Configuration currentConfiguration = Sender.getAccess().getCurrentConfiguration();
+                AtomicInteger pending = new AtomicInteger(1);
+                Runnable done = () -> runOnUiThread(() -> {
+                    dialog.dismiss();
+                    Toast.makeText(this, "Message forwarded", Toast.LENGTH_LONG).show();
+                    MessageSelection.exitSelection();
+                    Sender.getAccess().changeConfiguration(currentConfiguration);
+                    finish();
+                });
                 Executor.ex(() -> {
                     for (MessageForwardSingleItem item : MessageForwardSelectedItems.getInstance().getSelectedItemList()) {
                         if (!NatureTypeConfig.isMandatoryE2E()) {
@@ -311,21 +334,26 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                 if (item.groupId == null) {
                                     Subscriber subscriberByNumber = SubscriberRepo.get().getSubscriberByNumber(item.number);
                                     if (subscriberByNumber == null || TextUtils.isEmpty(subscriberByNumber.buddySeed) || TextUtils.isEmpty(subscriberByNumber.buddyPublicKey)) {
+                                        pending.incrementAndGet();
                                         ContactSyncApi.getInstance().getByPin(item.number, (error, data) -> {
                                             if (error != null) {
                                                 I.toast(getString(R.string.couldNotResolveKeys));
+                                                finishWhenDone(pending, done);
                                             } else {
                                                 if (data != null) {
                                                     if (!TextUtils.isEmpty(data.seed) && !TextUtils.isEmpty(data.publicKey)) {
                                                         Executor.ex(() -> {
                                                             SubscriberRepo.get().updateE2EPublicKeyAndSeedForBuddy(data.processedNumber, data.publicKey, data.seed);
                                                             MessageSelection.sendSelectedMessages(item.number, false, true);
+                                                            finishWhenDone(pending, done);
                                                         });
                                                     } else {
                                                         I.toast(getString(R.string.couldNotResolveKeys));
+                                                        finishWhenDone(pending, done);
                                                     }
                                                 } else {
                                                     I.toast(getString(R.string.couldNotResolveKeys));
+                                                    finishWhenDone(pending, done);
                                                 }
                                             }
                                         });
@@ -338,13 +366,16 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                                         MessageSelection.sendSelectedMessages(item.groupId, true, true);
                                     } else {
                                         I.toast(getString(R.string.resolvingEndToEndEncryptionKeys), true);
+                                        pending.incrementAndGet();
                                         GroupDetailsApi.getInstance().get(item.groupId, (error, response) -> {
                                             if (error != null || response == null || TextUtils.isEmpty(response.getPrivateKey()) || TextUtils.isEmpty(response.getPublicKey()) || TextUtils.isEmpty(response.getSeed())) {
                                                 I.toast(getString(R.string.couldNotResolveKeys));
+                                                finishWhenDone(pending, done);
                                             } else {
                                                 Executor.ex(() -> {
                                                     GroupRepo.get().updateE2EPublicKeySeedAndPrivateKeyForGroup(item.groupId, response.getPublicKey(), response.getSeed(), response.getPrivateKey());
                                                     MessageSelection.sendSelectedMessages(item.groupId, true, true);
+                                                    finishWhenDone(pending, done);
                                                 });
                                             }
                                         });
@@ -353,17 +384,17 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                             }
                         }
                     }
-                    runOnUiThread(() -> {
-                        dialog.dismiss();
-                        Toast.makeText(this, "Message forwarded", Toast.LENGTH_LONG).show();
-                        MessageSelection.exitSelection();
-                        Sender.getAccess().changeConfiguration(currentConfiguration);
-                        finish();
-                    });
+                    finishWhenDone(pending, done);
                 });
             }
         } else {
             Toast.makeText(this, "No one is selected to forward this message", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void finishWhenDone(AtomicInteger pending, Runnable done) {
+        if (pending.decrementAndGet() == 0) {
+            done.run();
         }
     }
 
