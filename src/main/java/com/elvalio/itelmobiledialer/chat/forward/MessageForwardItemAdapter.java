@@ -28,7 +28,7 @@ public class MessageForwardItemAdapter extends PagedListAdapter<MessageForwardSi
     private static DiffUtil.ItemCallback<MessageForwardSingleItem> DIFF = new DiffUtil.ItemCallback<MessageForwardSingleItem>() {
         @Override
         public boolean areItemsTheSame(@NonNull MessageForwardSingleItem oldItem, @NonNull MessageForwardSingleItem newItem) {
-            return (oldItem.groupId != null && oldItem.groupId.equals(newItem.groupId)) && (oldItem.number != null && oldItem.number.equals(newItem.number));
+            return (oldItem.groupId == null ? newItem.groupId == null : oldItem.groupId.equals(newItem.groupId)) && (oldItem.number == null ? newItem.number == null : oldItem.number.equals(newItem.number));
         }
 
         @Override
@@ -69,6 +69,7 @@ public class MessageForwardItemAdapter extends PagedListAdapter<MessageForwardSi
                 if (contactNameFromNumberOrEmail != null) {
                     holder.binding.tvNumber.setText(item.number);
                 } else {
+                    holder.binding.tvNumber.setText("");
                     contactNameFromNumberOrEmail = item.number;
                 }
                 // Stores the resolved name on the item, which is the same object that is added to
@@ -92,6 +93,8 @@ public class MessageForwardItemAdapter extends PagedListAdapter<MessageForwardSi
                             ImageUtil.setImageButTextImageOnException((Activity) context, null, holder.binding.ivProfileImage, split[0]);
                         }
                         holder.binding.tvName.setText(split[0]);
+                    } else {
+                        ImageUtil.setImageButTextImageOnException((Activity) context, null, holder.binding.ivProfileImage, split[0]);
                     }
                 } else {
                     ImageUtil.setImageButTextImageOnException((Activity) context, null, holder.binding.ivProfileImage, split[0]);
