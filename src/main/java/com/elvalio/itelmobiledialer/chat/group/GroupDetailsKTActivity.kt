@@ -512,9 +512,9 @@ class GroupDetailsKTActivity : BaseActivity(), DialerListener, ImagePickerListen
 
     private fun processGroupMemberData() {
         val numbers = group.number
-        // Members are stored as one ';'-separated string. An empty string splits into a list
-        // holding one empty entry, not an empty list.
-        val numberArray = numbers.split(";")
+        // Members are stored as one ';'-separated string. Empty entries, such as the one an empty
+        // string splits into, are dropped.
+        val numberArray = numbers.split(";").filter { it.isNotEmpty() }
         memberNumberList = ArrayList(numberArray)
 
         val groupAdmin = group.groupAdmins
@@ -523,10 +523,10 @@ class GroupDetailsKTActivity : BaseActivity(), DialerListener, ImagePickerListen
         isUserGroupMember = group.isMember
 
         val memberList: MutableList<AdapterGroupMemberItem> = ArrayList()
-        // This is a plain substring check on the raw ';'-joined strings. The user must appear in
-        // both the admin string and the number string to count as an admin.
+        // This is an exact entry check on the split lists. The user must appear in both the admin
+        // list and the number list to count as an admin.
         isUserAdmin =
-            group.groupAdmins.contains(UserDataManager.getUserName()) && group.number.contains(
+            groupAdminList.contains(UserDataManager.getUserName()) && memberNumberList.contains(
                 UserDataManager.getUserName()
             )
         memberList.clear()
@@ -735,8 +735,8 @@ class GroupDetailsKTActivity : BaseActivity(), DialerListener, ImagePickerListen
     }
 
     private fun handleAddMember() {
-        // The add button is refused only when the member rows exactly equal the feature maximum.
-        if (diffUtilGroupMemberAdapter.itemCount == Features.getMaxGroupMemberSize()) {
+        // The add button is refused when the member rows reach or exceed the feature maximum.
+        if (diffUtilGroupMemberAdapter.itemCount >= Features.getMaxGroupMemberSize()) {
             Toast.makeText(
                 this, String.format(
                     getString(DialerR.string.max_group_member_alert_message),
