@@ -126,6 +126,7 @@ class GroupInCommonActivity : BaseActivity() {
 
                 // Every keystroke re-runs the filter; returning true marks the change as handled.
                 override fun onQueryTextChange(newText: String): Boolean {
+                    model.pagedData.removeObservers(this@GroupInCommonActivity)
                     model.filter(this@GroupInCommonActivity, newText)
                     watchViewModel()
                     return true
