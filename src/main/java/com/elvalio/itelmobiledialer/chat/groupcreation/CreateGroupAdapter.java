@@ -46,7 +46,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * this id, and the map's size is the selected count shown in the counter.
      */
     public HashMap<String, Integer> hashMap = new HashMap<>();
-    private ArrayList<ContactInformation> mDataset;
+    private ArrayList<ContactInformation> mDataset = new ArrayList<>();
     Cursor mCursor;
     private Activity activity;
     private EditText search;
@@ -113,11 +113,14 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
     /**
      * The position is a cursor row. true adds a chip and false removes it. A non-creator returns
-     * before anything changes, so they can never remove.
+     * before anything changes unless the number was added during this session.
      */
     public void modify(int position, boolean status)
     {
-        if (!isGroupChatCreator && !status) return;
+        if (!isGroupChatCreator && !status) {
+            mCursor.moveToPosition(position);
+            if (!addedNow.contains(mCursor.getString(mCursor.getColumnIndex("subscribed_number")))) return;
+        }
         if(hashMap.size() == 0 && groupMemberView.getVisibility() == View.GONE){
             groupMemberView.setVisibility(View.VISIBLE);
         }
@@ -275,12 +278,14 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     }
 
     /**
-     * When the map is non-empty, number must be a key in it. Otherwise the null from get() fails
-     * when unboxed.
+     * The number may be a key itself or in its translated form. A number found in neither form
+     * is ignored.
      */
     public void removeImage(String number){
         if(hashMap != null && number != null && hashMap.size() != 0 ){
-            int viewId = ((Integer) hashMap.get(number)).intValue();
+            if (!hashMap.containsKey(number)) number = Util.translateNumber(number);
+            Integer viewId = hashMap.get(number);
+            if (viewId == null) return;
             RelativeLayout l = (RelativeLayout) activity.findViewById(viewId);
             LinearLayout grid = (LinearLayout)activity.findViewById(R.id.group_selected_person_layout);
             grid.removeView(l);
@@ -346,6 +351,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         public TextView textNumber;
         public AppCompatCheckBox checkBox;
         public RelativeLayout rl_row;
+        private String rowNumber = "";
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -357,14 +363,16 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 @Override
                 public void onClick(View view) {
 
+                    number1 = rowNumber;
                     // The click is ignored when no row has been bound yet, or when the resolved
                     // name is an email address.
                     if(!number1.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1)) == false) {
                         Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
 
                         AppCompatCheckBox box = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
-                        // a non-creator may only toggle members added during this session
-                        if (box.isChecked() && !isGroupChatCreator && !addedNow.contains(number1)) {
+                        // a non-creator may only uncheck members added during this session
+                        if (!box.isChecked() && !isGroupChatCreator && !addedNow.contains(number1)) {
+                            box.setChecked(true);
                             return;
                         }
                         // Recorded before modify, so this number can be unchecked later even by a
@@ -391,6 +399,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 @Override
                 public void onClick(View view) {
 
+                    number1 = rowNumber;
                     if(!number1.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1)) == false) {
                         Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
                         AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
@@ -420,6 +429,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             mCursor.moveToPosition(position);
             String number = mCursor.getString(mCursor.getColumnIndex("subscribed_number"));
             number1 = number;
+            rowNumber = number;
             String name = mCursor.getString(mCursor.getColumnIndex("name"));
             Log.v("CreateGroupAdapter","name: "+number + " name: "+name);
 
