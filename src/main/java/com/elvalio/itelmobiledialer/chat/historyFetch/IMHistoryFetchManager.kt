@@ -97,6 +97,7 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
         if (alreadyFetchingUserMap.containsKey(target + "-" + isGroup)) {
             return
         }
+        alreadyFetchingUserMap[target + "-" + isGroup] = true
         when (imHistoryFetchType) {
             IMHistoryFetchType.IM_HISTORY_FETCH_INACTIVITY -> fetchUserWiseAtDashboard(
                 target,
