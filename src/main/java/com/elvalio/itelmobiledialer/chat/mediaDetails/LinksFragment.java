@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.mediaDetails;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -103,7 +104,7 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
                     .get(SharedMediaMessageViewModel.class);
 
             // Each emission replaces the whole list, so every row is redrawn rather than diffed.
-            viewModel.getSharedLinkedMessages(isGroup, target).observe(this, messages -> {
+            viewModel.getSharedLinkedMessages(isGroup, target).observe(getViewLifecycleOwner(), messages -> {
 
                 sharedLinkedMessageList = messages;
                 linkItemAdapter.notifyDataSetChanged();
@@ -131,7 +132,7 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
         public void onBindViewHolder(@NonNull LinkItemHolder holder, int position) {
 
             // A null message or empty preview info gets no text, image or click listener here.
-            // Only the binding is invalidated.
+            // The row is cleared and the binding is invalidated.
             if (sharedLinkedMessageList.get(position) != null && !TextUtils.isEmpty(sharedLinkedMessageList.get(position).linkPreviewInfo)) {
 
                 try {
@@ -200,18 +201,34 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
                     holder.itemView.setOnClickListener(v -> {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(link_preview_url));
-                        holder.itemView.getContext().startActivity(i);
+                        try {
+                            holder.itemView.getContext().startActivity(i);
+                        } catch (ActivityNotFoundException ex) {
+                            ex.printStackTrace();
+                        }
                     });
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clearRow(holder);
                     holder.binding.invalidateAll();
                 }
             } else {
+                clearRow(holder);
                 holder.binding.invalidateAll();
             }
 
+        }
+
+        private void clearRow(LinkItemHolder holder) {
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_title)).setText(null);
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_description)).setText(null);
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_url)).setText(null);
+            ImageView image = (ImageView) holder.itemView.findViewById(R.id.link_preview_image);
+            Glide.with(AppContext.getAccess().getContext()).clear(image);
+            image.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
 
         @Override
