@@ -47,7 +47,7 @@ public class MediaFragment extends Fragment implements LifecycleOwner {
     /**
      * Instances come from getInstance so the group flag and target are always in the arguments.
      */
-    private MediaFragment() {
+    public MediaFragment() {
     }
 
     /**
