@@ -72,6 +72,7 @@ public class PollBubbleOptionAdapter extends RecyclerView.Adapter<PollBubbleOpti
         holder.binding.progress.setProgress(item.votePct);
         // A view holds only one click listener. When both flags are true, the undo listener below
         // replaces this one.
+        holder.binding.castVote.setOnClickListener(null);
         if (item.isCastable) holder.binding.castVote.setOnClickListener(v -> castVote(item));
         if (item.isUndoAble) holder.binding.castVote.setOnClickListener(v -> undoVote(item));
     }
