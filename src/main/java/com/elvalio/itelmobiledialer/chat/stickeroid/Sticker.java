@@ -59,6 +59,7 @@ public class Sticker {
     public void sanity() {
         // Divides the larger side by the smaller, so orientation does not matter; 400x100 and
         // 100x400 both give 4 and are rejected.
+        if (width == 0 || height == 0) return;
         float aspect = width > height ? width/height : height/width;
         isAcceptable =  aspect < 4f ? true : false;
     }
