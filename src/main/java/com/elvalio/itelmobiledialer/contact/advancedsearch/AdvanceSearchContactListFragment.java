@@ -107,6 +107,7 @@ public class AdvanceSearchContactListFragment extends LazyFragment {
 
     @Override
     public void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
     }
 
