@@ -137,9 +137,9 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                             level.value = getString(R.string.create_new_level)
                         } else {
                             // Takes the second space-separated word of levelName, so "Select
-                            // Region" yields "Region"; a name with one word makes get(1) throw.
+                            // Region" yields "Region"; a name with one word is used as it is.
                             val split = lastResult?.levelName?.split(" ")
-                            level.value = String.format("%s %s", getString(R.string.create_new), split?.get(1))
+                            level.value = String.format("%s %s", getString(R.string.create_new), split?.getOrNull(1) ?: split?.lastOrNull())
                         }
                         // Added to the result's list before it is shown, so it appears as the last
                         // next-level item.
@@ -295,8 +295,9 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                     return@addLevel
                 }
             }
-            val message = error!!.localizedMessage
+            val message = error?.localizedMessage ?: getString(com.hbb20.R.string.no_result_found)
             if (message.contains("114")) {
+                levelParameter.remove(crap)
                 createLevel(crap)
             } else {
                 showMessage(message)
