@@ -42,7 +42,7 @@ public class AdvancedContactSearchApi
     }
 
     /**
-     * Read once, when the class is initialized. Every later request sends this same value.
+     * Read once, when the class is initialized. Requests read the current user name instead.
      */
     private static final String userName = UserDataManager.getUserName();
 
@@ -53,7 +53,7 @@ public class AdvancedContactSearchApi
     {
         AdvanceSearchRequest request = AdvanceSearchRequest.newBuilder()
                 .withType("GetOrganogram")
-                .withUserName(userName)
+                .withUserName(UserDataManager.getUserName())
                 .withLevel(level)
                 .withIsProfileUpdate(isForProfileUpdate? "1" : "0")
                 .build();
@@ -107,7 +107,7 @@ public class AdvancedContactSearchApi
     {
         AdvanceSearchRequest request = AdvanceSearchRequest.newBuilder()
                 .withType("createNewLabel")
-                .withUserName(userName)
+                .withUserName(UserDataManager.getUserName())
                 .withLevel(level)
                 .withIsProfileUpdate("1")
                 .build();
