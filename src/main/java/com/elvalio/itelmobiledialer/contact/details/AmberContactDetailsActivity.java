@@ -357,7 +357,7 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
 
         // Uses only the first processed number of the contact together with its lookup key.
         ContactRepo.get().updateFavStatus(contactDetails.getProcessedNumbers()
-                .iterator().next(), contactDetails.getLookUpKey(), 1);
+                .iterator().next(), contactDetails.getLookUpKey(), isFav ? 1 : 0);
     }
 
     @Override
