@@ -24,6 +24,7 @@ class ArmyViewHolder extends BaseViewHolder {
     public void bindView(final ContactListItem contactListItem) {
         // Base fields bind first, then the two Army-only lines.
         super.bindView(contactListItem);
+        if (contactListItem == null) return;
         designation(contactListItem);
         officeName(contactListItem);
     }
