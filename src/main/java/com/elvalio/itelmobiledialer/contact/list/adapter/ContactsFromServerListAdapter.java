@@ -59,7 +59,8 @@ public class ContactsFromServerListAdapter extends PagedListAdapter<ContactListI
         firstAlphabetStartIndex.clear();
         List<String> displayItemList = new ArrayList<>();
         for (int i = 0; i < contactNames.size(); ++i) {
-            // Every name must be non-empty, since substring(0, 1) throws on an empty string.
+            // Empty names are skipped, since substring(0, 1) throws on an empty string.
+            if (contactNames.get(i).isEmpty()) continue;
             String firstAlphabet = contactNames.get(i).substring(0, 1).toUpperCase();
             if (!firstAlphabetStartIndex.containsKey(firstAlphabet)) {
                 firstAlphabetStartIndex.put(firstAlphabet, i);
@@ -93,7 +94,7 @@ public class ContactsFromServerListAdapter extends PagedListAdapter<ContactListI
             case Base: return new BaseViewHolder(itemView, contactType);
             case Army: return new ArmyViewHolder(itemView, contactType);
         }
-        return null;
+        return new BaseViewHolder(itemView, contactType);
     }
 
     @Override
