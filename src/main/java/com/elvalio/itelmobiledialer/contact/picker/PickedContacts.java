@@ -30,7 +30,7 @@ class PickedContacts {
         if(MAX_LIMIT == -1 || items.size() < MAX_LIMIT) {
             successful = items.add(item);
             if (successful && listener != null) listener.onAdd(item);
-        }else {
+        }else if (listener != null) {
             listener.onMaxLimit();
         }
         return successful;
@@ -47,8 +47,8 @@ class PickedContacts {
     }
 
     /**
-     * Returns at once; the set is filled later on the executor. It skips the limit and onAdd, and
-     * posts onAddAll to the GUI thread.
+     * Returns at once; the contacts are read on the executor and the set is filled later on the
+     * GUI thread, followed by onAddAll. It skips the limit and onAdd.
      */
     public static void addAll(List<String> selectedContactList) {
         final List<ContactListItem> list = new ArrayList<>();
@@ -57,10 +57,10 @@ class PickedContacts {
             for (Contact contact : contacts) {
                 list.add(ContactListItem.from(contact, false));
             }
-            items.addAll(list);
-            if (listener != null) {
-                Gui.get().run(() -> listener.onAddAll());
-            }
+            Gui.get().run(() -> {
+                items.addAll(list);
+                if (listener != null) listener.onAddAll();
+            });
         });
     }
 
