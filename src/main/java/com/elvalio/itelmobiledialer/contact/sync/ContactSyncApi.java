@@ -50,12 +50,10 @@ public class ContactSyncApi {
     }
 
     /**
-     * Shared static map; "user" is set on first use and then reused by every request.
+     * Shared static map; "user" is set to the current user on every request.
      */
     private HashMap<String, String> getNonceFetchParams() {
-        if (!nonceParams.containsKey("user")) {
-            nonceParams.put("user", userName);
-        }
+        nonceParams.put("user", UserDataManager.getUserName());
         return nonceParams;
     }
 
