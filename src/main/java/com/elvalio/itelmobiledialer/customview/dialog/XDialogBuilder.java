@@ -147,9 +147,9 @@ public class XDialogBuilder extends AlertDialog.Builder {
         if (hasCustomAdapter)
             return super.create();
 
-        // A fresh plain builder holds none of this builder's recorded state. All content comes
-        // from the custom view bound below.
-        AlertDialog Dialog = new AlertDialog.Builder(context).create();
+        // The base builder keeps the theme, cancelable flag and listeners. Title, message and
+        // buttons are not recorded there; they come from the custom view bound below.
+        AlertDialog Dialog = super.create();
         View mview = LayoutInflater.from(context).inflate(layout, null);
         Window window = Dialog.getWindow();
         if (window != null) {
@@ -191,12 +191,15 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 pB.setText(positiveButtonText);
             }
 
-            // A button shows only when it has a listener; text alone leaves it hidden. Nothing
-            // here dismisses the dialog on click, so the listener has to.
-            if (positiveButtonClickListener != null) {
+            // A button shows when it has text. A button without a listener dismisses the dialog
+            // on click; otherwise the listener has to.
+            if (positiveButtonText != null) {
                 positiveButton.setVisibility(View.VISIBLE);
-                // Listeners receive which = 0 for positive, 1 for negative and 2 for neutral.
-                positiveButton.setOnClickListener(v -> positiveButtonClickListener.onClick(Dialog, 0));
+                // Listeners receive the platform BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL value.
+                positiveButton.setOnClickListener(v -> {
+                    if (positiveButtonClickListener != null) positiveButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_POSITIVE);
+                    else Dialog.dismiss();
+                });
             } else {
                 positiveButton.setVisibility(View.GONE);
             }
@@ -209,10 +212,11 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 nB.setText(negativeButtonText);
             }
 
-            if (negativeButtonClickListener != null) {
+            if (negativeButtonText != null) {
                 negativeButton.setVisibility(View.VISIBLE);
                 negativeButton.setOnClickListener((v) -> {
-                    negativeButtonClickListener.onClick(Dialog, 1);
+                    if (negativeButtonClickListener != null) negativeButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_NEGATIVE);
+                    else Dialog.dismiss();
                 });
             } else {
                 negativeButton.setVisibility(View.GONE);
@@ -226,9 +230,12 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 nB.setText(neutralButtonText);
             }
 
-            if (neutralButtonClickListener != null) {
+            if (neutralButtonText != null) {
                 neutralButton.setVisibility(View.VISIBLE);
-                neutralButton.setOnClickListener(v -> neutralButtonClickListener.onClick(Dialog, 2));
+                neutralButton.setOnClickListener(v -> {
+                    if (neutralButtonClickListener != null) neutralButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_NEUTRAL);
+                    else Dialog.dismiss();
+                });
             } else {
                 neutralButton.setVisibility(View.GONE);
             }
