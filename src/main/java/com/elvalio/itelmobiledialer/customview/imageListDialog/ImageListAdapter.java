@@ -27,6 +27,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageListItem> {
     LayoutInflater layoutInflater;
     private boolean showDivider = false, applyTint;
     private int textColor;
+    private boolean hasTextColor;
 
     public ImageListAdapter(Context context, List<ImageListItem> imageListItems, boolean showDivider) {
         super(context, 0, imageListItems);
@@ -41,6 +42,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageListItem> {
         layoutInflater = ((Activity) context).getLayoutInflater();
         this.showDivider = showDivider;
         this.textColor = ContextCompat.getColor(context, textColor);
+        this.hasTextColor = true;
         this.applyTint = applyTint;
     }
 
@@ -60,6 +62,10 @@ public class ImageListAdapter extends ArrayAdapter<ImageListItem> {
             else
                 holder.iv.setVisibility(View.GONE);
             holder.tv = (TextView) convertView.findViewById(R.id.tv);
+            if (hasTextColor)
+                holder.tv.setTextColor(textColor);
+            holder.textColors = holder.tv.getTextColors();
+            holder.tint = ImageViewCompat.getImageTintList(holder.iv);
             holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else
@@ -76,6 +82,8 @@ public class ImageListAdapter extends ArrayAdapter<ImageListItem> {
             else
                 holder.iv.setVisibility(View.GONE);
             holder.tv.setText(item.itemName);
+            holder.tv.setTextColor(holder.textColors);
+            ImageViewCompat.setImageTintList(holder.iv, holder.tint);
             // For non-subscribers, the free call and video call rows are grayed. Rows are matched
             // by a case-insensitive comparison of the label with the localized strings.
             if (!item.isSubscriber && item.itemName.equalsIgnoreCase(getContext().getString(R.string.free_call))) {
@@ -104,6 +112,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageListItem> {
     private class Holder {
 
         ImageView iv, ivC;
+        ColorStateList textColors, tint;
         TextView tv;
         View divider;
     }
