@@ -494,8 +494,10 @@ public class AlaapDashboardActivity extends BaseDashboard implements CallEventLi
             // The status text is compared, ignoring case, with the localized call_end string. The
             // cast assumes this event type always carries CallEventStatusData.
             if (statusData.getStatus().equalsIgnoreCase(getString(R.string.call_end))) {
-                runningCallIndicator.setVisibility(View.GONE);
-                tvCallDuration.setText("");
+                runOnUiThread(() -> {
+                    runningCallIndicator.setVisibility(View.GONE);
+                    tvCallDuration.setText("");
+                });
             }
         } else if (callEventType == CallEventType.BROADCAST_MESSAGE_DISPLAY_DURATION_CALLID) {
             runOnUiThread(() -> {
