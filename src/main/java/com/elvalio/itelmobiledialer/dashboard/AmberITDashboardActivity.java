@@ -262,8 +262,10 @@ public class AmberITDashboardActivity extends BaseDashboard implements Navigatio
     protected void onDestroy() {
         super.onDestroy();
 
-        if(Features.hasGPSLocationRestriction())
+        if(Features.hasGPSLocationRestriction()) {
+            GPSEventHook.getInstance().removeListener(this);
             GPSServiceProvider.getGpsServiceProvider(this).cleanupService();
+        }
     }
 
     @Override
@@ -578,8 +580,10 @@ public class AmberITDashboardActivity extends BaseDashboard implements Navigatio
         if(callEventType == CallEventType.BROADCAST_MESSAGE_DISPLAY_STATUS_CALLID){
             // The status text is compared, ignoring case, against the localized call_end string.
             if(((CallEventStatusData)callEventData).getStatus().equalsIgnoreCase(getString(R.string.call_end))){
-                runningCallIndicator.setVisibility(View.GONE);
-                tvCallDuration.setText("");
+                runOnUiThread(()->{
+                    runningCallIndicator.setVisibility(View.GONE);
+                    tvCallDuration.setText("");
+                });
             }
         }else if(callEventType == CallEventType.BROADCAST_MESSAGE_DISPLAY_DURATION_CALLID){
             // Duration updates are posted to the UI thread before touching the view.
