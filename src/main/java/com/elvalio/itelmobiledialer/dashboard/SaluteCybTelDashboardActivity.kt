@@ -86,7 +86,6 @@ class SaluteCybTelDashboardActivity : BaseDashboard(), NavigationView.OnNavigati
         } else if (!isRegister) {
             findViewById<TextView>(com.elvalio.material.R.id.noInternet).text = getString(R.string.connecting)
             findViewById<TextView>(com.elvalio.material.R.id.noInternet).visibility = View.VISIBLE
-            findViewById<TextView>(com.elvalio.material.R.id.noInternet).visibility = View.GONE
         } else {
             findViewById<TextView>(com.elvalio.material.R.id.noInternet).visibility = View.GONE
         }
