@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.call;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,13 +45,14 @@ public class DashboardCallShortCutFragment extends Fragment implements ViewModel
             model = ViewModelProviders.of(DashboardCallShortCutFragment.this).get(DashboardCallShortCutModel.class);
             adapter = new DashboardCallShortcutAdapter();
             recyclerView.setAdapter(adapter);
-            model.getAllItems().observe(this, dashboardCallShortCutItems -> {
+            model.getAllItems().observe(getViewLifecycleOwner(), dashboardCallShortCutItems -> {
                 // Hidden while the list is empty, shown again once it gains items.
                 rootView.setVisibility(dashboardCallShortCutItems.size() == 0 ? View.GONE : View.VISIBLE);
                 adapter.setItems(dashboardCallShortCutItems);
                 adapter.notifyDataSetChanged();
             });
         } catch (Exception e) {
+            Log.e("DashboardCallShortCut", "Failed to load shortcut items", e);
         }
     }
 }
