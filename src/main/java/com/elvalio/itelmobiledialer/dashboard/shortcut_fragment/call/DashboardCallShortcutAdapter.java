@@ -45,6 +45,8 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(@NonNull DashboardShortViewHolder holder, int position) {
         DashboardCallShortCutItem item = items.get(position);
+        holder.boundItem = item;
+        holder.itemView.setOnClickListener(null);
         // The contact name lookup runs off the main thread, and view updates are posted back
         // through Gui.
         Executor.ex(() -> {
@@ -53,6 +55,7 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
             // fallback image.
             final String title = name == null ? item.number : name;
             Gui.get().run(() -> {
+                if (holder.boundItem != item) return;
                 holder.tvName.setText(title);
                 ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, title);
                 // The call listener is attached only once the lookup finishes.
@@ -72,6 +75,7 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     class DashboardShortViewHolder extends RecyclerView.ViewHolder {
         TextView tvName;
         ImageView ivProfileImage;
+        DashboardCallShortCutItem boundItem;
 
         public DashboardShortViewHolder(View itemView) {
             super(itemView);
