@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.chat;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,15 +41,17 @@ public class DashboardChatShortCutFragment extends Fragment implements ViewModel
             adapter = new DashboardChatShortcutAdapter();
             recyclerView.setAdapter(adapter);
 
-            // The observer is bound to this fragment's lifecycle. Every emission replaces the
+            // The observer is bound to this fragment's view lifecycle. Every emission replaces the
             // adapter's whole list and redraws it.
-            model.getAllItems().observe(this, aBoolean -> {
+            model.getAllItems().observe(getViewLifecycleOwner(), aBoolean -> {
                 // An empty list hides the whole shortcut section, title included; a later
                 // non-empty one shows it again.
                 rootView.setVisibility(aBoolean.size() == 0 ? View.GONE : View.VISIBLE);
                 adapter.setItems(aBoolean);
                 adapter.notifyDataSetChanged();
             });
-        } catch (Exception ignore){}
+        } catch (Exception e){
+            Log.e("DashboardChatShortCut", "loadData failed", e);
+        }
     }
 }
