@@ -52,6 +52,7 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(@NonNull final DashboardShortViewHolder holder, int position) {
         final DashboardChatShortCutItem item = items.get(position);
+        holder.itemView.setTag(item);
         if (item.groupId != null) {
             //group
             // group name may carry the image file name after the delimiter
@@ -105,6 +106,10 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
                 // View updates are posted back through Gui rather than made on the executor
                 // thread.
                 Gui.get().run(() -> {
+                    // The holder may have been bound to another item while the lookup ran.
+                    if (holder.itemView.getTag() != item) {
+                        return;
+                    }
                     holder.tvName.setText(nm);
                     ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, nm);
                 });
