@@ -40,9 +40,9 @@ public class DashboardContactShortCutFragment extends Fragment implements ViewMo
             adapter = new DashboardContactShortcutAdapter(getActivity());
             recyclerView.setAdapter(adapter);
 
-            // The observer is bound to this fragment's lifecycle. Every emission replaces the
+            // The observer is bound to this fragment's view lifecycle. Every emission replaces the
             // adapter's whole list and redraws it.
-            model.getAllItems().observe(this, aBoolean -> {
+            model.getAllItems().observe(getViewLifecycleOwner(), aBoolean -> {
                 // An empty list hides the whole shortcut section, title included; a list with items
                 // shows it again.
                 rootView.setVisibility(aBoolean.size() == 0 ? View.GONE : View.VISIBLE);
