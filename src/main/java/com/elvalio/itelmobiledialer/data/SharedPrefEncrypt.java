@@ -101,12 +101,11 @@ public class SharedPrefEncrypt {
      * Only the first call sets the key; later calls return early even with a different string, so
      * the key stays fixed for the process.
      */
-    public static void setKey(String myKey) throws NoSuchAlgorithmException
+    public static synchronized void setKey(String myKey) throws NoSuchAlgorithmException
     {
         if (isKeySetUp) {
             return;
         }
-        isKeySetUp = true;
 
         MessageDigest sha = null;
         byte[] key = myKey.getBytes(StandardCharsets.UTF_8);
@@ -116,6 +115,7 @@ public class SharedPrefEncrypt {
         key = sha.digest(key);
         key = Arrays.copyOf(key, 16); // use only first 128 bit
         secretKey = new SecretKeySpec(key, algorithm);
+        isKeySetUp = true;
     }
 
     private static String encrypt(String strToEncrypt) throws NoSuchPaddingException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, InvalidKeyException, InvalidAlgorithmParameterException
