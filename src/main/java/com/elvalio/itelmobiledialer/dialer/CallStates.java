@@ -524,7 +524,13 @@ public class CallStates {
     }
 
     /**
-     * Ticks every 500 ms for at most 600000 ms, counted from creation. mts is the time remaining.
+     * Completed 600000 ms rounds of countDownTime since creation.
+     */
+    long timerRounds = 0;
+
+    /**
+     * Ticks every 500 ms in rounds of 600000 ms, counted from creation and restarted at each
+     * finish. mts is the time remaining in the current round.
      * Connection status is dispatched on every tick.
      */
     CountDownTimer countDownTime = new CountDownTimer(600000, 500) {
@@ -544,9 +550,9 @@ public class CallStates {
                             new CallEventConnectionStatusData(callID, true));
                 }
                 if (callConnected && callStates.iceConnected) {
-                    // The time since connection. Example: initDuration 8000 and mts 580000 give
-                    // 600000 - 580000 - 8000 = 12000 ms.
-                    long duration = 600000l - mts - initDuration;
+                    // The time since connection. Example: first round, initDuration 8000 and mts
+                    // 580000 give 600000 - 580000 - 8000 = 12000 ms.
+                    long duration = 600000l * (timerRounds + 1) - mts - initDuration;
 
                     SOUT.Log("Call Event Hock Duration " + duration + " " + mts + " " + initDuration);
 
@@ -580,7 +586,8 @@ public class CallStates {
 
         @Override
         public void onFinish() {
-
+            timerRounds++;
+            start();
         }
     };
 
