@@ -9,6 +9,7 @@ import com.elvalio.itelmobiledialer.util.Util;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -39,6 +40,7 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
      */
     public void registerBalanceViews(TextView tvBalance) {
         if (tvBalance != null) {
+            removeCleared(balanceViews);
             balanceViews.add(new WeakReference<TextView>(tvBalance));
             setBalance(tvBalance);
         }
@@ -50,8 +52,17 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
 
     public void registerRegisterView(ImageView ivRegisterStatus) {
         if (ivRegisterStatus != null) {
+            removeCleared(registerViews);
             registerViews.add(new WeakReference<ImageView>(ivRegisterStatus));
             setRegistrationStatus(ivRegisterStatus);
+        }
+    }
+
+    private static <T> void removeCleared(Set<WeakReference<T>> refs) {
+        Iterator<WeakReference<T>> it = refs.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == null)
+                it.remove();
         }
     }
 
