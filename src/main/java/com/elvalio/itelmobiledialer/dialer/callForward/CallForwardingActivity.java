@@ -99,6 +99,7 @@ public class CallForwardingActivity extends BaseActivity {
      * closed and the switch returns to the stored flag.
      */
     private void startCountDown() {
+        handler.removeCallbacksAndMessages(null);
         gotResponse = false;
         handler.postDelayed(() -> {
             if (!gotResponse) {
@@ -278,6 +279,7 @@ public class CallForwardingActivity extends BaseActivity {
         builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog al = builder.create();
+        al.setOnCancelListener(d -> gsmSwitch.setChecked(PreferenceDataManager.quickGet("IS_ENABLED_CALL_FORWARDING", false)));
 
         tvCancel.setOnClickListener(v1 -> {
             gsmSwitch.setChecked(false);
