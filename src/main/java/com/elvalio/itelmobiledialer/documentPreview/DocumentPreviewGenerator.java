@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.documentPreview;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
@@ -47,6 +48,7 @@ public abstract class DocumentPreviewGenerator {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             jsonObject.put("image", f.getAbsolutePath());
         } catch (Exception e2) {
+            Log.e("DocumentPreview", "Failed to save preview image", e2);
         } finally {
             try {
                 if (out != null) {
