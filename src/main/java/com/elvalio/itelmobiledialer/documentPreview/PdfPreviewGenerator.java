@@ -28,8 +28,9 @@ public class PdfPreviewGenerator extends DocumentPreviewGenerator {
     protected void generateFromUri() {
 
         PdfiumCore pdfiumCore = new PdfiumCore(AppContext.getAccess().getContext());
+        PdfDocument pdfDocument = null;
         try {
-            PdfDocument pdfDocument = pdfiumCore.newDocument(AppContext.getAccess().getContext().getContentResolver().openFileDescriptor(uri, "r"));
+            pdfDocument = pdfiumCore.newDocument(AppContext.getAccess().getContext().getContentResolver().openFileDescriptor(uri, "r"));
             int pageCount = pdfiumCore.getPageCount(pdfDocument);
             jsonObject.put("page_count", pageCount);
             pdfiumCore.openPage(pdfDocument, 0);
@@ -38,9 +39,12 @@ public class PdfPreviewGenerator extends DocumentPreviewGenerator {
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             pdfiumCore.renderPageBitmap(pdfDocument, bmp, 0, 0, 0, width, height);
             saveImage(bmp);
-            pdfiumCore.closeDocument(pdfDocument);
         } catch (Exception e) {
 
+        } finally {
+            if (pdfDocument != null) {
+                pdfiumCore.closeDocument(pdfDocument);
+            }
         }
     }
 }
