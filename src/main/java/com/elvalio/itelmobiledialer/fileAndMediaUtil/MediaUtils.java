@@ -30,10 +30,16 @@ public class MediaUtils {
             retriever.setDataSource(path);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
+            releaseQuietly(retriever);
             return "00:00";
         }
 
-        timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (NumberFormatException ex) {
+            releaseQuietly(retriever);
+            return "00:00";
+        }
         // Milliseconds left over after whole minutes, for example 125,000 leaves 5,000.
         long durationInSeconds = timeInMillisec % (60 * 1000);
         long durationInSeconds2 = durationInSeconds / 1000;
@@ -57,6 +63,7 @@ public class MediaUtils {
             retriever.setDataSource(path);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
+            releaseQuietly(retriever);
             return 0;
         }
 
@@ -71,5 +78,12 @@ public class MediaUtils {
         } catch (Exception ignored) {
         }
         return (int) timeInMillisec;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
     }
 }
