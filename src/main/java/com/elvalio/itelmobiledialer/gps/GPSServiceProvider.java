@@ -287,11 +287,14 @@ public class GPSServiceProvider {
 
     /**
      * Without Google Play services, only GOOGLE_LOCATION_API_NOT_AVAILABLE is dispatched.
-     * Otherwise high-accuracy updates are requested and each non-null fix is passed to
-     * detectCountry.
+     * Otherwise high-accuracy updates are requested and the first non-null fix is passed to
+     * detectCountry, after which the updates are removed.
      */
     private void getLocationFromFusedLocationProvider(){
         Log.i(TAG, "getLocationFromFusedLocationProvider ++");
+        if (!DangerousPermission.LocationPermission.getAccess(appContext).hasPermission()) {
+            return;
+        }
         if(!isGooglePlayServicesAvailable()){
             Log.i(TAG, "isGooglePlayServicesAvailable false");
             GPSEventHook.getInstance().dispatchEvent(GPSEvent.GOOGLE_LOCATION_API_NOT_AVAILABLE);
@@ -300,7 +303,7 @@ public class GPSServiceProvider {
             final LocationRequest request = new LocationRequest();
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            FusedLocationProviderClient fusedLocationProviderClient = LocationServices
+            final FusedLocationProviderClient fusedLocationProviderClient = LocationServices
                     .getFusedLocationProviderClient(appContext);
 
             // With a null Looper, callbacks are delivered on the calling thread, which must have a
@@ -310,6 +313,7 @@ public class GPSServiceProvider {
                 public void onLocationResult(LocationResult locationResult) {
                     Location location = locationResult.getLastLocation();
                     if (location != null) {
+                        fusedLocationProviderClient.removeLocationUpdates(this);
                         Log.i(TAG, "getLocationFromFusedLocationProvider onLocationResult location " + location.toString());
                         Log.i(TAG, "getLocationFromFusedLocationProvider location.getLatitude()  " + location.getLatitude());
                         Log.i(TAG, "getLocationFromFusedLocationProvider location.getLongitude()  " + location.getLongitude());
