@@ -131,6 +131,7 @@ class ImagePickerWithCrop(val activity: Activity, val imagePickerListener: Image
             activity.startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
         } else {
             I.toast(activity.getString(R.string.noDefaultCameraFound))
+            imagePickerListener.pickCancelled(pickReason)
         }
     }
 
@@ -223,6 +224,7 @@ class ImagePickerWithCrop(val activity: Activity, val imagePickerListener: Image
                             Toast.makeText(activity, R.string.error_no_image_selected, Toast.LENGTH_SHORT).show()
                             imagePickerListener.pickCancelled(pickReason)
                         }
+                        else -> imagePickerListener.pickCancelled(pickReason)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
