@@ -39,8 +39,8 @@ public class HttpAttachmentDownloadHelper {
 
 		retryCount++;
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			if (nonce != null)
 				md5Password = Util.createMD5Password(nonce, username, password);
 
@@ -52,7 +52,8 @@ public class HttpAttachmentDownloadHelper {
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity httpEntity = response.getEntity();
 
-			String responseType = httpEntity.getContentType().toString();
+			String responseType = (httpEntity != null && httpEntity.getContentType() != null)
+					? httpEntity.getContentType().toString() : "";
 			Log.d(TAG, "Response type: " + responseType);
 
 			if (responseType.contains("text")) {
@@ -90,6 +91,8 @@ public class HttpAttachmentDownloadHelper {
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in fileDownloadRequestHttpPost - " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return responseCode;
@@ -111,21 +114,29 @@ public class HttpAttachmentDownloadHelper {
 
 		Log.e(TAG, "Write image data");
 		FileOutputStream fos = new FileOutputStream(destFile);
+		boolean complete = false;
+		try {
+			byte[] buffer = new byte[0xFFFF];
+			int len;
+			long transfredByte = 0;
 
-		byte[] buffer = new byte[0xFFFF];
-		int len;
-		long transfredByte = 0;
-
-		while ((len = stream.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			transfredByte += len;
-			fileDownloadProgresListener.onDownloadProgress(callerId, getDonwnloadPercentage(totalSize, transfredByte));
+			while ((len = stream.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				transfredByte += len;
+				fileDownloadProgresListener.onDownloadProgress(callerId, getDonwnloadPercentage(totalSize, transfredByte));
+			}
+			complete = true;
+		} finally {
+			fos.close();
+			if (!complete)
+				destFile.delete();
 		}
-		fos.close();
 
 	}
 
 	private String getDonwnloadPercentage(long totalsize, long transferred) {
+		if (totalsize <= 0)
+			return "0%";
 		long percent = (transferred * 100) / totalsize;
 		if (percent > 100)
 			percent = 100;
