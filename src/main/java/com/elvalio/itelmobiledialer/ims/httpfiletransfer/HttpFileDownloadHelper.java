@@ -78,7 +78,8 @@ public class HttpFileDownloadHelper {
 			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
 			}
 
-			long totalSize = Long.parseLong(conn.getHeaderField("Content-length").replaceAll("\\D", ""));
+			String contentLength = conn.getHeaderField("Content-length");
+			long totalSize = contentLength != null ? Long.parseLong(contentLength.replaceAll("\\D", "")) : -1;
 			String contentDisposition = conn.getHeaderField("Content-Disposition");
 
 			Log.e(TAG, " total size:" + totalSize + "  content: " + contentDisposition);
@@ -150,6 +151,7 @@ public class HttpFileDownloadHelper {
 
 		Log.e(TAG, "Write image data");
 		FileOutputStream fos = new FileOutputStream(destFile);
+		try {
 
 		byte[] buffer = new byte[0xFFFF];
 		int len;
@@ -160,11 +162,15 @@ public class HttpFileDownloadHelper {
 			transfredByte += len;
 			fileDownloadProgressListener.onDownloadProgress(callerId, getDonwnloadPercentage(totalSize, transfredByte));
 		}
-		fos.close();
+		} finally {
+			fos.close();
+		}
 
 	}
 
 	private String getDonwnloadPercentage(long totalsize, long transferred) {
+		if (totalsize <= 0)
+			return "0%";
 		long percent = (transferred * 100) / totalsize;
 		if (percent > 100)
 			percent = 100;
