@@ -109,8 +109,8 @@ class AmberSettingsFragment : Fragment() {
                 dialog.dismiss()
             }
             else {
-                // The list position is stored as-is, so getLanguages order must match what
-                // setLanguage expects.
+                // setLanguage takes the list position and stores it one lower, so getLanguages
+                // order must match the -1/0/1 language codes.
                 Languages.setLanguage(which)
                 dialog.dismiss()
 

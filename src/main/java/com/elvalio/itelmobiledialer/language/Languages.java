@@ -68,12 +68,12 @@ public class Languages {
     }
 
     /**
-     * The stored value is used directly as an index, so an out-of-range value such as -1 throws
+     * The stored value is shifted by one to index the list, so an out-of-range value throws
      * and yields "English".
      */
     public static String getCurrentSelectedLanguage() {
         try {
-            return getLanguages()[CommonPreference.quickGet("language", Languages.DEFAULT_DEVICE_LANGUAGE)];
+            return getLanguages()[CommonPreference.quickGet("language", Languages.DEFAULT_DEVICE_LANGUAGE) + 1];
         } catch (Exception e) {
             return "English";
         }
@@ -87,7 +87,7 @@ public class Languages {
     public static MutableLiveData<String> getLiveCurrentSelectedLanguage() {
         String language;
         try {
-            language = getLanguages()[CommonPreference.quickGet("language", Languages.BENGALI)];
+            language = getLanguages()[CommonPreference.quickGet("language", Languages.DEFAULT_DEVICE_LANGUAGE) + 1];
         } catch (Exception e) {
             language = "English";
         }
@@ -100,7 +100,7 @@ public class Languages {
      * then throws.
      */
     public static void setLanguage(int language) {
-        PreferenceDataManager.quickPut("language", language);
+        PreferenceDataManager.quickPut("language", language - 1);
         languageLiveData.setValue(getLanguages()[language]);
     }
 
