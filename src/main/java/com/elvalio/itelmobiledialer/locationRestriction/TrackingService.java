@@ -32,6 +32,8 @@ public class TrackingService extends Service implements LocationListener {
     LocationRequest request = new LocationRequest();
     Geocoder geocoder;
     List<Address> addresses;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
 
 
     @Override
@@ -54,6 +56,9 @@ public class TrackingService extends Service implements LocationListener {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(locationSwitchStateReceiver);
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     private void buildNotification() {
@@ -76,7 +81,11 @@ public class TrackingService extends Service implements LocationListener {
 
         this.getString(R.string.firebase_path);
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            client.requestLocationUpdates(request, new LocationCallback() {
+            if (locationClient != null && locationCallback != null) {
+                locationClient.removeLocationUpdates(locationCallback);
+            }
+            locationClient = client;
+            locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             Location location = locationResult.getLastLocation();
@@ -88,7 +97,8 @@ public class TrackingService extends Service implements LocationListener {
                                 TrackingService.this.stopSelf();
                             }
                         }
-                    }, null);
+                    };
+            client.requestLocationUpdates(request, locationCallback, null);
         }
         Log.i(TAG, "requestLocationUpdates --");
     }
