@@ -49,7 +49,7 @@ class LoginActivity : AppCompatActivity(), GuiConfiguarable {
     private lateinit var privacyCheckBox: CheckBox
 
     // When set, credentials are checked locally instead of logging in through the dialer service
-    private val useDummyLogin = true
+    private val useDummyLogin = false
 
     companion object {
         @JvmStatic
