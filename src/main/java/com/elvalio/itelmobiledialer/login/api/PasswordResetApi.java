@@ -31,7 +31,7 @@ public class PasswordResetApi {
     private HashMap<String, String> getNonceFetchParams() {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "forgotPassword");
-        parameters.put("username", userName);
+        parameters.put("username", UserDataManager.getUserName());
 
         return parameters;
     }
@@ -41,7 +41,7 @@ public class PasswordResetApi {
 
         final HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "forgotPassword");
-        parameters.put("username", userName);
+        parameters.put("username", UserDataManager.getUserName());
 
         logger.log("getting nonce");
         API.getAccess().getNonceAsync(getRoute(), getNonceFetchParams(), new ApiResponseListener() {
@@ -50,7 +50,7 @@ public class PasswordResetApi {
             public void onSuccess(String nonce) {
                 logger.log("got nonce = " + nonce);
                 parameters.put("newPassword", getXOREncryptedPassword(newPassword, nonce));
-                parameters.put("currentPassword", Util.createMD5Password(nonce, userName, UserDataManager.getUserPassword()));
+                parameters.put("currentPassword", Util.createMD5Password(nonce, UserDataManager.getUserName(), UserDataManager.getUserPassword()));
 
                 throw new NotImplementedException("hah hah");
             }
