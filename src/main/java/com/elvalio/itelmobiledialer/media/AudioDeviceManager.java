@@ -33,6 +33,8 @@ public class AudioDeviceManager {
     private int audioSessionID;
 
     private LoudnessEnhancer le;
+    private AcousticEchoCanceler aec;
+    private NoiseSuppressor ns;
 
     private AudioDeviceManager(Context c) {
         context = new WeakReference<>(c);
@@ -96,7 +98,7 @@ public class AudioDeviceManager {
                         audioSessionID = audioRecord.getAudioSessionId();
                         if (Build.VERSION.SDK_INT >= 16) {
                             if (AcousticEchoCanceler.isAvailable()) {
-                                AcousticEchoCanceler aec = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+                                aec = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
                                 if (aec != null) {
                                     if (!aec.getEnabled()) {
                                         aec.setEnabled(true);
@@ -109,7 +111,7 @@ public class AudioDeviceManager {
                             }
 
                             if (NoiseSuppressor.isAvailable()) {
-                                NoiseSuppressor ns = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+                                ns = NoiseSuppressor.create(audioRecord.getAudioSessionId());
                                 if (ns != null) {
                                     if (!ns.getEnabled()) {
                                         ns.setEnabled(true);
@@ -143,7 +145,7 @@ public class AudioDeviceManager {
                 Timber.i("initializeRecorder: Recorder started ");
             }
 
-            if (this.audioTrack == null || this.audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED || sampleRate != this.sampleRate) {
+            if (this.audioTrack == null || this.audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED || sampleRate.value() != this.audioTrack.getSampleRate()) {
                 this.sampleRate = sampleRate;
 
                 try {
@@ -247,6 +249,18 @@ public class AudioDeviceManager {
                 echoCanceller.release();
                 echoCanceller = null;
                 Timber.w("released echoCanceller ");
+            }
+            if (aec != null) {
+                aec.release();
+                aec = null;
+            }
+            if (ns != null) {
+                ns.release();
+                ns = null;
+            }
+            if (le != null) {
+                le.release();
+                le = null;
             }
         } catch (Exception e) {
             Timber.e(e);
