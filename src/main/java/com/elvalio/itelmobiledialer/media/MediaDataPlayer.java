@@ -32,7 +32,7 @@ public class MediaDataPlayer extends Thread {
     private static final int PLAY_MAX_BUFFER_SIZE = 1024 * 2;
     private static final Boolean DEBUG = false;
     public static LinkedList<short[]> recordQueue = new LinkedList<short[]>();
-    private static MediaDataPlayer instance = null;
+    private static volatile MediaDataPlayer instance = null;
     public static int clippingToOrgVoice;
     private final SIPProvider mSipProvider;
     private final ArrayBlockingQueue<short[]> playerQueue;
@@ -112,7 +112,9 @@ public class MediaDataPlayer extends Thread {
                 // it. The interrupt is swallowed and the running flag is rechecked.
                 synchronized (this) {
                     try {
-                        wait();
+                        while (paused && running) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
