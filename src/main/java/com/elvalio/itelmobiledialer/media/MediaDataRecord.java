@@ -29,7 +29,7 @@ public class MediaDataRecord {
         return mediaDataRecord;
     }
 
-    public void setSampleRate(CallConstants.AudioSampleRate sampleRate) {
+    public synchronized void setSampleRate(CallConstants.AudioSampleRate sampleRate) {
         // The devices are re-initialized only when the rate actually changes. Setting the same
         // rate again keeps them running.
         if (this.sampleRate != sampleRate) {
