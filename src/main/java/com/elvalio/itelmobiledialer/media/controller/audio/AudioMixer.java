@@ -8,8 +8,8 @@ public class AudioMixer {
     if (shortFrameList.size() == 0) {
       return 0;
     }
-    // Output length is the longest frame within shortFrameLen, seeded with the first frame's len.
-    int maxLen = shortFrameList.get(0).len;
+    // Output length is the longest frame within shortFrameLen, seeded with the first frame's len capped at shortFrameLen.
+    int maxLen = Math.min(shortFrameList.get(0).len, shortFrameLen);
 
     for (int i = 1; i < shortFrameList.size(); i++) {
       if (shortFrameList.get(i).len > maxLen && shortFrameList.get(i).len <= shortFrameLen) {
