@@ -120,9 +120,9 @@ public class AudioPacketFactory {
             Timber.i("audioFrameCount: %s, packetType %s, offset: %s, len: %s", audioFrameCount, packetType, packetOffset, length);
         }
         if (packetType == PACKET_TYPE_RTCP) {
-            // 16 bytes is exactly what parseRTCPNACKRequests reads: 8 skipped, a 4-byte timestamp
+            // 15 bytes is exactly what parseRTCPNACKRequests reads: 7 skipped, a 4-byte timestamp
             // and two 2-byte sequences.
-            if (packetEnd - offset < 16) {
+            if (packetEnd - offset < 15) {
                 Timber.w("Invalid rtcp packet offset: %s, len: %s", packetOffset, length);
                 return;
             }
@@ -249,12 +249,12 @@ public class AudioPacketFactory {
     }
 
     /**
-     * Caller must ensure 16 bytes remain after offset. Always returns a list with exactly one
+     * Caller must ensure 15 bytes remain after offset. Always returns a list with exactly one
      * frame.
      */
     static ArrayList<RTCPFrame> parseRTCPNACKRequests(byte[] data, int offset) {
         ArrayList<RTCPFrame> rtcpFrameArrayList = new ArrayList<>();
-        offset += 8;
+        offset += 7;
         long timestamp = Functions.getLong4(data, offset);
         offset += 4;
         int lostPacketStartSeq = Functions.getInt2(data, offset);
