@@ -25,6 +25,7 @@ public class LinkedPriorityQueue implements Serializable {
         this.maxSize = maxSize;
         this.jitterLength = jitterLength;
         seqList = new int[maxSize];
+        Arrays.fill(seqList, -1);
         waiting = false;
     }
 
@@ -106,7 +107,7 @@ public class LinkedPriorityQueue implements Serializable {
 
     public void reset() {
         synchronized (linkedList) {
-            Arrays.fill(seqList, 0);
+            Arrays.fill(seqList, -1);
             for(RtpFrame frame: linkedList) {
                 frame.onDestroy();
             }
