@@ -81,7 +81,7 @@ public class DTHVAD {
 
         final float normalizeValue = 1.0f / (numberOfSamplesRead);
         double millDistance = 0.0;
-        for (int z = offset; z < (numberOfSamplesRead); z++) {
+        for (int z = offset; z < (offset + numberOfSamplesRead); z++) {
             millDistance += ((long) ((long) (samples[z] * samples[z]) * normalizeValue));
         }
         return (long) Math.pow(millDistance, 0.5);
