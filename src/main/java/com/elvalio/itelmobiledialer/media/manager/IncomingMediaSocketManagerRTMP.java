@@ -81,7 +81,7 @@ public class IncomingMediaSocketManagerRTMP {
                 Timber.e(e);
             }
             // The loop only moves to the next address once this one completes its handshake.
-            // Otherwise the socket is closed and i-- retries the same index.
+            // Otherwise all sockets and receivers are closed and an exception is thrown.
             if (incomingMediaSocketAddress[i].isHandShakingDone()) {
                 incomingMediaReceiver[i] = new ReceiverThreadRTMP(sipProvider, mediaPlayer, mediaInfo.iMediaDataRecv, null);
                 incomingMediaReceiver[i].start();
@@ -89,13 +89,14 @@ public class IncomingMediaSocketManagerRTMP {
 
                 Timber.d("incomingMediaSocketAddress[i] at index: " + i + " created and a receiver is created");
             } else {
-                Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created retrying again");
+                Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created");
                 try {
                     incomingMediaSocketAddress[i].close();
                 } catch (Exception e) {
                     Timber.e(e);
                 }
-                i--;
+                closeIncomingMedia();
+                throw new Exception("Incoming media socket at index " + i + " did not complete handshake");
             }
         }
         isIncomingMediaInitialized = true;
