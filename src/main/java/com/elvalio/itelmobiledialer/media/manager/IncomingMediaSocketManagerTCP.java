@@ -45,6 +45,10 @@ public class IncomingMediaSocketManagerTCP {
      * or the copies and indexing below throw.
      */
     byte[] sData = new byte[2000];
+    /**
+     * Set by closeIncomingMedia, so that a connect loop still retrying gives up.
+     */
+    volatile boolean closed = false;
 
     public IncomingMediaSocketManagerTCP(SIPProvider sProvider, MediaInfo mediaInfo) {
         this.sipProvider = sProvider;
@@ -75,7 +79,9 @@ public class IncomingMediaSocketManagerTCP {
         MediaDataPlayer mediaPlayer = MediaDataPlayer.getMediaPlayer(sipProvider);
 
         // A failure in connect, the socket options or the receiver start closes the socket, and
-        // i-- retries the same index. The loop only advances after a full success.
+        // i-- retries the same index a second later. Once closeIncomingMedia has run, everything
+        // created so far is released and the failure rethrown. The loop only advances after a full
+        // success.
         for (int i = 0; i < SIPProvider.incomingMediaAddress.size(); i++) {
             try {
                 incomingMediaSocketAddress[i] = new Socket();
@@ -98,6 +104,11 @@ public class IncomingMediaSocketManagerTCP {
                 } catch (Exception e1) {
                     Timber.e(e1);
                 }
+                if (closed) {
+                    closeIncomingMedia();
+                    throw e;
+                }
+                Thread.sleep(1000);
                 i--;
             }
         }
@@ -195,6 +206,7 @@ public class IncomingMediaSocketManagerTCP {
 
         // Cleared first so that sendDummyData stops writing while the sockets are torn down.
         isIncomingMediaInitialized = false;
+        closed = true;
 
         // The null checks let this run before creation or twice in a row. Each receiver is stopped
         // before its socket is closed.
