@@ -80,20 +80,21 @@ public class IncomingMediaSocketManagerTLS {
                 Timber.e(e);
             }
             // The loop only moves to the next address once this one completes its handshake.
-            // Otherwise the socket is closed and i-- retries the same index.
+            // Otherwise everything created so far is closed and an exception is thrown.
             if (incomingMediaSocketAddress[i].isHandShakingDone()) {
                 incomingMediaReceiver[i] = new ReceiverThreadPTLS(sipProvider, mediaPlayer, mediaInfo.iMediaDataRecv, null);
                 incomingMediaReceiver[i].start();
                 incomingMediaReceiver[i].resumeReceiving(incomingMediaSocketAddress[i], i);
                 Timber.d("incomingMediaSocketAddress[i] at index: " + i + " created and a receiver is created");
             } else {
-                Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created retrying again");
+                Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created");
                 try {
                     incomingMediaSocketAddress[i].close();
                 } catch (Exception e) {
                     Timber.e(e);
                 }
-                i--;
+                closeIncomingMedia();
+                throw new Exception("Handshake not done for incoming media address at index: " + i);
             }
 
         }
