@@ -415,11 +415,11 @@ public class SocialMediaSocketManagerTCP {
             socketIndex = 0;
             while (this.running) {
 
-                // When woken by notify or an interrupt, the thread makes one creation attempt
-                // without checking these flags again.
-                if (paused || pauseSocketCreation || SIPProvider.socialBypassMediaAddress.size() == 0 || iMediaSocketQueue.remainingCapacity() == 0) {
+                // When woken by notify, the thread makes one creation attempt without checking
+                // these flags again. After closeProvider it leaves the loop instead.
+                synchronized (this) {
 
-                    synchronized (this) {
+                    if (paused || pauseSocketCreation || SIPProvider.socialBypassMediaAddress.size() == 0 || iMediaSocketQueue.remainingCapacity() == 0) {
                         try {
                             if (SIPProvider.DEBUG)
                                 Timber.d("Going to wait: " + SIPProvider.socialBypassMediaAddress.size());
@@ -434,6 +434,8 @@ public class SocialMediaSocketManagerTCP {
                     }
                 }
 
+                if (!this.running)
+                    break;
                 Socket socket;
                 try {
                     if (SIPProvider.DEBUG)
