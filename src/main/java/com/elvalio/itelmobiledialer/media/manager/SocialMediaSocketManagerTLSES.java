@@ -140,11 +140,17 @@ public class SocialMediaSocketManagerTLSES {
 
                 failedToSent.clear();
 
-                for (DatagramPacket pack : list) {
+                for (int k = 0; k < list.length; k++) {
+                    DatagramPacket pack = list[k];
 
                     if (SIPProvider.DEBUG)
                         Timber.d("Failed List: Sending data from failed list");
-                    writeData(socket, pack);
+                    try {
+                        writeData(socket, pack);
+                    } catch (Exception e) {
+                        parkRemaining(list, k + 1);
+                        throw e;
+                    }
                     if (iSendPacketCount > 0 && (iSendPacketCount % iMediaSendCount) == 0) {
 
                         if (SIPProvider.DEBUG) {
@@ -173,6 +179,7 @@ public class SocialMediaSocketManagerTLSES {
                                 }
                                 provider.createNewSocket();
                                 failedToSent.add(getDataCopy(packet));
+                                parkRemaining(list, k + 1);
                                 return;
                             }
 
@@ -183,8 +190,13 @@ public class SocialMediaSocketManagerTLSES {
                                     Timber.d("Failed List: Socket is closed! removed:" + removed + ". creating new Socket. Old Soc: " + socket);
                                 }
                                 failedToSent.add(getDataCopy(packet));
+                                parkRemaining(list, k + 1);
                                 return;
                             }
+                        } else {
+                            failedToSent.add(getDataCopy(packet));
+                            parkRemaining(list, k + 1);
+                            return;
                         }
                     }
                 }
@@ -327,6 +339,14 @@ public class SocialMediaSocketManagerTLSES {
         // The new packet shares the caller's byte array and starts at offset 0, so the parked data
         // holds only while that array is left unchanged.
         return new DatagramPacket(packet.getData(), packet.getLength());
+    }
+
+    private void parkRemaining(DatagramPacket[] list, int from) {
+
+        for (int i = from; i < list.length; i++) {
+
+            failedToSent.add(list[i]);
+        }
     }
 
     public void createNewSocket() {
@@ -546,6 +566,8 @@ public class SocialMediaSocketManagerTLSES {
                                 Timber.e("exception in wait");
                             }
                             Timber.e(e);
+                            if (!running)
+                                break;
                         }
 
                         if (SIPProvider.DEBUG) {
