@@ -24,6 +24,7 @@ public class BlockingPriorityPacketQueue implements Serializable {
         size = queueSize;
         duplicateSize = queueSize;
         seqList = new int[size];
+        Arrays.fill(seqList, -1);
 
         // Ordering by sequence number means the head is always the lowest sequence, not the
         // earliest arrival.
@@ -36,6 +37,7 @@ public class BlockingPriorityPacketQueue implements Serializable {
         size = queueSize;
         duplicateSize = duplicateQueueSize;
         seqList = new int[duplicateSize];
+        Arrays.fill(seqList, -1);
 
         queue = new PriorityQueue<>(size, (p1, p2) -> p1.getSequenceNo() - p2.getSequenceNo());
         // Jitter is capped below capacity so the wake-up threshold stays reachable, e.g. queue 10,
@@ -114,7 +116,7 @@ public class BlockingPriorityPacketQueue implements Serializable {
     }
 
     public synchronized void reset() {
-        Arrays.fill(seqList, 0);
+        Arrays.fill(seqList, -1);
         queue.clear();
     }
 
