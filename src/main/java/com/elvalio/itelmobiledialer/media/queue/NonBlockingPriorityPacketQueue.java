@@ -23,6 +23,7 @@ public class NonBlockingPriorityPacketQueue implements Serializable {
         size = queueSize;
         duplicateSize = queueSize;
         seqList = new int[size];
+        Arrays.fill(seqList, -1);
 
         queue = new PriorityQueue<>(size, (p1, p2) -> p1.sequenceNumber - p2.sequenceNumber);
     }
@@ -32,6 +33,7 @@ public class NonBlockingPriorityPacketQueue implements Serializable {
         duplicateSize = duplicateQueueSize;
         // The duplicate window can be sized apart from the queue capacity.
         seqList = new int[duplicateSize];
+        Arrays.fill(seqList, -1);
         queue = new PriorityQueue<>(size, (p1, p2) -> p1.sequenceNumber - p2.sequenceNumber);
     }
 
@@ -89,7 +91,7 @@ public class NonBlockingPriorityPacketQueue implements Serializable {
     }
 
     public synchronized void reset() {
-        Arrays.fill(seqList, 0);
+        Arrays.fill(seqList, -1);
         queue.clear();
     }
 
