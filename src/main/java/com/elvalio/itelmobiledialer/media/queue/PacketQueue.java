@@ -46,7 +46,7 @@ public class PacketQueue implements Serializable {
     }
 
     public synchronized Packet dequeue() {
-        if (isEmpty()) {
+        while (isEmpty()) {
             waiting = true;
             try {
                 wait();
@@ -71,7 +71,7 @@ public class PacketQueue implements Serializable {
             notify();
         }
         // on overflow the oldest packet is dropped
-        if (isFull()) {
+        if (isEmpty()) {
             // Pushing the read index one past the write index drops the oldest packet.
             firstIndex = (lastIndex + 1) % size;
         }
@@ -117,10 +117,10 @@ public class PacketQueue implements Serializable {
 
     public boolean isUniqueSequence(int seq){
         int index = seq % size;
-        if (seqList[index] == seq)
+        if (seqList[index] == seq + 1)
             return false;
         else{
-            seqList[index] = seq;
+            seqList[index] = seq + 1;
             return true;
         }
     }
