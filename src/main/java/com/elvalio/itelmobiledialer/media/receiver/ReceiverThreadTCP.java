@@ -5,6 +5,7 @@ import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.itelmobiledialer.protocol.builder.SSHConnectionManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.Socket;
@@ -150,7 +151,8 @@ public class ReceiverThreadTCP extends Thread {
                     try {
                         if (SIPProvider.DEBUG)
                             Timber.i("Going to wait");
-                        wait();
+                        if (paused || mSocket == null || mSocket.isClosed())
+                            wait();
                     } catch (Exception e) {
                         Timber.e(e);
 
@@ -165,6 +167,7 @@ public class ReceiverThreadTCP extends Thread {
                 }
             }
 
+            Socket readSocket = mSocket;
             try {
                 if (mSocket != null && !mSocket.isClosed()) {
                     if (SIPProvider.DEBUG)
@@ -187,7 +190,7 @@ public class ReceiverThreadTCP extends Thread {
 
                     // two-byte big-endian payload length follows the RTP header
                     byte[] lenHeader = new byte[2];
-                    mSocket.getInputStream().read(lenHeader, 0, 2);
+                    new DataInputStream(mSocket.getInputStream()).readFully(lenHeader, 0, 2);
 
                     packLen = (((lenHeader[0] & 0xff) << 8) | (lenHeader[1] & 0xff));
                     // Refusing lengths over 1600 keeps the payload read inside tempDat. The
@@ -283,7 +286,8 @@ public class ReceiverThreadTCP extends Thread {
                 Timber.e(e);
 
                 if (running) {
-                    paused = true;
+                    if (readSocket == mSocket)
+                        paused = true;
                     if (SIPProvider.DEBUG && mSocket != null) {
                         Timber.e("Exception : ReceivedPacket: " + receivedPacket + " Exception reading data");
                     }
