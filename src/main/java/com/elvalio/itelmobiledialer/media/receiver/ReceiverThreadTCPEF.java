@@ -7,6 +7,7 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.Base64;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.NetworkLogSharingManager;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 
+import java.io.EOFException;
 import java.net.DatagramPacket;
 import java.net.Socket;
 
@@ -37,7 +38,7 @@ public class ReceiverThreadTCPEF extends Thread {
 
     private int receivedPacket = 0;
     private static int threadCount = 0;
-    Socket mSocket = null;
+    volatile Socket mSocket = null;
     /**
      * This value is static, so it is shared by all instances. It holds the time the last payload
      * read finished.
@@ -91,7 +92,6 @@ public class ReceiverThreadTCPEF extends Thread {
     public void run() {
         // Urgent audio priority keeps frame reading from being starved by ordinary threads.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-        running = true;
         byte[] buffer = new byte[1600];
         byte[] tempDat = new byte[1600];
         DatagramPacket dp = new DatagramPacket(buffer, 1600);
@@ -118,7 +118,8 @@ public class ReceiverThreadTCPEF extends Thread {
                     try {
                         if (SIPProvider.DEBUG)
                             Timber.i("Going to wait");
-                        wait();
+                        if (paused || NetworkLogSharingManager.shouldStopLogSharing())
+                            wait();
                     } catch (Exception e) {
                         Timber.e(e);
 
@@ -163,7 +164,13 @@ public class ReceiverThreadTCPEF extends Thread {
 
                     // base64-encoded length header; bytes 1 and 2 hold the payload length after decoding
                     byte[] lenHeader = new byte[4];
-                    mSocket.getInputStream().read(lenHeader, 0, 4);
+                    int lenHeaderRead = 0;
+                    while (lenHeaderRead < 4) {
+                        int n = mSocket.getInputStream().read(lenHeader, lenHeaderRead, 4 - lenHeaderRead);
+                        if (n < 0)
+                            throw new EOFException();
+                        lenHeaderRead += n;
+                    }
                     Base64.base64Decode(lenHeader, 0, lenHeader.length);
                     // If decoding leaves bytes 1 and 2 as 0x01 0x40, packLen is 320.
                     packLen = (((lenHeader[1] & 0xff) << 8) | (lenHeader[2] & 0xff));
@@ -180,6 +187,8 @@ public class ReceiverThreadTCPEF extends Thread {
                             receivedLen = mSocket.getInputStream().read(tempDat, lengthRead, packLen - lengthRead);
                         else
                             break;
+                        if (receivedLen < 0)
+                            throw new EOFException();
                         lengthRead += receivedLen;
                     }
                     lastPacketReceivedTime = System.currentTimeMillis();
