@@ -111,6 +111,12 @@ public class Contact implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        // Equal contacts always share a non-null lookup key, so only that key is hashed.
+        return lookUpKey == null ? 0 : lookUpKey.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Name : " + name + "\n" +
                 "Phone No : " + phoneNumber + "\n" +
