@@ -27,6 +27,8 @@ public class FragmentAll extends Fragment
         View view = inflater.inflate(R.layout.fragment_all,container,false);
         gridView = view.findViewById(R.id.gridView);
 
+        addresses = new ArrayList<>();
+
         addresses.add("https://www.thedailystar.net/top-news/rss.xml");   //Daily Star News
         addresses.add("https://www.theguardian.com/international/rss");    //Guardian News
         addresses.add("https://www.prothomalo.com/feed/");        //Prothomalo Rss News
