@@ -27,6 +27,7 @@ public class FragmentBangladesh extends Fragment
         View view = inflater.inflate(R.layout.fragment_bangladesh,container,false);
         gridView = view.findViewById(R.id.gridView);
 
+        addresses = new ArrayList<>();
         addresses.add("https://www.prothomalo.com/feed/");        //Prothomalo Rss News
         addresses.add("https://www.thedailystar.net/top-news/rss.xml");   //Daily Star News
 
