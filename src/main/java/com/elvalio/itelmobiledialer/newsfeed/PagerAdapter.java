@@ -11,7 +11,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter
 
     public PagerAdapter(@NonNull FragmentManager fm, int NumbfTabs)
     {
-        super(fm,NumbfTabs);
+        super(fm,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.mNumofTabs = NumbfTabs;
     }
 
