@@ -106,6 +106,9 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
                     channel=node;
                 }
             }
+            if (channel==null){
+                return;
+            }
             NodeList channelChildNodes = channel.getChildNodes();
             for (int j = 0; j<channelChildNodes.getLength(); j++){
                 Node element1 = channelChildNodes.item(j);
@@ -206,8 +209,10 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
 
             url=new URL(address);
             HttpURLConnection urlConnection= (HttpURLConnection) url.openConnection();
+            InputStream inputStream=null;
+            try {
             urlConnection.setRequestMethod("GET");
-            InputStream inputStream=urlConnection.getInputStream();
+            inputStream=urlConnection.getInputStream();
 
             DocumentBuilderFactory factory= DocumentBuilderFactory.newInstance();
             // Remote feeds must not pull in external entities
@@ -224,6 +229,10 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
             Document xmlDoc = documentBuilder.parse(inputStream);
 
             return xmlDoc;
+            } finally {
+                if (inputStream!=null) inputStream.close();
+                urlConnection.disconnect();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
