@@ -223,6 +223,7 @@ public class AppNotificationManagement {
                         nchan.enableVibration(false);
                     } else {
                         nchan.enableVibration(true);
+                        nchan.setVibrationPattern(patternHashMap.get(notificationParam.messageVibrationMode));
                     }
                     nchan.enableLights(true);
 
@@ -373,7 +374,9 @@ public class AppNotificationManagement {
         if(notificationChannel==null)return null;
         int messageVibrationMode = notificationChannel.shouldVibrate() ? 1 : 0;
 
-        return CustomNotificationParam.newBuilder().messageRingTone(notificationChannel.getSound().toString())
+        Uri sound = notificationChannel.getSound();
+
+        return CustomNotificationParam.newBuilder().messageRingTone(sound == null ? Uri.EMPTY.toString() : sound.toString())
                 .messageVibrationMode(messageVibrationMode)
                 .build();
     }
