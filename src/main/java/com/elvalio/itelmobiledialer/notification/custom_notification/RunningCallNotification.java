@@ -42,6 +42,9 @@ public class RunningCallNotification {
     private PendingIntent rejectCallIntent;
     private boolean isGroupCall;
     private Service service;
+    private static final Object NOTIFICATION_LOCK = new Object();
+    private static int cancelCount = 0;
+    private int cancelCountAtShow;
 
     private RunningCallNotification(Builder builder) {
         context = builder.context;
@@ -63,6 +66,9 @@ public class RunningCallNotification {
      * posted under the running-call id.
      */
     public static void cancelNotification(Service service) {
+        synchronized (NOTIFICATION_LOCK) {
+            cancelCount++;
+        }
         service.stopForeground(true);
         service.stopForeground(true);
 
@@ -167,6 +173,9 @@ public class RunningCallNotification {
 
     /** Posts the notification once the caller's name and picture are found. */
     public void showNotification() {
+        synchronized (NOTIFICATION_LOCK) {
+            cancelCountAtShow = cancelCount;
+        }
         prepareNotificationContent();
     }
 
@@ -192,12 +201,17 @@ public class RunningCallNotification {
 
         // From Android 10, the phone-call service type is passed here, and the service's manifest
         // entry must declare that type.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        synchronized (NOTIFICATION_LOCK) {
+            // Skip posting if the call notification was cancelled while the lookup ran.
+            if (cancelCountAtShow != cancelCount)
+                return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            service.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                service.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
 
-        } else {
-            service.startForeground(1, notification);
+            } else {
+                service.startForeground(1, notification);
+            }
         }
     }
 
