@@ -90,6 +90,9 @@ class NumberVerificationActivity : BaseActivity() {
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
+                Toast.makeText(applicationContext, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
+                setResult(Activity.RESULT_CANCELED, Intent().putExtra("verified", false))
+                finish()
             }
         }
     }
@@ -109,6 +112,7 @@ class NumberVerificationActivity : BaseActivity() {
                         else
                             Toast.makeText(applicationContext, R.string.invalid_password_alert, Toast.LENGTH_LONG).show()
                     }
+                    makeInputMode()
                 }
             }
     }
