@@ -107,9 +107,10 @@ public class MyAccountFragment extends Fragment implements PackageSelectionInter
 	}
 
 	private void updateSubscribedPackagesDatabase(ArrayList<PackageSelectionObject> list) {
+		final ArrayList<PackageSelectionObject> snapshot = new ArrayList<>(list);
 		Executor.ex(() -> {
 			SubscribedPackageRepo.get().deleteSubscribedLogs();
-			SubscribedPackageRepo.get().createSubscribedLogs(list);
+			SubscribedPackageRepo.get().createSubscribedLogs(snapshot);
 		});
 	}
 
