@@ -145,7 +145,11 @@ public class SubscribedPackageListAdapter extends RecyclerView.Adapter<RecyclerV
 				}
 				tvValidity.setText("Valid for " + validTill + " (" + getDate(Long.parseLong(selectedPackage.getActivationTime())) + " " + Supplier.getString(R.string.to) + " " + getDate(Long.parseLong(selectedPackage.getDeactivationTime())) + ")");
 			}
-			selectedPackage.getSubtitle();
+			else {
+				tvValidity.setText("");
+			}
+			tvDescription.setText(selectedPackage.getSubtitle());
+			tvDescription.setVisibility(View.VISIBLE);
 			// The type is compared after trimming. "1" shows remaining credit, "3" shows
 			// unlimited, and anything else shows minutes.
 			if (selectedPackage.getPackageType().trim().equalsIgnoreCase("1")) {//monitary balance
