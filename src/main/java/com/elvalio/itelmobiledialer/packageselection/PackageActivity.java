@@ -125,6 +125,7 @@ public class PackageActivity extends AppCompatActivity implements ApiResponse {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         apiDataProvider.onDestroyActivity();
     }
 
