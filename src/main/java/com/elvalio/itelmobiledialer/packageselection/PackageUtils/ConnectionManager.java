@@ -1220,7 +1220,6 @@ public class ConnectionManager {
                             PackageSelectionObject.processPackageDetailsUrlJson(jsonobj2, list);
 
                             obj.callback(0);
-                            obj.callback(0);
                         });
                     } else {
                         obj.callback(33, response.trim());
@@ -1229,7 +1228,6 @@ public class ConnectionManager {
                     obj.callback(3, ResultCode);
                     return;
                 }
-                sendBroadcastToHideLoaderInPackageView();
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
                 obj.callback(4);
@@ -1237,6 +1235,7 @@ public class ConnectionManager {
                 ex.printStackTrace();
                 obj.callback(5);
             } finally {
+                sendBroadcastToHideLoaderInPackageView();
                 if (conn_1 != null) {
                     conn_1.disconnect();
                 }
