@@ -448,8 +448,9 @@ public class RechargeCardHelper {
                     data = new HashMap<String, String>();
                     data.put("user", user);
                     data.put("password", newPassword);
-                    data.put("nonce", nonce);
+                    data.put("nonce", newNonce);
                     data.put("type", REQUEST_TYPE_RECHARGE);
+                    data.put("txnID", txnID);
                     data.put("paymentType", String.valueOf(PAYMENT_TYPE_RECHARGE_CARD));
                     if (cardSerial != null) {
                         data.put("cardSerial", cardSerial);
@@ -518,7 +519,7 @@ public class RechargeCardHelper {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + e);
-                responseCode = NETWORK_EXCEPTION;
+                responseCode = IO_EXCEPTION;
                 return responseCode;
             }
             return responseCode;
