@@ -246,11 +246,6 @@ public class RechargeHelper {
 
 		@Override
 		protected void onPostExecute(Integer responseCode) {
-			try {
-				Thread.sleep(2000);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -363,9 +358,9 @@ public class RechargeHelper {
 				break;
 
 			case RESPONSE_PAYMENT_SUCCESSFUL:
-				try {
+				if (paymentType != PAYMENT_TYPE_RECHARGE_CARD && paymentType != PAYMENT_TYPE_ONLINE_PAYMENT_PACKAGE) try {
 					AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
-					builder.setMessage(R.string.successful);
+					builder.setTitle(R.string.successful);
 					builder.setMessage(R.string.payment_successful);
 					builder.setPositiveButton(R.string.ok_button, (dialog, id) -> {
 						if (rechargeViaCodeListener != null)
@@ -669,6 +664,11 @@ public class RechargeHelper {
 				e.printStackTrace();
 				responseCode = NETWORK_EXCEPTION;
 			}
+			try {
+				Thread.sleep(2000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return responseCode;
 		}
 
@@ -739,7 +739,7 @@ public class RechargeHelper {
 			HttpURLConnection connection = null;
 			try {
 
-				Log.d(TAG,"Provided Card serial "+cardSerial+" card no "+cardPin);
+				Log.d(TAG,"Provided Card serial and card no");
 				connection = (HttpURLConnection) new URL(serverUri).openConnection();
 				connection.setConnectTimeout(CONNECTION_TIMEOUT_IN_MILLS);
 				connection.setReadTimeout(READ_TIMEOUT_IN_MILLS);
@@ -811,7 +811,7 @@ public class RechargeHelper {
                         Map<String, String> parametersMap2 = new HashMap<String, String>();
                         parametersMap2.put("user", user);
                         parametersMap2.put("password", md5Password);
-                        parametersMap2.put("nonce", nonce);
+                        parametersMap2.put("nonce", currentNonce);
                         parametersMap2.put("type", REQUEST_TYPE_RECHARGE);
                         parametersMap2.put("paymentType", String.valueOf(PAYMENT_TYPE_RECHARGE_CARD));
                         if (cardSerial != null)
@@ -867,7 +867,7 @@ public class RechargeHelper {
 				Log.e(TAG, "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + e);
 				rechargeByCardRetryCounter++;
 				if (rechargeByCardRetryCounter < 5) {
-					rechargeRequestByCardHttpPost(cardPin, cardSerial, currentNonce);
+					responseCode = rechargeRequestByCardHttpPost(cardPin, cardSerial, currentNonce);
 				} else {
 					responseCode = NETWORK_EXCEPTION;
 				}
