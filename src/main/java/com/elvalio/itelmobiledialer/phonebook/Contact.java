@@ -94,9 +94,11 @@ public class Contact {
                 // followed by "Bob" is a header, and "bob" followed by "Ben" is not. substring(0,
                 // 1) cannot fail here because the current name is non-empty.
                 isHeader = !previousName.toLowerCase().startsWith(currentName.toLowerCase().substring(0, 1));
+                cursor.moveToNext();
             } else if (!TextUtils.isEmpty(previousName) && TextUtils.isEmpty(currentName)) {
                 // An unnamed row that follows a named row starts its own group.
                 isHeader = true;
+                cursor.moveToNext();
             }
             else {
                 cursor.moveToNext();
@@ -113,5 +115,10 @@ public class Contact {
             return ((Contact) obj).contactId == contactId;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (contactId ^ (contactId >>> 32));
     }
 }
