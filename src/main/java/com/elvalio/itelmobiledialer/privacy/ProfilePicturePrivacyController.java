@@ -217,7 +217,10 @@ public class ProfilePicturePrivacyController {
                         tempSubscribers.add(subscribers.get(i+j));
                     }
 
-                    byte[] passwordNoncePacket = new byte[1000];
+                    int packetSize = 1000;
+                    for (String phoneNumber : tempSubscribers)
+                        packetSize += 4 + phoneNumber.getBytes().length;
+                    byte[] passwordNoncePacket = new byte[packetSize];
                     int packetLengthUsed = buildPacketForProfilePicturePrivacySettings(passwordNoncePacket, passwordNonce, tempSubscribers,true);
                     PacketApi.getAccess().makeRequest(passwordNoncePacket, packetLengthUsed);
                 }
