@@ -278,6 +278,7 @@ public class ProfileStatusPrivacyController
                     {
                         Timber.d("processSetProfileStatusPrivacyCallBack: outer loop i = "+i);
                         ArrayList<String> mobileList = new ArrayList<>();
+                        int buddyBytes = 0;
                         for(int j=0; j <packet_send_number; j++)
                         {
                             if(i+j >= subscribers.size())
@@ -285,9 +286,10 @@ public class ProfileStatusPrivacyController
                             Timber.d("processSetProfileStatusPrivacyCallBack: inner loop j="+j);
                             String mobile = subscribers.get(i+j);
                             mobileList.add(mobile);
+                            buddyBytes += 4 + mobile.getBytes().length;
                         }
 
-                        byte[] output_shared = new byte[1000];
+                        byte[] output_shared = new byte[1000 + buddyBytes];
                         int packetLength = buildPacketForProfileStatusPrivacySettings(output_shared, nonce, mobileList, true);
                         PacketApi.getAccess().makeRequest(output_shared, packetLength);
                     }
