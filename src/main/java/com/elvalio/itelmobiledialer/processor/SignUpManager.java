@@ -877,7 +877,7 @@ public class SignUpManager {
             byte[] buffer = new byte[1000];
             int length = buildPacketForDIDForwardCall(buffer, phoneNumberToCall, isCallBack);
 
-            int type = (buffer[0] << 8) & (buffer[1]);
+            int type = ((buffer[0] & 0xFF) << 8) | (buffer[1] & 0xFF);
             logger.log("sendSignupPacket type code = " + type);
 
             Timber.i("Sending signup packet to : " + sipProvider.autoSignUpAddress + " Data length: " + length);
@@ -1046,7 +1046,7 @@ public class SignUpManager {
                 dataLength = buildPacketForEmailSignUp(buffer);
             else
                 dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, passwordSendBy);
-            int type = (buffer[0] << 8) & (buffer[1]);
+            int type = ((buffer[0] & 0xFF) << 8) | (buffer[1] & 0xFF);
             logger.log("sendSignupPacket type code = " + type);
 
             Timber.i("Sending signup packet to : " + sipProvider.autoSignUpAddress + " Data length: " + dataLength);
@@ -1451,12 +1451,12 @@ public class SignUpManager {
             byte[] buffer = new byte[1000];
             int length = buildPacketForSearchContactRequest(buffer, text);
 
+            searchContactThread = new Thread(runnableMissingSearchContact);
+            searchContactThread.start();
+
             DatagramPacket searchRequestPacket = new DatagramPacket(buffer, length);
             searchRequestPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(searchRequestPacket);
-
-            searchContactThread = new Thread(runnableMissingSearchContact);
-            searchContactThread.start();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -1895,7 +1895,7 @@ public class SignUpManager {
 
     class FetchMissingSearchContactPackets implements Runnable {
         long runnableId;
-        public boolean shouldSendSearchContactResponse = true;
+        public volatile boolean shouldSendSearchContactResponse = true;
 
         public FetchMissingSearchContactPackets(long runnableId) {
             SignUpManager.this.mFetchMissingSearchContactRunnableId = this.runnableId = runnableId;
@@ -1903,7 +1903,6 @@ public class SignUpManager {
 
         @Override
         public void run() {
-            shouldSendSearchContactResponse = true;
             int retryCount = 0;
             boolean tryAgain = true;
 
