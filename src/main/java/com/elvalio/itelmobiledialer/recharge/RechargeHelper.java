@@ -510,7 +510,7 @@ public class RechargeHelper {
 			Log.d(TAG, "*******Inside rechargeRequestByCardHttpPost*******");
 			int returnCode = OPERATION_FAILED;
 			try {
-				Log.d(TAG, "Provided Card serial " + cardSerial + " card no " + cardPin);
+				Log.d(TAG, "Provided Card serial and card no");
 				URL url = new URL(serverUri);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(CONNECTION_TIMEOUT_IN_MILLS);
@@ -587,7 +587,7 @@ public class RechargeHelper {
 					HashMap<String, String> data1 = new HashMap<String, String>();
 					data1.put("user", user);
 					data1.put("password", passwordString1);
-					data1.put("nonce", nonce);
+					data1.put("nonce", newNonce);
 					data1.put("type", REQUEST_TYPE_RECHARGE);
 					data1.put("paymentType", String.valueOf(PAYMENT_TYPE_RECHARGE_CARD));
 					if (cardSerial != null) {
