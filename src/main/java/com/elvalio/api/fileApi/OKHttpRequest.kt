@@ -1,6 +1,7 @@
 package com.elvalio.api.fileApi
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Base64
 import android.webkit.MimeTypeMap
@@ -91,9 +92,9 @@ class OKHttpRequest private constructor() {
                 for (key in formDatas.keys) {
                     url += if (firstParam) {
                         firstParam = false
-                        "?$key=" + formDatas[key]
+                        "?$key=" + Uri.encode(formDatas[key])
                     } else {
-                        "&$key=" + formDatas[key]
+                        "&$key=" + Uri.encode(formDatas[key])
                     }
                 }
             }
