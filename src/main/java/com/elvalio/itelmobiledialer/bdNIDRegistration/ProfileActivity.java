@@ -104,15 +104,16 @@ public class ProfileActivity extends BaseActivity implements ImagePickerListener
     }
 
     /**
-     * Returns true for every key, so all key events are consumed here. Back goes to the previous
-     * registration screen instead of the default behaviour.
+     * Back goes to the previous registration screen instead of the default behaviour; every other
+     * key goes to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startPreviousActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void gotoPreviousActivity(View view) {
