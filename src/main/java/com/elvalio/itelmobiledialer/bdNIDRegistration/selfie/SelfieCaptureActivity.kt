@@ -213,7 +213,10 @@ class SelfieCaptureActivity : AppCompatActivity() {
     }
 
     fun submitImage(view: View) {
-        if (faceBitmap == null) retakeImage(view)
+        if (faceBitmap == null) {
+            retakeImage(view)
+            return
+        }
         Executor.ex {
             val file = ProfilePicUploadDownloadHelper.getProfilePictureFile(this, null)
             try {
