@@ -359,6 +359,7 @@ class NidCaptureXActivity : AppCompatActivity() {
                             handleFailedDataReadFromImage()
                         }
                     }
+                    .addOnCompleteListener { recognizer.close() }
 
         } catch (e: Exception) {
             runOnUiThread {
@@ -429,6 +430,7 @@ class NidCaptureXActivity : AppCompatActivity() {
                         Log.i("NIDCaptureActivity", "nidDigit $nidDigit")
                         if (nidDigit != null) UserDataManager.setNIDDigits(nidDigit)
                     }
+                    .addOnCompleteListener { recognizer.close() }
 
         } catch (e: Exception) {
             e.printStackTrace()
