@@ -27,6 +27,7 @@ public class FragmentTechnology extends Fragment
         View view = inflater.inflate(R.layout.fragment_technology,container,false);
         gridView = view.findViewById(R.id.gridView);
 
+        addresses = new ArrayList<>();
         addresses.add("https://www.wired.com/feed/rss");    //Latest Technology News
         addresses.add("https://www.firstpost.com/rss/tech-news-feed.xml");   //FirstPost Technology News
 
