@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.callog.api.CallLogFetchingApi;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.calls.SipPeer;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
@@ -116,6 +117,37 @@ public class CallLogJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("the deleted call does not come back", 1, calls.getAdapter().getItemCount());
         assertTrue(CallLogRepo.get().isCallIDPresentInAllCallList("kept-1"));
+    }
+
+    @Test
+    public void aCallDeletedFromTheLogIsNotInTheFullLogOfItsNumber() throws Exception {
+        long now = System.currentTimeMillis();
+        servers.billing.recordCall("gone-1", USER, "outgoing", PEER, now - 60_000, 42, 0.42);
+        servers.billing.recordCall("kept-1", USER, "outgoing", PEER, now - 30_000, 12, 0.12);
+        AmberITDashboardActivity dashboard = ContactJobsTest.dashboardOn(app, 0);
+        RecyclerView calls = dashboard.findViewById(R.id.list);
+        fetchServerHistory();
+        ContactJobsTest.await("both calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
+        calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calls.layout(0, 0, 480, 1600);
+        assertTrue(calls.getChildAt(1).performLongClick());
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int delete = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (app.getString(R.string.delete).equals(options.getAdapter().getItem(i).toString())) delete = i;
+        }
+        options.performItemClick(null, delete, delete);
+        ContactJobsTest.await("the deleted call leaves the list", () -> calls.getAdapter().getItemCount() == 1);
+
+        // the remaining call's row opens the full log of the number
+        calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        calls.layout(0, 0, 480, 1600);
+        calls.getChildAt(0).performClick();
+        UserWiseFullCallLogActivity log = ContactJobsTest.open(shadowOf(dashboard).getNextStartedActivity(), UserWiseFullCallLogActivity.class);
+        RecyclerView history = log.findViewById(R.id.recyclerView);
+        ContactJobsTest.await("the full log lists the kept call", () -> history.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("the deleted call is not in the full log", 1, history.getAdapter().getItemCount());
     }
 
     @Test
