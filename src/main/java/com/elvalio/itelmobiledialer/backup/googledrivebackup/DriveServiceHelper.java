@@ -156,6 +156,21 @@ public class DriveServiceHelper{
                 }
 
                 return googleFile.getId();
+            } catch (UserRecoverableAuthIOException e) {
+                DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
+                        .isGoogleDriveReachable(true)
+                        .isGoogleDrivePermitted(false)
+                        .backupDone(0)
+                        .build());
+                UserDataManager.setChatBackupLastError("auth_error");
+                return null;
+            } catch (IOException e) {
+                DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
+                        .backupDone(0)
+                        .isGoogleDriveReachable(false)
+                        .build());
+                UserDataManager.setChatBackupLastError("newtork_error");
+                return null;
             } catch (Exception e) {
                 return null;
             }
