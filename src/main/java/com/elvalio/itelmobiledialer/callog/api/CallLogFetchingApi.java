@@ -31,9 +31,9 @@ public class CallLogFetchingApi {
     private static final String LAST_REQUEST_TIME_IN = "last_call_history_req_time_in";
     private static final String LAST_REQUEST_TIME_OUT = "last_call_history_req_time_out";
     /**
-     * Start time of the latest request. It throttles repeat calls, and the unparsable-reply
-     * handlers store it as the watermark for both directions. Those handlers read it when they run,
-     * so a later fetch that has started by then changes what gets stored.
+     * Start time of the latest request. It throttles repeat calls. The reply handlers store their
+     * own request's start time as the watermark, not this field, since a later fetch may have
+     * changed it by the time they run.
      */
     private static long finalLastReqTime;
 
@@ -172,7 +172,7 @@ public class CallLogFetchingApi {
                                 e.printStackTrace();
                                 // Unparsable JSON still advances the watermark, so that window is
                                 // not requested again.
-                                PreferenceDataManager.quickPut(LAST_REQUEST_TIME_IN, finalLastReqTime);
+                                PreferenceDataManager.quickPut(LAST_REQUEST_TIME_IN, toTime);
                             }
                         }
 
@@ -287,7 +287,7 @@ public class CallLogFetchingApi {
                                 e.printStackTrace();
                                 // Unparsable JSON still advances the outgoing watermark, so that
                                 // window is not requested again.
-                                PreferenceDataManager.quickPut(LAST_REQUEST_TIME_OUT, finalLastReqTime);
+                                PreferenceDataManager.quickPut(LAST_REQUEST_TIME_OUT, toTime);
 
                             }
                         }
