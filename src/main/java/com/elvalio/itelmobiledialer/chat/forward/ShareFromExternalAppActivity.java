@@ -414,26 +414,31 @@ public class ShareFromExternalAppActivity extends BaseActivity implements Picker
                         if (extension == null) {
                             // Fall back to the MIME subtype as the extension
                             final String mimeType = contentResolver.getType(fileURI);
-                            if(mimeType.split("/").length == 2){
-                                extension = contentResolver.getType(fileURI).split("/")[1];
+                            if(mimeType != null && mimeType.split("/").length == 2){
+                                extension = mimeType.split("/")[1];
                             }
 
-                            if(extension.contains(";")){
+                            if(extension != null && extension.contains(";")){
                                 extension = extension.split(";")[0];
                             }
                         }
 
-                        InputStream inputStream = this.getContentResolver().openInputStream(fileURI);
+                        long stamp = System.currentTimeMillis();
                         File compressedFile = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(),
-                                (System.currentTimeMillis()) + "."+extension);
+                                stamp + "."+extension);
+                        while (compressedFile.exists()) {
+                            compressedFile = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(),
+                                    (++stamp) + "."+extension);
+                        }
 
-                        OutputStream out = new FileOutputStream(compressedFile);
-
-                        // Transfer bytes from in to out
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = inputStream.read(buf)) != -1) {
-                            out.write(buf, 0, len);
+                        try (InputStream inputStream = this.getContentResolver().openInputStream(fileURI);
+                             OutputStream out = new FileOutputStream(compressedFile)) {
+                            // Transfer bytes from in to out
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = inputStream.read(buf)) != -1) {
+                                out.write(buf, 0, len);
+                            }
                         }
                         filePathList.add(compressedFile.getAbsolutePath());
 
