@@ -150,6 +150,22 @@ public class ChatMediaJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void imageWithASpaceInItsNameSharedFromAnotherAppArrivesIntact() throws Exception {
+        chatWithB();
+        byte[] image = new byte[20_000];
+        new java.util.Random(5).nextBytes(image);
+        File shared = File.createTempFile("beach day", ".png");
+        shared.deleteOnExit();
+        Files.write(shared.toPath(), image);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        pickAndSend(shareScreen(share));
+
+        String msg = peer.receive("MESSAGE", "sendFILE", 20000);
+        assertNotNull("B got the shared image", msg);
+        sendBackAndCompare(msg, image);
+    }
+
+    @Test
     public void linkInAMessageShowsThePreviewOfItsPage() throws Exception {
         FeedServer site = FeedServer.start(443, FeedServer.SITE);
         SSLSocketFactory platformSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
