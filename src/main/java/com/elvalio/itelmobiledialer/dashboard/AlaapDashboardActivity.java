@@ -488,6 +488,12 @@ public class AlaapDashboardActivity extends BaseDashboard implements CallEventLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GPSEventHook.getInstance().removeListener(this);
+    }
+
+    @Override
     public void performOnEvent(CallEventType callEventType, CallEventData eventData) {
         if (callEventType == CallEventType.BROADCAST_MESSAGE_DISPLAY_STATUS_CALLID) {
             CallEventStatusData statusData = (CallEventStatusData) eventData;
