@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.contact;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public class DashboardContactShortCutFragment extends Fragment implements ViewMo
                 adapter.setItems(aBoolean);
                 adapter.notifyDataSetChanged();
             });
-        } catch (Exception ignore){}
+        } catch (Exception e){
+            Log.e("DashboardContactShortCut", "loadData failed", e);
+        }
     }
 }
