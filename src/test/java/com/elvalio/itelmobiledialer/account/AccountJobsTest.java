@@ -20,6 +20,7 @@ import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
 import com.elvalio.itelmobiledialer.StandIns;
 import com.elvalio.itelmobiledialer.appApi.ApiUtil;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -271,6 +273,33 @@ public class AccountJobsTest {
         choose(0);
         await("everyone may see the status", () -> "1 -1".equals(servers.signalling.privacyOf(USER, 0xa5)));
         assertEquals("the picture's setting stays", "0 -1", servers.signalling.privacyOf(USER, 0xa6));
+    }
+
+    @Test
+    public void pictureShownToMyContactsReachesTheServerWithFiftyAppUsers() throws Exception {
+        // fifty app users among the contacts, with full-length international numbers
+        List<String> appUsers = new ArrayList<>();
+        for (int i = 0; i < 50; i++) appUsers.add(String.format("8801911%08d", i));
+        for (String number : appUsers) SubscriberRepo.get().createSubscriber(number);
+        try {
+            AmberITDashboardActivity dashboard = othersTab();
+            await("signed in", () -> servers.signalling.isRegistered(USER));
+            dashboard.findViewById(R.id.sivSettings).performClick();
+            SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
+            settings.findViewById(R.id.privacyOptions).performClick();
+            AccountPrivacyActivity privacy = open(shadowOf(settings).getNextStartedActivity(), AccountPrivacyActivity.class);
+
+            ((android.view.ViewGroup) privacy.findViewById(R.id.settingsList)).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            choose(1);
+            await("the fifty app users may see the picture", () -> {
+                String setting = servers.signalling.privacyOf(USER, 0xa6);
+                return setting != null && setting.startsWith("1 ")
+                        && new HashSet<>(Arrays.asList(setting.substring(2).split(","))).equals(new HashSet<>(appUsers));
+            });
+        } finally {
+            for (String number : appUsers) SubscriberRepo.get().deleteSubscriberByNumber(number);
+        }
     }
 
     @Test
