@@ -89,6 +89,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 				mapView.setVisibility(View.GONE);
 			} else {
 				location.setVisibility(View.VISIBLE);
+				mapView.setVisibility(View.VISIBLE);
 				mapView.setTag(null);
 				String loc = eventMessage.getLocation();
 				// The coordinates sit between the first '(' and the first ')'. For example,
