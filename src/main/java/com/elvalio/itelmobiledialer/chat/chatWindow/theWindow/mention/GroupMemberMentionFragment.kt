@@ -88,6 +88,11 @@ class GroupMemberMentionFragment : BottomSheetDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        memberClickListener = null
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so members mentioned since the sheet was last shown drop out of
