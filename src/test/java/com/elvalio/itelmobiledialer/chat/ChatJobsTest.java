@@ -47,6 +47,8 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;
+import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonEventMessage;
+import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonMessageBuilder;
 import com.elvalio.itelmobiledialer.contact.PhoneBook;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.dashboard.AmberITDashboardActivity;
@@ -121,6 +123,21 @@ public class ChatJobsTest extends ChatTestBase {
         String seen = peer.receive("UPDATE", callId, 10000);
         assertNotNull("A's app sent the read receipt", seen);
         assertTrue(seen, SipPeer.header(seen, "X-iTelInfo").contains("seen=") && SipPeer.header(seen, "X-iTelInfo").contains("user=" + A));
+    }
+
+    @Test
+    public void eventFromTheOtherUserWithAPlaceNameShowsInTheOpenChat() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String event = JsonMessageBuilder.getJsonEventMessage(JsonEventMessage.newBuilder()
+                .setTitle("Team lunch").setDescription("bring the slides").setTime(1767225600000L).setLocation("Dhaka").build());
+        String callId = "in" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";\r\n", event);
+        assertNotNull("A's app answered", peer.receive("SIP/2.0 200", callId, 10000));
+        await("shown in the chat", () -> shown(chat, event) != null);
+
+        View row = row(chat.findViewById(R.id.chatList), 0);
+        assertNotNull("the event's row is drawn", row);
+        assertEquals("Team lunch", text(row, R.id.eventTitle));
     }
 
     @Test
