@@ -628,6 +628,7 @@ class GroupDetailsKTActivity : BaseActivity(), DialerListener, ImagePickerListen
         }
         supportActionBar?.title = groupDisplayName
         findViewById<TextView>(R.id.group_name).text = groupDisplayName
+        findViewById<TextView>(R.id.group_name).visibility = View.VISIBLE
         findViewById<EditText>(R.id.etGroupName).setText(groupDisplayName)
         findViewById<EditText>(R.id.etGroupName).visibility = View.GONE
         if (isUserGroupMember) {
