@@ -24,11 +24,6 @@ public class CallerIdApi {
      * instance.
      */
     private static volatile CallerIdApi instance;
-    /**
-     * Read once when the class initializes. A user name stored later is not picked up by this
-     * class.
-     */
-    private static final String userName =  UserDataManager.getUserName();
     private static final HashMap<String, String> nonceParams = new HashMap<>();
     public static CallerIdApi getInstance(){
         if (instance == null){
@@ -38,11 +33,10 @@ public class CallerIdApi {
         return instance;
     }
     private HashMap<String, String> getNonceFetchParams(){
-        // Returns the shared static map itself, not a copy. "user" is added on the first call
-        // only, so every request after that passes the same map instance.
+        // Returns the shared static map itself, not a copy. "user" is set to the current user
+        // name on every call, so every request passes the same map instance.
         HashMap<String, String> nonceFetchHashMap = nonceParams;
-        if(!nonceFetchHashMap.containsKey("user"))
-            nonceFetchHashMap.put("user", userName);
+        nonceFetchHashMap.put("user", UserDataManager.getUserName());
         return nonceFetchHashMap;
     }
     public void get(CallerIdFetchListener listener){
