@@ -391,9 +391,8 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
      * thrown, so callers cannot tell whether the copy worked.
      */
     public static void copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
