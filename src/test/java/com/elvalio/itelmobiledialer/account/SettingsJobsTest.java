@@ -131,6 +131,32 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void recordingTurnedOffWhileTheStoragePermissionIsRefusedStopsRecording() throws Exception {
+        // recording was on; the storage permission has since been taken back in the system settings
+        UserDataManager.setAllCallRecordingStatus(true);
+        SIPProvider.isCallRecordingEnabled = true;
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.callRecording).performClick();
+        CallRecordingSettingsActivity recording = open(shadowOf(settings).getNextStartedActivity(), CallRecordingSettingsActivity.class);
+        android.widget.CompoundButton all = recording.findViewById(R.id.switch_record_all);
+        assertTrue(all.isChecked());
+        all.performClick();
+        ShadowLooper.idleMainLooper();
+        // the app asks for the permission again and the person refuses it in the system's dialog
+        android.app.Fragment ask = null;
+        for (android.app.Fragment f : recording.getFragmentManager().getFragments()) {
+            if (f instanceof com.iftalab.runtimepermission.DangerousPermission.RequestFragment) ask = f;
+        }
+        String[] asked = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"};
+        ask.onRequestPermissionsResult(4711 /* the permission stand-in's request code */, asked, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED,
+                android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertFalse(all.isChecked());
+        assertFalse("calls are no longer recorded", SIPProvider.isCallRecordingEnabled);
+        assertFalse("recording stays off after a restart", UserDataManager.getAllCallRecordingStatus());
+    }
+
+    @Test
     public void aBlockedContactIsListedInTheSettingsAndUnblockedThere() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         AppDatabase.get().clearAllTables();
