@@ -516,7 +516,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
             hideProgress();
             alert(getString(R.string.pleaseEnterName));
             bConfirm.setEnabled(true);
-        } else if (etEmail.getVisibility() == View.VISIBLE && email.length() != 0 && !Patterns.EMAIL_ADDRESS.matcher(email).find()) {
+        } else if (etEmail.getVisibility() == View.VISIBLE && email.length() != 0 && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             hideProgress();
             alert(getString(R.string.please_enter_validEmail));
             bConfirm.setEnabled(true);
