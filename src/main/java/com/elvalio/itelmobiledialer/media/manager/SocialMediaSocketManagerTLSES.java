@@ -549,9 +549,9 @@ public class SocialMediaSocketManagerTLSES {
                 // Sleeps until createNewSocket or resumeProvider notifies. After waking it tries
                 // once without rechecking these flags; with no address it takes the 100 ms sleep
                 // and the loop checks again.
-                if (paused || pauseSocketCreation || SIPProvider.socialBypassMediaAddress.size() == 0 || NetworkLogSharingManager.shouldStopLogSharing()) {
+                synchronized (this) {
 
-                    synchronized (this) {
+                    if (paused || pauseSocketCreation || SIPProvider.socialBypassMediaAddress.size() == 0 || NetworkLogSharingManager.shouldStopLogSharing()) {
                         try {
                             if (SIPProvider.DEBUG) {
 
