@@ -125,14 +125,16 @@ public class ReceiverThreadRTMP extends Thread {
 			} else {
 				if(paused||mSocket == null||mSocket.isClosed()) {
 					synchronized (this) {
-						try{
-							if (SIPProvider.DEBUG)
-								Timber.i("Going to wait");
-							wait();
-						}catch(Exception e){
-							Timber.e(e);
-							if (SIPProvider.DEBUG)
-								Timber.e("Receiver crashed while resuming: "+e);
+						while (running && (paused||mSocket == null||mSocket.isClosed())) {
+							try{
+								if (SIPProvider.DEBUG)
+									Timber.i("Going to wait");
+								wait();
+							}catch(Exception e){
+								Timber.e(e);
+								if (SIPProvider.DEBUG)
+									Timber.e("Receiver crashed while resuming: "+e);
+							}
 						}
 						if (SIPProvider.DEBUG)
 							Timber.d("Receiver resumed");
