@@ -143,6 +143,7 @@ public class ReceiverThreadRTMP extends Thread {
 						}
 					}
 				}
+				PseudoRTMPSocket readSocket = mSocket;
 				try {
 					if(mSocket != null && !mSocket.isClosed()) {
 
@@ -196,8 +197,9 @@ public class ReceiverThreadRTMP extends Thread {
 
 					if (running) {
 						// Any other failure pauses the receiver until resumeReceiving brings a
-						// socket.
-						paused = true;
+						// socket, unless resumeReceiving has already swapped in a new one.
+						if (readSocket == mSocket)
+							paused = true;
 						if (SIPProvider.DEBUG && mSocket != null){
 							Timber.e("Exception : ReceivedPacket: "
 									+ receivedPacket + " Exception reading data :"+e);
