@@ -6,6 +6,7 @@ import com.elvalio.itelmobiledialer.protocol.builder.SSHConnectionManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.Socket;
@@ -180,6 +181,8 @@ public class ReceiverThreadTCP extends Thread {
                     while (receivedLen < headerLen) {
                         if (mSocket.getInputStream().available() >= 0) {
                             lengthRead = mSocket.getInputStream().read(buffer, receivedLen, headerLen - receivedLen);
+                            if (lengthRead < 0)
+                                throw new EOFException();
                             receivedLen += lengthRead;
                         } else
                             break;
@@ -202,7 +205,8 @@ public class ReceiverThreadTCP extends Thread {
                     while (receivedLen < packLen) {
                         if (mSocket.getInputStream().available() >= 0) {
                             lengthRead = mSocket.getInputStream().read(tempDat, receivedLen, packLen - receivedLen);
-
+                            if (lengthRead < 0)
+                                throw new EOFException();
                             receivedLen += lengthRead;
                         } else
                             break;
