@@ -153,9 +153,12 @@ public class ReceiverThreadTCPEF extends Thread {
                     int lengthRead = 0;
                     int headerLen = SIPProvider.getStunInfo().getRtpHeaderLength();
                     while (lengthRead < headerLen) {
-                        if (mSocket.getInputStream().available() >= 0)
-                            lengthRead += mSocket.getInputStream().read(buffer, lengthRead, headerLen - lengthRead);
-                        else
+                        if (mSocket.getInputStream().available() >= 0) {
+                            int n = mSocket.getInputStream().read(buffer, lengthRead, headerLen - lengthRead);
+                            if (n < 0)
+                                throw new EOFException();
+                            lengthRead += n;
+                        } else
                             break;
                     }
                     if (SIPProvider.DEBUG)
