@@ -123,7 +123,6 @@ public class ReceiverThreadTCP extends Thread {
     long pt;
     @Override
     public void run() {
-        running = true;
         byte[] buffer = new byte[1600];
         byte[] tempDat = new byte[1600];
         DatagramPacket dp = new DatagramPacket(buffer, 1600);
