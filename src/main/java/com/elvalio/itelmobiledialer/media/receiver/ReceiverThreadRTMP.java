@@ -105,7 +105,6 @@ public class ReceiverThreadRTMP extends Thread {
 	}
 	@Override
 	public void run() {
-		running = true;
 		byte[] buffer = new byte[1600];
 		DatagramPacket dp = new DatagramPacket(buffer,
 				1600);
