@@ -411,7 +411,6 @@ public class SocialMediaSocketManagerTCP {
         public void run() {
             if (SIPProvider.DEBUG)
                 Timber.d("in run :" + this.running + " " + this.paused + " " + SIPProvider.socialBypassMediaAddress.size() + " " + SIPProvider.getStunInfo().enableSocialBypass);
-            this.running = true;
             socketIndex = 0;
             while (this.running) {
 
