@@ -541,7 +541,6 @@ public class SocialMediaSocketManagerTLSES {
             if (SIPProvider.DEBUG) {
                 Timber.d("in run :"+running+" "+paused+" "+SIPProvider.socialBypassMediaAddress.size()+" "+SIPProvider.getStunInfo().enableSocialBypass);
             }
-            running = true;
             socketIndex = 0;
 
             while (running) {
