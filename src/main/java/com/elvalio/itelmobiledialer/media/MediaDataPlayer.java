@@ -65,6 +65,7 @@ public class MediaDataPlayer extends Thread {
 
         synchronizedMixer = new SynchronizedMixer();
         // The constructor starts the thread itself, so callers never call start().
+        running = true;
         this.start();
         Timber.i("player thread started");
     }
@@ -85,7 +86,6 @@ public class MediaDataPlayer extends Thread {
     @Override
     public void run() {
         // The loop starts paused and waits for initPlayer before mixing anything.
-        running = true;
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         Timber.i("run() player thread started");
 
