@@ -94,6 +94,20 @@ public class VideoAndForwardingTest {
     }
 
     @Test
+    public void backingOutOfTheNumberDialogLeavesForwardingOff() throws Exception {
+        CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
+        SwitchCompat gsm = screen.findViewById(R.id.switch2);
+
+        gsm.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!dialog.isShowing());
+        assertEquals(false, gsm.isChecked());
+    }
+
+    @Test
     public void videoCallFromAContactOffersOverTheEngineAndConnectsWhenAnswered() throws Exception {
         SipPeer peer = new SipPeer(CallJobsTest.PEER, "pin-pass-2", servers.signalling.sipPort());
         try {
