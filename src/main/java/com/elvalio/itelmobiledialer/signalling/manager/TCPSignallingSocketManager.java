@@ -272,13 +272,12 @@ public class TCPSignallingSocketManager implements PingSocketRemover {
 
 		@Override
 		public void run() {
-			running = true;
 			socketIndex = 0;
 			while (running) {
 				// Once createNewSocket() has cleared pauseSocketCreation, the loop keeps creating
 				// sockets. The full queue is what throttles it.
-				if (paused || pauseSocketCreation) {
-					synchronized (TCPSocketProvider.this) {
+				synchronized (TCPSocketProvider.this) {
+					if (paused || pauseSocketCreation) {
 						try {
 							if(SIPProvider.DEBUG) Timber.d("Going to wait: " + SIPProvider.socialBypassMediaAddress.size());
 							TCPSocketProvider.this.wait();

@@ -337,15 +337,14 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 		@Override
 		public void run()
 		{
-			running = true;
 			socketIndex = 0;
 			while ( running )
 			{
 				// Once resumed, pauseSocketCreation stays false until pauseProvider. The loop
 				// keeps connecting until put() blocks on a full queue of three sockets.
-				if ( paused || pauseSocketCreation || !EFSignallingType.sendDataUsingTCP() || NetworkLogSharingManager.shouldStopLogSharing() )
+				synchronized ( this )
 				{
-					synchronized ( this )
+					if ( paused || pauseSocketCreation || !EFSignallingType.sendDataUsingTCP() || NetworkLogSharingManager.shouldStopLogSharing() )
 					{
 						try
 						{

@@ -337,7 +337,6 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
         @Override
         public void run() {
 
-            running = true;
             socketIndex = 0;
 
             while (running) {
@@ -345,10 +344,10 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
                 // Any wake-up, whether from a notify or an interrupt, goes straight to creating a
                 // socket without rechecking these conditions. put() then blocks if the queue is
                 // still full.
-                if (paused || pauseSocketCreation ||
-                        signallingSocketQueue.remainingCapacity() == 0 || NetworkLogSharingManager.shouldStopLogSharing()) {
+                synchronized (this) {
 
-                    synchronized (this) {
+                    if (paused || pauseSocketCreation ||
+                            signallingSocketQueue.remainingCapacity() == 0 || NetworkLogSharingManager.shouldStopLogSharing()) {
 
                         try {
 
