@@ -848,7 +848,7 @@ class OKHttpRequest private constructor() {
                                         progress = ((100 * bytesWritten) / contentLength).toInt()
                                         responseClient.onProgress(progress)
                                     } else {
-                                        responseClient.onProgress(bytesWritten.toInt())
+                                        Timber.tag(TAG).d("Upload total unknown, uploaded: %s", bytesWritten)
                                     }
                                     if (FileApi.DEBUG) {
                                         Timber.tag(TAG).d(
@@ -978,7 +978,7 @@ class OKHttpRequest private constructor() {
                                         progress = ((100 * bytesWritten) / contentLength).toInt()
                                         responseClient.onProgress(progress)
                                     } else {
-                                        responseClient.onProgress(bytesWritten.toInt())
+                                        Timber.tag(TAG).d("Upload total unknown, uploaded: %s", bytesWritten)
                                     }
                                     if (FileApi.DEBUG) {
                                         Timber.tag(TAG).d(

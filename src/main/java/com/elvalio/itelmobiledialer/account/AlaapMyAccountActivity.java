@@ -388,8 +388,6 @@ public class AlaapMyAccountActivity extends BaseActivity implements ImagePickerL
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             Log.i(TAG, "error", e);
         }

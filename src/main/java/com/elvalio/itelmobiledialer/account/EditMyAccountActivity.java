@@ -400,8 +400,6 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
 
         } catch (Exception ex) {
             Log.i(TAG, "error", ex);

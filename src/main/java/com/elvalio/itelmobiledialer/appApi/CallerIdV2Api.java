@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 public class CallerIdV2Api {
     private static final TaggedLogger logger = new TaggedLogger("CallerIdV2Api");
-    private static final String userName = UserDataManager.getUserName();
     private static volatile CallerIdV2Api instance;
     private static final HashMap<String, String> nonceParams = new HashMap<>();
 

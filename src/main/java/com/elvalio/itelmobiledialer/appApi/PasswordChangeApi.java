@@ -14,7 +14,6 @@ import org.apache.commons.lang3.NotImplementedException;
 
 public class PasswordChangeApi {
     private static final TaggedLogger logger = new TaggedLogger("passwordApi");
-    private static final String userName = UserDataManager.getUserName();
     private static volatile PasswordChangeApi instance;
 
     public static PasswordChangeApi getInstance() {

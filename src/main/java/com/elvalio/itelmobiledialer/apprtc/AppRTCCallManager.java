@@ -241,7 +241,9 @@ public class AppRTCCallManager implements PeerConnectionEvents{
         Log.i(TAG, "setRemoteSDP");
         this.initiator = isInitiator;
         this.sdp = sdp;
-        if (!remoteSdpSet) {
+        // While restartNegotiation waits to rebuild there is no client: an answer to the old offer
+        // is dropped, and a new offer is answered through restartNegotiationFromOffer.
+        if (!remoteSdpSet && peerConnectionClient != null) {
             if (sdp.type == SessionDescription.Type.OFFER) {
                 lastRemoteOffer = sdp.description;
             }
@@ -504,7 +506,7 @@ public class AppRTCCallManager implements PeerConnectionEvents{
         iceConnected = false;
         remoteSdpSet = false;
         handler.postDelayed(() -> {
-            if (isClosed) {
+            if (isClosed || peerConnectionClient != null) {
                 return;
             }
             peerConnectionClient = new PeerConnectionClient(peerConnectionManager, this, "LibRTCPCC_" + toNumber);

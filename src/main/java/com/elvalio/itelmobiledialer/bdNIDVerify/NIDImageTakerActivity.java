@@ -162,7 +162,6 @@ public class NIDImageTakerActivity extends AppCompatActivity {
             try (FileOutputStream fileOutputStream = new FileOutputStream(cardFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
 
             Ion.with(this)

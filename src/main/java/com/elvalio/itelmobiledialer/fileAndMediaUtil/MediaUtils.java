@@ -45,10 +45,7 @@ public class MediaUtils {
         long durationInSeconds2 = durationInSeconds / 1000;
         int minutes = (int) timeInMillisec / (60 * 1000);
         String duration = minutes + ":" + (durationInSeconds2 < 10 ? "0" + durationInSeconds2 : durationInSeconds2);
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        releaseQuietly(retriever);
         return duration;
     }
 
@@ -73,10 +70,7 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        releaseQuietly(retriever);
         return (int) timeInMillisec;
     }
 

@@ -86,18 +86,18 @@ public class TrackingService extends Service implements LocationListener {
             }
             locationClient = client;
             locationCallback = new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult locationResult) {
-                            Location location = locationResult.getLastLocation();
-                            if (location != null) {
-                                Log.i(TAG, "location.getLatitude()  " + location.getLatitude());
-                                Log.i(TAG, "location.getLongitude()  " + location.getLongitude());
-                                Log.i(TAG, "onLocationResult location " + location.toString());
-                                detectCountry(location.getLatitude(), location.getLongitude());
-                                TrackingService.this.stopSelf();
-                            }
-                        }
-                    };
+                @Override
+                public void onLocationResult(LocationResult locationResult) {
+                    Location location = locationResult.getLastLocation();
+                    if (location != null) {
+                        Log.i(TAG, "location.getLatitude()  " + location.getLatitude());
+                        Log.i(TAG, "location.getLongitude()  " + location.getLongitude());
+                        Log.i(TAG, "onLocationResult location " + location.toString());
+                        detectCountry(location.getLatitude(), location.getLongitude());
+                        TrackingService.this.stopSelf();
+                    }
+                }
+            };
             client.requestLocationUpdates(request, locationCallback, null);
         }
         Log.i(TAG, "requestLocationUpdates --");

@@ -211,24 +211,24 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
             HttpURLConnection urlConnection= (HttpURLConnection) url.openConnection();
             InputStream inputStream=null;
             try {
-            urlConnection.setRequestMethod("GET");
-            inputStream=urlConnection.getInputStream();
+                urlConnection.setRequestMethod("GET");
+                inputStream=urlConnection.getInputStream();
 
-            DocumentBuilderFactory factory= DocumentBuilderFactory.newInstance();
-            // Remote feeds must not pull in external entities
-            try {
-                // Some parsers reject these feature names. The exception is ignored so parsing
-                // still goes ahead.
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (ParserConfigurationException ignored) {
-            }
-            // Applied whether or not the features above were accepted.
-            factory.setExpandEntityReferences(false);
-            DocumentBuilder documentBuilder= factory.newDocumentBuilder();
-            Document xmlDoc = documentBuilder.parse(inputStream);
+                DocumentBuilderFactory factory= DocumentBuilderFactory.newInstance();
+                // Remote feeds must not pull in external entities
+                try {
+                    // Some parsers reject these feature names. The exception is ignored so parsing
+                    // still goes ahead.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (ParserConfigurationException ignored) {
+                }
+                // Applied whether or not the features above were accepted.
+                factory.setExpandEntityReferences(false);
+                DocumentBuilder documentBuilder= factory.newDocumentBuilder();
+                Document xmlDoc = documentBuilder.parse(inputStream);
 
-            return xmlDoc;
+                return xmlDoc;
             } finally {
                 if (inputStream!=null) inputStream.close();
                 urlConnection.disconnect();

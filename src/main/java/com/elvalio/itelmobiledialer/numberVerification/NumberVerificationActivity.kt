@@ -112,7 +112,8 @@ class NumberVerificationActivity : BaseActivity() {
                         else
                             Toast.makeText(applicationContext, R.string.invalid_password_alert, Toast.LENGTH_LONG).show()
                     }
-                    makeInputMode()
+                    // With no code sent (instant verification) there is no code to type in.
+                    if (storedVerificationId != null) makeInputMode() else cancelVerification(window.decorView)
                 }
             }
     }

@@ -254,14 +254,20 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void pictureAndStatusPrivacyReachTheServer() throws Exception {
+    /** Others tab, then Settings, then Privacy, once the app is signed in. */
+    private AccountPrivacyActivity privacyScreen() throws Exception {
         AmberITDashboardActivity dashboard = othersTab();
         await("signed in", () -> servers.signalling.isRegistered(USER));
         dashboard.findViewById(R.id.sivSettings).performClick();
         SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
         settings.findViewById(R.id.privacyOptions).performClick();
         AccountPrivacyActivity privacy = open(shadowOf(settings).getNextStartedActivity(), AccountPrivacyActivity.class);
+        return privacy;
+    }
+
+    @Test
+    public void pictureAndStatusPrivacyReachTheServer() throws Exception {
+        AccountPrivacyActivity privacy = privacyScreen();
 
         ((android.view.ViewGroup) privacy.findViewById(R.id.settingsList)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -282,12 +288,7 @@ public class AccountJobsTest {
         for (int i = 0; i < 50; i++) appUsers.add(String.format("8801911%08d", i));
         for (String number : appUsers) SubscriberRepo.get().createSubscriber(number);
         try {
-            AmberITDashboardActivity dashboard = othersTab();
-            await("signed in", () -> servers.signalling.isRegistered(USER));
-            dashboard.findViewById(R.id.sivSettings).performClick();
-            SettingsActivity settings = open(shadowOf(dashboard).getNextStartedActivity(), SettingsActivity.class);
-            settings.findViewById(R.id.privacyOptions).performClick();
-            AccountPrivacyActivity privacy = open(shadowOf(settings).getNextStartedActivity(), AccountPrivacyActivity.class);
+            AccountPrivacyActivity privacy = privacyScreen();
 
             ((android.view.ViewGroup) privacy.findViewById(R.id.settingsList)).getChildAt(0).performClick();
             ShadowLooper.idleMainLooper();

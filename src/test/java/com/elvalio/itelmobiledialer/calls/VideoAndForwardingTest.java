@@ -103,7 +103,7 @@ public class VideoAndForwardingTest {
         assertTrue(dialog.isShowing());
         dialog.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue(!dialog.isShowing());
+        assertEquals(false, dialog.isShowing());
         assertEquals(false, gsm.isChecked());
     }
 

@@ -135,26 +135,20 @@ public class ChatMediaJobsTest extends ChatTestBase {
 
     @Test
     public void imageSharedFromAnotherAppArrivesIntact() throws Exception {
-        chatWithB();
-        byte[] image = new byte[30_000];
-        new java.util.Random(3).nextBytes(image);
-        File shared = File.createTempFile("holiday", ".png");
-        shared.deleteOnExit();
-        Files.write(shared.toPath(), image);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-        pickAndSend(shareScreen(share));
-
-        String msg = peer.receive("MESSAGE", "sendFILE", 20000);
-        assertNotNull("B got the shared image", msg);
-        sendBackAndCompare(msg, image);
+        shareImageAndCompare("holiday");
     }
 
     @Test
     public void imageWithASpaceInItsNameSharedFromAnotherAppArrivesIntact() throws Exception {
+        shareImageAndCompare("beach day");
+    }
+
+    /** Another app shares a .png file named from the given prefix to B's chat; B gets it byte for byte. */
+    private void shareImageAndCompare(String namePrefix) throws Exception {
         chatWithB();
-        byte[] image = new byte[20_000];
-        new java.util.Random(5).nextBytes(image);
-        File shared = File.createTempFile("beach day", ".png");
+        byte[] image = new byte[30_000];
+        new java.util.Random(3).nextBytes(image);
+        File shared = File.createTempFile(namePrefix, ".png");
         shared.deleteOnExit();
         Files.write(shared.toPath(), image);
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));

@@ -86,6 +86,18 @@ public class CallLogJobsTest {
         CallLogFetchingApi.fetchCallLog();
     }
 
+    /** Long-presses a row of the two-call list and chooses Delete; one call is left. */
+    private void deleteByLongPress(RecyclerView calls, View row) throws Exception {
+        assertTrue(row.performLongClick());
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int delete = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (app.getString(R.string.delete).equals(options.getAdapter().getItem(i).toString())) delete = i;
+        }
+        options.performItemClick(null, delete, delete);
+        ContactJobsTest.await("the deleted call leaves the list", () -> calls.getAdapter().getItemCount() == 1);
+    }
+
     @Test
     public void aLongPressedCallIsDeletedFromTheLogAndStaysDeletedWhenTheServerHistoryComesAgain() throws Exception {
         long now = System.currentTimeMillis();
@@ -103,14 +115,7 @@ public class CallLogJobsTest {
             View shown = ((ViewGroup) older).getChildAt(i);
             if (shown instanceof ImageView && shown.getVisibility() == View.VISIBLE) assertNotNull(((ImageView) shown).getDrawable());
         }
-        assertTrue(older.performLongClick());
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int delete = -1;
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (app.getString(R.string.delete).equals(options.getAdapter().getItem(i).toString())) delete = i;
-        }
-        options.performItemClick(null, delete, delete);
-        ContactJobsTest.await("the deleted call leaves the list", () -> calls.getAdapter().getItemCount() == 1);
+        deleteByLongPress(calls, older);
 
         fetchServerHistory();
         Thread.sleep(1500);
@@ -130,14 +135,7 @@ public class CallLogJobsTest {
         ContactJobsTest.await("both calls are listed", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
         calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         calls.layout(0, 0, 480, 1600);
-        assertTrue(calls.getChildAt(1).performLongClick());
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int delete = -1;
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (app.getString(R.string.delete).equals(options.getAdapter().getItem(i).toString())) delete = i;
-        }
-        options.performItemClick(null, delete, delete);
-        ContactJobsTest.await("the deleted call leaves the list", () -> calls.getAdapter().getItemCount() == 1);
+        deleteByLongPress(calls, calls.getChildAt(1));
 
         // the remaining call's row opens the full log of the number
         calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

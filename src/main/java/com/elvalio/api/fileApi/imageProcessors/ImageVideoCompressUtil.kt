@@ -112,11 +112,9 @@ class ImageVideoCompressUtilKt {
                                             false
                                         )
                                         //Output is always JPG so change file extension
-                                        val extension = uploadingFile.extension
-                                        var compressedFileName = uploadingFile.name
                                         // The name is changed to carry jpg because the bytes
                                         // written below are JPEG whatever the source format was.
-                                        compressedFileName = uploadingFile.nameWithoutExtension + ".jpg"
+                                        val compressedFileName = uploadingFile.nameWithoutExtension + ".jpg"
 
                                         val uri =
                                             File(tempFileDirectory.absolutePath, compressedFileName)

@@ -62,7 +62,7 @@ public class CallerIdApi {
 
     /**
      * Returns null when the text is not JSON, when "status" is not "0", or when "callerID" is
-     * absent. A "[" anywhere in the raw text selects the array path.
+     * absent. A "callerID" that is a JSON array selects the array path.
      * {"status":"0","callerID":["a","b"]} gives [a, b], and {"status":"0","callerID":"a"} gives
      * [a].
      */

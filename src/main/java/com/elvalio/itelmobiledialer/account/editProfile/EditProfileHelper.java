@@ -421,8 +421,6 @@ public class EditProfileHelper {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception x) {
             Log.i(TAG, "error", x);
         }

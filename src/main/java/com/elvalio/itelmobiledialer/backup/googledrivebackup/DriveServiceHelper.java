@@ -156,20 +156,8 @@ public class DriveServiceHelper{
                 }
 
                 return googleFile.getId();
-            } catch (UserRecoverableAuthIOException e) {
-                DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
-                        .isGoogleDriveReachable(true)
-                        .isGoogleDrivePermitted(false)
-                        .backupDone(0)
-                        .build());
-                UserDataManager.setChatBackupLastError("auth_error");
-                return null;
             } catch (IOException e) {
-                DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
-                        .backupDone(0)
-                        .isGoogleDriveReachable(false)
-                        .build());
-                UserDataManager.setChatBackupLastError("newtork_error");
+                reportFailure(e);
                 return null;
             } catch (Exception e) {
                 return null;
@@ -301,25 +289,25 @@ public class DriveServiceHelper{
                }
 
                return backupFileInfo;
-           } catch (UserRecoverableAuthIOException e) {
-               DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
-                       .isGoogleDriveReachable(true)
-                       .isGoogleDrivePermitted(false)
-                       .backupDone(0)
-                       .build());
-               UserDataManager.setChatBackupLastError("auth_error");
-               return null;
            } catch (IOException e) {
-               DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, BackupOperationStatusData.newBuilder()
-                       .backupDone(0)
-                       .isGoogleDriveReachable(false)
-                       .build());
-               UserDataManager.setChatBackupLastError("newtork_error");
+               reportFailure(e);
                return null;
            } catch (Exception e) {
                return null;
            }
         });
+    }
+
+    /**
+     * Sends the failed backup status and records the error, as getConnectionResult does: Drive
+     * reached but not permitted (auth_error), or not reached (newtork_error).
+     */
+    private static void reportFailure(IOException e) {
+        boolean notPermitted = e instanceof UserRecoverableAuthIOException;
+        DialerEventHook.getInstance().dispatchEvent(DialerEvent.BackUpOperationStatus, notPermitted
+                ? BackupOperationStatusData.newBuilder().isGoogleDriveReachable(true).isGoogleDrivePermitted(false).backupDone(0).build()
+                : BackupOperationStatusData.newBuilder().backupDone(0).isGoogleDriveReachable(false).build());
+        UserDataManager.setChatBackupLastError(notPermitted ? "auth_error" : "newtork_error");
     }
 
     public static GoogleSignInOptions buildGoogleSignInOption() {

@@ -34,7 +34,6 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.elvalio.itelmobiledialer.appDatabase.Executor
 import com.elvalio.itelmobiledialer.appDatabase.Gui
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper
-import com.elvalio.itelmobiledialer.util.AppContext
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.ExecutorService

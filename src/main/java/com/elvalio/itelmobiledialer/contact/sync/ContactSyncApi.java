@@ -24,10 +24,6 @@ public class ContactSyncApi {
      */
     private long lastSyncTime = 0L;
     private static volatile ContactSyncApi instance;
-    /**
-     * Read once, when the class loads.
-     */
-    private static final String userName=UserDataManager.getUserName();
     private static final HashMap<String, String> nonceParams = new HashMap<>();
 
     /**

@@ -153,15 +153,15 @@ public class HttpFileDownloadHelper {
 		FileOutputStream fos = new FileOutputStream(destFile);
 		try {
 
-		byte[] buffer = new byte[0xFFFF];
-		int len;
-		long transfredByte = 0;
+			byte[] buffer = new byte[0xFFFF];
+			int len;
+			long transfredByte = 0;
 
-		while ((len = stream.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			transfredByte += len;
-			fileDownloadProgressListener.onDownloadProgress(callerId, getDonwnloadPercentage(totalSize, transfredByte));
-		}
+			while ((len = stream.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				transfredByte += len;
+				fileDownloadProgressListener.onDownloadProgress(callerId, getDonwnloadPercentage(totalSize, transfredByte));
+			}
 		} finally {
 			fos.close();
 		}

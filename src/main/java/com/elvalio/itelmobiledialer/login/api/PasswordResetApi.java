@@ -13,7 +13,6 @@ import org.apache.commons.lang3.NotImplementedException;
 
 public class PasswordResetApi {
     private static final TaggedLogger logger = new TaggedLogger("passwordApi");
-    private static final String userName = UserDataManager.getUserName();
     private static volatile PasswordResetApi instance;
 
     public static PasswordResetApi getInstance() {

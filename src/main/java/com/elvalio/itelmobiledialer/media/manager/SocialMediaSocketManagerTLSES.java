@@ -547,7 +547,7 @@ public class SocialMediaSocketManagerTLSES {
 
                 // Sleeps until createNewSocket or resumeProvider notifies. After waking it tries
                 // once without rechecking these flags; with no address it takes the 100 ms sleep
-                // and the loop checks again.
+                // and the loop checks again. After closeProvider it leaves the loop instead.
                 synchronized (this) {
 
                     if (paused || pauseSocketCreation || SIPProvider.socialBypassMediaAddress.size() == 0 || NetworkLogSharingManager.shouldStopLogSharing()) {
@@ -575,6 +575,9 @@ public class SocialMediaSocketManagerTLSES {
                         }
                     }
                 }
+
+                if (!running)
+                    break;
 
                 try {
 

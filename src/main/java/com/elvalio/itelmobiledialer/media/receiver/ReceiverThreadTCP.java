@@ -42,7 +42,7 @@ public class ReceiverThreadTCP extends Thread {
     private int receivedPacket = 0;
     public int index = -1;
     private static int threadCount = 0;
-    public Socket mSocket;
+    public volatile Socket mSocket;
 
     public ReceiverThreadTCP(SIPProvider sipProvider,
                              MediaDataPlayer player, MediaDataRecv mdr, Socket soc) {

@@ -158,6 +158,9 @@ public class SubscribedPackageListAdapter extends RecyclerView.Adapter<RecyclerV
 					// shows 3.46 and "7.000" shows 7. The separator follows the default locale.
 					tvMinutesLeft.setText(Supplier.getString(R.string.credit_left) + " " + new DecimalFormat("##.##").format(Double.parseDouble(selectedPackage.getCreditLeft())));
 				}
+				else {
+					tvMinutesLeft.setText("");
+				}
 			}
 			else if (selectedPackage.getPackageType().trim().equalsIgnoreCase("3")) {// unlimited
 				tvMinutesLeft.setText(Supplier.getString(R.string.unlimited));

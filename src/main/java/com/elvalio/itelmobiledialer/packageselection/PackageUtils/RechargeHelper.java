@@ -358,20 +358,22 @@ public class RechargeHelper {
 				break;
 
 			case RESPONSE_PAYMENT_SUCCESSFUL:
-				if (paymentType != PAYMENT_TYPE_RECHARGE_CARD && paymentType != PAYMENT_TYPE_ONLINE_PAYMENT_PACKAGE) try {
-					AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
-					builder.setTitle(R.string.successful);
-					builder.setMessage(R.string.payment_successful);
-					builder.setPositiveButton(R.string.ok_button, (dialog, id) -> {
-						if (rechargeViaCodeListener != null)
-							rechargeViaCodeListener.OnSuccessFulRecharge(null);
-						dialog.dismiss();
-					});
-					AlertDialog dialog = builder.create();
-					dialog.show();
+				if (paymentType != PAYMENT_TYPE_RECHARGE_CARD && paymentType != PAYMENT_TYPE_ONLINE_PAYMENT_PACKAGE) {
+					try {
+						AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
+						builder.setTitle(R.string.successful);
+						builder.setMessage(R.string.payment_successful);
+						builder.setPositiveButton(R.string.ok_button, (dialog, id) -> {
+							if (rechargeViaCodeListener != null)
+								rechargeViaCodeListener.OnSuccessFulRecharge(null);
+							dialog.dismiss();
+						});
+						AlertDialog dialog = builder.create();
+						dialog.show();
 
-				} catch (Exception e) {
-					e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				if(paymentType == PAYMENT_TYPE_RECHARGE_CARD){

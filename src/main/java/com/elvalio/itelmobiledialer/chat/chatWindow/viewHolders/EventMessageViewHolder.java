@@ -1,7 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders;
 
 import android.content.Intent;
-import android.location.Location;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.text.TextUtils;
@@ -37,7 +36,6 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 	private TextView eventDescription;
 	private TextView time;
 	private TextView location;
-	private Location lc = null;
 
 	public EventMessageViewHolder(final View itemView) {
 		super(itemView);
@@ -89,7 +87,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 				mapView.setVisibility(View.GONE);
 			} else {
 				location.setVisibility(View.VISIBLE);
-				mapView.setVisibility(View.VISIBLE);
+				mapView.setVisibility(View.GONE);
 				mapView.setTag(null);
 				String loc = eventMessage.getLocation();
 				// The coordinates sit between the first '(' and the first ')'. For example,
@@ -98,16 +96,14 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 				if (loc.indexOf('(') >= 0 && loc.indexOf(')') > loc.indexOf('(')) loc = loc.substring(loc.indexOf('(') + 1, loc.indexOf(')'));
 				String[] latLong =  loc.split(",");
 				try {
-					// With fewer than two parts, no position is tagged and lc stays as it was. A
+					// With fewer than two parts, no position is tagged and the map stays hidden. A
 					// number that fails to parse is logged, and binding continues.
 					if (latLong.length >= 2) {
 						double latitude = Double.parseDouble(latLong[0].trim());
 						double longitude = Double.parseDouble(latLong[1].trim());
 						latLng = new LatLng(latitude, longitude);
 						mapView.setTag(latLng);
-						lc = new Location("gps");
-						lc.setLatitude(latitude);
-						lc.setLongitude(longitude);
+						mapView.setVisibility(View.VISIBLE);
 					}
 				}
 				catch (Exception e){

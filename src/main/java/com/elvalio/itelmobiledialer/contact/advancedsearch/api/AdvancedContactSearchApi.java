@@ -41,10 +41,6 @@ public class AdvancedContactSearchApi
         return instance;
     }
 
-    /**
-     * Read once, when the class is initialized. Requests read the current user name instead.
-     */
-    private static final String userName = UserDataManager.getUserName();
 
     /**
      * Must not be null: unboxing for "1"/"0" would throw.

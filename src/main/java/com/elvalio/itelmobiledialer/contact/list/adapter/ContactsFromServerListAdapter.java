@@ -59,9 +59,8 @@ public class ContactsFromServerListAdapter extends PagedListAdapter<ContactListI
         firstAlphabetStartIndex.clear();
         List<String> displayItemList = new ArrayList<>();
         for (int i = 0; i < contactNames.size(); ++i) {
-            // Empty names are skipped, since substring(0, 1) throws on an empty string.
-            if (contactNames.get(i).isEmpty()) continue;
-            String firstAlphabet = contactNames.get(i).substring(0, 1).toUpperCase();
+            // Empty names go under "#", as in ContactListAdapter.
+            String firstAlphabet = contactNames.get(i).length() > 0 ? contactNames.get(i).substring(0, 1).toUpperCase() : "#";
             if (!firstAlphabetStartIndex.containsKey(firstAlphabet)) {
                 firstAlphabetStartIndex.put(firstAlphabet, i);
                 displayItemList.add(firstAlphabet);
