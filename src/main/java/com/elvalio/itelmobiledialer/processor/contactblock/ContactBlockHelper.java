@@ -187,8 +187,11 @@ public class ContactBlockHelper {
         }
     }
 
-    public void sendBlockContactRequest(String contact) {
+    public synchronized void sendBlockContactRequest(String contact) {
         try {
+            if (blockThread != null) {
+                blockThread.join();
+            }
             blockUtil = new BlockUtil();
             blockUtil.blockContact = contact;
 
@@ -234,6 +237,8 @@ public class ContactBlockHelper {
 
     public void processBlockContactResponse(byte[] udpSignalRecvBuffer) {
         String passwordNonce = null;
+        BlockUtil util = blockUtil;
+        Thread thread = blockThread;
 
         if (udpSignalRecvBuffer == null || udpSignalRecvBuffer.length < 4) {
             return;
@@ -255,7 +260,7 @@ public class ContactBlockHelper {
             }else if (tlvType == STATUS && length >= 2) {
                 status = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
                 it += length - 2;
-                blockUtil.status = status;
+                util.status = status;
                 Timber.v("Block STATUS: " + status);
             } else {
                 it += length;
@@ -265,15 +270,15 @@ public class ContactBlockHelper {
 
         if (passwordNonce != null && status == -1) {
             byte[] sendBuffer = new byte[1000];
-            int len = buildPacketForBlockContactRequest(sendBuffer, passwordNonce, blockUtil.blockContact);
+            int len = buildPacketForBlockContactRequest(sendBuffer, passwordNonce, util.blockContact);
             DatagramPacket sendPacket = new DatagramPacket(sendBuffer, len);
             sendPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(sendPacket);
         } else if (passwordNonce == null && (status == 1 || status == 0)) {
-            if(!SIPProvider.getConfiguaration().getDatabaseHook().isBlockedContact(blockUtil.blockContact)){
-                SIPProvider.getConfiguaration().getDatabaseHook().createBlockedContact(blockUtil.blockContact);
+            if(!SIPProvider.getConfiguaration().getDatabaseHook().isBlockedContact(util.blockContact)){
+                SIPProvider.getConfiguaration().getDatabaseHook().createBlockedContact(util.blockContact);
             }
-            blockThread.interrupt();
+            thread.interrupt();
         }
     }
 
@@ -555,7 +560,9 @@ public class ContactBlockHelper {
                 } catch (InterruptedException e){
                     Timber.e(e);
                 }
-                SIPProvider.getConfiguaration().getDatabaseHook().removeAllBlockedContactExceptTheProvided(blockListUtil.blockedContacts);
+                if (blockListUtil.hasReceivedAnyPacket) {
+                    SIPProvider.getConfiguaration().getDatabaseHook().removeAllBlockedContactExceptTheProvided(blockListUtil.blockedContacts);
+                }
                 return;
             }
         }
@@ -648,7 +655,7 @@ public class ContactBlockHelper {
     public int buildPacketForMissingBlockListRequest(byte[] sendBuffer, String password, int missingSequence) {
         // header
         sendBuffer[0] = (byte) 0;
-        sendBuffer[1] = (byte) GET_BLOCK_CONTACT_LIST;
+        sendBuffer[1] = (byte) GET_MISSING_BLOCK_CONTACT_LIST;
         sendBuffer[2] = (byte) 0; // length of MSG Sector is going to placed here
         sendBuffer[3] = (byte) 0; // length of MSG Sector is going to placed here
 
