@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.processor.directorySearch;
 
 public class DirectorySearchModuleManager {
 
-    private static DirectorySearchModuleManager directorySearchModuleManager = null;
+    private static volatile DirectorySearchModuleManager directorySearchModuleManager = null;
 
     private boolean isEnabled;
     private String disableCause;
