@@ -321,7 +321,7 @@ public class IMHistoryFetchingHelper {
         buf[position++] = (byte) ((FROM_USER >> 8) & 0xff);
         buf[position++] = (byte) FROM_USER;
 
-        tempBytes = "-1".getBytes();
+        tempBytes = fromUser.getBytes();
 
         buf[position++] = (byte) 0;
         buf[position++] = (byte) tempBytes.length;
@@ -338,6 +338,17 @@ public class IMHistoryFetchingHelper {
         buf[position++] = (byte) tempBytes.length;
         for (int i = 0; i < tempBytes.length; i++) {
             buf[position++] = tempBytes[i];
+        }
+
+        if (null != groupId && groupId.length() > 0) {
+            buf[position++] = (byte) ((GROUP_ID >> 8) & 0xff);
+            buf[position++] = (byte) GROUP_ID;
+            tempBytes = groupId.getBytes();
+            buf[position++] = (byte) 0;
+            buf[position++] = (byte) tempBytes.length;
+            for (int i = 0; i < tempBytes.length; i++) {
+                buf[position++] = tempBytes[i];
+            }
         }
 
         buf[position++] = (byte) ((MISSING_PACKET_NO >> 8) & 0xff);
@@ -550,10 +561,10 @@ public class IMHistoryFetchingHelper {
                 Timber.v("ATTRIBUTE TYPE: " + avpType + " data: " + userAuthAva);
             }
 
-            if (!(fromUser == null || toUser == null || message == null
+            if (fromUser == null || toUser == null || message == null
                     || valTimeStamp == null || status == -1 || grpID == null
                     || valCallId == null || itelInfo == null || itelInfo.contains("CC=1")
-                    || !shouldBurnMessageShow(valTimeStamp, bur_sec_)) || callIdLocal == null) {
+                    || !shouldBurnMessageShow(valTimeStamp, bur_sec_) || callIdLocal == null) {
                 continue;
             }
             IMMainHistoryFetchingUtil.IMHistoryMainEntry mainEntry = imMainHistoryFetchingUtil.new IMHistoryMainEntry();
@@ -580,11 +591,23 @@ public class IMHistoryFetchingHelper {
             }
 
             if (itelInfo.contains("e2e=1")) {
-                // This return ends the whole method. No later AVPs are parsed, and neither the
-                // follow-up request nor markReceivedPacket below runs for this packet.
+                // Such an entry is dropped: its per-entry fields are cleared and parsing goes on
+                // with the next AVP.
                 if (status == 4 || status == 5 || (fromUser.equals(sipProvider.getUserName()))) {
                     Timber.v("status: " + status);
-                    return;
+                    multipartno = null;
+                    totalpartno = null;
+                    status = -1;
+                    grpID = null;
+                    valTimeStamp = null;
+                    valCallId = null;
+                    message = null;
+                    fromUser = null;
+                    toUser = null;
+                    editcounter = 0;
+                    bur_sec_ = -1;
+                    futurstamp = null;
+                    continue;
                 } else {
                     Timber.v("userName: " + sipProvider.getUserName());
                 }
@@ -601,7 +624,11 @@ public class IMHistoryFetchingHelper {
                                 mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, E2ESharedVariables.privateKey, E2ESharedVariables.seed), Charset.forName("UTF-8"));
                             } catch (Exception e) {
                                 Timber.e(e);
-                                mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, E2ESharedVariables.privateKey, E2ESharedVariables.seed));
+                                try {
+                                    mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, E2ESharedVariables.privateKey, E2ESharedVariables.seed));
+                                } catch (Exception ex) {
+                                    Timber.e(ex);
+                                }
                             }
                         }
                     }
@@ -617,7 +644,11 @@ public class IMHistoryFetchingHelper {
                         mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed), Charset.forName("UTF-8"));
                     } catch (Exception e) {
                         Timber.e(e);
-                        mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed));
+                        try {
+                            mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed));
+                        } catch (Exception ex) {
+                            Timber.e(ex);
+                        }
                     }
                 }
 
@@ -647,8 +678,9 @@ public class IMHistoryFetchingHelper {
             }
 
             // Clears per-entry fields before the next entry's AVPs. itelInfo, callIdLocal,
-            // totalpartno, nonce and currentPacketSeq are not cleared.
+            // nonce and currentPacketSeq are not cleared.
             multipartno = null;
+            totalpartno = null;
             status = -1;
             grpID = null;
             valTimeStamp = null;
@@ -776,7 +808,7 @@ public class IMHistoryFetchingHelper {
 
         @Override
         public void run() {
-            // an exception restarts the whole retry cycle
+            // an exception counts as one retry round
             retry:
             while (true) {
                 int count = 0;
@@ -862,7 +894,7 @@ public class IMHistoryFetchingHelper {
                     } catch (Exception e) {
                         Timber.e(FetchMissingData.class.getSimpleName(), e);
                         Timber.e(e);
-                        continue retry;
+                        count++;
                     }
                 }
                 Timber.i("FetchMissingData: IM history fetching completed");
