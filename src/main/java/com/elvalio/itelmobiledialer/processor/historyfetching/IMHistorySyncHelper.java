@@ -140,13 +140,13 @@ public class IMHistorySyncHelper {
                     }
 
                     // Works from newest to oldest. Row i merges into i-1 when i starts at or
-                    // before i-1 ends, and the merged row takes row i's start and end. For
-                    // example, [10,20] and [15,30] become [15,30]. The loop stops at the first
+                    // before i-1 ends, and the merged row spans both rows. For
+                    // example, [10,20] and [15,30] become [10,30]. The loop stops at the first
                     // gap, so older rows are never compared.
                     for (int i = imTimelineItemList.size() - 1; i > 0; i--) {
                         if (imTimelineItemList.get(i).getDateStart() <= imTimelineItemList.get(i - 1).getDateEnd()) {
-                            imTimelineItemList.get(i - 1).setDateEnd(imTimelineItemList.get(i).getDateEnd());
-                            imTimelineItemList.get(i - 1).setDateStart(imTimelineItemList.get(i).getDateStart());
+                            imTimelineItemList.get(i - 1).setDateEnd(Math.max(imTimelineItemList.get(i - 1).getDateEnd(), imTimelineItemList.get(i).getDateEnd()));
+                            imTimelineItemList.get(i - 1).setDateStart(Math.min(imTimelineItemList.get(i - 1).getDateStart(), imTimelineItemList.get(i).getDateStart()));
                             imTimelineItemList.remove(i);
                         } else if (imTimelineItemList.get(i).getDateStart() == imTimelineItemList.get(i - 1).getDateStart() && imTimelineItemList.get(i).getDateEnd() == imTimelineItemList.get(i - 1).getDateEnd()) {
                             imTimelineItemList.remove(i);
