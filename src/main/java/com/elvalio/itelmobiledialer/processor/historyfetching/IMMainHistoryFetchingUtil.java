@@ -178,7 +178,7 @@ public class IMMainHistoryFetchingUtil {
             }
 
             executorService.execute(() -> {
-                LongIMUploadDownloadApi.downloadFile(remoteFilePath, localFileDirectory, imHistoryMainEntry.callId, !TextUtils.isEmpty(imHistoryMainEntry.groupId), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadListener(), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadProgressListener(), isLongMessage, 2);
+                LongIMUploadDownloadApi.downloadFile(remoteFilePath, localFileDirectory, imHistoryMainEntry.callId, !TextUtils.isEmpty(imHistoryMainEntry.groupId) && !imHistoryMainEntry.groupId.equals("-1"), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadListener(), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadProgressListener(), isLongMessage, 2);
             });
 
             imHistoryMainEntry.filePath = localFileDirectory.getAbsolutePath();
@@ -478,11 +478,14 @@ public class IMMainHistoryFetchingUtil {
                 if (valueLength > 0) {
                     ByteArray byteArray = new ByteArray(imHistoryMainEntry.itelInfo);
                     ByteArray out = new ByteArray(1024);
-                    byteArray.iTelStrstr("orgmessage=");
-                    System.arraycopy(byteArray.arr, byteArray.offset + i, out.arr, 0, valueLength);
-                    out.offset = 0;
-                    out.length = valueLength;
-                    msg.quoteData = out.toString();
+                    int markerIndex = byteArray.iTelStrstr("orgmessage=");
+                    int start = markerIndex + "orgmessage=".length();
+                    if (markerIndex >= 0 && valueLength <= out.arr.length && start + valueLength <= byteArray.length) {
+                        System.arraycopy(byteArray.arr, byteArray.offset + start, out.arr, 0, valueLength);
+                        out.offset = 0;
+                        out.length = valueLength;
+                        msg.quoteData = out.toString();
+                    }
                 }
             }
         }
