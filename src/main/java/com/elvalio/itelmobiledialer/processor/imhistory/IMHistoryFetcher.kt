@@ -249,13 +249,13 @@ class IMHistoryFetcher(
 
                         sendUserWiseFetchCommand(oldMessageRemovedSent)
 
-                        // An empty page marks the oldest thread as fetched. Execution continues,
-                        // and smallestTime stays at Long.MAX_VALUE, so messageFetchComplete is
-                        // reached again below.
+                        // An empty page marks the oldest thread as fetched. Handling of the page
+                        // ends there.
                         if (sent.size + rcvr.size == 0) {
                             UserDataManager.setOldestThreadFetched()
                             messageNewThreadFetchListener.onNewThreadFound()
                             messageNewThreadFetchListener.messageFetchComplete()
+                            return@ex
                         }
                         SOUT.pnt("fetchHistoryForNewThread : ${oldMessageRemovedSent.size} ${tg + tc}")
                         var smallestTime: Long = Long.MAX_VALUE
