@@ -63,12 +63,12 @@ class IMHistoryFetchingUtil {
             //individual message
             if (imHistoryEntries[0].groupId == "-1") {
                 val entry = getMessageEntry(imHistoryEntries[0], sipProvider)
-                entry?.setIsReadyForView(1)
+                entry?.setIsReadyForView(if (imHistoryEntries[0].isReadyForView) 1 else 0)
                 if (entry != null) messageEntryList.add(entry)
             } else {
                 //group message
                 val macEntry = getGroupMessageEntry(imHistoryEntries[0], sipProvider)
-                macEntry?.setIsReadyForView(1)
+                macEntry?.setIsReadyForView(if (imHistoryEntries[0].isReadyForView) 1 else 0)
                 if (macEntry != null) {
                     groupEntryList.add(macEntry)
                 }
@@ -112,7 +112,7 @@ class IMHistoryFetchingUtil {
                     if (!downloadingFileQueue.contains(filePath)) {
                         UploadDownloadApi.downloadFile(
                             filePath, file, imHistoryEntry.callId,
-                            !TextUtils.isEmpty(imHistoryEntry.groupId),
+                            !TextUtils.isEmpty(imHistoryEntry.groupId) && imHistoryEntry.groupId != "-1",
                             IMHistoryResponseHandler.fileDownLoadListener,
                             IMHistoryResponseHandler.fileDownLoadProgressListener,
                             isLongMessage,
@@ -447,11 +447,14 @@ class IMHistoryFetchingUtil {
                     if (msgLength > 0) {
                         val buf: ByteArray = ByteArray(imHistoryEntry.itelInfo)
                         val msgBuff: ByteArray = ByteArray(1024)
-                        val position: Int = buf.iTelStrstr("orgmessage=") + 11
-                        System.arraycopy(buf.arr, buf.offset + position, msgBuff.arr, 0, msgLength)
-                        msgBuff.offset = 0
-                        msgBuff.length = msgLength
-                        messageEntry.quoteData = msgBuff.toString()
+                        val markerIndex: Int = buf.iTelStrstr("orgmessage=")
+                        val position: Int = markerIndex + 11
+                        if (markerIndex >= 0 && msgLength <= msgBuff.arr.size && position + msgLength <= buf.length) {
+                            System.arraycopy(buf.arr, buf.offset + position, msgBuff.arr, 0, msgLength)
+                            msgBuff.offset = 0
+                            msgBuff.length = msgLength
+                            messageEntry.quoteData = msgBuff.toString()
+                        }
                     }
                 }
             }
