@@ -105,6 +105,7 @@ class IMHistoryResponseHandler  {
                     // If sipProvider is null, !! throws here and the outer catch drops the entry.
                     if (status != 4 && status != 5 && !fromUser.equals(sipProvider!!.userName)) {
                         if (groupId <= 0L) {
+                            if (E2ESharedVariables.privateKey == null || E2ESharedVariables.seed == null) continue
                             if (E2ESharedVariables.privateKey != null && E2ESharedVariables.seed != null) {
                                 // Decrypt a one-to-one message with the app's own key
                                 if (mediaId.contains("e2e=1")){
@@ -242,7 +243,7 @@ class IMHistoryResponseHandler  {
             message.callerIDLocal = callIDLocal
 
 
-            if (TextUtils.isEmpty(imHistoryMainEntry.groupId)) {
+            if (TextUtils.isEmpty(imHistoryMainEntry.groupId) || imHistoryMainEntry.groupId == "0" || imHistoryMainEntry.groupId == "-1") {
                 message.number = imHistoryMainEntry.fromUser
                 message.groupID = ""
             } else {
