@@ -11,8 +11,8 @@ class IMHistoryApiWebSocket(
     fun fetchIMHistory(){
         try {
             // The current time is the request key, and a reply's "ts" must match it to reach this
-            // listener. If no request listener is registered, the exception is only printed and no
-            // callback ever fires.
+            // listener. If no request listener is registered, the exception is printed and reported
+            // to the response listener as a failure.
             WebSocketHistoryEventHock.webSocketHistoryEventHock.requestToHistoryFetch(
                 WebSocketHistoryFetchRequestData(
                     toTimeStamp, groupId, number, System.currentTimeMillis()
@@ -20,6 +20,7 @@ class IMHistoryApiWebSocket(
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            apiResponseListener.onFailed(e.toString())
         }
     }
 
