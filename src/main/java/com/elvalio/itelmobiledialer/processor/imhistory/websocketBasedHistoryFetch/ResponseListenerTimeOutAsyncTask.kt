@@ -13,7 +13,7 @@ class ResponseListenerTimeOutAsyncTask: AsyncTask<Void, Void, Void>(){
             val key =
                 WebSocketHistoryEventHock.timeStampResponseTimerOutAsyncTaskHashMap.get(this) as Long?
             val responseListener =
-                WebSocketHistoryEventHock.responseListenerTimeStampHashMap.get(key)
+                WebSocketHistoryEventHock.responseListenerTimeStampHashMap.remove(key)
             responseListener?.onResponseReceived(false, "timeout")
         } catch (e: Exception) {
             e.printStackTrace()
