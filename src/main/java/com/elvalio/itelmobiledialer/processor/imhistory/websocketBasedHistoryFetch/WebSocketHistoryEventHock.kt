@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.processor.imhistory.websocketBasedHistoryFetch
 
+import android.os.AsyncTask
 import com.elvalio.itelmobiledialer.util.SOUT
 
 import java.util.HashMap
@@ -42,7 +43,7 @@ class WebSocketHistoryEventHock{
         responseTimerOutAsyncTaskTimeStampHashMap[webSocketHistoryFetchRequestData.timeStamp] = responseListenerTimeOutAsyncTask
         timeStampResponseTimerOutAsyncTaskHashMap[responseListenerTimeOutAsyncTask] = webSocketHistoryFetchRequestData.timeStamp
         //execute the asynctask to set the timer out for this request
-        responseListenerTimeOutAsyncTask.execute()
+        responseListenerTimeOutAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     // remove the timed listener if necessary
