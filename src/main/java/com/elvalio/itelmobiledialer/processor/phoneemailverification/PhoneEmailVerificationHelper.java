@@ -367,6 +367,7 @@ public class PhoneEmailVerificationHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new Intent("NETWORK_PROBLEM_ACTION"));
         }
     }
 
@@ -395,6 +396,7 @@ public class PhoneEmailVerificationHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new Intent("NETWORK_PROBLEM_ACTION"));
         }
     }
 
