@@ -205,7 +205,16 @@ public class ProfilePicUploadDownloadHelper
         ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(sourceFileUri,"r");
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-        Bitmap sourceImgBitmap = decodeSampledBitmapFromFileDescriptor(fileDescriptor);
+        Bitmap sourceImgBitmap;
+        try {
+            sourceImgBitmap = decodeSampledBitmapFromFileDescriptor(fileDescriptor);
+        } finally {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         FileOutputStream fileOutputStream = null;
         try
@@ -214,8 +223,17 @@ public class ProfilePicUploadDownloadHelper
             fileOutputStream = new FileOutputStream(destFile);
         } catch (FileNotFoundException fnf) {
             fnf.printStackTrace();
+            throw fnf;
         }
-        sourceImgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        try {
+            sourceImgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static byte[] getByteArrayFromImage(String fileName)  throws IOException
@@ -524,7 +542,7 @@ public class ProfilePicUploadDownloadHelper
             }
             if (file.exists()) {
                 if (imageView != null) {
-                    Bitmap bitmap = decodeSampledBitmapFromFile(file.getAbsolutePath(),imageView.getHeight(), this.imageView.getWidth());
+                    Bitmap bitmap = decodeSampledBitmapFromFile(file.getAbsolutePath(),imageView.getWidth(), this.imageView.getHeight());
                     imageView.setImageBitmap(bitmap);
                 }
             }
