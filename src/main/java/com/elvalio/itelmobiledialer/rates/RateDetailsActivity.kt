@@ -151,6 +151,7 @@ class RateDetailsActivity : AppCompatActivity() {
 			}
 			else {
 				holder.binding.tvDestination.text = Supplier.getString(R.string.wrongResponseFromServer)
+				holder.binding.tvRate.text = ""
 			}
 			return view
 		}
