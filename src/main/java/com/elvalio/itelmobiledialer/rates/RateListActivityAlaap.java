@@ -416,11 +416,15 @@ public class RateListActivityAlaap extends BaseActivity {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+                viewHolder.upArrow.setVisibility(View.GONE);
+                viewHolder.rateHolder.setVisibility(View.GONE);
+                viewHolder.downArrow.setVisibility(View.VISIBLE);
             }
             ArrayList<RateObject> rateList = new ArrayList<>();
 
             final Country c = getItem(position);
             viewHolder.tvCountryName.setText(c.name);
+            viewHolder.country = c;
 
             // This final copy is what the click listeners capture.
             final ViewHolder holder = viewHolder;
@@ -437,6 +441,9 @@ public class RateListActivityAlaap extends BaseActivity {
                         public void onSuccess(String response) {
 
                             Log.i("recharge", "onSuccess: " + response);
+                            if (holder.country != c) {
+                                return;
+                            }
                             if (response.length() != 0) {
                                 try {
                                     JSONArray jsonArray = new JSONArray(response);
@@ -507,6 +514,7 @@ public class RateListActivityAlaap extends BaseActivity {
             LinearLayout rateHolder;
             TextView tvCountryName;
             TextView tvPhoneCallRate, tvIpTspRate, tvMobileCallRate, tvMessageRate;
+            Country country;
             ImageView ivArrow;
             Button downArrow, upArrow;
         }
