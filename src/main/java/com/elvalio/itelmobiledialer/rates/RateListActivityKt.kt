@@ -20,8 +20,8 @@ class RateListActivityKt : BaseActivity(), RateDataViewChangeListener, RateDataF
 
 	private val rateDataList = ArrayList<RateListSingleItem>()
 	/**
-	 * Keyed by country name so an async rate result finds its row. Each refilter overwrites the
-	 * entry for every matching country.
+	 * Keyed by country name so an async rate result finds its row. Each refilter rebuilds it
+	 * from the matching countries only.
 	 */
 	private val rateCountryHashMap = HashMap<String, RateListSingleItem>()
 	lateinit var rateListAdapter : RateListAdapter
@@ -42,6 +42,7 @@ class RateListActivityKt : BaseActivity(), RateDataViewChangeListener, RateDataF
 		// Items are rebuilt on every filter, so fetched rates and expanded state are not kept
 		// across searches.
 		rateDataList.clear()
+		rateCountryHashMap.clear()
 		val regex : Regex
 
 		// A null search matches every name. Pattern.quote makes characters like "+" or "(" match
