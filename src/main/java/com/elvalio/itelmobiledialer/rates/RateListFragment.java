@@ -305,6 +305,8 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
      * y::2] and B -> [z::3].
      */
     public void swapCursor(Cursor c) {
+        temp.clear();
+        countryNameToOperatorAndRateMap.clear();
         int i = c.getColumnIndex("country");
         String country = c.getString(i);
         do {
@@ -438,7 +440,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                                         for (int i = 0; i < strings.length; i++) {
                                             if (strings[i].contains("Mobile")) {
                                                 //mobile
-                                                data.add(strings[i].substring(strings[i].lastIndexOf(',') + 1));
+                                                data.add(0, strings[i].substring(strings[i].lastIndexOf(',') + 1));
                                             } else if (strings[i].contains("Landline")) {
                                                 //landline
                                                 data.add(strings[i].substring(strings[i].lastIndexOf(',') + 1));
