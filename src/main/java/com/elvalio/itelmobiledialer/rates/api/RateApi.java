@@ -17,6 +17,7 @@ import com.elvalio.itelmobiledialer.util.Util;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,18 +192,16 @@ public class RateApi {
 
                                 SOUT.Log("Rate Api Values : " + name + " " + rate);
                                 // SMS is tested before MOBILE and FIXED, so a name holding both
-                                // counts as SMS. Because each test also needs a lower rate, a
-                                // repeated name with a higher rate falls through to later
-                                // branches. For example, "SMS" 0.5 after "SMS" 0.1 can set
-                                // otherData.
-                                if (name.toUpperCase().contains("SMS") && rate < smsData) {
-                                    smsData = rate;
-                                } else if (name.toUpperCase().contains("MOBILE") && rate < mobileData) {
-                                    mobileData = rate;
-                                } else if (name.toUpperCase().contains("FIXED") && rate < fixedData) {
-                                    fixedData = rate;
-                                } else if (rate < otherData) {
-                                    otherData = rate;
+                                // counts as SMS. A repeated name keeps the lowest rate within
+                                // its own category.
+                                if (name.toUpperCase().contains("SMS")) {
+                                    smsData = Math.min(smsData, rate);
+                                } else if (name.toUpperCase().contains("MOBILE")) {
+                                    mobileData = Math.min(mobileData, rate);
+                                } else if (name.toUpperCase().contains("FIXED")) {
+                                    fixedData = Math.min(fixedData, rate);
+                                } else {
+                                    otherData = Math.min(otherData, rate);
                                 }
                                 // minPrice sees every entry whatever its bucket: Mobile 0.05,
                                 // Fixed 0.02, Other 0.03 gives minPrice 0.02.
@@ -227,11 +226,11 @@ public class RateApi {
                             }
 
                             SOUT.Log("Rate Api Values : " + fixedData + " " + mobileData + " " + smsData + " " + otherData + " " + minPrice);
-                            // %f gives six decimals in the default locale, e.g. 0.05 becomes
+                            // %f gives six decimals with a '.' point, e.g. 0.05 becomes
                             // "0.050000", then "0.05" plus the currency.
-                            String fixedDataString = fixedData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format("%f", fixedData)), Util.getCurrency());
-                            String mobileDataString = mobileData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format("%f", mobileData)), Util.getCurrency());
-                            String smsDataString = smsData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format("%f", smsData)), Util.getCurrency());
+                            String fixedDataString = fixedData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format(Locale.US, "%f", fixedData)), Util.getCurrency());
+                            String mobileDataString = mobileData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format(Locale.US, "%f", mobileData)), Util.getCurrency());
+                            String smsDataString = smsData == 100000 ? "n/a" : String.format("%s %s", removeTailingZero(String.format(Locale.US, "%f", smsData)), Util.getCurrency());
 
                             Gui.get().run(() -> rateDataFetchResponseListener.rateDataReceived(true, country, fixedDataString, mobileDataString, smsDataString));
 
