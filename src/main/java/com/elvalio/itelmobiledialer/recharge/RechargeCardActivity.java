@@ -92,14 +92,14 @@ public class RechargeCardActivity extends BaseActivity implements RechargeViaCod
     };
 
     /**
-     * On refresh, an empty balance shows as the taka sign and a space. The initial display shows
-     * "৳0.00" for the same case.
+     * On refresh, an empty balance shows as "৳0.00", the same as the initial display.
      */
     private void updateBalanceView() {
         if (balance == null)
             return;
 
-        String balanceText = "\u09f3 " + UserDataManager.getBalance();
+        String balanceText = UserDataManager.getBalance();
+        balanceText = "\u09f3" + ("".equals(balanceText) ? "0.00" : balanceText);
         balance.setText(balanceText);
     }
 
