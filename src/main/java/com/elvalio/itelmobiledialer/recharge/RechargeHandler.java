@@ -403,7 +403,9 @@ public class RechargeHandler {
             this.amount = "0";
 
             progressDialog = new CustomProgressDialog(mContext, "Processing", "Please wait...", true, false);
-            progressDialog.show();
+            if (showDialog) {
+                progressDialog.show();
+            }
         }
 
         /**
@@ -1466,6 +1468,14 @@ public class RechargeHandler {
         rechargeHistoryHolder.historyRows = null;
 
         String[] firstLevelResponses = resultString.split("<br/>");
+
+        // A found history starts with the "Amount,Time,Method" header; a refusal is "status=N[,nonce=...]".
+        String responseCodeString = firstLevelResponses[0].split(",")[0].replaceAll("[^0-9]", "");
+        if (responseCodeString.length() > 0) {
+            rechargeHistoryHolder.statusCode = Integer.parseInt(responseCodeString);
+        } else if (firstLevelResponses[0].startsWith("Amount,Time")) {
+            rechargeHistoryHolder.statusCode = RESPONSE_RECHARGE_HISTORY_FOUND;
+        }
 
         if (firstLevelResponses.length > 1) {
             rechargeHistoryHolder.historyRows = new String[firstLevelResponses.length-1];
