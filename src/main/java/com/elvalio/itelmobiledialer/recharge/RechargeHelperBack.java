@@ -327,6 +327,7 @@ public class RechargeHelperBack {
         Log.d(TAG, "**********Inside get nonce new************");
 
         ResponseHolder resposeHolder = new ResponseHolder();
+        resposeHolder.statusCode = OPERATION_FAILED;
         HttpResponse response = null;
 
         try {
@@ -1016,6 +1017,7 @@ public class RechargeHelperBack {
             catch (Exception httpExecuteException)
             {
                 Log.e(TAG, "Exeption during httpExecute of getRechargeHistoryHttpPost -" + httpExecuteException);
+                return rechargeHistoryHolder;
             }
 
             if(response.getEntity() == null)
