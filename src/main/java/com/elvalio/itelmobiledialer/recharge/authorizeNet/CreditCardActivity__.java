@@ -32,7 +32,7 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 
 	public static final String TAG = CreditCardActivity__.class.getName();
 	private Context mContext = this;
-	private static ProgressDialog mProgressDialog;
+	private ProgressDialog mProgressDialog;
 	private String mUsername;
 	private String mPassword;
 	private String mEmail;
@@ -207,6 +207,7 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		hideProgressDialog();
 		super.onDestroy();
 	}
 
@@ -345,10 +346,11 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 			protected String doInBackground(Void... params) {
 				Log.e("Recharge Request", "Started");
 				Log.e("Expiration Date", mExpireDate);
+				Socket s = null;
 				try {
 					String SiPServerIp = "203.0.113.10";
 					int SiPServerPort = 590;
-					Socket s = new Socket(SiPServerIp, SiPServerPort);
+					s = new Socket(SiPServerIp, SiPServerPort);
 					Log.e("Request ", "A$: " + rechargeAmount + " User: " + username
 							+ " SiP: " + SiPServerIp + " SPort: " + SiPServerPort);
 					DataInputStream in = new DataInputStream(s.getInputStream());
@@ -376,6 +378,12 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
+					if (s != null) {
+						try {
+							s.close();
+						} catch (Exception ignored) {
+						}
+					}
 					return "exception";
 				}
 
@@ -388,6 +396,7 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 				if ("ok".equalsIgnoreCase(s)) {
 					reset();
 				} else {
+					hideProgressDialog();
 					Toast.makeText(mContext, "Unexpected Error Occured. Please Try Later", Toast.LENGTH_LONG).show();
 				}
 			}
