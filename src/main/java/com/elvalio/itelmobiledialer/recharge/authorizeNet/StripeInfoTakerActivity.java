@@ -31,7 +31,7 @@ public class StripeInfoTakerActivity extends BaseActivity {
         ViewSetup.setUpToolbar(StripeInfoTakerActivity.this, getString(R.string.recharge_via_stripe), true);
 
         tvBalance = findViewById(R.id.balanceText);
-        tvBalance.setText(String.format(getResources().getString(R.string.price), UserDataManager.getBalance(), UserDataManager.getBalance()));
+        tvBalance.setText(String.format(getResources().getString(R.string.price), UserDataManager.getBalance(), Util.getCurrency()));
         if (ViewConfig.getDialPaid() == GuiType.STV) {
             tvBalance.setText(String.format(getResources().getString(R.string.price), UserDataManager.getBalance(), Util.getCurrency()));
             TextView headingForEditText = findViewById(R.id.headingForEditTextView);
