@@ -15,9 +15,11 @@ import io.branch.referral.util.LinkProperties;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,19 @@ public class ReferralAPI
         }
         String saltStr = salt.toString();
         return saltStr;
+    }
+
+    private static String encodeParam(String value)
+    {
+        if (value == null) return null;
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
     }
 
     private static String getResponseFromApiUrl(String apiUrl)
@@ -251,6 +266,10 @@ public class ReferralAPI
                 if (responseDetails[0].contains("true"))
                 {
                     ArrayList<ReferralIdPack> referralIdPackArrayList = new ArrayList<>();
+                    if (responseDetails.length <= 2)
+                    {
+                        responseListener.onSuccess(referralIdPackArrayList);
+                    }
                     for (int i = 2; i < responseDetails.length; i++)
                     {
                         ReferralIdPack referralIdPack = new ReferralIdPack();
@@ -291,7 +310,7 @@ public class ReferralAPI
                                         referralIdPack.setBranchReferURL(null);
                                     }
                                     referralIdPackArrayList.add(referralIdPack);
-                                    if (finalI == responseDetails.length - 1)
+                                    if (referralIdPackArrayList.size() == responseDetails.length - 2)
                                     {
                                         responseListener.onSuccess(referralIdPackArrayList);
                                     }
@@ -389,6 +408,8 @@ public class ReferralAPI
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    responseListener.onFail();
+                    return;
                 }
                 responseListener.onSuccess(detailedReportList);
             }
@@ -456,6 +477,10 @@ public class ReferralAPI
                 {
                     new ReportReferralAsyncTask(referralId, responseListener).execute();
                 }
+                else
+                {
+                    responseListener.onFail();
+                }
             }
         }
     }
@@ -479,7 +504,7 @@ public class ReferralAPI
         protected String doInBackground(Void... params)
         {
             apiUrl =
-                    API_LINK + "referrer=" + referralId + "&contact=" + contact + "&user=" + userName + "&password=" + md5Password + "&nonce=" + nonce + "&actionType" +
+                    API_LINK + "referrer=" + encodeParam(referralId) + "&contact=" + encodeParam(contact) + "&user=" + userName + "&password=" + md5Password + "&nonce=" + nonce + "&actionType" +
                             "=ConfirmInvite";
             return getResponseFromApiUrl(apiUrl);
         }
@@ -490,6 +515,7 @@ public class ReferralAPI
             reTryLimit--;
             if (response == null)
             {
+                responseListener.onFail();
                 return;
             }
             Log.i(TAG, "[ConfirmInviteAPI] onPostExecute response " + response);
@@ -502,12 +528,20 @@ public class ReferralAPI
             if (isSuccess)
             {
                 SOUT.pntWithTag(response);
+                if (!response.contains("true"))
+                {
+                    responseListener.onFail();
+                }
             }
             else
             {
                 if (reTryLimit > 0)
                 {
                     new ConfirmInviteAsyncTask(referralId, contact, responseListener).execute();
+                }
+                else
+                {
+                    responseListener.onFail();
                 }
             }
         }
