@@ -150,7 +150,7 @@ public class ReferralActivity extends AppCompatActivity {
         // The dialog is hidden for every result, including a cancelled picker where data is null.
         progressDialog.hide();
         if (requestCode == REQUEST_CODE_FOR_INTENT_PICKER) {
-            if (data != null) {
+            if (data != null && lastRequestedReferralIdPack != null) {
                 String referralId = "";
                 String md_shareMessage = null;
                 String shareChannel;
