@@ -417,6 +417,16 @@ public final class MessageHistoryTimeDaoSDK_Impl implements MessageHistoryTimeDa
         _item_1.isGroupChat = RoomBoolIntConverter.toBoolean(_tmp_2);
         _result.add(_item_1);
       }
+      // Ordered by user or group, then start date (a missing date first), as the callers merge them.
+      Collections.sort(_result, (a, b) -> {
+        int byGroupOrUser = a.groupOrUser.compareTo(b.groupOrUser);
+        if (byGroupOrUser != 0) {
+          return byGroupOrUser;
+        }
+        long aFrom = a.fromDate == null ? Long.MIN_VALUE : a.fromDate.getTime();
+        long bFrom = b.fromDate == null ? Long.MIN_VALUE : b.fromDate.getTime();
+        return Long.compare(aFrom, bFrom);
+      });
       return _result;
     } finally {
       _cursor.close();
