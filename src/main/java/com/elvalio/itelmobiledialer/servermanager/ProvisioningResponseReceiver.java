@@ -106,17 +106,22 @@ public class ProvisioningResponseReceiver extends Thread {
 
     private synchronized void sendUDPRequest(byte[] buffer, int offset, int len) throws IOException {
         datagramSocket = new DatagramSocket();
-        datagramSocket.setSoTimeout(RESPONSE_TIMEOUT_MS);
-        if (sendPacket == null) {
-            sendPacket = new DatagramPacket(buffer, offset, len);
-        } else {
-            sendPacket.setData(buffer, offset, len);
+        try {
+            datagramSocket.setSoTimeout(RESPONSE_TIMEOUT_MS);
+            if (sendPacket == null) {
+                sendPacket = new DatagramPacket(buffer, offset, len);
+            } else {
+                sendPacket.setData(buffer, offset, len);
+            }
+
+            sendPacket.setAddress(InetAddress.getByName(serverIP));
+            sendPacket.setPort(serverPort);
+
+            datagramSocket.send(sendPacket);
+        } catch (IOException e) {
+            datagramSocket.close();
+            throw e;
         }
-
-        sendPacket.setAddress(InetAddress.getByName(serverIP));
-        sendPacket.setPort(serverPort);
-
-        datagramSocket.send(sendPacket);
     }
 
     /** Reads one reply framed by a two-byte big-endian length, then closes the connection. */
@@ -137,12 +142,17 @@ public class ProvisioningResponseReceiver extends Thread {
 
     private synchronized void sendTCPRequest(byte[] buffer, int offset, int len) throws IOException {
         socket = new Socket();
-        socket.connect(new InetSocketAddress(serverIP, serverPort), RESPONSE_TIMEOUT_MS);
-        socket.setSoTimeout(RESPONSE_TIMEOUT_MS);
-        OutputStream out = socket.getOutputStream();
-        out.write(new byte[]{(byte) ((len >> 8) & 0xff), (byte) (len & 0xff)});
-        out.write(buffer, offset, len);
-        out.flush();
+        try {
+            socket.connect(new InetSocketAddress(serverIP, serverPort), RESPONSE_TIMEOUT_MS);
+            socket.setSoTimeout(RESPONSE_TIMEOUT_MS);
+            OutputStream out = socket.getOutputStream();
+            out.write(new byte[]{(byte) ((len >> 8) & 0xff), (byte) (len & 0xff)});
+            out.write(buffer, offset, len);
+            out.flush();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public void processResponse(byte[] buffer, int offset, int len) {
