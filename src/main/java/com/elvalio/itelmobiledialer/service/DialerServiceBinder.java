@@ -84,6 +84,10 @@ public class DialerServiceBinder
             Log.d ("DialerServiceBinder", "Service disconnected");
             mBoundService = null;
             // Cleared here so a later doBindService binds again.
+            if (mIsBound)
+            {
+                mContext.unbindService(mConnection);
+            }
             mIsBound = false;
         }
     };
