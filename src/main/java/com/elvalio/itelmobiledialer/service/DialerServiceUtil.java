@@ -454,7 +454,7 @@ public class DialerServiceUtil {
      * local file name are derived from [4], not from [2].
      */
     public void processFileDownloadRetry(String[] message, FileDownloadListener fileDownloadListener, FileDownloadProgressListener fileDownloadProgressListener) {
-        if (message != null && message.length >= 4) {
+        if (message != null && message.length >= 5) {
 
             String userId = message[0] == null ? null : message[0];
             String groupId = message[1] == null ? null : message[1];
