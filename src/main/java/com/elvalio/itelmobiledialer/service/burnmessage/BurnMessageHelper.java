@@ -91,8 +91,11 @@ public class BurnMessageHelper {
     public void unRegisterBurnMessageReceiver(){
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mBurnTimerChangeReceiver);
         // The checker thread ends at its next check of this flag. A thread waiting on lock for
-        // entries is not woken by this.
+        // entries is woken so it can see the flag.
         burnMessageCheckerFlag = false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public static void addBurnTimerEntry(BurnTimerEntry burnTimerEntry){
@@ -166,11 +169,18 @@ public class BurnMessageHelper {
                     Log.v("BurnThread", "Creating at onCreate");
                     calculateBurnThreadDelay();
                     burnMessageCheckerThread = new Thread(burnMessageCheckerRunnable);
-                    burnMessageCheckerThread.start();
+                }
+                if (cursor1 != null) {
+                    cursor1.close();
                 }
             }
 
-            Gui.get().run(()-> animatedBurnMessageEntryMap = new ConcurrentHashMap<>());
+            Gui.get().run(()-> {
+                animatedBurnMessageEntryMap = new ConcurrentHashMap<>();
+                if (burnMessageCheckerThread != null && burnMessageCheckerThread.getState() == Thread.State.NEW) {
+                    burnMessageCheckerThread.start();
+                }
+            });
         });
     }
 
@@ -185,12 +195,14 @@ public class BurnMessageHelper {
 
                 // Sleeps while there are no timers. The size is rechecked after every wake, so
                 // interrupts or early wakeups just wait again.
-                while (mBurnTimerEntryMap.size() == 0) {
+                while (burnMessageCheckerFlag && mBurnTimerEntryMap.size() == 0) {
                     synchronized (lock) {
                         try {
                             Log.v("BurnThread", "Waiting");
                             isBurnMessageCheckerThreadWaiting = true;
-                            lock.wait();
+                            if (burnMessageCheckerFlag) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -209,13 +221,13 @@ public class BurnMessageHelper {
                     String number = entry.getValue().number;
                     long exactBurnTime = System.currentTimeMillis();
 
-                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + mBurnTimerEntryMap.get(callerId).extactBurnTime);
+                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime);
                     // Only expired entries are dropped from the map and the database. entryType 0
                     // goes to the one-to-one list, 1 to the group list, and any other type stays
                     // in the map.
                     if (exactBurnTime >= entry.getValue().extactBurnTime) {
 
-                        Log.e("BurnThread", "deletable: callerId: " + callerId + " number: " + number + "  entry: " + mBurnTimerEntryMap.get(callerId).extactBurnTime + " type: " + entry.getValue().entryType);
+                        Log.e("BurnThread", "deletable: callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime + " type: " + entry.getValue().entryType);
                         if (entry.getValue().entryType == 0) {
                             BurnableMessageEntry deletableMessageEntry = new BurnableMessageEntry(callerId, 0, (short) (entry.getValue().messageType), "");
                             deletableMessageEntries.add(deletableMessageEntry);
@@ -244,6 +256,9 @@ public class BurnMessageHelper {
                             isEncrypted = Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("is_encrypted")));
                         }
                         catch(Exception e){}
+                    }
+                    if (cursor1 != null) {
+                        cursor1.close();
                     }
 
 
@@ -285,11 +300,13 @@ public class BurnMessageHelper {
                         }
                     } else {
                         //if not in chat window delete the burn message
+                        final ArrayList<BurnableMessageEntry> messageEntries = new ArrayList<>(deletableMessageEntries);
+                        final ArrayList<BurnableMessageEntry> groupMessageEntries = new ArrayList<>(deletableGroupMessageEntries);
                         Executor.ex(() -> {
-                        for (BurnableMessageEntry entry1 : deletableMessageEntries) {
+                        for (BurnableMessageEntry entry1 : messageEntries) {
                             MessageRepo.get().deleteBurnMessage(entry1.callerId);
                         }
-                        for (BurnableMessageEntry entry1 : deletableGroupMessageEntries) {
+                        for (BurnableMessageEntry entry1 : groupMessageEntries) {
                             MessageRepo.get().deleteBurnMessage(entry1.callerId);
                         }
                         });
@@ -336,7 +353,9 @@ Log.v("BurnThread", "Thread terminated");
             }
             calculateBurnThreadDelay();
             // Cuts the current sleep short so the next pass uses the recomputed delay.
-            burnMessageCheckerThread.interrupt();
+            if (burnMessageCheckerThread != null) {
+                burnMessageCheckerThread.interrupt();
+            }
         }
     };
 }
