@@ -150,22 +150,31 @@ public class ContactManagerService extends Service {
                         updatedCondition,
                         null);
 
-                if(phoneCursorNative!=null){
-                    ContactAppDatabaseLoader.deleteContactIdByContactIdNotFound(phoneCursorNative);
-                }
-
-                if(updatedContactCursor!=null){
-                    ContactAppDatabaseLoader.updateModifiedContact(updatedContactCursor);
-                    for (updatedContactCursor.moveToPosition(-1); updatedContactCursor.moveToNext(); ) {
-                        nextSyncTime = Math.max(nextSyncTime, updatedContactCursor.getLong(updatedContactCursor.getColumnIndex(
-                                ContactsContract.CommonDataKinds.Phone.CONTACT_LAST_UPDATED_TIMESTAMP)));
+                try {
+                    if(phoneCursorNative!=null){
+                        ContactAppDatabaseLoader.deleteContactIdByContactIdNotFound(phoneCursorNative);
                     }
-                }
 
-                // Runs when at least one of the two queries returned a cursor.
-                if(phoneCursorNative!=null || updatedContactCursor!=null){
-                    SubscriberSenderEntityRepo.get().syncWithNativeContactDatabase();
-                    SubscriberSenderEntityRepo.get().allocateCallerId();
+                    if(updatedContactCursor!=null){
+                        ContactAppDatabaseLoader.updateModifiedContact(updatedContactCursor);
+                        for (updatedContactCursor.moveToPosition(-1); updatedContactCursor.moveToNext(); ) {
+                            nextSyncTime = Math.max(nextSyncTime, updatedContactCursor.getLong(updatedContactCursor.getColumnIndex(
+                                    ContactsContract.CommonDataKinds.Phone.CONTACT_LAST_UPDATED_TIMESTAMP)));
+                        }
+                    }
+
+                    // Runs when at least one of the two queries returned a cursor.
+                    if(phoneCursorNative!=null || updatedContactCursor!=null){
+                        SubscriberSenderEntityRepo.get().syncWithNativeContactDatabase();
+                        SubscriberSenderEntityRepo.get().allocateCallerId();
+                    }
+                } finally {
+                    if(phoneCursorNative!=null){
+                        phoneCursorNative.close();
+                    }
+                    if(updatedContactCursor!=null){
+                        updatedContactCursor.close();
+                    }
                 }
 
                 // Not reached when the pass throws, so the next pass starts again from the
