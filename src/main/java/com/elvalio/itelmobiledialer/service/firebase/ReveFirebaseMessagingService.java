@@ -119,12 +119,20 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 } else if (type != null && type.equals("3")) {
                     Log.i(TAG, "Got Push notification from: " + sender);
-                    if (!newMemberJoinedNotificationShownFor.contains(sender)) {
+                    boolean alreadyShown;
+                    synchronized (newMemberJoinedNotificationShownFor) {
+                        alreadyShown = newMemberJoinedNotificationShownFor.contains(sender);
+                    }
+                    if (!alreadyShown) {
                         Executor.ex(() -> {
                             if (ContactRepo.get().getByPhoneNumber(sender) != null) {
                                 // A sender is marked only after the contact lookup succeeds, so a
                                 // sender who is not a contact is checked again on a later push.
-                                newMemberJoinedNotificationShownFor.add(sender);
+                                synchronized (newMemberJoinedNotificationShownFor) {
+                                    if (newMemberJoinedNotificationShownFor.contains(sender))
+                                        return;
+                                    newMemberJoinedNotificationShownFor.add(sender);
+                                }
                                 if (messages[0].contains(sender)) {
                                     messages[0] = messages[0].replace(sender, "");
                                 }
