@@ -269,7 +269,7 @@ public class SIPMethodAndHeadersText {
     /**
      * The Constant CONTACT_PRIORITY_STR.
      */
-    public static final String CONTACT_PRIORITY_STR = "<contact priority=\"1\">>";
+    public static final String CONTACT_PRIORITY_STR = "<contact priority=\"1\">";
     /**
      * The Constant CONTACT_PRIORITY_BYT.
      */
