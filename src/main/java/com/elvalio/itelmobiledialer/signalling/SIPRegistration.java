@@ -32,6 +32,10 @@ public class SIPRegistration extends Thread {
      * Indicates whether this thread is paused or not.
      */
     private volatile boolean paused = true;
+    /**
+     * Set once a stop has been requested for this started thread.
+     */
+    private volatile boolean stopRequested = false;
 
     private int delayTime = 0;
     public static int registrationExpirationTime;
@@ -63,7 +67,9 @@ public class SIPRegistration extends Thread {
     @Override
     public void run() {
         started = true;
-        running = true;
+        synchronized (this) {
+            running = !stopRequested;
+        }
         paused = false;
         // Every start resets the expiry to 60, overriding any value set before the thread ran.
         registrationExpirationTime = 60;
@@ -84,7 +90,7 @@ public class SIPRegistration extends Thread {
                 Timber.d("%s pausing registration", this.getName());
                 synchronized (this) {
                     try {
-                        this.wait();
+                        while (paused) this.wait();
                     } catch (InterruptedException e1) {
                         Timber.e(e1);
                     }
@@ -178,10 +184,13 @@ public class SIPRegistration extends Thread {
      * Stop registration.
      */
     public void stopRegistration() {
-        if (running) {
+        synchronized (this) {
+            if (isAlive()) stopRequested = true;
+        }
+        if (running || isAlive()) {
             // Clearing paused, then notify and interrupt, frees the thread from both wait and
             // sleep. join blocks the caller until the thread ends. Nothing happens if the thread
-            // never ran.
+            // was never started.
             running = false;
             paused = false;
             synchronized (this) {
