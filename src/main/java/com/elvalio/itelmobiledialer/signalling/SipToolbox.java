@@ -155,7 +155,7 @@ class SipToolbox {
 			}
 		} else if (!number.startsWith(Integer.toString(countryCodeNumeric)) && number.length() >= 7) {
 			// The original string is passed here, not the digit-only one.
-			number = getInternationalNumber(phoneNumber, countryCodeNumeric);
+			number = getInternationalNumber(phoneNumber, countryCodeNumeric).replaceAll("\\D", "");
 		}
 		return number;
 	}
