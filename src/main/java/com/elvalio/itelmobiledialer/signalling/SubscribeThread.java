@@ -64,8 +64,11 @@ public class SubscribeThread extends Thread{
         // Nothing is done, not even the observer registration, unless subscription transport is
         // SIP. The thread is spent either way, so the next registration starts a new one.
         readyToRun = false;
-        if (SIPProvider.dialerConfiguration.getSubscriptionTransportType() != TransportType.SIP)
+        if (SIPProvider.dialerConfiguration.getSubscriptionTransportType() != TransportType.SIP) {
+            if (timer != null)
+                timer.cancel();
             return;
+        }
         createContactDirectory();
         running = true;
         // The observer is only registered while run() is active and is unregistered once sending
@@ -161,8 +164,8 @@ public class SubscribeThread extends Thread{
                 Map<String, String> deleted = new ConcurrentHashMap<>(lastContact);
                 for (String key : contactMultiMap.keySet()) {
                     deleted.remove(key);
-                    lastContact.remove(key);
                 }
+                lastContact.keySet().removeAll(deleted.keySet());
                 Timber.i("secondarySubscription final lastContacts size deleting numbers: " + lastContact.size());
                 putIntoMap(1, deleted.keySet());
             }
@@ -380,6 +383,19 @@ public class SubscribeThread extends Thread{
             // on. A 13-digit clock value contributes its last 7 digits.
             this.callerID = SipUtil.random()+String.valueOf(System.currentTimeMillis()).substring(6);
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof SubscriptionData))
+                return false;
+            SubscriptionData other = (SubscriptionData) o;
+            return type == other.type && TextUtils.equals(number, other.number);
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * type + (number == null ? 0 : number.hashCode());
+        }
     }
 
     private int sequence;
@@ -458,6 +474,7 @@ public class SubscribeThread extends Thread{
         // The directory is only loaded for phone-contact users. Otherwise contactMultiMap has to
         // be set elsewhere before run() can get past its wait loop.
         if (SIPProvider.getConfiguaration().getUsersType() == AppUsersType.USE_PHONE_CONTACT) {
+            contactMultiMap = null;
             new PopulateContactDirectory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -662,8 +679,8 @@ public class SubscribeThread extends Thread{
                         subscriberMap.put(number, name);
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         if (SIPProvider.getConfiguaration().getIsEmailSubscriptionEnabled()) {
             cursor = getContactsWithEmail(context);
@@ -679,8 +696,8 @@ public class SubscribeThread extends Thread{
                             subscriberMap.put(number, name);
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return subscriberMap;
@@ -805,8 +822,8 @@ public class SubscribeThread extends Thread{
                                 Map<String, String> deleted = new ConcurrentHashMap(lastContact);
                                 for (String key : contactMultiMap.keySet()) {
                                     deleted.remove(key);
-                                    lastContact.remove(key);
                                 }
+                                lastContact.keySet().removeAll(deleted.keySet());
                                 putIntoMap(1, deleted.keySet());
 
                                 } catch (Exception e) {

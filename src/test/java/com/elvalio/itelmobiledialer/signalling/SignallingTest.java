@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ObjectInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -41,6 +43,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -188,6 +191,28 @@ public class SignallingTest {
         sp.registration(0);
         await("dropped", () -> !server.isRegistered(ME));
         await("registered and subscribed again", () -> SIPProvider.registrationFlag && SIPProvider.subsciptionSent);
+    }
+
+    @Test
+    public void aSpentSubscriptionThreadLeavesNoTimerThreadBehind() throws Exception {
+        SIPProvider sp = registeredAs(ME, "mypass11");
+        await("subscribed", () -> SIPProvider.subsciptionSent);
+        Field field = SIPProvider.class.getDeclaredField("subscribeThread");
+        field.setAccessible(true);
+        SubscribeThread subscription = (SubscribeThread) field.get(sp);
+        subscription.join(10000);
+        assertFalse("subscription thread spent", subscription.isAlive());
+        try {
+            subscription.timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            subscription.timer.cancel();
+            fail("the spent thread's timer thread still runs");
+        } catch (IllegalStateException cancelled) {
+            // cancelled, so its thread has ended
+        }
     }
 
     @Test
