@@ -285,6 +285,7 @@ public class TCPSignallingSocketManager implements PingSocketRemover {
 							if(SIPProvider.DEBUG) Timber.e("exception in wait");
 							Timber.e(e);
 						}
+						if (!running) break;
 						if(SIPProvider.DEBUG) Timber.d("resumed from waiting");
 					}
 				}
