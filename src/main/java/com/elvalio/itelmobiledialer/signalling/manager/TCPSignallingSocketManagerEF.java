@@ -130,6 +130,7 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 				return;
 			}
 			writeData( socket, data );
+			this.signallingSocketIndex++;
 		}
 		else
 		{
@@ -148,7 +149,6 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 			this.sendPacketCount = 0;
 			provider.createNewSocket();
 
-			this.signallingSocketIndex++;
 			if ( socket != null )
 				signallingSocketQueue.remove( socket );
 		}
@@ -266,9 +266,8 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 				Timber.e( "SocketProviderTCP: data sent failed. Exception: " + ex );
 			try
 			{
-				// Removes the queue head, which is the peeked socket if nothing changed. On an
-				// empty queue it throws, and that is ignored.
-				this.signallingSocketQueue.remove();
+				// Removes the failed socket from the queue, if it is there.
+				this.signallingSocketQueue.remove( socket );
 			}
 			catch ( Exception e )
 			{
@@ -357,6 +356,7 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 							if ( SIPProvider.DEBUG )
 								Timber.e("exception in wait");
 							Timber.e(e);
+							continue;
 						}
 						if ( SIPProvider.DEBUG )
 							Timber.d("resumed from waiting");
