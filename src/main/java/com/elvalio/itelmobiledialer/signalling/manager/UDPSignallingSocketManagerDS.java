@@ -193,6 +193,7 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
             }
 
             provider.createNewSocket();
+            signallingSocketIndex++;
             // The socket is replaced before the exception is rethrown, so the caller's next
             // attempt can succeed.
             throw e;
@@ -279,11 +280,11 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
      */
     private class UDPSocketProvider extends Thread {
 
-        private boolean pauseSocketCreation = true;
+        private volatile boolean pauseSocketCreation = true;
         int socketIndex = 0;
         private int count = 0;
-        private boolean running = true;
-        private boolean paused = true;
+        private volatile boolean running = true;
+        private volatile boolean paused = true;
 
         public UDPSocketProvider() {
             super("UDPSocketProvider");
@@ -341,9 +342,8 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
 
             while (running) {
 
-                // Any wake-up, whether from a notify or an interrupt, goes straight to creating a
-                // socket without rechecking these conditions. put() then blocks if the queue is
-                // still full.
+                // A wake-up from a notify goes straight to creating a socket without rechecking
+                // these conditions. put() then blocks if the queue is still full.
                 synchronized (this) {
 
                     if (paused || pauseSocketCreation ||
@@ -366,6 +366,9 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
                             Timber.d("resumed from waiting");
                     }
                 }
+
+                if (!running)
+                    break;
 
                 try {
 
