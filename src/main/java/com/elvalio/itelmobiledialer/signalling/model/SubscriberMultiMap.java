@@ -82,7 +82,7 @@ public class SubscriberMultiMap implements Serializable {
         ConcurrentSkipListSet<String> valueSet = this.mInternalMap.get(key);
 
         if(valueSet == null) {
-            valueSet = new ConcurrentSkipListSet<>(String::compareTo);
+            valueSet = new ConcurrentSkipListSet<>();
             this.mInternalMap.put(key, valueSet);
         }
 
