@@ -126,6 +126,26 @@ public class ChatJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void messageFromTheOtherUserInTwoPartsShowsWhole() throws Exception {
+        ChatWindowActivity chat = openChat(B);
+        String callId = "in" + System.nanoTime();
+        long time = System.currentTimeMillis();
+        part(callId, time, "1/2", "see you at the ");
+        assertNotNull("A's app answered the first part", peer.receive("SIP/2.0 200", callId, 10000));
+        part(callId + "01", time, "2/2", "station at five");
+        assertNotNull("A's app answered the second part", peer.receive("SIP/2.0 200", callId + "01", 10000));
+        await("shown whole in the chat", () -> shown(chat, "see you at the station at five") != null);
+    }
+
+    /** One part of a message B's app split in parts: all parts share the Timestamp. */
+    private void part(String callId, long time, String number, String body) throws Exception {
+        peer.send("MESSAGE sip:" + A + "@" + peer.sw() + " SIP/2.0\r\n" + peer.via() + "From: <sip:" + B + "@" + peer.sw() + ">;tag=pf\r\nTo: <sip:"
+                + A + "@" + peer.sw() + ">\r\nCall-ID: " + callId + "\r\nCSeq: 1 MESSAGE\r\nTimestamp: " + time
+                + "\r\nX-iTelInfo: e2e=0;OCID=" + callId + ";\r\nX-iTelMultiPartIM: " + number + "\r\nContent-Type: text/plain\r\nContent-Length: "
+                + body.length() + "\r\n\r\n" + body);
+    }
+
+    @Test
     public void eventFromTheOtherUserWithAPlaceNameShowsInTheOpenChat() throws Exception {
         ChatWindowActivity chat = openChat(B);
         String event = JsonMessageBuilder.getJsonEventMessage(JsonEventMessage.newBuilder()

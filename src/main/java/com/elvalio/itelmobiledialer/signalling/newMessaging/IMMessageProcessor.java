@@ -28,6 +28,8 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.FilePathProvider;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -208,9 +210,8 @@ public class IMMessageProcessor {
      */
     public void LoadMessageQueueAndMultipartMapFromFile() {
         messageQueue = MessageTableRepo.get().getMessagesMap();
-        try {
-            ObjectInputStream objectIn = new ObjectInputStream(mContext
-                    .openFileInput("MULTIPART_MESSAGE_MAP.txt"));
+        try (FileInputStream fileIn = mContext.openFileInput("MULTIPART_MESSAGE_MAP.txt");
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
             this.mPM = (MultiPartMessages) objectIn.readObject();
             objectIn.close();
         } catch (IOException e) {
@@ -236,9 +237,8 @@ public class IMMessageProcessor {
     public void saveMessageQueueAndMultipartMapToFile() {
         SDKExecutor.ex(() -> MessageTableRepo.get().insert(new ArrayList<>(messageQueue.values())));
 
-        try {
-            ObjectOutputStream objectOut = new ObjectOutputStream(mContext
-                    .openFileOutput("MULTIPART_MESSAGE_MAP.txt", Context.MODE_PRIVATE));
+        try (FileOutputStream fileOut = mContext.openFileOutput("MULTIPART_MESSAGE_MAP.txt", Context.MODE_PRIVATE);
+             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
             objectOut.writeObject(this.mPM);
             objectOut.close();
             Timber.i("Write Size:" + mPM.map.size());
@@ -359,6 +359,7 @@ public class IMMessageProcessor {
 
             MultipartViaFileHandler.createTempEntryInDB(callID, textFilePath, isGroup ? "" : receiver, isGroup ? receiver : "", e2e, iSipProvider.getUserName(), mContext, isGroup, msg, timeStamp, 0, correctedMessage, msgOriginator, qcid, qMimeType, confideFileName, (confideChat == 1), iTelBurnAfterInSecond, editCount);
         } else {
+            correctedMessage = removeSlashRSlashNFromOrgMsg(correctedMessage);
             msgsForUI = createEditMsgStuctForUiMsg(receiver, new ByteArray(msg), callID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginator, qcid, qMimeType, filePath, iTelBurnAfterInSecond, multicast);
 
             StringBuilder messageBuilder = new StringBuilder();
@@ -998,8 +999,8 @@ public class IMMessageProcessor {
                             plainTextMessage = new ByteArray(receivedContent.substring(6));
                         }
 
-                        // The call ID is held in a one-element array so the SDKExecutor task can
-                        // replace it.
+                        // The call ID is held in a one-element array so the stored-part lookup
+                        // below can replace it.
                         final String[] callID = new String[]{recvCallId};
                         final MultipartMessage multipart = new MultipartMessage();
                         multipart.setCallerID(callID[0]);
@@ -1047,7 +1048,7 @@ public class IMMessageProcessor {
                             final AtomicBoolean finalSuccess = isSuccessfullyDecrypted;
                             final ByteArray contentToInsert = plainTextMessage;
                             final int value = editCount;
-                            SDKExecutor.ex(() -> {
+                            {
                                 if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(tempTimeStamp) != null) {
                                     callID[0] = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(tempTimeStamp);
                                 }
@@ -1056,7 +1057,7 @@ public class IMMessageProcessor {
                                 multipart.setCallerIDLocal(callID[0]);
                                 multipart.setIsOutgoing(0);
                                 multipart.setIsDeCrypted(finalSuccess.get() ? 1 : 0);
-                            });
+                            }
 
                             // The content becomes what mPM holds so far for this timestamp and
                             // edit count. fullMessageAvailable follows mPM.checkCompletion for
@@ -1131,19 +1132,23 @@ public class IMMessageProcessor {
                 // party, time and edit count.
                 if (deliveryTime > 0) {
                     Timber.e("deliveryTime: " + deliveryTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV));
-                    if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                            icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV), deliveryTime);
-                        mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                    synchronized (mDeliveryKeys) {
+                        if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                                icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV), deliveryTime);
+                            mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                        }
                     }
                 }
 
                 if (seenTime > 0) {
                     Timber.e("seenTime: " + seenTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                            icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
-                        mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                    synchronized (mSeenKeys) {
+                        if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                                icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
+                            mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                        }
                     }
                 }
 
@@ -1231,10 +1236,12 @@ public class IMMessageProcessor {
                         id = nameDomainPort.toString();
                     }
                     Timber.v("Call ID: " + message.getCallID());
-                    if (!mSeenCallIds.contains(message.getCallID().trim() + message.getEditCount() + user)) {
-                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                            icel.updateMessageSeenStatus(id, message.getCallID().trim());
-                        mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + user);
+                    synchronized (mSeenCallIds) {
+                        if (!mSeenCallIds.contains(message.getCallID().trim() + message.getEditCount() + user)) {
+                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                                icel.updateMessageSeenStatus(id, message.getCallID().trim());
+                            mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + user);
+                        }
                     }
                     message.msgType = MessageType.IM_ACK_SEND;
                     message.isSuccessful = true;
@@ -1246,9 +1253,11 @@ public class IMMessageProcessor {
                     // the entry is closed.
                     if (message.msgType != MessageType.IM_ACK_SEND) {
                         Timber.v("IM_ACK_SEND");
-                        if (!mDeliveryCallIds.contains(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful)) {
-                            iSipProvider.setMessageDeliveryStatus(message.callID, MessageDeliveryStatus.Successful, message.getGroupId().length() != 0);
-                            mDeliveryCallIds.add(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful);
+                        synchronized (mDeliveryCallIds) {
+                            if (!mDeliveryCallIds.contains(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful)) {
+                                iSipProvider.setMessageDeliveryStatus(message.callID, MessageDeliveryStatus.Successful, message.getGroupId().length() != 0);
+                                mDeliveryCallIds.add(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful);
+                            }
                         }
                     }
 
@@ -1361,19 +1370,23 @@ public class IMMessageProcessor {
                 message.setMsgStatus(MessageStatus.IM_SEND_SEEN);
                 if (seenTime > 0) {
                     Timber.e("seenTime: " + seenTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                            icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
-                        mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                    synchronized (mSeenKeys) {
+                        if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                                icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
+                            mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                        }
                     }
                 }
 
                 if (deliveryTime > 0) {
                     Timber.e("deliveryTime: " + deliveryTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                            icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), deliveryTime);
-                        mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                    synchronized (mDeliveryKeys) {
+                        if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                                icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), deliveryTime);
+                            mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
+                        }
                     }
                 }
                 prepareAndSendMessage(message);
@@ -1386,7 +1399,9 @@ public class IMMessageProcessor {
                 for (ChatEventListener icel : iSipProvider.getChatEventListeners()) {
                     icel.updateMessageSeenStatus(gid, recvID);
                 }
-                mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + from);
+                synchronized (mSeenCallIds) {
+                    mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + from);
+                }
                 break;
             default:
                 break;
@@ -1890,6 +1905,7 @@ public class IMMessageProcessor {
             // has as many parts or more, every part is simply rebuilt. A delete (editCount -1)
             // also drops the stored rows first.
             if (c.getCount() <= messageSplitsList.size()) {
+                c.close();
                 if (editCount == -1) { // delete
                     MultipartMessageRepo.get().deleteMultiPartMessage(existingCallID);
                 }
@@ -1906,6 +1922,7 @@ public class IMMessageProcessor {
                         break;
                     }
                 }
+                c.close();
                 // The new part count is passed as the starting index. Example: 4 stored parts and
                 // 2 new ones give two extra messages with suffixes "02" and "03" and numbers "3/4"
                 // and "4/4".
@@ -1919,6 +1936,7 @@ public class IMMessageProcessor {
                 return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, filepath, burnTime, multicast);
             }
         } else {
+            c.close();
             return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, filepath, burnTime, multicast);
         }
     }
@@ -3036,7 +3054,7 @@ public class IMMessageProcessor {
                             String strg = nmsg.getGroupMembers();
                             // The first member in the list is left out of X-Members. Example:
                             // "a;b;c" is sent as "b;c".
-                            msg_ByteArray.append(strg.replace(strg.split(";")[0] + ";", ""));
+                            msg_ByteArray.append(strg.indexOf(';') >= 0 ? strg.substring(strg.indexOf(';') + 1) : strg);
                             msg_ByteArray.append("\r\n");
 
                             if (nmsg.getGroupType().length() > 0) {
