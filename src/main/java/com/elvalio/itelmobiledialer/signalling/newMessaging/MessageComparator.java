@@ -16,10 +16,7 @@ public class MessageComparator implements Comparator<Message> {
         else if (m1.isMultiPart() && m2.isMultiPart()) {
             // multiPartNumber must be non-null and start with digits before "/", or parseInt
             // throws.
-            if (Integer.parseInt(m1.multiPartNumber.split("/")[0]) < Integer.parseInt(m2.multiPartNumber.split("/")[0]))
-                return -1;
-            else
-                return 1;
+            return Integer.compare(Integer.parseInt(m1.multiPartNumber.split("/")[0]), Integer.parseInt(m2.multiPartNumber.split("/")[0]));
         } else
             return 0;
     }
