@@ -42,7 +42,7 @@ public class MultipartHelper {
                 mMp.totalParts = cursor.getInt(cursor.getColumnIndex("total_parts"));
                 mMp.messageContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
                 mMp.isDecrypted = cursor.getInt(cursor.getColumnIndex("is_decrypted")) == 1;
-                Timber.w("Group: " + mMp.callerId + " " + mMp.callerIdLocal + mMp.messageContent);
+                Timber.w("Group: " + mMp.callerId + " " + mMp.callerIdLocal);
                 unDecryptedMessagesList.add(mMp);
             } while (cursor.moveToNext());
         }
@@ -156,7 +156,7 @@ public class MultipartHelper {
                 mMp.totalParts = cursor.getInt(cursor.getColumnIndex("total_parts"));
                 mMp.messageContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
                 mMp.isDecrypted = cursor.getInt(cursor.getColumnIndex("is_decrypted")) == 1;
-                Timber.w("Group: " + mMp.callerId + " " + mMp.callerIdLocal + mMp.messageContent);
+                Timber.w("Group: " + mMp.callerId + " " + mMp.callerIdLocal);
                 unDecryptedMessagesList.add(mMp);
             } while (cursor.moveToNext());
         }
