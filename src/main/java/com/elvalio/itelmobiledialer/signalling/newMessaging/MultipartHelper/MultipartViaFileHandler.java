@@ -76,8 +76,7 @@ public class MultipartViaFileHandler {
      * there are no entries or an error occurs.
      */
     public static String getCompressedTextFileContent(String filePath) {
-        try {
-            ZipFile zipFile = new ZipFile(filePath);
+        try (ZipFile zipFile = new ZipFile(filePath)) {
             // ZipFile.entries() returns entries in the order they are stored in the archive.
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             // Only the first entry of the archive is read. An archive with no entries, or any
@@ -433,7 +432,7 @@ public class MultipartViaFileHandler {
                                             sipProvider.getConfiguaration().getDatabaseHook().deleteMessage(to, "", callerId);
                                         else
                                             sipProvider.getConfiguaration().getDatabaseHook().deleteMessage("", to, callerId);
-                                        return;
+                                        continue;
                                     }
 
                                     if(fileName.contains("/")) {
@@ -458,7 +457,7 @@ public class MultipartViaFileHandler {
                                         sipProvider.getConfiguaration().getDatabaseHook().deleteMessage(to, "", callerId);
                                     else
                                         sipProvider.getConfiguaration().getDatabaseHook().deleteMessage("", to, callerId);
-                                    return;
+                                    continue;
                                 }
 
                                 if(fileName.contains("/")) {
