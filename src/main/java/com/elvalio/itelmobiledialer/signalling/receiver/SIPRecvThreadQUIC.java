@@ -42,6 +42,8 @@ public class SIPRecvThreadQUIC extends Thread {
 
         socket = soc;
         currentSubdomain = subDomain;
+        quicMessageBuilder = new QUICMessageBuilder();
+        quicMessageBuilder.init();
         if (SIPProvider.DEBUG) {
             Timber.w(" new SIPRecvThread() : " + name);
         }
@@ -271,7 +273,9 @@ public class SIPRecvThreadQUIC extends Thread {
                         if (SIPProvider.DEBUG) {
                             Timber.i(" Socket closed.. going to wait");
                         }
-                        this.wait();
+                        if (pause || socket == null || socket.isClosed()) {
+                            this.wait();
+                        }
                     }
                 }
 
