@@ -6,6 +6,7 @@ import com.elvalio.itelmobiledialer.signalling.manager.PingSocketRemover;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.Base64;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
@@ -155,6 +156,8 @@ public class SIPRecvThreadTCP extends Thread {
         int length;
         while (SIPProvider.running && threadRunning) {
             bmsg.reset();
+            Socket readSocket = socket;
+            boolean frameHandled = false;
             try {
                 // check if we need to wait ...
                 if (pause || socket == null || socket.isClosed()) {
@@ -164,11 +167,12 @@ public class SIPRecvThreadTCP extends Thread {
                     }
                 }
 
+                readSocket = socket;
                 Timber.i(" Waiting to receive data");
                 // read out the prepended number of bytes
                 leng = 0;
                 // The fake header is read and discarded; the length read below overwrites it at
-                // offset 0. A negative read (end of stream) ends the loop.
+                // offset 0. A negative read (end of stream) ends this receive with an IOException.
                 while (leng < SIPProvider.getStunInfo().getHeaderLength()) {
                     noOfReadBytes = socket.getInputStream().read(bmsg.arr, leng, (SIPProvider.getStunInfo().getHeaderLength() - leng));
 
@@ -181,12 +185,19 @@ public class SIPRecvThreadTCP extends Thread {
                         if (SIPProvider.DEBUG) {
                             Timber.i(" Invalid data read : read " + noOfReadBytes + " Bytes out of " + SIPProvider.getStunInfo().getHeaderLength());
                         }
-                        break;
+                        throw new IOException("End of stream");
                     }
                 }
 
                 // two-byte big-endian packet size
-                noOfReadBytes = socket.getInputStream().read(bmsg.arr, 0, 2);
+                leng = 0;
+                while (leng < 2) {
+                    noOfReadBytes = socket.getInputStream().read(bmsg.arr, leng, 2 - leng);
+                    if (noOfReadBytes < 0) {
+                        throw new IOException("End of stream");
+                    }
+                    leng += noOfReadBytes;
+                }
 
                 // Example: bytes 0x01 0x2C give 1 << 8 + 44 = 300.
                 length = ((int) bmsg.arr[0] & 0xff);
@@ -212,6 +223,7 @@ public class SIPRecvThreadTCP extends Thread {
                         remaining -= noOfReadBytes;
                     }
                     bmsg.reset();
+                    frameHandled = true;
                     continue;
                 }
 
@@ -230,7 +242,7 @@ public class SIPRecvThreadTCP extends Thread {
                         if (SIPProvider.DEBUG) {
                             Timber.i(" Invalid data read : read " + noOfReadBytes + " Bytes out of " + SIPProvider.getStunInfo().getHeaderLength());
                         }
-                        break;
+                        throw new IOException("End of stream");
                     }
                 }
                 bmsg.length = length;
@@ -264,6 +276,7 @@ public class SIPRecvThreadTCP extends Thread {
                 if (length > 0) {
                     sipProvider.processSIPResponse(bmsg);
                 }
+                frameHandled = true;
             }
             catch (SocketTimeoutException ste) {
                 if (SIPProvider.DEBUG) {
@@ -283,9 +296,13 @@ public class SIPRecvThreadTCP extends Thread {
             }
             catch (Exception e) {
                 Timber.e(e);
-                // Other exceptions pause without touching createNewSocket, so a socket closed by
-                // pauseReceiving or closeReceiver is not replaced.
-                pause = true;
+                // Other exceptions pause, unless changeSocket already assigned a new socket, without
+                // touching createNewSocket, so a socket closed by pauseReceiving or closeReceiver is not replaced.
+                synchronized (this) {
+                    if (socket == readSocket) {
+                        pause = true;
+                    }
+                }
                 if (SIPProvider.DEBUG) {
                     Timber.e("Exception : socket: " + socket + " Exception: " + e);
                 }
@@ -293,7 +310,7 @@ public class SIPRecvThreadTCP extends Thread {
             finally {
                 // Only a receiver given a PingSocketRemover requests a replacement; the socket is
                 // closed before it is reported.
-                if (pingSocketRemover != null && createNewSocket) {
+                if (pingSocketRemover != null && createNewSocket && !frameHandled && socket == readSocket) {
                     try {
                         if (socket != null && !socket.isClosed()) {
                             socket.close();
