@@ -72,17 +72,21 @@ public class SIPRecvThreadTCPEF extends Thread
     {
         Timber.w("closeReceiver()");
         threadRunning = false;
-        if (socket != null && !socket.isClosed())
+        Socket s = socket;
+        if (s != null && !s.isClosed())
         {
             try
             {
-                socket.close();
+                s.close();
             }
             catch (Exception e)
             {
                 Timber.e(e);
             }
-            socket = null;
+            synchronized (this)
+            {
+                if (socket == s) socket = null;
+            }
         }
         synchronized (this)
         {
@@ -133,7 +137,11 @@ public class SIPRecvThreadTCPEF extends Thread
                     }
                 }
 
-                socket = managerEF.createTCPSocket(true);
+                Socket newSocket = managerEF.createTCPSocket(true);
+                synchronized (this)
+                {
+                    socket = newSocket;
+                }
                 socket.setSoTimeout(90 * 1000);
 
                 if (getStunInfo().signallingReplySendingAddress.size() == 0) sendPingMessage(socket);
@@ -158,12 +166,17 @@ public class SIPRecvThreadTCPEF extends Thread
                         {
                             Timber.i(" Invalid data read : read " + ret + " Bytes out of " + getStunInfo().getHeaderLength());
                         }
-                        break;
+                        throw new IOException("Connection closed while reading header");
                     }
                 }
                 //read 2 bytes to get packet size
                 headerReadIndex = 0;
-                socket.getInputStream().read(fromPacketData.arr, headerReadIndex, 2);
+                while (headerReadIndex < 2)
+                {
+                    int ret = socket.getInputStream().read(fromPacketData.arr, headerReadIndex, 2 - headerReadIndex);
+                    if (ret < 0) throw new IOException("Connection closed while reading packet size");
+                    headerReadIndex += ret;
+                }
                 int packetSize = ((int) (fromPacketData.arr[0] & 0xff) << 8) | ((int) (fromPacketData.arr[1] & 0xff));
                 if (DEBUG) Timber.i(" Got Packet Size: " + packetSize);
 
@@ -193,7 +206,7 @@ public class SIPRecvThreadTCPEF extends Thread
                         {
                             Timber.i(" Invalid data read : read " + ret + " Bytes out of " + getStunInfo().getHeaderLength());
                         }
-                        break;
+                        throw new IOException("Connection closed while reading data");
                     }
                 }
 
@@ -316,7 +329,7 @@ public class SIPRecvThreadTCPEF extends Thread
                 byte byteData[] = finalOutBuffer.arr;
                 int byteOffset = finalOutBuffer.offset;
                 // XOR everything after the header with the repeating header bytes
-                for (int counter = getStunInfo().getHeaderLength(); counter < getStunInfo().getHeaderLength()+byteLength; counter++)
+                for (int counter = getStunInfo().getHeaderLength(); counter < byteLength; counter++)
                 {                    
                     byteData[byteOffset + counter] ^= byteData[counter % getStunInfo().getHeaderLength() + byteOffset];
                 }
