@@ -44,6 +44,14 @@ public class Log {
             logFile = new File(logDirectory, logFilename);
             // Append mode keeps earlier entries from the same day. Text reaches disk only when the
             // 4096-char buffer fills or saveLog() is called.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                fos = null;
+            }
             fos = new BufferedWriter(new FileWriter(logFile, true), 4096);
         } catch (Exception e) {
             e.printStackTrace();
