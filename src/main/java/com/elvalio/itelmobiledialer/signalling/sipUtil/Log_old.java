@@ -39,8 +39,15 @@ public class Log_old {
             // again.
             logFilename = "SDK_Log_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) + ".log";
             logFile = new File(logDirectory, logFilename);
-            // Append mode keeps earlier entries from the same day. Nothing in this class flushes
-            // or closes the writer, so text reaches the file only as the 4096-char buffer fills.
+            // Append mode keeps earlier entries from the same day. Each line is flushed as it is
+            // written, and a writer from an earlier call is closed before it is replaced.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             fos = new BufferedWriter(new FileWriter(logFile, true), 4096);
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,8 +63,11 @@ public class Log_old {
             try {
                 // Line shape: timestamp, tab, level marker such as " V/", tag, ":", tab, message,
                 // CRLF. Write errors are printed and swallowed.
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,8 +84,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,8 +102,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,8 +119,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,8 +137,11 @@ public class Log_old {
         if (WRITE_FILE_LOG && fos != null) {
             try {
                 // Info lines carry the "KI/" marker, unlike the single-letter markers elsewhere.
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,8 +154,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,8 +171,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,8 +188,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,8 +205,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,8 +222,11 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
-                fos.write(newLine);
+                synchronized (Log_old.class) {
+                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
+                    fos.write(newLine);
+                    fos.flush();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
