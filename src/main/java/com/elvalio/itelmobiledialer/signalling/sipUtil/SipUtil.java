@@ -58,12 +58,17 @@ public class SipUtil {
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < arr.length - 1; i++) {
             if (arr[i].length() > 0) {
+                if (buf.length() > 0) {
+                    buf.append(separator);
+                }
                 buf.append(arr[i]);
-                buf.append(separator);
             }
         }
         if (arr.length > 0) {
             if (arr[arr.length - 1].length() > 0) {
+                if (buf.length() > 0) {
+                    buf.append(separator);
+                }
                 buf.append(arr[arr.length - 1]);
             }
         }
