@@ -199,7 +199,7 @@ public class VideoConfiguration {
             // Fallback: configure a test codec at 320x240, trying semi-planar and then planar.
             // Only the H.264 color key is written here.
             try {
-                MediaCodec testingMediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                MediaCodec testingMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
 
                 // video-related
@@ -238,6 +238,8 @@ public class VideoConfiguration {
                         e2.printStackTrace();
                         Timber.e("Exception while trying to configureWith mediacodec with COLOR_FormatYUV420Planar", e2);
                     }
+                } finally {
+                    testingMediaCodec.release();
                 }
 
             } catch (Exception e1) {
@@ -352,6 +354,7 @@ public class VideoConfiguration {
             // IS_VIDEO_CALLING_SUPPORTED_IN_THIS_DEVICE keeps its current value.
             if (IS_H264_CODEC_AVAILABLE || IS_H263_1998_CODEC_AVAILABLE) {
                 Timber.i("Device Model: " + Build.MODEL.toUpperCase());
+                populateFFMPEGDeviceList();
                 for (String ffmpegDeviceModel : devicesManagedViaFFMPEG) {
                     if (ffmpegDeviceModel.toUpperCase().equals(Build.MODEL.toUpperCase())) {
                         preferences.edit().putString(VideoConstants.VIDEO_SELECTED_CODEC_LIBRARY_FOR_NEXT_RUN_FOR_H264, VideoConstants.VIDEO_CODEC_LIBRARY_FFMPEG).commit();
