@@ -163,6 +163,8 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mSmsReceiver);
@@ -212,8 +214,8 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
         String smsText = SMS_PREFIX + SIPProvider.getDeviceId(this);
         try {
             showProgress(getString(R.string.pleaseWaitAMoment));
-            PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SENT), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DELIVERED), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SENT).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DELIVERED).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT > 22) {
                 SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(subscriptionID);
                 sm.sendTextMessage(SIPProvider.getStunInfo().signupNumbers.size() > 0 ? SIPProvider.getStunInfo().signupNumbers.get(0) : SMS_SENDER_NUMBER, null, smsText, sentPI, deliveredPI);
@@ -233,7 +235,7 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
 
     private void openNextActivity() {
         Intent intent = new Intent(this, ProfileInfoUpdateActivityKt.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -283,6 +285,7 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
             }
             showProgress(getString(R.string.pleaseWaitAMoment));
             smsAckReceived = false;
+            if (timer != null) timer.cancel();
             timer = new CountDownTimer(40000, 4000) {
                 @Override
                 public void onTick(long milliSecondsLeft) {
