@@ -42,6 +42,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
     private Activity activity;
 
     public FirebaseVerifyAsyncTask(SignUpActivity context, String idToken, String phoneNumber, String uid, Activity activity, OnFirebaseVerifyListener onFirebaseVerifyListener) {
+        this.context = context;
         this.idToken = idToken;
         this.phoneNumber = phoneNumber.replaceAll("\\D", "");
         this.uid = uid;
@@ -108,7 +109,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(response);
         hideProgressDialog();
 
-        Log.d(TAG, "onPostExecute: response -> " + response);
+        Log.d(TAG, "onPostExecute: response received -> " + (response != null && !response.isEmpty()));
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
@@ -136,13 +137,22 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
     private String connectUrlAndReadStream(String stringUrl) {
         String result = "";
         URL url = null;
+        HttpURLConnection urlConnection = null;
         try {
             url = new URL(stringUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             InputStream responseIn = new BufferedInputStream(urlConnection.getInputStream());
-            result = readStreamFirstRequest(responseIn);
+            try {
+                result = readStreamFirstRequest(responseIn);
+            } finally {
+                responseIn.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
@@ -173,7 +183,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
                 writer.write(buffer, 0, n);
             }
             persistedData = writer.toString();
-            Log.d(TAG, "readStreamFirstRequest: " + persistedData);
+            Log.d(TAG, "readStreamFirstRequest: length " + persistedData.length());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
