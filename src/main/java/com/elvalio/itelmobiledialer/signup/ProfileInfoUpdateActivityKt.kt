@@ -307,6 +307,7 @@ class ProfileInfoUpdateActivityKt : BaseActivity(), ImagePickerListener {
                 override fun onFailed(errorResponse: String?) {
                     hideProgress()
                     UserDataManager.setIsProfileUpdated(false)
+                    Toast.makeText(this@ProfileInfoUpdateActivityKt, getString(R.string.profile_update_failed), Toast.LENGTH_SHORT).show()
                 }
             })
         }
@@ -379,7 +380,7 @@ class ProfileInfoUpdateActivityKt : BaseActivity(), ImagePickerListener {
             }
 
             if (imagePickingReason == imagePickerForNIDBack) {
-                ImageUtil.setImageButDefaultOnException(this, imageUri, findViewById<ImageView>(com.elvalio.material.R.id.ivNidBack), R.drawable.person)
+                ImageUtil.setImageButDefaultOnException(this, imageUri, findViewById<ImageView>(com.elvalio.material.R.id.ivNidBack), R.drawable.nid_back)
                 showProgress()
                 uploadNidBackToServer(imageUri, object : ProfilePictureUploadListener {
                     override fun onFailure(exception: Exception?) {
