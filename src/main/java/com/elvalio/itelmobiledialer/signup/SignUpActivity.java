@@ -142,6 +142,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     private EditText etPhoneNumber;
     private TextView tvCountryCode;
     private Timer waitForSMSTimer = null;
+    private Timer countDownTimer = null;
     private CountDownTimer timer;
     private Handler handler = null;
     private SignUpActivity currentActivity = null;
@@ -670,6 +671,8 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     @Override
     protected void onDestroy() {
 
+        if (timer != null) timer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 
         try {
@@ -767,13 +770,15 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         timeLeft = 60;
 
         Timer timer = new Timer();
+        countDownTimer = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                timeLeft--;
+                final int left = --timeLeft;
+                if (left <= 0) timer.cancel();
                 SignUpActivity.this.runOnUiThread(() -> {
-                    if (timeLeft > 0) {
-                        tvCounterSTV.setText(String.format(Locale.ENGLISH, "%d", timeLeft));
+                    if (left > 0) {
+                        tvCounterSTV.setText(String.format(Locale.ENGLISH, "%d", left));
                     } else {
                         isCountDownRunning = false;
 
@@ -801,19 +806,21 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         timeLeft = 60;
 
         Timer timer = new Timer();
+        countDownTimer = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                timeLeft--;
+                final int left = --timeLeft;
+                if (left <= 0) timer.cancel();
                 SignUpActivity.this.runOnUiThread(() -> {
-                    if (timeLeft > 0) {
-                        if (timeLeft >= 10) {
-                            tvCounter.setText(String.format(Locale.ENGLISH, "00:%d", timeLeft));
+                    if (left > 0) {
+                        if (left >= 10) {
+                            tvCounter.setText(String.format(Locale.ENGLISH, "00:%d", left));
                         } else {
-                            tvCounter.setText(String.format(Locale.ENGLISH, "00:0%d", timeLeft));
+                            tvCounter.setText(String.format(Locale.ENGLISH, "00:0%d", left));
                         }
                     } else {
-                        tvCounter.setText(String.format(Locale.ENGLISH, "00:0%d", timeLeft));
+                        tvCounter.setText(String.format(Locale.ENGLISH, "00:0%d", left));
 
                         isCountDownRunning = false;
 
@@ -1411,7 +1418,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     }
 
     public void resend_password(View v) {
-        dialogue.hide();
+        if (dialogue != null) dialogue.hide();
         smsAckReceived = false;
         showSignupPage();
     }
@@ -1716,6 +1723,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 try {
 
                     showProgressDialog(getString(R.string.please_wait_while_we_verify));
+                    if (timer != null) timer.cancel();
                     timer = new CountDownTimer(1000 * 30, 1000 * 3) {
                         @Override
                         public void onTick(long millisUntilFinished) {

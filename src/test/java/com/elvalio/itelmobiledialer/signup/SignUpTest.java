@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SignallingServer;
@@ -227,6 +228,20 @@ public class SignUpTest {
         assertEquals("", UserDataManager.getUserPassword());
         assertNull(signalling.passwordOf(NUMBER));
         assertTrue(!signUp.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeKeepsTheNumberPageShown() throws Exception {
+        SignUpActivity signUp = signUpUpToTheCodePage();
+        String code = signalling.codeFor(NUMBER);
+        String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
+
+        ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(wrong);
+        awaitStarted(DialogActivity.class);
+        // the sign-up request's timer ticks every 3 s; entering the code ends it
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
+        assertEquals(View.GONE, signUp.findViewById(R.id.waiting_for_password).getVisibility());
     }
 
     @Test
