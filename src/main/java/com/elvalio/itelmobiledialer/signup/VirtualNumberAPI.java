@@ -373,31 +373,31 @@ public class VirtualNumberAPI {
 
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Charset.forName("utf-8"));
 
-                builder.addPart("user", new StringBody(user));
-                builder.addPart("password", new StringBody(md5Password));
-                builder.addPart("nonce", new StringBody(nonce));
+                builder.addPart("user", new StringBody(user, StandardCharsets.UTF_8));
+                builder.addPart("password", new StringBody(md5Password, StandardCharsets.UTF_8));
+                builder.addPart("nonce", new StringBody(nonce, StandardCharsets.UTF_8));
 
-                builder.addPart("msisdn", new StringBody(msisdn));
-                builder.addPart("fio", new StringBody(fio));
+                builder.addPart("msisdn", new StringBody(msisdn, StandardCharsets.UTF_8));
+                builder.addPart("fio", new StringBody(fio, StandardCharsets.UTF_8));
 
-                builder.addPart("citizen", new StringBody(citizen == null ? "" : citizen));
-                builder.addPart("docType", new StringBody(docType == null ? "" : docType));
-                builder.addPart("docNumber", new StringBody(docNumber == null ? "" : docNumber));
-                builder.addPart("issueDate", new StringBody(issueDate == null ? "" : issueDate));
-                builder.addPart("issuingAuthority", new StringBody(issuingAuthority == null ? "" : issuingAuthority));
-                builder.addPart("birthDate", new StringBody(birthDate == null ? "" : birthDate));
-                builder.addPart("codeWord", new StringBody(codeWord == null ? "" : codeWord));
+                builder.addPart("citizen", new StringBody(citizen == null ? "" : citizen, StandardCharsets.UTF_8));
+                builder.addPart("docType", new StringBody(docType == null ? "" : docType, StandardCharsets.UTF_8));
+                builder.addPart("docNumber", new StringBody(docNumber == null ? "" : docNumber, StandardCharsets.UTF_8));
+                builder.addPart("issueDate", new StringBody(issueDate == null ? "" : issueDate, StandardCharsets.UTF_8));
+                builder.addPart("issuingAuthority", new StringBody(issuingAuthority == null ? "" : issuingAuthority, StandardCharsets.UTF_8));
+                builder.addPart("birthDate", new StringBody(birthDate == null ? "" : birthDate, StandardCharsets.UTF_8));
+                builder.addPart("codeWord", new StringBody(codeWord == null ? "" : codeWord, StandardCharsets.UTF_8));
 
-                builder.addPart("countryId", new StringBody(countryId == null ? "" : countryId));
-                builder.addPart("area", new StringBody(area == null ? "" : area));
-                builder.addPart("district", new StringBody(district == null ? "" : district));
-                builder.addPart("city", new StringBody(city == null ? "" : city));
-                builder.addPart("street", new StringBody(street == null ? "" : street));
-                builder.addPart("house", new StringBody(house == null ? "" : house));
-                builder.addPart("apartment", new StringBody(apartment == null ? "" : apartment));
-                builder.addPart("contactNumber", new StringBody(contactNumber == null ? "" : contactNumber));
+                builder.addPart("countryId", new StringBody(countryId == null ? "" : countryId, StandardCharsets.UTF_8));
+                builder.addPart("area", new StringBody(area == null ? "" : area, StandardCharsets.UTF_8));
+                builder.addPart("district", new StringBody(district == null ? "" : district, StandardCharsets.UTF_8));
+                builder.addPart("city", new StringBody(city == null ? "" : city, StandardCharsets.UTF_8));
+                builder.addPart("street", new StringBody(street == null ? "" : street, StandardCharsets.UTF_8));
+                builder.addPart("house", new StringBody(house == null ? "" : house, StandardCharsets.UTF_8));
+                builder.addPart("apartment", new StringBody(apartment == null ? "" : apartment, StandardCharsets.UTF_8));
+                builder.addPart("contactNumber", new StringBody(contactNumber == null ? "" : contactNumber, StandardCharsets.UTF_8));
 
-                builder.addPart("requestType", new StringBody(requestType != null ? requestType : ""));
+                builder.addPart("requestType", new StringBody(requestType != null ? requestType : "", StandardCharsets.UTF_8));
 
                 if(!TextUtils.isEmpty(frontDocImagePath)) {
                     builder.addBinaryBody("frontDocImage", new File(frontDocImagePath));
