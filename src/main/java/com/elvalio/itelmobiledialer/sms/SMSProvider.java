@@ -734,9 +734,9 @@ public class SMSProvider {
         tempSMSResponseData.reset();
         // The local row is updated with status 100 before the edit request goes out, whatever the
         // server later answers.
-        smsLogEntry = SmsLogEntry.newBuilder().number(destinationNo.toString()).time(timeStamp)
+        final SmsLogEntry editEntry = SmsLogEntry.newBuilder().number(destinationNo.toString()).time(timeStamp)
                 .content(smsContent.toString()).status((short) 100).futureTime(futureSendTime).query_id(messageID.toString()).groupId(groupId).build();
-        Executor.ex(() -> SMSRepo.get().updateSMS(smsLogEntry, editCount));
+        Executor.ex(() -> SMSRepo.get().updateSMS(editEntry, editCount));
 
 
         Thread thread = new Thread(new Runnable() {
@@ -799,7 +799,7 @@ public class SMSProvider {
 
             // New entries start with status 100 and message type 3. Content is stored wrapped, so
             // number 123 with text "hi" becomes "_SMS_INFO_{{123}:::{hi}}".
-            smsLogEntry = SmsLogEntry.newBuilder().number(to.toString()).time(System.currentTimeMillis()).content(composeStr.toString()).status((short) 100).messagetype((short) 3).request_id(request_id.toString()).futureTime(futureSendTime).groupId(groupId).build();
+            SmsLogEntry smsLogEntry = SmsLogEntry.newBuilder().number(to.toString()).time(System.currentTimeMillis()).content(composeStr.toString()).status((short) 100).messagetype((short) 3).request_id(request_id.toString()).futureTime(futureSendTime).groupId(groupId).build();
             if (groupId != "" && groupId != null) {
                 smsLogEntry.content = "_SMS_INFO_" + "{{" + smsLogEntry.number + "}:::{" + composeStr.toString() + "}}";
             } else {
@@ -840,11 +840,11 @@ public class SMSProvider {
             }
 
             if (DEBUG) {
-                Log.d(TAG, "Send SMS packet: " + sendBuffer.toString());
+                Log.d(TAG, "Send SMS packet: " + sendBuffer.length + " bytes");
             }
 
             if (DEBUG) {
-                Log.d(TAG, "SMS SEND: request_id: " + request_id + " destinaton: " + to + " Message: " + composeStr + " message: " + sendBuffer.toString());
+                Log.d(TAG, "SMS SEND: request_id: " + request_id + " destinaton: " + to + " Message: " + composeStr + " message length: " + sendBuffer.length);
             }
             // the packet is sent three times, one second apart
             for (int i = 0; i < 3; i++) {
