@@ -70,6 +70,9 @@ public class SMSHistoryApiTask extends AsyncTask {
         Log.d(TAG, "doInBackground: firstUrl: " + first_Url);
         String nonceReceived = connectUrlAndReadStream(first_Url, true);
         Log.d(TAG, "doInBackground: nonce " + nonceReceived);
+        if (nonceReceived == null || nonceReceived.isEmpty()) {
+            return null;
+        }
 
         String md5 = createMD5Password(nonceReceived, username, password);
         Log.e(TAG, "md5= " + md5);
@@ -251,11 +254,13 @@ public class SMSHistoryApiTask extends AsyncTask {
 
 
     private String connectUrlAndReadStream(String urlString, boolean isFirstHit) {
+        HttpURLConnection urlConnection = null;
+        InputStream in = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
-            InputStream in = new BufferedInputStream(urlConnection
+            in = new BufferedInputStream(urlConnection
                     .getInputStream());
             if (isFirstHit)
                 return readStreamFirstRequest(in);
@@ -265,6 +270,17 @@ public class SMSHistoryApiTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return "";
     }
@@ -309,7 +325,8 @@ public class SMSHistoryApiTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
-
+            Log.e(TAG, "readStreamFirstRequest: invalid response", e);
+            return "";
         }
         return nonce;
     }
