@@ -38,7 +38,7 @@ public class WhiteBox {
         isTestRunning = true;
         // The stop task runs on this Timer's own background thread after timeInMills milliseconds,
         // so dumpResult runs there and not on the caller's thread.
-        Timer testStopScheduler = new Timer();
+        final Timer testStopScheduler = new Timer();
         testStopScheduler.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -46,6 +46,7 @@ public class WhiteBox {
                 stopTime = System.currentTimeMillis();
                 count = 0;
                 dumpResult();
+                testStopScheduler.cancel();
             }
         }, timeInMills);
     }
@@ -57,7 +58,7 @@ public class WhiteBox {
     public static void hit(TestType testType){
         TestSubject subject = testMap.get(testType);
         subject.hit();
-        if (!showRunTimeHitEvents){
+        if (showRunTimeHitEvents){
             Log.i(TEST_LOG_TAG,"Hit at " + subject.getName() + " : " + subject.getCount());
         }
 
