@@ -14,7 +14,7 @@ public class WhiteBoxStatic {
     private static long startTime = 0;
     //will be set to current time millis when the timerTask to stop test will execute
     private static long stopTime = Long.MAX_VALUE;
-    private static boolean isTestRunning = false;
+    private static volatile boolean isTestRunning = false;
     private static int count = 0;
 
     /**
@@ -43,8 +43,10 @@ public class WhiteBoxStatic {
         testStopScheduler.schedule(new TimerTask() {
             @Override
             public void run() {
-                isTestRunning = false;
-                stopTime = System.currentTimeMillis();
+                synchronized (Stats.class) {
+                    isTestRunning = false;
+                    stopTime = System.currentTimeMillis();
+                }
                 // Stops further ticks. A tick that is already executing can still finish.
                 timeCounter.cancel();
                 count = 0;
@@ -77,7 +79,7 @@ public class WhiteBoxStatic {
          * Hits outside the test window are dropped. The counters are never reset, so a later run
          * adds to the previous totals.
          */
-        private static void incrementCounter(CounterType counterType){
+        private static synchronized void incrementCounter(CounterType counterType){
             if (!isTestRunning){
                 //if test is not running hit will not be recorded and counted.
                 return;
@@ -96,7 +98,7 @@ public class WhiteBoxStatic {
             }
         }
 
-        private static void dumpResults(){
+        private static synchronized void dumpResults(){
             String outputString = CounterType.PHONE_CONTACT.toString() + " : " + countPhoneContactLoaderCall + "\n" +
                     CounterType.AIRTEL_CONTACT.toString() + " : " + countAirtelContactLoaderCall + "\n" +
                     CounterType.FAVORITE_CONTACT.toString() + " : " + countFavoriteContactsLoaderCall + "\n" +
