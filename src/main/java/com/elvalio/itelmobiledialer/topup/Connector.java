@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.elvalio.itelmobiledialer.testunit.Voldemort;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -115,10 +116,10 @@ public class Connector {
 
     public byte[] read() throws Exception {
         byte b[] = new byte[2];
-        mtuSocket.getInputStream().read(b, 0, 2);
+        new DataInputStream(mtuSocket.getInputStream()).readFully(b, 0, 2);
         Log.d("TopUpEngine", "ReadData: Type : "+CMessage.twoBytesToInt(b,0));
         byte[] lengthBytes = new byte[2];
-        mtuSocket.getInputStream().read(lengthBytes, 0, 2);
+        new DataInputStream(mtuSocket.getInputStream()).readFully(lengthBytes, 0, 2);
         int msgLen = CMessage.twoBytesToInt(lengthBytes, 0);
         byte[] ret = new byte[msgLen];
         int count = 0;
