@@ -462,7 +462,7 @@ public class TopUpEngine {
                 BigInteger bigInt = new BigInteger(1, digest.digest());
                 md5Str = bigInt.toString(16);
 
-                if (md5Str.length() % 2 != 0) {
+                while (md5Str.length() < 32) {
                     md5Str = "0" + md5Str;
                 }
             } catch (NoSuchAlgorithmException e) {
