@@ -5,6 +5,7 @@ import androidx.emoji.bundled.BundledEmojiCompatConfig;
 import androidx.emoji.text.EmojiCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
 import com.amberit.dialer.R;
@@ -101,6 +102,7 @@ public class BaseApplication extends MultiDexApplication implements DefaultLifec
 
         FacebookSdk.sdkInitialize(this);
         Foreground.init(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Runs off the main thread. Only a non-zero difference is stored, so a zero result keeps
         // any earlier adjustment.
