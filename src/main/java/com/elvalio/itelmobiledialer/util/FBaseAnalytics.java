@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class FBaseAnalytics {
 
     private static final String TAG = "FBAnalytics";
-    private static FBaseAnalytics analytics;
+    private static volatile FBaseAnalytics analytics;
     private Context appContext = null;
     private SharedPreferences preferences;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -29,10 +29,11 @@ public class FBaseAnalytics {
         if (analytics == null) {
             synchronized (FBaseAnalytics.class) {
                 if (analytics == null) {
-                    analytics = new FBaseAnalytics(c);
+                    FBaseAnalytics created = new FBaseAnalytics(c);
 
-                    analytics.mFirebaseAnalytics.setUserProperty("app_version", "1.1.33");
-                    analytics.mFirebaseAnalytics.setUserProperty("release_type", "RELEASE");
+                    created.mFirebaseAnalytics.setUserProperty("app_version", "1.1.33");
+                    created.mFirebaseAnalytics.setUserProperty("release_type", "RELEASE");
+                    analytics = created;
                 }
             }
         }
