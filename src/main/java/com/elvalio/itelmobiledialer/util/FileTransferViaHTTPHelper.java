@@ -96,6 +96,7 @@ public class FileTransferViaHTTPHelper {
         messageEntry.callerId = System.currentTimeMillis() + messageEntry.number + Util.random();
         messageEntry.filePath = filePath;
         messageEntry.groupId = groupId;
+        messageEntry.isEncrypted = (NatureTypeConfig.isMandatoryE2E()) ? 1 : 0;
 
         Executor.ex(() -> MessageRepo.get().createMessageLog(messageEntry));
 
