@@ -41,9 +41,9 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         Log.d(TAG, "onActivityResumed");
 
         activityCreatedStopped += 1;
-        // Nothing here sets stopped back to false, so once the app has gone to the background,
-        // every later resume sends this broadcast.
+        // Only the first resume after the app has gone to the background sends this broadcast.
         if (stopped) {
+            stopped = false;
 
             /*Disconnect and reconnect dialer using service command*/
 
