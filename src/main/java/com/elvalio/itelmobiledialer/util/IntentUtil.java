@@ -305,7 +305,7 @@ public class IntentUtil
                     {
                         Intent subscribeMessageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
                         subscribeMessageIntent.putExtra("wakeup", number);
-                        subscribeMessageIntent.putExtra("additional_to_numbers", temp_group);
+                        subscribeMessageIntent.putExtra("additional_to_numbers", temp_group.clone());
                         subscribeMessageIntent.putExtra("isGroup", isAcceptTarget);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(subscribeMessageIntent);
 
@@ -318,12 +318,13 @@ public class IntentUtil
                         }
                     }
 
-                    if(temp_group.length < limited_number)
+                    if(temp_group.length < limited_number && counter == group.length && counter%limited_number != 0)
                     {
                         Intent subscribeMessageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
                         subscribeMessageIntent.putExtra("wakeup", number);
                         subscribeMessageIntent.putExtra("additional_to_numbers", temp_group);
                         subscribeMessageIntent.putExtra("isGroup", isAcceptTarget);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(subscribeMessageIntent);
                     }
                 }
             }
