@@ -42,10 +42,8 @@ class NativeActions {
 
                 val defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context)
 
-                val smsIntent = Intent(Intent.ACTION_SEND)
-                smsIntent.data = uri
+                val smsIntent = Intent(Intent.ACTION_SENDTO, uri)
                 smsIntent.putExtra("address", number)
-                smsIntent.type = "text/plain"
 
                 // With no default SMS app the toast is shown, but the intent is still started
                 // without a package.
