@@ -86,7 +86,7 @@ public class SwapDeleteWizard {
                     // calculate x mark coordinates
                     int itemHeight = itemView.getBottom() - itemView.getTop();
                     int intrinsicWidth = xMark.getIntrinsicWidth();
-                    int intrinsicHeight = xMark.getIntrinsicWidth();
+                    int intrinsicHeight = xMark.getIntrinsicHeight();
 
                     int xMarkLeft = itemView.getRight() - xMarkMargin - intrinsicWidth;
                     int xMarkRight = itemView.getRight() - xMarkMargin;
