@@ -16,6 +16,8 @@ import com.amberit.dialer.R;
 import com.elvalio.http.util.EncodingUtils;
 import com.elvalio.itelmobiledialer.service.DialerService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class WebViewActivity extends AppCompatActivity {
@@ -125,9 +127,21 @@ public class WebViewActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Keeps every navigated link inside this WebView instead of handing it to another
-                // app.
-                view.loadUrl(url);
+                // Keeps web links inside this WebView; other schemes are handed to the app that
+                // handles them.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    logger.log("Cannot open url " + url);
+                }
                 return true;
             }
         });
@@ -194,15 +208,24 @@ public class WebViewActivity extends AppCompatActivity {
     private static String getParamsAsString(HashMap<String, String> postPerameters) {
         StringBuilder result = new StringBuilder();
         for (String key : postPerameters.keySet()) {
-            // Keys and values are joined as key=value&... without URL encoding, except spaces,
-            // which become %20 below: {a: "x y"} gives "a=x%20y". HashMap order is unspecified,
+            // Keys and values are URL-encoded and joined as key=value&..., with spaces
+            // becoming %20 below: {a: "x y"} gives "a=x%20y". HashMap order is unspecified,
             // and an empty map gives an empty body.
-            result.append(key).append("=").append(postPerameters.get(key)).append("&");
+            result.append(encode(String.valueOf(key))).append("=")
+                    .append(encode(String.valueOf(postPerameters.get(key)))).append("&");
         }
         // drop the trailing '&'
         if (result.length() > 0) {
             result.deleteCharAt(result.length() - 1);
         }
-        return result.toString().replaceAll(" ", "%20");
+        return result.toString().replace("+", "%20");
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
