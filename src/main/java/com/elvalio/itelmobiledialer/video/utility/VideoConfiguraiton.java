@@ -47,6 +47,7 @@ public class VideoConfiguraiton {
                 m_li.put("url", url_value);
                 formList.add(m_li);
             }
+            return true;
 
         } catch (JSONException e) {
             e.printStackTrace();
