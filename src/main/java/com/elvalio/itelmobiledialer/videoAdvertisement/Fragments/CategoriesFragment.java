@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -167,6 +168,13 @@ public class CategoriesFragment extends Fragment {
         mListener = null;
     }
 
+    private void showNoVideos() {
+        videoObjectArrayList.clear();
+        progressBar.setVisibility(View.GONE);
+        videoRecyclerViewAdapter = new VideoRecyclerViewAdapter(getActivity(), videoObjectArrayList);
+        videoList.setAdapter(videoRecyclerViewAdapter);
+    }
+
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
@@ -229,9 +237,9 @@ public class CategoriesFragment extends Fragment {
                                 JSONArray jsonArray = obj.getJSONArray("CATEGORY_WISE");
                                 if (jsonArray.length() > 0) {
                                     Log.i("ReportObject", "secondResponse " + jsonArray.length());
-                                    // The list is cleared only inside this branch. An empty
-                                    // CATEGORY_WISE array leaves the previous category's videos in
-                                    // the list and in the adapter.
+                                    // The list is cleared here for a non-empty array. An empty
+                                    // CATEGORY_WISE array goes to the else branch, which clears
+                                    // the list and the adapter.
                                     videoObjectArrayList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -296,11 +304,15 @@ public class CategoriesFragment extends Fragment {
 
 
 
+                                } else {
+                                    showNoVideos();
                                 }
                             }
                             catch (JSONException e){
                                 e.printStackTrace();
                                 Log.i("ReportObject", "secondResponse caught " + e.toString());
+                                showNoVideos();
+                                Toast.makeText(mContext, "Could not load videos", Toast.LENGTH_SHORT).show();
                             }
 
                         }
