@@ -124,6 +124,9 @@ public class LatestFragment extends Fragment {
                 recyclerView.setLayoutManager(manager);
                 adapter = new RecyclerViewAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);
+                if (list.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                }
 
                 // The watcher is attached only after a successful response. Typing earlier, or
                 // after a failed request, filters nothing.
@@ -161,6 +164,7 @@ public class LatestFragment extends Fragment {
             @Override
             public void onFailed(String response) {
                 Log.d("recharge", "onFailed: "+response);
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -235,7 +239,7 @@ public class LatestFragment extends Fragment {
             });
 
             // The progress bar is hidden once any row binds. With an empty list no row binds, so
-            // it stays visible.
+            // it is hidden when the response arrives.
             progressBar.setVisibility(View.GONE);
         }
 
