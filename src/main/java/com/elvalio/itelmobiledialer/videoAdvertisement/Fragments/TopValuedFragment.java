@@ -112,9 +112,9 @@ public class TopValuedFragment extends Fragment {
                         Log.i("ReportObject", "secondResponse " + secondResponse.length());
 
                         // An entry missing any of these keys, or with a non-numeric id or
-                        // percentage, throws and ends the loop; earlier entries stay in the list
-                        // and later ones are dropped.
+                        // percentage, throws and is skipped; the other entries are still added.
                         for (int i = 0; i < secondResponse.length(); i++) {
+                            try {
                             JSONObject secondObj = secondResponse.getJSONObject(i);
                             VideoObject videoObject = new VideoObject();
 
@@ -128,6 +128,9 @@ public class TopValuedFragment extends Fragment {
                             videoObject.setAdMaxCredit(secondObj.getString("adMaxCredit"));
 
                             list.add(videoObject);
+                            } catch (JSONException e) {
+                                Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -143,6 +146,7 @@ public class TopValuedFragment extends Fragment {
                 // reference.
                 adapter = new RecyclerViewAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);
+                progressBar.setVisibility(View.GONE);
 
                 // The watcher is attached only after data arrives, so typing before that, or after
                 // a failed request, filters nothing.
@@ -182,6 +186,7 @@ public class TopValuedFragment extends Fragment {
             @Override
             public void onFailed(String errorMSG) {
                 Log.d("recharge", "onFailed: " + errorMSG);
+                progressBar.setVisibility(View.GONE);
 
             }
         });
@@ -255,8 +260,7 @@ public class TopValuedFragment extends Fragment {
                 }
             });
 
-            // The spinner is hidden only when at least one row is bound; an empty result or a
-            // failed request leaves it showing.
+            // The spinner is also hidden here once any row is bound.
             progressBar.setVisibility(View.GONE);
         }
 
