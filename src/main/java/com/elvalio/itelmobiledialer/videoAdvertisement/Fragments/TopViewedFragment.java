@@ -131,6 +131,7 @@ public class TopViewedFragment extends Fragment {
                 recyclerView.setLayoutManager(linearLayoutManager);
                 adapter = new RecyclerViewAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);
+                if (list.isEmpty()) progressBar.setVisibility(View.GONE);
 
                 // The watcher is attached only after the adapter exists, because afterTextChanged
                 // calls adapter.filterList.
@@ -166,6 +167,7 @@ public class TopViewedFragment extends Fragment {
             public void onFailed(String response) {
 
                 Log.d("recharge", "onFailed: "+response);
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -284,7 +286,7 @@ public class TopViewedFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            // The loading indicator is hidden from row binding, not when the response arrives.
+            // When rows exist, the loading indicator is hidden from row binding.
             progressBar.setVisibility(View.GONE);
 
         }
