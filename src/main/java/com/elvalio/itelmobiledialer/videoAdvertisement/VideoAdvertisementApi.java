@@ -47,6 +47,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
 
@@ -231,6 +232,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
 
@@ -291,6 +293,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
 
