@@ -31,7 +31,7 @@ public class GsonSingleton
     }
     public <T> List<T> getObjectLIst(String strArray,Class<T> claType)
     {
-        Type listType = new TypeToken<ArrayList<T>>() {}.getType();
+        Type listType = TypeToken.getParameterized(ArrayList.class, claType).getType();
         return gson.fromJson(strArray,listType);
     }
     public<T>String getObjectLIstToString(List<T> listObject)
