@@ -13,9 +13,11 @@ import com.elvalio.itelmobiledialer.util.SOUT;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import okhttp3.OkHttpClient;
@@ -151,12 +153,12 @@ public class RoamingPackAPI {
                 boolean isVoiceMailToEmailEnabled = UserDataManager.isVoicemailToEmailEnabled();
                 String voiceMailEmail = isVoiceMailToEmailEnabled?UserDataManager.getEmail():"";
                 apiUrl = API_LINK_Voice_Handler
-                        + "user="+userName
+                        + "user="+encodeValue(userName)
                         +"&password="+md5Password
                         +"&nonce="+nonce
                         +"&requestType=setVoiceMailSettings"
                         +"&voiceMailStatus="+isEnableVoicemail
-                        +"&voiceEmail="+voiceMailEmail
+                        +"&voiceEmail="+encodeValue(voiceMailEmail)
                         +"&voiceMailPassword=123"
                         +"&voiceMailCondition="+voiceMailCondition;
                 Log.i(TAG, "doInBackground apiUrl = " + apiUrl);
@@ -221,7 +223,7 @@ public class RoamingPackAPI {
                 else if(evOiceMailApi == EVOiceMailApi.VoiceSttingGet)
                     new VoiceReportAsyncTasks(EVOiceMailApi.VoiceSttingGet,iVoiceMailSetting).execute();
                 else if(evOiceMailApi == EVOiceMailApi.VoiceMailSet)
-                    new VoiceReportAsyncTasks(EVOiceMailApi.VoiceMailSet, isVoiceMailEnabled, iVoiceMailSetting).execute();
+                    new VoiceReportAsyncTasks(EVOiceMailApi.VoiceMailSet, isVoiceMailEnabled, iVoiceMailSetting, voiceMailCondition).execute();
             } else
             {
                 if(evOiceMailApi == EVOiceMailApi.VoiceMailList)
@@ -295,11 +297,12 @@ public class RoamingPackAPI {
 
     private static String getResponseFromApiUrl(String url) {
         SOUT.pntWithTag("CallApiForVoicemail url:" + url);
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        BufferedReader rd = null;
         try {
             URL urls = new URL(url);
             conn = (HttpURLConnection) urls.openConnection();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder result =new StringBuilder();
             String line;
             while ((line = rd.readLine()) != null) {
@@ -312,8 +315,28 @@ public class RoamingPackAPI {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 
