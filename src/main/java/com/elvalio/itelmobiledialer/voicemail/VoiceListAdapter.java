@@ -150,6 +150,7 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
 
         // The contact lookup runs off the main thread; the views are filled back on the GUI
         // thread.
+        viewHolder.itemView.setTag(item);
         Executor.ex(() -> {
             String name = ContactRepo.get().getNameByNumber(item.getSender().trim());
             String timeStamp = item.getReceivedTimeStamp();
@@ -166,6 +167,9 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
             }
             String finalTimeStamp = timeStamp;
             Gui.get().run(() -> {
+                if (viewHolder.itemView.getTag() != item) {
+                    return;
+                }
                 viewHolder.binding.tvFileName
                         .setText(TextUtils.isEmpty(name) ? item.getSender().trim() : name);
 
@@ -185,7 +189,9 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
             viewHolder.binding.playVoiceMail.setImageResource(R.drawable.ic_voicemail_pause);
         } else {
             viewHolder.binding.playVoiceMail.setImageResource(R.drawable.ic_voicemail_play);
-            iProgrssLoader.showLoader(false);
+            if (!isMediaplayerPreparing) {
+                iProgrssLoader.showLoader(false);
+            }
         }
 
         // Only one network callback is registered at a time. Each bind replaces the last one, so
@@ -243,7 +249,7 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
                 } else if (currentAudioPlayPosition == position) {
                     if (isPlaying) {
                         Executor.ex(() -> pauseAudio(position, viewHolder.binding.playVoiceMail));
-                    } else {
+                    } else if (!isMediaplayerPreparing) {
                         Log.i(TAG, "item.getFileURL() " + item.getFileURL());
                         Executor.ex(
                                 () -> playAudio(viewHolder.binding.playVoiceMail, item.getFileURL(), position));
@@ -255,7 +261,7 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
                         stopAudio(viewHolder.binding.playVoiceMail);
                         currentAudioPlayPosition = position;
                         // Make sure no previous player is left before starting the new one
-                        while (mp != null || isPlaying == true) {
+                        while (mp != null) {
                             mp.release();
                             mp = null;
                         }
@@ -452,5 +458,15 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
      */
     public void pauseMp() {
         stopAudio(null);
+    }
+
+    /**
+     * Unregisters the last row's network callback once the list's view is gone.
+     */
+    public void releaseNetworkCallback() {
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
     }
 }

@@ -156,6 +156,12 @@ public class VoiceMailFragment extends Fragment {
         adapter.pauseMp();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.releaseNetworkCallback();
+    }
+
     public String getDate() {
         Calendar cal = Calendar.getInstance();
         String pattern = "yyyy-MM-dd";
