@@ -33,9 +33,11 @@ public class VoiceMailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_voicemail);
         ViewSetup
                 .setUpToolbar(this, getBaseContext().getResources().getString(R.string.voicemail_title), true);
-        getSupportFragmentManager().beginTransaction().add(R.id.containerOne, VoiceMailFragment.newInstance(),
-                                                           "voicemail_frag")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.containerOne, VoiceMailFragment.newInstance(),
+                                                               "voicemail_frag")
+                    .commit();
+        }
         emailSwitch = findViewById(R.id.emailSwitch);
         // The cached preference is shown first; the server status below overrides it once it
         // arrives.
@@ -81,6 +83,7 @@ public class VoiceMailActivity extends AppCompatActivity {
                 } else {
                     // On failure the switch goes back to its value before the tap.
                     emailSwitch.setChecked(!checked);
+                    UserDataManager.setVoicemailToEmailEnabled(!checked);
                     Toast.makeText(this, R.string.sorry_status_changed_failed, Toast.LENGTH_LONG).show();
                 }
             });
