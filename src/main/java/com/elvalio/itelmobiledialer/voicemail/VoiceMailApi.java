@@ -255,15 +255,16 @@ public class VoiceMailApi {
                                     UserDataManager.setVoicemailEnabled(true);
                                     int voicemailToEmailEnabled = voiceMailSettingsJsonObject.getInt("forwardVoiceMailToEmail");
                                     Log.i(TAG, "getVoicemailDetails forwardVoiceMailToEmail " + voicemailToEmailEnabled);
-                                    // Only a value of 1 touches the stored email flag; 0 leaves
-                                    // whatever was stored before.
+                                    // The stored email flag follows the value the server reports.
                                     if (voicemailToEmailEnabled == 1) {
                                         UserDataManager.setVoicemailToEmailEnabled(true);
+                                    } else {
+                                        UserDataManager.setVoicemailToEmailEnabled(false);
                                     }
                                     listener.voiceMailStatus(true, true, voicemailToEmailEnabled == 1);
                                 } else {
-                                    // A status other than 1 leaves the stored enabled flag as it
-                                    // was.
+                                    // A status other than 1 clears the stored enabled flag.
+                                    UserDataManager.setVoicemailEnabled(false);
                                     listener.voiceMailStatus(true, false, false);
                                 }
                             } else {
