@@ -112,9 +112,9 @@ public class VoiceMailFragment extends Fragment {
 
     public void watchViewModel() {
 
-        // Observed with the activity as owner. requireNonNull fails at once if the fragment has no
-        // activity.
-        viewModel.getPagedData().observe(Objects.requireNonNull(getActivity()), pagedList -> {
+        // Observed with the fragment view as owner, so the observer is removed when the view is
+        // destroyed.
+        viewModel.getPagedData().observe(getViewLifecycleOwner(), pagedList -> {
             binding.pgbVoiceMail.setVisibility(View.GONE);
             if (pagedList.size() == 0) {
                 binding.noVoiceMail.setVisibility(View.VISIBLE);
