@@ -205,7 +205,7 @@ public class WebSocketSignallingManager
                         }
 
                         handler.post(() -> {
-                            if (state != WebSocketConnectionState.CLOSED) {
+                            if (ws == webSocket && state != WebSocketConnectionState.CLOSED) {
                                 state = WebSocketConnectionState.CLOSED;
                                 synchronized (events) {
                                     for (WebSocketChannelEvents event : events) {
@@ -307,7 +307,8 @@ public class WebSocketSignallingManager
             state = WebSocketConnectionState.CONNECTED;
         }
 
-        if (webSocket != null && (state == WebSocketConnectionState.CONNECTED || state == WebSocketConnectionState.ERROR)) {
+        if (webSocket != null && (state == WebSocketConnectionState.CONNECTED || state == WebSocketConnectionState.ERROR
+                || state == WebSocketConnectionState.REGISTERING || state == WebSocketConnectionState.CONNECTING)) {
             webSocket.close();
             state = WebSocketConnectionState.CLOSED;
 
