@@ -84,6 +84,7 @@ object Logger {
                     while (inputStream.read(buffer).also { length = it } > 0) {
                         zos.write(buffer, 0, length)
                     }
+                    inputStream.close()
                     zos.closeEntry()
                 }
             }
@@ -134,6 +135,7 @@ object Logger {
                     while (inputStream.read(buffer).also { length = it } > 0) {
                         zos.write(buffer, 0, length)
                     }
+                    inputStream.close()
                     zos.closeEntry()
                 }
             }
