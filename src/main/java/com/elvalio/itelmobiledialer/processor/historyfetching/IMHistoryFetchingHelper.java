@@ -721,8 +721,8 @@ public class IMHistoryFetchingHelper {
         m2.setCallerID(mainEntry.callId);
         m2.setCallerIDLocal(callIdLocal);
 
-        // An empty group id is stored as a one-to-one message keyed by the sender number.
-        if (TextUtils.isEmpty(mainEntry.groupId)) {
+        // An empty or "-1" group id is stored as a one-to-one message keyed by the sender number.
+        if (TextUtils.isEmpty(mainEntry.groupId) || mainEntry.groupId.equals("-1")) {
             m2.setNumber(mainEntry.fromUser);
             m2.setGroupID("");
         } else {
