@@ -391,8 +391,11 @@ public class ContactBlockHelper {
             sendUnblockContactRequest(contact);
         }
     }
-    public void sendUnblockContactRequest(String contact) {
+    public synchronized void sendUnblockContactRequest(String contact) {
         try {
+            if (unblockThread != null) {
+                unblockThread.join();
+            }
             unblockUtil = new UnblockUtil();
             unblockUtil.unblockContact = contact;
 
@@ -438,6 +441,8 @@ public class ContactBlockHelper {
 
     public void processUnblockContactResponse(byte[] udpSignalRecvBuffer) {
         String passwordNonce = null;
+        UnblockUtil util = unblockUtil;
+        Thread thread = unblockThread;
         if (udpSignalRecvBuffer == null || udpSignalRecvBuffer.length < 4) {
             return;
         }
@@ -458,7 +463,7 @@ public class ContactBlockHelper {
             } else if (tlvType == STATUS && length >= 2) {
                 status = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
                 it += length - 2;
-                unblockUtil.status = status;
+                util.status = status;
                 Timber.v("Unblock STATUS: " + status);
             } else {
                 it += length;
@@ -468,18 +473,18 @@ public class ContactBlockHelper {
 
         if (passwordNonce != null && status == -1) {
             byte[] sendBuffer = new byte[1000];
-            int len = buildPacketForUnblockContactRequest(sendBuffer, passwordNonce, unblockUtil.unblockContact);
+            int len = buildPacketForUnblockContactRequest(sendBuffer, passwordNonce, util.unblockContact);
             DatagramPacket sendPacket = new DatagramPacket(sendBuffer, len);
             sendPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(sendPacket);
         } else if (passwordNonce == null && (status == 1
                 || status == 0)) {
 
-            if(SIPProvider.getConfiguaration().getDatabaseHook().isBlockedContact(unblockUtil.unblockContact)){
-                SIPProvider.getConfiguaration().getDatabaseHook().removeBlockedContact(unblockUtil.unblockContact);
+            if(SIPProvider.getConfiguaration().getDatabaseHook().isBlockedContact(util.unblockContact)){
+                SIPProvider.getConfiguaration().getDatabaseHook().removeBlockedContact(util.unblockContact);
             }
 
-            unblockThread.interrupt();
+            thread.interrupt();
         }
     }
     /***************************************** end of unblock ****************************************/
