@@ -238,4 +238,20 @@ public class ChatMediaJobsTest extends ChatTestBase {
         await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null);
         assertEquals("kept secret", MessageRepo.get().getMessageByCallId(callId).content);
     }
+
+    @Test
+    public void aReplyQuotingALongMessageComesBackInTheHistoryAfterAReinstall() throws Exception {
+        StringBuilder quoted = new StringBuilder();
+        while (quoted.length() < 1100) quoted.append("a long message, ");
+        String callId = "q" + System.nanoTime();
+        peer.request("MESSAGE", A, callId, "X-iTelInfo: e2e=0;OCID=" + callId + ";msglen=" + quoted.length() + ";orgmessage=" + quoted + ";\r\n", "agreed");
+        assertNotNull(peer.receive("SIP/2.0 200", callId, 10000));
+        await("stored", () -> MessageRepo.get().getMessageByCallId(callId) != null);
+
+        // the reinstalled app has none of it, and prepares itself after sign-up
+        MessageRepo.get().deleteMessageByCallID(callId);
+        started(Robolectric.buildActivity(PrepareDialerActivity.class));
+        await("history fetched", () -> MessageRepo.get().getMessageByCallId(callId) != null);
+        assertEquals("agreed", MessageRepo.get().getMessageByCallId(callId).content);
+    }
 }
