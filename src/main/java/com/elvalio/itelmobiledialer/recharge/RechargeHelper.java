@@ -232,6 +232,7 @@ public class RechargeHelper {
 		Log.d(TAG, "**********Inside get nonce new************");
 		HttpResponse response = null;
 		ResponseHolder holder = new ResponseHolder();
+		holder.statusCode = OPERATION_FAILED;
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
