@@ -618,6 +618,12 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
                     return "ok";
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
+                    if (outgoingSocket != null) {
+                        try {
+                            outgoingSocket.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     return "exception";
                 }
             }
@@ -626,6 +632,7 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (!"ok".equalsIgnoreCase(s)) {
+                    hideProgressDialog();
                     Toast.makeText(mContext, "Unexpected Error Occured. Please Try Later", Toast.LENGTH_LONG).show();
                 } else {
                     reset();
