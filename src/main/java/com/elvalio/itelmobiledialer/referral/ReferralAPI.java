@@ -444,7 +444,7 @@ public class ReferralAPI
         protected String doInBackground(Void... params)
         {
             apiUrl =
-                    API_LINK + "referrer=" + referralId + "&user=" + userName + "&password=" + md5Password + "&nonce=" + nonce + "&actionType=RecordReferredSignUp";
+                    API_LINK + "referrer=" + encodeParam(referralId) + "&user=" + userName + "&password=" + md5Password + "&nonce=" + nonce + "&actionType=RecordReferredSignUp";
             return getResponseFromApiUrl(apiUrl);
         }
 
