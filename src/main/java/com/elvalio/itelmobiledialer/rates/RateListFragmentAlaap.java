@@ -417,6 +417,8 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
      * are not contiguous is replaced by its last run, since put overwrites.
      */
     public void swapCursor(Cursor cursor) {
+        temp.clear();
+        countryNameToOperatorAndRateMap.clear();
         String country = "";
 
         country = cursor.getString(cursor.getColumnIndex("country"));
