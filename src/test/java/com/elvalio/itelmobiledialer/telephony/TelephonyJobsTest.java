@@ -59,6 +59,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +174,20 @@ public class TelephonyJobsTest {
         RateApi.getInstance().getSMSRate("99912345", (e, rate) -> smsRates.add(rate));
         await("an unknown prefix answers", () -> smsRates.size() == 2);
         assertEquals(Arrays.asList("0.4", rates.getString(R.string.unknown)), smsRates);
+    }
+
+    @Test
+    public void ratesShowShortWhereTheDeviceWritesADecimalComma() throws Exception {
+        RateListActivityKt rates = open(drawerItem(startDashboard(), R.id.nav_rates), RateListActivityKt.class);
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View row = rateRowFor(rates, "Bangladesh");
+            await("the rates arrive", () -> row.findViewById(com.elvalio.material.R.id.rateHolder).getVisibility() == View.VISIBLE);
+            assertEquals("0.6 " + Util.getCurrency(), text(row, com.elvalio.material.R.id.tvMobileCallRate));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
