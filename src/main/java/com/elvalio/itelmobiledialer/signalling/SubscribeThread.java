@@ -53,6 +53,10 @@ public class SubscribeThread extends Thread{
     private volatile boolean running = false;
     private volatile boolean readyToRun = false;
     /**
+     * Set once a stop has been requested for this started thread.
+     */
+    private volatile boolean stopRequested = false;
+    /**
      * Pending subscriptions, keyed by an ascending sequence number. An entry stays until remove(k)
      * is called with its key, so every send pass resends whatever is still here.
      */
@@ -70,14 +74,16 @@ public class SubscribeThread extends Thread{
             return;
         }
         createContactDirectory();
-        running = true;
+        synchronized (this) {
+            running = !stopRequested;
+        }
         // The observer is only registered while run() is active and is unregistered once sending
         // stops.
         iSipProvider.getContext().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contentObserver);
         Timber.i("(contactMultiMap == null): " + (contactMultiMap == null));
         // The loader sets contactMultiMap to null before filling it, so this waits for a fresh
         // load. The 100 ms timeout also covers a notify that fires before wait() is entered.
-        while (contactMultiMap == null) {
+        while (running && contactMultiMap == null) {
 
             try {
                 synchronized (contactLock) {
@@ -91,8 +97,10 @@ public class SubscribeThread extends Thread{
 
         // The saved map must be merged before prepareSubscriptionMap, because an empty lastContact
         // selects the full first-time subscription.
-        loadLastContactFromFile();
-        sendInitialSubcription();
+        if (running) {
+            loadLastContactFromFile();
+            sendInitialSubcription();
+        }
         running = false;
 
         iSipProvider.getContext().getContentResolver().unregisterContentObserver(contentObserver);
@@ -454,7 +462,10 @@ public class SubscribeThread extends Thread{
      * called from this thread itself.
      */
     public void stopSubscription() {
-        if (running) {
+        synchronized (this) {
+            if (isAlive()) stopRequested = true;
+        }
+        if (running || isAlive()) {
             running = false;
             interrupt();
             try {
