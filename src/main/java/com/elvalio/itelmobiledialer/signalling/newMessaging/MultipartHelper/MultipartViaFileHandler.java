@@ -309,10 +309,7 @@ public class MultipartViaFileHandler {
                                             sipProvider.getConfiguaration().getDatabaseHook().deleteMessage(to, "", callerId);
                                         else
                                             sipProvider.getConfiguaration().getDatabaseHook().deleteMessage("", to, callerId);
-                                        // This returns from the method, not just the loop body, so
-                                        // rows after this one in the cursor are not visited in
-                                        // this pass.
-                                        return;
+                                        continue;
                                     }
 
                                     // Keep only the last path segment, but only when at least two
@@ -345,7 +342,7 @@ public class MultipartViaFileHandler {
                                         sipProvider.getConfiguaration().getDatabaseHook().deleteMessage(to, "", callerId);
                                     else
                                         sipProvider.getConfiguaration().getDatabaseHook().deleteMessage("", to, callerId);
-                                    return;
+                                    continue;
                                 }
 
                                 if(fileName.contains("/")) {
