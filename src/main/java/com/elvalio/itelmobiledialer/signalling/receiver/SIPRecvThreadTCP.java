@@ -163,7 +163,9 @@ public class SIPRecvThreadTCP extends Thread {
                 if (pause || socket == null || socket.isClosed()) {
                     synchronized (this) {
                         Timber.i(" Socket closed.. going to wait");
-                        wait();
+                        if (pause || socket == null || socket.isClosed()) {
+                            wait();
+                        }
                     }
                 }
 
