@@ -178,7 +178,10 @@ public class STUNRecvThreadBase64 extends Thread
                         {
                             Timber.i(" Socket closed.. going to wait");
                         }
-                        wait();
+                        if (pause || socket == null || socket.isClosed())
+                        {
+                            wait();
+                        }
                     }
                 }
                 if (SIPProvider.DEBUG)
