@@ -119,7 +119,9 @@ public class SIPRecvThreadDFProv extends Thread {
                 synchronized (this) {
                     try {
                         Timber.i("Going to wait");
-                        this.wait();
+                        if (paused || mSocket == null || mSocket.isClosed()) {
+                            this.wait();
+                        }
                     } catch (Exception e) {
                         Timber.e(e);
                         Timber.e(e,"Receiver crashed while resuming: ");
