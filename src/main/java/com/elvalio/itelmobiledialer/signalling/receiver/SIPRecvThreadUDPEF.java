@@ -96,7 +96,10 @@ public class SIPRecvThreadUDPEF extends Thread
                     synchronized (this)
                     {
                         Timber.i(" Socket closed.. going to wait");
-                        wait();
+                        if (pause || NetworkLogSharingManager.shouldStopLogSharing() || getStunInfo().signallingReplySendingAddress.size()==0)
+                        {
+                            wait();
+                        }
                     }
                 }
 
