@@ -73,6 +73,11 @@ public class Log {
     }
 
 
+    // Serialised, because every logging thread shares the one SimpleDateFormat.
+    private static synchronized String timestamp() {
+        return commonTimeFormatter.format(new Date(System.currentTimeMillis()));
+    }
+
     /**
      * TAG appears only in the file line, and Timber gets just the message. Write failures are
      * caught and printed, never thrown to the caller.
@@ -84,7 +89,7 @@ public class Log {
         if (WRITE_FILE_LOG && fos != null) {
             try {
                 // Line shape: timestamp, tab, " V/", tag, ":", tab, message, CRLF.
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t V/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,7 +109,7 @@ public class Log {
 
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t V/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
 
                 String message = tr.getMessage();
@@ -129,7 +134,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t D/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -143,7 +148,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t D/" + TAG + ":\t" + msg + "\r\n";
 
                 fos.write(newLine);
 
@@ -170,7 +175,7 @@ public class Log {
             try {
                 // The info level is marked "KI/" in the file, unlike the one-letter markers of the
                 // other levels.
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t KI/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,7 +189,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t KI/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
 
                 String message = tr.getMessage();
@@ -207,7 +212,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t W/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,7 +226,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t W/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
 
 
@@ -246,7 +251,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t E/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,7 +265,7 @@ public class Log {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
+                String newLine = timestamp() + "\t E/" + TAG + ":\t" + msg + "\r\n";
                 fos.write(newLine);
 
                 String message = tr.getMessage();
