@@ -37,7 +37,7 @@ public class WhiteBoxStatic {
         },0, 1000);
 
         //schedule a task to set isTestRunning to false
-        Timer testStopScheduler = new Timer();
+        final Timer testStopScheduler = new Timer();
         // This runs on a separate Timer thread after timeInMills. It stops the ticker and resets
         // count so that the next run counts from 0 again.
         testStopScheduler.schedule(new TimerTask() {
@@ -51,6 +51,7 @@ public class WhiteBoxStatic {
                 timeCounter.cancel();
                 count = 0;
                 Stats.dumpResults();
+                testStopScheduler.cancel();
             }
         }, timeInMills);
     }
