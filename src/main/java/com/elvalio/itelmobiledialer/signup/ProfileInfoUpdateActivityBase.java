@@ -587,7 +587,10 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                     @Override
                     public void onFailure(Exception ex) {
                         logger.log("uploadNidToServer failed for " + ex.getLocalizedMessage());
-                        Gui.get().run(() -> Toast.makeText(ProfileInfoUpdateActivityBase.this, R.string.cannot_upload_nid, Toast.LENGTH_LONG).show());
+                        Gui.get().run(() -> {
+                            Toast.makeText(ProfileInfoUpdateActivityBase.this, R.string.cannot_upload_nid, Toast.LENGTH_LONG).show();
+                            hideProgress();
+                        });
                     }
                 });
             } else {
@@ -909,7 +912,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                 if (performCrop(selectedImageUri)) {
                     Log.d(TAG, "Crop supported");
                 } else {
-                    profileImageUri = selectedImageUri;
+                    profileImageUri = copyToLocalFile(selectedImageUri);
                     ImageUtil.setImageButDefaultOnException(this, profileImageUri, ivProfilePicture, R.drawable.person);
                 }
             } else {
@@ -940,7 +943,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                     if (performCrop(selectedImageUri)) {
                         Log.d(TAG, "Crop supported");
                     } else {
-                        nidImageUri = selectedImageUri;
+                        nidImageUri = copyToLocalFile(selectedImageUri);
                         ImageUtil.setImageButDefaultOnException(this, nidImageUri, ivNid, R.drawable.ic_nid);
                     }
                 } else {
@@ -981,6 +984,28 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
         }
     }
 
+
+    /**
+     * Copies the content behind the given URI into a new local image file and returns its file
+     * URI, or null when the copy fails.
+     */
+    private Uri copyToLocalFile(Uri uri) {
+        try {
+            File file = Util.createImageFile(this);
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            }
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            Log.e(TAG, "error", e);
+            return null;
+        }
+    }
 
     private void alert(String message) {
         AlertDialog.Builder dialogBuilder = DialogFactory.getDialogBuilder(this);
