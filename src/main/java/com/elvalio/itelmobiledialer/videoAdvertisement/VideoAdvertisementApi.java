@@ -78,6 +78,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
 
@@ -110,6 +111,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
     }
@@ -140,6 +142,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
     }
@@ -170,6 +173,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
     }
@@ -200,6 +204,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
     }
@@ -263,6 +268,7 @@ public class VideoAdvertisementApi {
             @Override
             public void onFailed(String errorMEssage) {
                 Log.e(TAG, "error advertisement :" + errorMEssage);
+                apiResponseListener.onFailed(errorMEssage);
             }
         });
 
