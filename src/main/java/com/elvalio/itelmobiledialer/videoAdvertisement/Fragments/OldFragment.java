@@ -103,9 +103,9 @@ public class OldFragment extends Fragment {
                         Log.i("ReportObject", "secondResponse " + secondResponse.length());
 
                         // An entry missing any of these keys, or with a non-numeric id or
-                        // percentage, throws and ends the loop; earlier entries stay in the list
-                        // and later ones are dropped.
+                        // percentage, throws and is skipped; the other entries are still added.
                         for (int i = 0; i < secondResponse.length(); i++) {
+                            try {
                             JSONObject secondObj = secondResponse.getJSONObject(i);
                             VideoObject videoObject = new VideoObject();
 
@@ -119,6 +119,9 @@ public class OldFragment extends Fragment {
                             videoObject.setAdMaxCredit(secondObj.getString("adMaxCredit"));
 
                             list.add(videoObject);
+                            } catch (JSONException e) {
+                                Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -134,6 +137,7 @@ public class OldFragment extends Fragment {
                 // list holds.
                 adapter = new RecyclerViewAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);
+                view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
 
             }
@@ -141,6 +145,7 @@ public class OldFragment extends Fragment {
             @Override
             public void onFailed(String errorMSG) {
                 Log.d("recharge", "onFailed: " + errorMSG);
+                view.findViewById(R.id.progressBar).setVisibility(View.GONE);
 
             }
         });
