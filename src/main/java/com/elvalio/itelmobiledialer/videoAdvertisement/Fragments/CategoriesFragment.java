@@ -242,6 +242,7 @@ public class CategoriesFragment extends Fragment {
                                     // the list and the adapter.
                                     videoObjectArrayList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
+                                        try {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         VideoObject videoObject = new VideoObject();
                                         videoObject.setAdId(jsonObject.getInt("adID"));
@@ -256,6 +257,9 @@ public class CategoriesFragment extends Fragment {
                                         videoObject.setAdMaxViewPercentage(jsonObject.getInt("adMaxViewPercentage"));
                                         videoObject.setAdMaxCredit(jsonObject.getString("adMaxCredit"));
                                         videoObjectArrayList.add(videoObject);
+                                        } catch (JSONException e) {
+                                            Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                                        }
                                     }
                                     if (videoObjectArrayList.size() == 0) {
                                         progressBar.setVisibility(View.GONE);
@@ -320,6 +324,7 @@ public class CategoriesFragment extends Fragment {
                         @Override
                         public void onFailed(String response) {
                             Log.d("recharge", "onFailed: "+response);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
                 }
