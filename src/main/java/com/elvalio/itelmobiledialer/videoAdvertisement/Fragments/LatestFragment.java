@@ -98,6 +98,7 @@ public class LatestFragment extends Fragment {
                     if (jsonArray.length() > 0) {
                         Log.i("ReportObject", "secondResponse " + jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             VideoObject videoObject = new VideoObject();
                             videoObject.setAdId(jsonObject.getInt("adID"));
@@ -109,6 +110,9 @@ public class LatestFragment extends Fragment {
                             videoObject.setAdMaxViewPercentage(jsonObject.getInt("adMaxViewPercentage"));
                             videoObject.setAdMaxCredit(jsonObject.getString("adMaxCredit"));
                             list.add(videoObject);
+                            } catch (JSONException e) {
+                                Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                            }
                         }
 
 
@@ -118,8 +122,8 @@ public class LatestFragment extends Fragment {
                     e.printStackTrace();
                     Log.i("ReportObject", "secondResponse caught " + e.toString());
                 }
-                // This runs even after a JSONException. The adapter then gets the rows parsed
-                // before the failing entry, or an empty list.
+                // This runs even after a JSONException. The adapter then gets the rows that
+                // parsed, or an empty list.
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(manager);
                 adapter = new RecyclerViewAdapter(getActivity(), list);
