@@ -99,14 +99,14 @@ public class TopViewedFragment extends Fragment {
                 list.clear();
                 JSONArray jsonArray = null;
                 try {
-                    // A missing "TOP_VIDEOS" key or a malformed entry throws JSONException.
-                    // Entries parsed before the throw stay in list, and the adapter below is still
-                    // built from them.
+                    // A missing "TOP_VIDEOS" key throws JSONException; a malformed entry is
+                    // skipped. The adapter below is built from the entries that parsed.
                     jsonArray = new JSONObject(response).getJSONArray("TOP_VIDEOS");
                     if(jsonArray.length()>0){
                         Log.i("ReportObject", "secondResponse "+jsonArray.length());
 
                         for(int i = 0; i<jsonArray.length(); i++){
+                            try {
                             JSONObject jObj = jsonArray.getJSONObject(i);
                             VideoObject object = new VideoObject();
                             object.setAdId(jObj.getInt("adID"));
@@ -120,6 +120,9 @@ public class TopViewedFragment extends Fragment {
                             object.setAdMaxViewPercentage(jObj.getInt("adMaxViewPercentage"));
                             object.setAdMaxCredit(jObj.getString("adMaxCredit"));
                             list.add(object);
+                            } catch (JSONException e) {
+                                Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                            }
                         }
                     }
                 } catch (JSONException e) {
