@@ -140,11 +140,11 @@ public class RoamingPackAPI {
         @Override
         protected String doInBackground(Void... params) {
             if(evOiceMailApi== EVOiceMailApi.VoiceMailList) {
-                apiUrl = API_LINK_Voice_Handler + "user=" + userName + "&password=" + md5Password + "&nonce="+nonce + "&requestType=voiceMailDetails";
+                apiUrl = API_LINK_Voice_Handler + "user=" + encodeValue(userName) + "&password=" + md5Password + "&nonce="+nonce + "&requestType=voiceMailDetails";
                 Log.i(TAG, "doInBackground apiUrl = " + apiUrl);
             }else if(evOiceMailApi == EVOiceMailApi.VoiceSttingGet)
             {
-                apiUrl = API_LINK_Voice_Handler + "user=" + userName + "&password=" + md5Password + "&nonce=" + nonce + "&requestType=getVoiceMailSettings";
+                apiUrl = API_LINK_Voice_Handler + "user=" + encodeValue(userName) + "&password=" + md5Password + "&nonce=" + nonce + "&requestType=getVoiceMailSettings";
                 Log.i(TAG, "doInBackground apiUrl = " + apiUrl);
             }else if(evOiceMailApi == EVOiceMailApi.VoiceMailSet)
             {
@@ -248,7 +248,7 @@ public class RoamingPackAPI {
 
         @Override
         protected String doInBackground(Void... params) {
-            apiUrl = API_LINK_Voice_Handler + "user=" + userName + "&password=" + md5Password+"&nonce="+nonce + "&requestType=deleteVoiceMail" + "&voiceMailID=" +voiceMail.voiceMailID;
+            apiUrl = API_LINK_Voice_Handler + "user=" + encodeValue(userName) + "&password=" + md5Password+"&nonce="+nonce + "&requestType=deleteVoiceMail" + "&voiceMailID=" +voiceMail.voiceMailID;
             Log.i(TAG, "VoiceMailDeleteAsyncTask apiUrl "+ apiUrl);
             return getResponseFromApiUrl(apiUrl);
         }
