@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.Config.DashboardType;
@@ -51,6 +52,17 @@ public class DashboardRulesTest {
         }
         assertNotNull("the billing stand-in answered", reply.get());
         return reply.get();
+    }
+
+    /** An ad list asked for while no billing server answers is told to its screen as failed. */
+    @Test
+    public void adListThatFindsNoBillingServerIsToldAsFailed() throws Exception {
+        DialerService.BILLING_URL = "http://127.0.0.1:1/";
+        ApiUtil.initiateFileApi();
+        UserDataManager.setUserName("8801711000001");
+        UserDataManager.setUserPassword("pin-pass-1");
+        assertTrue(call(VideoAdvertisementApi::getCategories).startsWith("failed"));
+        assertTrue(call(VideoAdvertisementApi::getLatest).startsWith("failed"));
     }
 
     /** Ad credit goes to the account signed in when the ad is watched, not the one of an earlier request. */
