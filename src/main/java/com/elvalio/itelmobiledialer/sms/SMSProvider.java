@@ -21,7 +21,6 @@ public class SMSProvider {
     private static final String TAG = "SMSProvider";
     private static SMSProvider smsProvider = null;
     private SIPProvider sipProvider;
-    private SmsLogEntry smsLogEntry;
     /**
      * The last response that was processed. An identical packet arriving right after it is
      * ignored, and each outgoing request resets this copy.

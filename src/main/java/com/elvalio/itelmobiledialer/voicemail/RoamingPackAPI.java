@@ -308,7 +308,6 @@ public class RoamingPackAPI {
             while ((line = rd.readLine()) != null) {
                 result.append(line).append("\n");
             }
-            rd.close();
             Log.i(TAG, "getResponseFromApiUrl Response = " + result.toString().trim());
             return result.toString().trim();
         } catch (MalformedURLException e) {

@@ -20,7 +20,6 @@ import com.elvalio.material.databinding.FragmentVoicemailBinding;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Objects;
 
 /**
  * Shows the stored voicemail list. Rows come from the local database through the view model. The

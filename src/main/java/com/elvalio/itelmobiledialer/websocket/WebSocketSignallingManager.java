@@ -308,7 +308,7 @@ public class WebSocketSignallingManager
         }
 
         if (webSocket != null && (state == WebSocketConnectionState.CONNECTED || state == WebSocketConnectionState.ERROR
-                || state == WebSocketConnectionState.REGISTERING || state == WebSocketConnectionState.CONNECTING)) {
+                || state == WebSocketConnectionState.REGISTERING)) {
             webSocket.close();
             state = WebSocketConnectionState.CLOSED;
 

@@ -494,6 +494,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
                         // On failure the screen stays open and the profile is marked as not
                         // updated.
                         UserDataManager.setIsProfileUpdated(false)
+                        Toast.makeText(this@AmberEditProfileActivity, getString(R.string.profile_update_failed), Toast.LENGTH_SHORT).show()
                     }
                 })
             }

@@ -653,7 +653,7 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
     }
 
     public void hideProgressDialog() {
-        binding.bConfirm.setEnabled(false);
+        binding.bConfirm.setEnabled(true);
         binding.progressBar.setVisibility(View.GONE);
     }
 }

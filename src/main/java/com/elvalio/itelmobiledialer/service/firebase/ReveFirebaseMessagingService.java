@@ -185,8 +185,12 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                             me.broadcastID = me.broadCastID + "";
                         }
 
-                        if (!notificationShownForCallID.contains(me.callerId)) {
-                            notificationShownForCallID.add(me.callerId);
+                        boolean firstShown;
+                        synchronized (notificationShownForCallID) {
+                            firstShown = !notificationShownForCallID.contains(me.callerId)
+                                    && notificationShownForCallID.add(me.callerId);
+                        }
+                        if (firstShown) {
                             MessageRepo.get().createMessageLog(me);
                             if (DialerServiceUtil.getAccess().messagesToCallIDList != null)
                                 DialerServiceUtil.getAccess().messagesToCallIDList.add(new

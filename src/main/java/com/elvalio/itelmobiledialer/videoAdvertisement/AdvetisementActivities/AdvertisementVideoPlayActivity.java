@@ -319,6 +319,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
+                                    try {
                                     JSONObject js = topVideos.getJSONObject(i);
                                     VideoObject object = new VideoObject();
                                     // The ad being played is left out of the related list. The
@@ -338,6 +339,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                         // it.
                                         list.add(object);
                                     }
+                                    } catch (JSONException e) {
+                                        Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
+                                    }
                                 }
 
                             }
@@ -346,8 +350,8 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             e.printStackTrace();
                             Log.i("ReportObject", "secondResponse caught " + e.toString());
                         }
-                        // This runs even after a JSON error. Entries parsed before the failure
-                        // stay in the list and are shown, and an empty list gives an empty row.
+                        // This runs even after a JSON error. Entries that parsed stay in the
+                        // list and are shown, and an empty list gives an empty row.
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AdvertisementVideoPlayActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         rvRelatedVideos.setLayoutManager(linearLayoutManager);
                         adapter = new RecyclerViewAdapter(AdvertisementVideoPlayActivity.this, list);
@@ -374,6 +378,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
+                                    try {
                                     JSONObject js = topVideos.getJSONObject(i);
                                     VideoObject object = new VideoObject();
                                     if (!Integer.toString(js.getInt("adID")).trim().equals(adID)) {
@@ -386,6 +391,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                         object.setAdMaxViewPercentage(js.getInt("adMaxViewPercentage"));
                                         object.setAdMaxCredit(js.getString("adMaxCredit"));
                                         list.add(object);
+                                    }
+                                    } catch (JSONException e) {
+                                        Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
                                     }
                                 }
 
@@ -421,6 +429,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
+                                    try {
                                     JSONObject js = topVideos.getJSONObject(i);
                                     VideoObject object = new VideoObject();
                                     if (!Integer.toString(js.getInt("adID")).trim().equals(adID)) {
@@ -433,6 +442,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                         object.setAdMaxViewPercentage(js.getInt("adMaxViewPercentage"));
                                         object.setAdMaxCredit(js.getString("adMaxCredit"));
                                         list.add(object);
+                                    }
+                                    } catch (JSONException e) {
+                                        Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
                                     }
                                 }
 
@@ -468,6 +480,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
+                                    try {
                                     JSONObject js = topVideos.getJSONObject(i);
                                     VideoObject object = new VideoObject();
                                     if (!Integer.toString(js.getInt("adID")).trim().equals(adID)) {
@@ -480,6 +493,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                         object.setAdMaxViewPercentage(js.getInt("adMaxViewPercentage"));
                                         object.setAdMaxCredit(js.getString("adMaxCredit"));
                                         list.add(object);
+                                    }
+                                    } catch (JSONException e) {
+                                        Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
                                     }
                                 }
 
@@ -518,6 +534,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
+                                    try {
                                     JSONObject js = topVideos.getJSONObject(i);
                                     VideoObject object = new VideoObject();
                                     if (!Integer.toString(js.getInt("adID")).trim().equals(adID)) {
@@ -530,6 +547,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                         object.setAdMaxViewPercentage(js.getInt("adMaxViewPercentage"));
                                         object.setAdMaxCredit(js.getString("adMaxCredit"));
                                         list.add(object);
+                                    }
+                                    } catch (JSONException e) {
+                                        Log.i("ReportObject", "entry " + i + " skipped " + e.toString());
                                     }
                                 }
 

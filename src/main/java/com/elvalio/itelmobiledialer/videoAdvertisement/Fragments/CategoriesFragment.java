@@ -324,7 +324,7 @@ public class CategoriesFragment extends Fragment {
                         @Override
                         public void onFailed(String response) {
                             Log.d("recharge", "onFailed: "+response);
-                            progressBar.setVisibility(View.GONE);
+                            showNoVideos();
                         }
                     });
                 }
