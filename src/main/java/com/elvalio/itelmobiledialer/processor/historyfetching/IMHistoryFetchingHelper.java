@@ -567,6 +567,7 @@ public class IMHistoryFetchingHelper {
                     || !shouldBurnMessageShow(valTimeStamp, bur_sec_) || callIdLocal == null) {
                 continue;
             }
+            entry: {
             IMMainHistoryFetchingUtil.IMHistoryMainEntry mainEntry = imMainHistoryFetchingUtil.new IMHistoryMainEntry();
 
             mainEntry.fromUser = fromUser;
@@ -595,19 +596,7 @@ public class IMHistoryFetchingHelper {
                 // with the next AVP.
                 if (status == 4 || status == 5 || (fromUser.equals(sipProvider.getUserName()))) {
                     Timber.v("status: " + status);
-                    multipartno = null;
-                    totalpartno = null;
-                    status = -1;
-                    grpID = null;
-                    valTimeStamp = null;
-                    valCallId = null;
-                    message = null;
-                    fromUser = null;
-                    toUser = null;
-                    editcounter = 0;
-                    bur_sec_ = -1;
-                    futurstamp = null;
-                    continue;
+                    break entry;
                 } else {
                     Timber.v("userName: " + sipProvider.getUserName());
                 }
@@ -615,7 +604,7 @@ public class IMHistoryFetchingHelper {
                 Timber.v("e2eaccept:  " + (status == 5));
                 Timber.v("e2eaccept: " + (toUser.equals(sipProvider.getUserName())));
                 // A group id of "-1" marks a one-to-one message, decrypted with the account's own
-                // key and seed. If either is empty, the message is stored as received.
+                // key and seed. If either is empty, the entry is dropped.
                 if (grpID.equals("-1")) {
                     if (!TextUtils.isEmpty(E2ESharedVariables.privateKey) && !TextUtils.isEmpty(E2ESharedVariables.seed)) {
                         if (itelInfo.contains("e2e=1")) {
@@ -628,16 +617,19 @@ public class IMHistoryFetchingHelper {
                                     mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, E2ESharedVariables.privateKey, E2ESharedVariables.seed));
                                 } catch (Exception ex) {
                                     Timber.e(ex);
+                                    break entry;
                                 }
                             }
                         }
+                    } else {
+                        break entry;
                     }
                 } else {
                     E2EPublicKeySeedAndPrivateKeyHolder e2EPublicKeySeedAndPrivateKeyHolder = SIPProvider.getConfiguaration().getDatabaseHook().getE2EPublicKeySeedAndPrivateKeyHolderForGroup(grpID);
 
                     // entries of groups without keys are skipped
                     if (TextUtils.isEmpty(e2EPublicKeySeedAndPrivateKeyHolder.privateKey) || TextUtils.isEmpty(e2EPublicKeySeedAndPrivateKeyHolder.seed)) {
-                        continue;
+                        break entry;
                     }
                     byte[] base64Message = mainEntry.message.getBytes();
                     try {
@@ -648,6 +640,7 @@ public class IMHistoryFetchingHelper {
                             mainEntry.message = new String(End2EndEncryption.decrypt(base64Message, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed));
                         } catch (Exception ex) {
                             Timber.e(ex);
+                            break entry;
                         }
                     }
                 }
@@ -675,6 +668,7 @@ public class IMHistoryFetchingHelper {
 
             if (!TextUtils.isEmpty(addedCallIdLocal)) {
                 MultipartMessageRepo.get().createMultiPartMessageEntry(getMultipartMessage(mainEntry, addedCallIdLocal));
+            }
             }
 
             // Clears per-entry fields before the next entry's AVPs. itelInfo, callIdLocal,
