@@ -803,7 +803,6 @@ public class IMHistoryFetchingHelper {
         @Override
         public void run() {
             // an exception counts as one retry round
-            retry:
             while (true) {
                 int count = 0;
 
