@@ -63,12 +63,10 @@ class IMHistoryFetchingUtil {
             //individual message
             if (imHistoryEntries[0].groupId == "-1") {
                 val entry = getMessageEntry(imHistoryEntries[0], sipProvider)
-                entry?.setIsReadyForView(if (imHistoryEntries[0].isReadyForView) 1 else 0)
                 if (entry != null) messageEntryList.add(entry)
             } else {
                 //group message
                 val macEntry = getGroupMessageEntry(imHistoryEntries[0], sipProvider)
-                macEntry?.setIsReadyForView(if (imHistoryEntries[0].isReadyForView) 1 else 0)
                 if (macEntry != null) {
                     groupEntryList.add(macEntry)
                 }
