@@ -106,7 +106,6 @@ class IMHistoryResponseHandler  {
                     if (status != 4 && status != 5 && !fromUser.equals(sipProvider!!.userName)) {
                         if (groupId <= 0L) {
                             if (E2ESharedVariables.privateKey == null || E2ESharedVariables.seed == null) continue
-                            if (E2ESharedVariables.privateKey != null && E2ESharedVariables.seed != null) {
                                 // Decrypt a one-to-one message with the app's own key
                                 if (mediaId.contains("e2e=1")){
                                     Log.v(TAG, "Decrypt single e2e message")
@@ -121,7 +120,6 @@ class IMHistoryResponseHandler  {
                                     }
                                 }
 
-                            }
                         } else {
                             Log.v(TAG, "Decrypt group e2e message")
 
