@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.processor.imhistory.websocketBasedHistoryFe
 import android.os.AsyncTask
 import com.elvalio.itelmobiledialer.util.SOUT
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -115,14 +115,14 @@ class WebSocketHistoryEventHock{
 
         //save every responseListener against the timestamp
         //remove it when a response is gotten
-        val responseListenerTimeStampHashMap: HashMap<Long, WebSocketHistoryFetchResponseListener> = HashMap()
+        val responseListenerTimeStampHashMap: ConcurrentHashMap<Long, WebSocketHistoryFetchResponseListener> = ConcurrentHashMap()
 
         //save every responseListenerasyncntask agains the request timestamp
         //use this to cancel the respective async task
         //remove them when used
-        val responseTimerOutAsyncTaskTimeStampHashMap: HashMap<Long, ResponseListenerTimeOutAsyncTask> = HashMap()
+        val responseTimerOutAsyncTaskTimeStampHashMap: ConcurrentHashMap<Long, ResponseListenerTimeOutAsyncTask> = ConcurrentHashMap()
 
         //try to keep a hashmap of the responseListenerAsyncTask against timeStamp to be removed against responses
-        val timeStampResponseTimerOutAsyncTaskHashMap: HashMap<ResponseListenerTimeOutAsyncTask, Long> = HashMap()
+        val timeStampResponseTimerOutAsyncTaskHashMap: ConcurrentHashMap<ResponseListenerTimeOutAsyncTask, Long> = ConcurrentHashMap()
     }
 }
