@@ -498,8 +498,11 @@ public class ContactBlockHelper {
         }
     }
 
-    public void sendBlockListRequest() {
+    public synchronized void sendBlockListRequest() {
         try {
+            if (blockListThread != null) {
+                blockListThread.join();
+            }
             Timber.v("sendBlockListRequest");
             blockListUtil = new BlockListUtil();
             byte[] sendBuffer = new byte[1000];
