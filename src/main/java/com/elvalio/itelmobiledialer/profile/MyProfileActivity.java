@@ -209,8 +209,8 @@ public class MyProfileActivity extends BaseActivity implements ViewPager.OnPageC
         Bitmap bitmap = ProfilePicUploadDownloadHelper
                 .decodeSampledBitmapFromFile(
                         ProfilePicUploadDownloadHelper.getProfilePictureFile(this, null)
-                                .getAbsolutePath(), ivProfilePicture.getHeight(),
-                        ivProfilePicture.getWidth());
+                                .getAbsolutePath(), ivProfilePicture.getWidth(),
+                        ivProfilePicture.getHeight());
         if (bitmap != null) {
             ivProfilePicture.setImageBitmap(bitmap);
         }
