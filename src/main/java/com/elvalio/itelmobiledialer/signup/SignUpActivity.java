@@ -782,8 +782,6 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     } else {
                         isCountDownRunning = false;
 
-                        timer.cancel();
-
                         tvCounterSTV.setVisibility(View.GONE);
 
                         cvResendSMS.setClickable(true);
@@ -824,7 +822,6 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
                         isCountDownRunning = false;
 
-                        timer.cancel();
                         cvResendSMS.setClickable(true);
                         cvGetACall.setClickable(true);
                         cvResendSMS.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_resend_otp, 0, 0, 0);
