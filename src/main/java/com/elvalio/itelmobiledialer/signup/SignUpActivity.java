@@ -1802,6 +1802,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 signupSendSmsRequestCount++;
 
 
+                if (timer != null) timer.cancel();
                 timer = new CountDownTimer(1000 * WAITING_TIME_FOR_SMS_IN_PROGRESSING, 1000 * 3) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -1838,6 +1839,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
             try {
                 signupSendSmsRequestCount++;
 
+                if (timer != null) timer.cancel();
                 timer = new CountDownTimer(1000 * WAITING_TIME_FOR_CALL_IN_PROGRESSING, 1000 * 3) {
                     @Override
                     public void onTick(long millisUntilFinished) {
