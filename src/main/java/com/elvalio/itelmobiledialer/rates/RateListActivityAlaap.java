@@ -419,6 +419,9 @@ public class RateListActivityAlaap extends BaseActivity {
                 viewHolder.upArrow.setVisibility(View.GONE);
                 viewHolder.rateHolder.setVisibility(View.GONE);
                 viewHolder.downArrow.setVisibility(View.VISIBLE);
+                viewHolder.tvMessageRate.setText("");
+                viewHolder.tvMobileCallRate.setText("");
+                viewHolder.tvPhoneCallRate.setText("");
             }
             ArrayList<RateObject> rateList = new ArrayList<>();
 
