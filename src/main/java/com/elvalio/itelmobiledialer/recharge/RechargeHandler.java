@@ -1470,9 +1470,9 @@ public class RechargeHandler {
         String[] firstLevelResponses = resultString.split("<br/>");
 
         // A found history starts with the "Amount,Time,Method" header; a refusal is "status=N[,nonce=...]".
-        String responseCodeString = firstLevelResponses[0].split(",")[0].replaceAll("[^0-9]", "");
-        if (responseCodeString.length() > 0) {
-            rechargeHistoryHolder.statusCode = Integer.parseInt(responseCodeString);
+        String responseCodeString = firstLevelResponses[0].split(",")[0];
+        if (responseCodeString.startsWith("status=")) {
+            rechargeHistoryHolder.statusCode = Integer.parseInt(responseCodeString.substring("status=".length()));
         } else if (firstLevelResponses[0].startsWith("Amount,Time")) {
             rechargeHistoryHolder.statusCode = RESPONSE_RECHARGE_HISTORY_FOUND;
         }
