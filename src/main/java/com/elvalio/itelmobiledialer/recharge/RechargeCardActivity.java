@@ -130,13 +130,7 @@ public class RechargeCardActivity extends BaseActivity implements RechargeViaCod
         });
 
         this.balance = (TextView) findViewById(R.id.balance_text);
-        String balanceText = UserDataManager.getBalance();
-        if ("".equals(balanceText)){
-            balanceText = "\u09f3" + "0.00";
-        }else {
-            balanceText = "\u09f3" + balanceText;
-        }
-        this.balance.setText(balanceText);
+        updateBalanceView();
     }
 
     private void changeSubmitButtonState(boolean isActive) {
