@@ -33,7 +33,6 @@ public class StripeInfoTakerActivity extends BaseActivity {
         tvBalance = findViewById(R.id.balanceText);
         tvBalance.setText(String.format(getResources().getString(R.string.price), UserDataManager.getBalance(), Util.getCurrency()));
         if (ViewConfig.getDialPaid() == GuiType.STV) {
-            tvBalance.setText(String.format(getResources().getString(R.string.price), UserDataManager.getBalance(), Util.getCurrency()));
             TextView headingForEditText = findViewById(R.id.headingForEditTextView);
             headingForEditText.setText(getResources().getString(R.string.enterAmountText));
         }
