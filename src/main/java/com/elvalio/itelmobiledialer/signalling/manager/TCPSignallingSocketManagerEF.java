@@ -129,8 +129,8 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 				provider.createNewSocket();
 				return;
 			}
-			writeData( socket, data );
 			this.signallingSocketIndex++;
+			writeData( socket, data );
 		}
 		else
 		{
@@ -141,7 +141,7 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 
 		// sendPacketCount only grows when social bypass is on and the limit is positive, so the
 		// modulo never sees a zero limit here. With the default limit of 1, every counted send
-		// moves to the next receiver slot.
+		// requests a new socket.
 		if ( this.sendPacketCount > 0 && ( this.sendPacketCount % signallingpacketSendingLimit ) == 0 )
 		{
 			if ( SIPProvider.DEBUG )
