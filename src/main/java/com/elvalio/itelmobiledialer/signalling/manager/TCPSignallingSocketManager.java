@@ -307,6 +307,10 @@ public class TCPSignallingSocketManager implements PingSocketRemover {
 					count++;
 				}
 			}
+			// A put() blocked on a full queue goes through once closeReceivers clears it.
+			for (Socket soc : signallingSocketQueue)
+				try { soc.close(); } catch (Exception e) { Timber.e(e); }
+			signallingSocketQueue.clear();
 		}
 
 		public void closeProvider() {

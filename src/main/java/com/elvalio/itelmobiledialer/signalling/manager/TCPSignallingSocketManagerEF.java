@@ -393,6 +393,10 @@ public class TCPSignallingSocketManagerEF implements PingSocketRemover
 				}
 			}
 
+			// A put() blocked on a full queue goes through once closeReceivers clears it.
+			for ( Socket sck : signallingSocketQueue )
+				try { sck.close(); } catch ( Exception e ) { Timber.e(e); }
+			signallingSocketQueue.clear();
 		}
 
 		public void closeProvider()
