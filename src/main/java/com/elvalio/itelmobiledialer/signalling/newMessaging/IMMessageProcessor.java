@@ -213,7 +213,6 @@ public class IMMessageProcessor {
         try (FileInputStream fileIn = mContext.openFileInput("MULTIPART_MESSAGE_MAP.txt");
              ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
             this.mPM = (MultiPartMessages) objectIn.readObject();
-            objectIn.close();
         } catch (IOException e) {
             e.getMessage();
             Timber.e(e);
@@ -240,7 +239,6 @@ public class IMMessageProcessor {
         try (FileOutputStream fileOut = mContext.openFileOutput("MULTIPART_MESSAGE_MAP.txt", Context.MODE_PRIVATE);
              ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
             objectOut.writeObject(this.mPM);
-            objectOut.close();
             Timber.i("Write Size:" + mPM.map.size());
 
         } catch (Exception e) {
