@@ -997,11 +997,9 @@ public class IMMessageProcessor {
                             plainTextMessage = new ByteArray(receivedContent.substring(6));
                         }
 
-                        // The call ID is held in a one-element array so the stored-part lookup
-                        // below can replace it.
-                        final String[] callID = new String[]{recvCallId};
+                        String callID = recvCallId;
                         final MultipartMessage multipart = new MultipartMessage();
-                        multipart.setCallerID(callID[0]);
+                        multipart.setCallerID(callID);
                         multipart.setDate(timeStamp);
                         multipart.setContent(plainTextMessage.toString());
                         if (TextUtils.isEmpty(message.getGroupId())) {
@@ -1016,8 +1014,6 @@ public class IMMessageProcessor {
                         // a part.
                         if (recvMessage.iTelStrstr("X-iTelMultiPartIM: ") != -1 && editCount != -1) {
                             int totalParts = 0, multipartNumber = 0;
-
-                            final long tempTimeStamp;
 
                             tmp.reset();
                             new ByteArray(recvMessage).getStrValueUptoSlashR("X-iTelMultiPartIM: ", tmp, 100);
@@ -1039,23 +1035,16 @@ public class IMMessageProcessor {
                                 multipart.setTotalParts(totalParts);
                             }
 
-                            callID[0] = mPM.getCallId(callID[0], timeStamp);// in case callid is changed
-                            tempTimeStamp = timeStamp;
+                            callID = mPM.getCallId(callID, timeStamp);// in case callid is changed
 
-                            final int innerMultipartNUmber = multipartNumber;
-                            final AtomicBoolean finalSuccess = isSuccessfullyDecrypted;
-                            final ByteArray contentToInsert = plainTextMessage;
-                            final int value = editCount;
-                            {
-                                if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(tempTimeStamp) != null) {
-                                    callID[0] = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(tempTimeStamp);
-                                }
-                                mPM.put(tempTimeStamp, innerMultipartNUmber, contentToInsert, callID[0], value); /* editCount is passed with parameter*/
-                                Timber.i("ts: " + tempTimeStamp + " " + contentToInsert + " " + value);
-                                multipart.setCallerIDLocal(callID[0]);
-                                multipart.setIsOutgoing(0);
-                                multipart.setIsDeCrypted(finalSuccess.get() ? 1 : 0);
+                            if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timeStamp) != null) {
+                                callID = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timeStamp);
                             }
+                            mPM.put(timeStamp, multipartNumber, plainTextMessage, callID, editCount); /* editCount is passed with parameter*/
+                            Timber.i("ts: " + timeStamp + " " + plainTextMessage + " " + editCount);
+                            multipart.setCallerIDLocal(callID);
+                            multipart.setIsOutgoing(0);
+                            multipart.setIsDeCrypted(isSuccessfullyDecrypted.get() ? 1 : 0);
 
                             // The content becomes what mPM holds so far for this timestamp and
                             // edit count. fullMessageAvailable follows mPM.checkCompletion for
@@ -1071,7 +1060,7 @@ public class IMMessageProcessor {
                         } else if (editCount != -1) {
                             multipart.setMultipartNumber(1);
                             multipart.setTotalParts(1);
-                            multipart.setCallerIDLocal(callID[0]);
+                            multipart.setCallerIDLocal(callID);
                             multipart.setIsOutgoing(0);
                             multipart.setIsDeCrypted(isSuccessfullyDecrypted.get() ? 1 : 0);
                         } else if (editCount == -1) {
@@ -1080,7 +1069,7 @@ public class IMMessageProcessor {
                             SDKExecutor.ex(() -> MultipartMessageRepo.get().deleteMultiPartMessage(callIdToDelete));
                         }
                         SDKExecutor.ex(() -> MultipartMessageRepo.get().createMultiPartMessageEntry(multipart));
-                        incomingMessage(callID[0], message);
+                        incomingMessage(callID, message);
                         message.setMsgType(msgType);
                     }
 
