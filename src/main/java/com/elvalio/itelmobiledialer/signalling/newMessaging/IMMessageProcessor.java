@@ -41,6 +41,7 @@ import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,10 +115,10 @@ public class IMMessageProcessor {
      * Duplicate-suppression keys for listener callbacks, built by concatenating call ID, edit
      * count and party. This class only ever adds to them.
      */
-    private final ArrayList<String> mSeenCallIds = new ArrayList<>();
-    private final ArrayList<String> mDeliveryCallIds = new ArrayList<>();
-    private final ArrayList<String> mDeliveryKeys = new ArrayList<>();
-    private final ArrayList<String> mSeenKeys = new ArrayList<>();
+    private final Set<String> mSeenCallIds = ConcurrentHashMap.newKeySet();
+    private final Set<String> mDeliveryCallIds = ConcurrentHashMap.newKeySet();
+    private final Set<String> mDeliveryKeys = ConcurrentHashMap.newKeySet();
+    private final Set<String> mSeenKeys = ConcurrentHashMap.newKeySet();
 
     /**
      * Restores the queue and the multipart map, then resets retransmission counts.
@@ -1119,23 +1120,17 @@ public class IMMessageProcessor {
                 // party, time and edit count.
                 if (deliveryTime > 0) {
                     Timber.e("deliveryTime: " + deliveryTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV));
-                    synchronized (mDeliveryKeys) {
-                        if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                                icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV), deliveryTime);
-                            mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
-                        }
+                    if (mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                            icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV), deliveryTime);
                     }
                 }
 
                 if (seenTime > 0) {
                     Timber.e("seenTime: " + seenTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    synchronized (mSeenKeys) {
-                        if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                                icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
-                            mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
-                        }
+                    if (mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                            icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
                     }
                 }
 
@@ -1223,12 +1218,9 @@ public class IMMessageProcessor {
                         id = nameDomainPort.toString();
                     }
                     Timber.v("Call ID: " + message.getCallID());
-                    synchronized (mSeenCallIds) {
-                        if (!mSeenCallIds.contains(message.getCallID().trim() + message.getEditCount() + user)) {
-                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                                icel.updateMessageSeenStatus(id, message.getCallID().trim());
-                            mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + user);
-                        }
+                    if (mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + user)) {
+                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                            icel.updateMessageSeenStatus(id, message.getCallID().trim());
                     }
                     message.msgType = MessageType.IM_ACK_SEND;
                     message.isSuccessful = true;
@@ -1240,11 +1232,8 @@ public class IMMessageProcessor {
                     // the entry is closed.
                     if (message.msgType != MessageType.IM_ACK_SEND) {
                         Timber.v("IM_ACK_SEND");
-                        synchronized (mDeliveryCallIds) {
-                            if (!mDeliveryCallIds.contains(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful)) {
-                                iSipProvider.setMessageDeliveryStatus(message.callID, MessageDeliveryStatus.Successful, message.getGroupId().length() != 0);
-                                mDeliveryCallIds.add(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful);
-                            }
+                        if (mDeliveryCallIds.add(message.callID + message.getEditCount() + (message.getGroupId().length() != 0) + MessageDeliveryStatus.Successful)) {
+                            iSipProvider.setMessageDeliveryStatus(message.callID, MessageDeliveryStatus.Successful, message.getGroupId().length() != 0);
                         }
                     }
 
@@ -1357,23 +1346,17 @@ public class IMMessageProcessor {
                 message.setMsgStatus(MessageStatus.IM_SEND_SEEN);
                 if (seenTime > 0) {
                     Timber.e("seenTime: " + seenTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    synchronized (mSeenKeys) {
-                        if (!mSeenKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                                icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
-                            mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
-                        }
+                    if (mSeenKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                            icel.onMessageSeenReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), seenTime);
                     }
                 }
 
                 if (deliveryTime > 0) {
                     Timber.e("deliveryTime: " + deliveryTime + " callID: " + recvCallId + " from: " + (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV));
-                    synchronized (mDeliveryKeys) {
-                        if (!mDeliveryKeys.contains(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
-                            for (ChatEventListener icel : iSipProvider.getChatEventListeners())
-                                icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), deliveryTime);
-                            mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount);
-                        }
+                    if (mDeliveryKeys.add(recvCallId + (TextUtils.isEmpty(FROM_RECV) ? user : FROM_RECV) + deliveryTime + message.editCount)) {
+                        for (ChatEventListener icel : iSipProvider.getChatEventListeners())
+                            icel.onMessage200OKReceived(recvCallId, (TextUtils.isEmpty(FROM_RECV) ? from : FROM_RECV), deliveryTime);
                     }
                 }
                 prepareAndSendMessage(message);
@@ -1386,9 +1369,7 @@ public class IMMessageProcessor {
                 for (ChatEventListener icel : iSipProvider.getChatEventListeners()) {
                     icel.updateMessageSeenStatus(gid, recvID);
                 }
-                synchronized (mSeenCallIds) {
-                    mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + from);
-                }
+                mSeenCallIds.add(message.getCallID().trim() + message.getEditCount() + from);
                 break;
             default:
                 break;
