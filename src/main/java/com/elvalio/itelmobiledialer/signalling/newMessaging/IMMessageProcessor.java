@@ -857,7 +857,7 @@ public class IMMessageProcessor {
             uri.reset();
             recvMessage.getStrValueUptoSlashR("\r\n\r\n", uri, 1000);
             plainTextMessage.append(uri);
-            Timber.w("Message Content2: msgContent: " + plainTextMessage);
+            Timber.w("Message Content2: msgContent length: " + plainTextMessage.length);
         }
 
         nameDomainPort.reset();
@@ -1862,7 +1862,6 @@ public class IMMessageProcessor {
      * the previous version.
      */
     private List<Message> createEditMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long timeStamp, int editCount, boolean isGroup, int e2e, int confideChat, ByteArray correctedMessage, String msgOriginatorTemp, String qcidTemp, String qMimeType2, String filepath, long burnTime, short multicast) {
-        Timber.w(msgContent.toString());
         List<ByteArray> messageSplitsList = splitMessage(msgContent, e2e);
         List<Message> msgList = new ArrayList<>();
 
@@ -1934,7 +1933,7 @@ public class IMMessageProcessor {
             } else {
                 msg.setCallID(finalCallID);
             }
-            Timber.w("liszr sz : " + msgList.size() + msg.getCallID() + " " + byteArray.toString());
+            Timber.w("liszr sz : " + msgList.size() + msg.getCallID());
             msg.setFromUser(iSipProvider.getUserName());
             String localFromTag = MultipartMessageRepo.get().getFromTagFromCallid(msg.getCallID());
             if (TextUtils.isEmpty(localFromTag)) {
