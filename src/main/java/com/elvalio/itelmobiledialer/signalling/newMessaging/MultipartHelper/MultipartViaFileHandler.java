@@ -115,7 +115,6 @@ public class MultipartViaFileHandler {
         Timber.w("message:  %s", message);
         if (message != null && !TextUtils.isEmpty(message.filePath)) {
             String content = getCompressedTextFileContent(message.filePath);
-            Timber.w("message content:  %s", content);
             // Empty or unreadable content leaves both the file and the stored message untouched,
             // so a later pass can try again.
             if (!TextUtils.isEmpty(content)) {
@@ -270,7 +269,7 @@ public class MultipartViaFileHandler {
                     mInfo.setReceiver(to);
                     mInfo.setTimestamp(timeStamp);
 
-                    Timber.w("messageType: %s, filePath: %s, Content: %s", messageType, filePath, content);
+                    Timber.w("messageType: %s, filePath: %s", messageType, filePath);
 
                     // Type 0 rows go through the upload path; every other type goes through the
                     // download path.
@@ -406,7 +405,7 @@ public class MultipartViaFileHandler {
                     mInfo.setReceiver(to);
                     mInfo.setTimestamp(timeStamp);
 
-                    Timber.w("messageType: %s, filePath: %s, Content: %s", messageType, filePath, content);
+                    Timber.w("messageType: %s, filePath: %s", messageType, filePath);
 
                     switch (messageType){
                         case 0:
