@@ -91,7 +91,6 @@ public class MultipartViaFileHandler {
                 String content = scanner.hasNext() ? scanner.next() : "";
                 return content;
             }
-            zipFile.close();
         } catch (Exception e) {
             Timber.e(e);
         }
