@@ -133,7 +133,7 @@ public class SIPRecvThreadTCPEF extends Thread
                     synchronized (this)
                     {
                         Timber.i(" Socket closed.. going to wait");
-                        wait();
+                        if (pause || !EFSignallingType.receiveDataUsingTCP() || NetworkLogSharingManager.shouldStopLogSharing()) wait();
                     }
                 }
 
