@@ -56,20 +56,12 @@ public class SipUtil {
      */
     public static String join(String separator, String[] arr) {
         StringBuilder buf = new StringBuilder();
-        for (int i = 0; i < arr.length - 1; i++) {
+        for (int i = 0; i < arr.length; i++) {
             if (arr[i].length() > 0) {
                 if (buf.length() > 0) {
                     buf.append(separator);
                 }
                 buf.append(arr[i]);
-            }
-        }
-        if (arr.length > 0) {
-            if (arr[arr.length - 1].length() > 0) {
-                if (buf.length() > 0) {
-                    buf.append(separator);
-                }
-                buf.append(arr[arr.length - 1]);
             }
         }
         return buf.toString();
