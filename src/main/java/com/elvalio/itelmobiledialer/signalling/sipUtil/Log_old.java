@@ -7,6 +7,7 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -55,6 +56,12 @@ public class Log_old {
     }
 
 
+    // Serialised, because every logging thread shares the one SimpleDateFormat and writer.
+    private static synchronized void writeLine(String marker, String TAG, String msg) throws IOException {
+        fos.write(commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t " + marker + "/" + TAG + ":\t" + msg + "\r\n");
+        fos.flush();
+    }
+
     public static void v(String TAG, String msg) {
         if (SIPProvider.DEBUG) {
             Timber.v(msg);
@@ -63,11 +70,7 @@ public class Log_old {
             try {
                 // Line shape: timestamp, tab, level marker such as " V/", tag, ":", tab, message,
                 // CRLF. Write errors are printed and swallowed.
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("V", TAG, msg);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,11 +87,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t V/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("V", TAG, msg);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -102,11 +101,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("D", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,11 +114,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t D/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("D", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,11 +128,7 @@ public class Log_old {
         if (WRITE_FILE_LOG && fos != null) {
             try {
                 // Info lines carry the "KI/" marker, unlike the single-letter markers elsewhere.
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("KI", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,11 +141,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t KI/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("KI", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,11 +154,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("W", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,11 +167,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t W/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("W", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,11 +180,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("E", TAG, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,11 +193,7 @@ public class Log_old {
         }
         if (WRITE_FILE_LOG && fos != null) {
             try {
-                synchronized (Log_old.class) {
-                    String newLine = commonTimeFormatter.format(new Date(System.currentTimeMillis())) + "\t E/" + TAG + ":\t" + msg + "\r\n";
-                    fos.write(newLine);
-                    fos.flush();
-                }
+                writeLine("E", TAG, msg);
 
             } catch (Exception e) {
                 e.printStackTrace();
