@@ -48,6 +48,7 @@ import com.elvalio.itelmobiledialer.Config.GuiConfiguarable;
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
+import com.elvalio.itelmobiledialer.account.editProfile.EditProfileHelper;
 import com.elvalio.itelmobiledialer.appApi.ApiUtil;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
 import com.elvalio.itelmobiledialer.appDatabase.Gui;
@@ -912,7 +913,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                 if (performCrop(selectedImageUri)) {
                     Log.d(TAG, "Crop supported");
                 } else {
-                    profileImageUri = copyToLocalFile(selectedImageUri);
+                    profileImageUri = EditProfileHelper.copyToLocalFile(this, selectedImageUri);
                     ImageUtil.setImageButDefaultOnException(this, profileImageUri, ivProfilePicture, R.drawable.person);
                 }
             } else {
@@ -943,7 +944,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                     if (performCrop(selectedImageUri)) {
                         Log.d(TAG, "Crop supported");
                     } else {
-                        nidImageUri = copyToLocalFile(selectedImageUri);
+                        nidImageUri = EditProfileHelper.copyToLocalFile(this, selectedImageUri);
                         ImageUtil.setImageButDefaultOnException(this, nidImageUri, ivNid, R.drawable.ic_nid);
                     }
                 } else {
@@ -984,28 +985,6 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
         }
     }
 
-
-    /**
-     * Copies the content behind the given URI into a new local image file and returns its file
-     * URI, or null when the copy fails.
-     */
-    private Uri copyToLocalFile(Uri uri) {
-        try {
-            File file = Util.createImageFile(this);
-            try (InputStream in = getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            }
-            return Uri.fromFile(file);
-        } catch (Exception e) {
-            Log.e(TAG, "error", e);
-            return null;
-        }
-    }
 
     private void alert(String message) {
         AlertDialog.Builder dialogBuilder = DialogFactory.getDialogBuilder(this);

@@ -218,11 +218,7 @@ public class SignUpTest {
     @Test
     public void wrongCodeIsRefused() throws Exception {
         SignUpActivity signUp = signUpUpToTheCodePage();
-        String code = signalling.codeFor(NUMBER);
-        String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
-
-        ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(wrong);
-        Intent shown = awaitStarted(DialogActivity.class);
+        Intent shown = enterAWrongCode(signUp);
         assertEquals(DialogActivity.DialogType.REGISTRATION_FAILED, shown.getSerializableExtra(DialogActivity.KEY_DIALOG_TYPE));
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
         assertEquals("", UserDataManager.getUserPassword());
@@ -230,14 +226,19 @@ public class SignUpTest {
         assertTrue(!signUp.isFinishing());
     }
 
-    @Test
-    public void wrongCodeKeepsTheNumberPageShown() throws Exception {
-        SignUpActivity signUp = signUpUpToTheCodePage();
+    /** Types a code that differs from the one sent in its first digit; returns the refusal dialog. */
+    private Intent enterAWrongCode(SignUpActivity signUp) throws Exception {
         String code = signalling.codeFor(NUMBER);
         String wrong = (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
 
         ((EditText) signUp.findViewById(R.id.ecvOtp)).setText(wrong);
-        awaitStarted(DialogActivity.class);
+        return awaitStarted(DialogActivity.class);
+    }
+
+    @Test
+    public void wrongCodeKeepsTheNumberPageShown() throws Exception {
+        SignUpActivity signUp = signUpUpToTheCodePage();
+        enterAWrongCode(signUp);
         // the sign-up request's timer ticks every 3 s; entering the code ends it
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());

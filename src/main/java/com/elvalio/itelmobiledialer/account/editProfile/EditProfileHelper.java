@@ -465,9 +465,9 @@ public class EditProfileHelper {
                         return;
                     } else {
                         if (imageUploadType == ImageUploadType.PROFILE_PICTURE)
-                            finalCroppedImageUri = copyToLocalFile(imageUri);
+                            finalCroppedImageUri = copyToLocalFile(activity, imageUri);
                         else if (imageUploadType == ImageUploadType.NID_IMAGE)
-                            finalCroppedNID = copyToLocalFile(imageUri);
+                            finalCroppedNID = copyToLocalFile(activity, imageUri);
                     }
                 } else {
                     I.toast(activity.getString(R.string.error_no_image_selected));
@@ -518,7 +518,7 @@ public class EditProfileHelper {
      * Copies the content behind the given URI into a new local image file and returns its file
      * URI, or null when the copy fails.
      */
-    private Uri copyToLocalFile(Uri uri) {
+    public static Uri copyToLocalFile(Activity activity, Uri uri) {
         try {
             File file = Util.createImageFile(activity);
             try (InputStream in = activity.getContentResolver().openInputStream(uri);
