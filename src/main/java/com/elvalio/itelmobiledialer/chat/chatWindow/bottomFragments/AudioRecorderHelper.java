@@ -352,9 +352,9 @@ public class AudioRecorderHelper {
         try {
 
             // The random suffix keeps the temporary name from colliding with an existing file.
-            File wavFile = new File(file.getAbsolutePath() + "_temp_" + random());
-            File tempRawFile = new File(file.getAbsolutePath());
-            file.renameTo(wavFile);
+            File rawTempFile = new File(file.getAbsolutePath() + "_temp_" + random());
+            File wavOutputFile = new File(file.getAbsolutePath());
+            file.renameTo(rawTempFile);
 
             long longSampleRate = sampleRate;
             long channels = 1;
@@ -362,10 +362,10 @@ public class AudioRecorderHelper {
             int blockAlign = (int) ((1L * 16 * channels) / 8);
             int bitsPerSample = 16;
 
-            long totalAudioLen = wavFile.length();
+            long totalAudioLen = rawTempFile.length();
             long totalDataLen = totalAudioLen * channels * bitsPerSample / 8 + 36;
 
-            FileOutputStream fileOutputStream = new FileOutputStream(tempRawFile);
+            FileOutputStream fileOutputStream = new FileOutputStream(wavOutputFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
             DataOutputStream dataOutputStream = new DataOutputStream(bufferedOutputStream);
@@ -386,7 +386,7 @@ public class AudioRecorderHelper {
             dataOutputStream.write(intToByteArray((int) totalAudioLen), 0, 4);
 
             byte[] byteBuffer = new byte[1024];
-            FileInputStream fileInputStream = new FileInputStream(wavFile);
+            FileInputStream fileInputStream = new FileInputStream(rawTempFile);
 
 
             int rd;
@@ -398,7 +398,7 @@ public class AudioRecorderHelper {
 
             dataOutputStream.flush();
             dataOutputStream.close();
-            wavFile.delete();
+            rawTempFile.delete();
 
         } catch (IOException e) {
             e.printStackTrace();
