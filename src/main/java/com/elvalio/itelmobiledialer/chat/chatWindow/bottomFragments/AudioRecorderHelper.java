@@ -373,11 +373,11 @@ public class AudioRecorderHelper {
             dataOutputStream.write(intToByteArray((int) totalDataLen), 0, 4);
             dataOutputStream.writeBytes("WAVE");
             dataOutputStream.writeBytes("fmt ");
-            dataOutputStream.write(intToByteArray((int) 16), 0, 4);
+            dataOutputStream.write(intToByteArray(16), 0, 4);
 
             dataOutputStream.write(shortToByteArray((short) 1), 0, 2);
             dataOutputStream.write(shortToByteArray((short) channels), 0, 2);
-            dataOutputStream.write(intToByteArray((int) sampleRate), 0, 4);
+            dataOutputStream.write(intToByteArray(sampleRate), 0, 4);
             dataOutputStream.write(intToByteArray((int) byteRate), 0, 4);
             dataOutputStream.write(shortToByteArray((short) blockAlign), 0, 2);
             dataOutputStream.write(shortToByteArray((short) bitsPerSample), 0, 2);
