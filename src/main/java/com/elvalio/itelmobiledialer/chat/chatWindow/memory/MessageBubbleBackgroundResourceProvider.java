@@ -8,26 +8,18 @@ import com.amberit.dialer.R;
  */
 public class MessageBubbleBackgroundResourceProvider {
     public static int getOutGoingCornerLessDrawable() {
-        int resource;
-        resource = R.drawable.ic_outgoing_message_bubble;
-        return resource;
+        return R.drawable.ic_outgoing_message_bubble;
     }
 
     public static int getOutGoingCorneredDrawable() {
-        int resource;
-        resource = R.drawable.ic_outgoing_message_bubble_cornered;
-        return resource;
+        return R.drawable.ic_outgoing_message_bubble_cornered;
     }
 
     public static int getIncomingCornerLessDrawable() {
-        int resource;
-        resource = R.drawable.ic_incoming_message_bubble;
-        return resource;
+        return R.drawable.ic_incoming_message_bubble;
     }
 
     public static int getIncomingCorneredDrawable() {
-        int resource;
-        resource = R.drawable.ic_incoming_message_bubble_cornered;
-        return resource;
+        return R.drawable.ic_incoming_message_bubble_cornered;
     }
 }
