@@ -242,7 +242,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                     // The cross's parent is the chip itself, and the chip's id is the value stored
                     // in hashMap.
                     int id = ((View) view.getParent()).getId();
-                    removeImage2(id);
+                    removeImageByViewId(id);
                 }
             });
             rl_onePerson.addView(imageViewRemove);
@@ -297,7 +297,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * Reverse lookup from chip id to number. If nothing matches, number stays "" and no map entry
      * is removed. A full rebind then clears that row's checkbox.
      */
-    public void removeImage2(int viewId){
+    public void removeImageByViewId(int viewId){
 
         String number = "";
         for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {

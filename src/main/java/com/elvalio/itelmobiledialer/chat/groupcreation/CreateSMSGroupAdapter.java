@@ -218,7 +218,7 @@ public class CreateSMSGroupAdapter extends
 
 		        // The cross's parent is the chip, whose ID is the value stored in hashMap.
 		        int rlID = ((View)v.getParent()).getId();
-		        removeImage2(rlID);
+		        removeImageByViewId(rlID);
 		    	
 
 		    }
@@ -276,7 +276,7 @@ public class CreateSMSGroupAdapter extends
 
 	}
 
-	public void removeImage2(int id) {
+	public void removeImageByViewId(int id) {
 
 		String match = "";
 
