@@ -191,9 +191,9 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         rl_onePerson.setLayoutParams(rl_layout);
 
         RoundedImageView icon = new RoundedImageView(activity);
-        RelativeLayout.LayoutParams relParam1 = new RelativeLayout.LayoutParams(nwidth, nwidth);
-        relParam1.setMargins(0,maringtop,0,0);
-        icon.setLayoutParams(relParam1);
+        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(nwidth, nwidth);
+        iconLayoutParams.setMargins(0,maringtop,0,0);
+        icon.setLayoutParams(iconLayoutParams);
 
         // Falls back in order: contact thumbnail, then stored profile picture, then the person
         // vector as a bitmap, then the person resource.
@@ -228,10 +228,10 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         if(isGroupChatCreator){
             imageViewRemove = new ImageView(activity);
 
-            RelativeLayout.LayoutParams relParam2 = new RelativeLayout.LayoutParams(removeButtonHeightAndWidth,removeButtonHeightAndWidth);
-            relParam2.setMargins(0,removeButtonMarginTop,maringtop,0);
-            relParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            imageViewRemove.setLayoutParams(relParam2);
+            RelativeLayout.LayoutParams removeButtonLayoutParams = new RelativeLayout.LayoutParams(removeButtonHeightAndWidth,removeButtonHeightAndWidth);
+            removeButtonLayoutParams.setMargins(0,removeButtonMarginTop,maringtop,0);
+            removeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            imageViewRemove.setLayoutParams(removeButtonLayoutParams);
             imageViewRemove.setImageResource(R.drawable.ic_cross);
 
             imageViewRemove.setClickable(true);
@@ -454,16 +454,16 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 circularBitmapDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                 imageView.setImageDrawable(circularBitmapDrawable);
             } else {
-                Bitmap imageBitmap2 = ProfilePictureDataProvider.getProfilePictureAsBitmap(activity,number);
+                Bitmap userProfileImage = ProfilePictureDataProvider.getProfilePictureAsBitmap(activity,number);
 
-                if(imageBitmap2 == null){
-                    imageBitmap2 = ImageUtil.getBitmapFromVectorDrawable(activity,R.drawable.person);
+                if(userProfileImage == null){
+                    userProfileImage = ImageUtil.getBitmapFromVectorDrawable(activity,R.drawable.person);
                 }
 
-                if (imageBitmap2 != null) {
+                if (userProfileImage != null) {
 
-                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), imageBitmap2);
-                    circularBitmapDrawable.setCornerRadius(Math.max(imageBitmap2.getWidth(), imageBitmap2.getHeight()) / 2.0f);
+                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), userProfileImage);
+                    circularBitmapDrawable.setCornerRadius(Math.max(userProfileImage.getWidth(), userProfileImage.getHeight()) / 2.0f);
                     imageView.setImageDrawable(circularBitmapDrawable);
                 } else {
                     imageView.setImageResource(R.drawable.person);
