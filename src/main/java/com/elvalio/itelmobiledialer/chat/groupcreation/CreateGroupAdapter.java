@@ -55,7 +55,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     /**
      * Overwritten by every bindView call. The click handlers read it.
      */
-    String number1 = "";
+    String lastNumber = "";
     /**
      * In SMS mode only one row stays selected at a time. -1 means nothing has been selected yet.
      */
@@ -363,21 +363,21 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 @Override
                 public void onClick(View view) {
 
-                    number1 = rowNumber;
+                    lastNumber = rowNumber;
                     // The click is ignored when no row has been bound yet, or when the resolved
                     // name is an email address.
-                    if(!number1.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1)) == false) {
-                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
+                    if(!lastNumber.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(lastNumber)) == false) {
+                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(lastNumber));
 
                         AppCompatCheckBox box = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
                         // a non-creator may only uncheck members added during this session
-                        if (!box.isChecked() && !isGroupChatCreator && !addedNow.contains(number1)) {
+                        if (!box.isChecked() && !isGroupChatCreator && !addedNow.contains(lastNumber)) {
                             box.setChecked(true);
                             return;
                         }
                         // Recorded before modify, so this number can be unchecked later even by a
                         // non-creator.
-                        addedNow.add(number1);
+                        addedNow.add(lastNumber);
                         if (isSmsChat || isGroupSMSChat) {
                             // Clears the previously selected row first, so that SMS mode keeps at
                             // most one selection.
@@ -399,14 +399,14 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 @Override
                 public void onClick(View view) {
 
-                    number1 = rowNumber;
-                    if(!number1.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1)) == false) {
-                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
+                    lastNumber = rowNumber;
+                    if(!lastNumber.equals("") && Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(lastNumber)) == false) {
+                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(lastNumber));
                         AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
-                        if (checkBox.isChecked() && !isGroupChatCreator && !addedNow.contains(number1)) {
+                        if (checkBox.isChecked() && !isGroupChatCreator && !addedNow.contains(lastNumber)) {
                             return;
                         }
-                        addedNow.add(number1);
+                        addedNow.add(lastNumber);
                         if (isSmsChat || isGroupSMSChat) {
                             if (previousAdapterPosition != -1) {
                                 modify(previousAdapterPosition, false);
@@ -428,7 +428,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         public void bindView(final int position) {
             mCursor.moveToPosition(position);
             String number = mCursor.getString(mCursor.getColumnIndex("subscribed_number"));
-            number1 = number;
+            lastNumber = number;
             rowNumber = number;
             String name = mCursor.getString(mCursor.getColumnIndex("name"));
             Log.v("CreateGroupAdapter","name: "+number + " name: "+name);
