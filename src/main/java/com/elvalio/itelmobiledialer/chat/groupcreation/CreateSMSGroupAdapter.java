@@ -170,12 +170,12 @@ public class CreateSMSGroupAdapter extends
 
 		RoundedImageView imageView = new RoundedImageView(activity);
 
-		RelativeLayout.LayoutParams rlParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams photoLayoutParams = new RelativeLayout.LayoutParams(
 				ICON_INNER_WIDTH, ICON_INNER_WIDTH);
 
-		rlParams1.setMargins(0, TOP_MARGIN, 0, 0);
+		photoLayoutParams.setMargins(0, TOP_MARGIN, 0, 0);
 
-		imageView.setLayoutParams(rlParams1);
+		imageView.setLayoutParams(photoLayoutParams);
 
 		Bitmap bitmap = ProfilePictureDataProvider.getProfilePictureAsBitmap(activity, number);
 		if(bitmap == null){
