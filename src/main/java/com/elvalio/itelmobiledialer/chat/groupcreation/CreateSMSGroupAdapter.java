@@ -245,10 +245,9 @@ public class CreateSMSGroupAdapter extends
 		if(handler == null) {
             handler = new Handler();
         }
-        final Handler finalHandler = handler;
         // Posting the scroll defers it until the new chip has been laid out. Scrolling at once
         // would use the old content width and miss the new chip.
-        finalHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 groupMemberView.fullScroll(View.FOCUS_RIGHT);
