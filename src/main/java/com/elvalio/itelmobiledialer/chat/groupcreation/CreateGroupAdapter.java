@@ -326,8 +326,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         View itemLayoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.group_add_contacts_row, parent, false);
 
-        ViewHolder vh = new ViewHolder(itemLayoutView);
-        return vh;
+        return new ViewHolder(itemLayoutView);
     }
 
 
