@@ -79,12 +79,12 @@ public class MediaFileOpener {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
-            Intent jj = Intent.createChooser(intent, Supplier.getString(R.string.option));
-            jj.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //sending file derived uri's access permission to other app
+            Intent chooser = Intent.createChooser(intent, Supplier.getString(R.string.option));
+            chooser.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //sending file derived uri's access permission to other app
             // NEW_TASK is needed because the chooser is started from the application context, not
             // an activity.
-            jj.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getAccess().getContext().startActivity(jj);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.getAccess().getContext().startActivity(chooser);
         }
 
     }
