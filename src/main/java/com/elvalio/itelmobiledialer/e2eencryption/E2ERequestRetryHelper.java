@@ -50,9 +50,9 @@ public class E2ERequestRetryHelper {
         @Override
         public void run() {
             int i = 0;
-            boolean flag = true;
+            boolean keepRetrying = true;
             // Re-request missing data up to three times, five seconds apart
-            while (i < 3 && flag) {
+            while (i < 3 && keepRetrying) {
                 try {
                     // The sleep comes before each send, so the first request goes out five seconds
                     // after start and the whole loop lasts about fifteen seconds at most.
@@ -71,11 +71,11 @@ public class E2ERequestRetryHelper {
                         requestPacket.setSocketAddress(E2EPublicKeyRequestSender.sipProvider.autoSignUpAddress);
                         E2EPublicKeyRequestSender.sipProvider.sendSignupPacket(requestPacket);
                     } else {
-                        flag = false;
+                        keepRetrying = false;
                     }
                 } catch (InterruptedException e) {
                     Timber.e(e);
-                    flag = false;
+                    keepRetrying = false;
                 }
                 i++;
             }
@@ -95,9 +95,9 @@ public class E2ERequestRetryHelper {
         @Override
         public void run() {
             int i = 0;
-            boolean flag = true;
+            boolean keepRetrying = true;
             // Re-request missing data up to three times, five seconds apart
-            while (i < 3 && flag) {
+            while (i < 3 && keepRetrying) {
                 try {
                     Thread.sleep(5 * 1000);
                     if (response.nonce == null) {
@@ -113,11 +113,11 @@ public class E2ERequestRetryHelper {
                         requestPacket.setSocketAddress(E2EPublicKeyRequestSender.sipProvider.autoSignUpAddress);
                         E2EPublicKeyRequestSender.sipProvider.sendSignupPacket(requestPacket);
                     } else {
-                        flag = false;
+                        keepRetrying = false;
                     }
                 } catch (Exception e) {
                     Timber.e(e);
-                    flag = false;
+                    keepRetrying = false;
                 }
                 i++;
             }
