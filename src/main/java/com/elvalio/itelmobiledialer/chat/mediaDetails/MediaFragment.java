@@ -197,10 +197,10 @@ public class MediaFragment extends Fragment implements LifecycleOwner {
 
                 // The background and image are given the same cell size so selection and image
                 // line up.
-                ViewGroup.LayoutParams layoutParams1 = mSelectedBackground.getLayoutParams();
-                layoutParams1.height = imageHeight;
-                layoutParams1.width = imageWidth;
-                mSelectedBackground.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams backgroundLayoutParams = mSelectedBackground.getLayoutParams();
+                backgroundLayoutParams.height = imageHeight;
+                backgroundLayoutParams.width = imageWidth;
+                mSelectedBackground.setLayoutParams(backgroundLayoutParams);
 
                 mImageSend.setOnClickListener(this);
                 // LinearLayout parameters require the image view's parent to be a LinearLayout.
