@@ -94,11 +94,11 @@ class BroadcastChatDetailsActivity : BaseActivity(), DialerListener {
             dialogBuilder.setPositiveButton(
                 getString(R.string.yes)
             ) { dialog, which ->
-                val n = ArrayList<String>()
-                n.add(item.phoneNumber)
+                val removedNumbers = ArrayList<String>()
+                removedNumbers.add(item.phoneNumber)
                 DialerEventHook.getInstance().dispatchEvent(
                     DialerEvent.BroadCastGroupMemberUpdateRequest, BroadCastMemberChangeData(
-                        groupId, n, false
+                        groupId, removedNumbers, false
                     )
                 )
                 // The spinner stays until a refresh builds fresh items in processGroupMemberData
