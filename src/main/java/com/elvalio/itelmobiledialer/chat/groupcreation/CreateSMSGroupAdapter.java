@@ -427,9 +427,7 @@ public class CreateSMSGroupAdapter extends
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.group_add_contacts_row, parent, false);
 
-		ViewHolder vh = new ViewHolder(v);
-
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
