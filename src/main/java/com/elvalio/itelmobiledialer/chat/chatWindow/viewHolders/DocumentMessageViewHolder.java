@@ -136,7 +136,7 @@ public class DocumentMessageViewHolder extends RetryAndProgressMessageViewHolder
                     public void onPermissionGranted() {
                         // This status means the attachment is still downloading, so a toast
                         // replaces opening it.
-                        if (message.deliveryStatus == 4137) {
+                        if (message.deliveryStatus == ChatUtil.STATUS_DOWNLOADING) {
                             I.toast(Supplier.getString(R.string.please_wait_attachment_is_downloading));
                         } else {
                             Switcher.openDocument(message);
