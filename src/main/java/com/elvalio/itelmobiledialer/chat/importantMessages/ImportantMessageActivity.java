@@ -122,7 +122,7 @@ public class ImportantMessageActivity extends BaseActivity implements LifecycleO
 			Message message = MessageSelection.getAll().get(0);
 			boolean isEncrypted = message.isEncrypted;
 			// A messageType of 3 is passed on as the ownMessage flag.
-			boolean ownMessage = message.messageType == 3 ;
+			boolean ownMessage = message.messageType == Message.TYPE_OWN ;
 			String ocid = message.ocid;
 			ChatWindowActivity.start(
 					this,

@@ -60,7 +60,7 @@ public class DocumentMessageViewHolder extends RetryAndProgressMessageViewHolder
 
         if (message == null) return;
         // messageType 1: received message, shown under the sender's name
-        String sender = message.messageType == 1 ? message.sender : UserDataManager.getUserName();
+        String sender = message.messageType == Message.TYPE_RECEIVED ? message.sender : UserDataManager.getUserName();
         GenericFilePreview filePreview = new GenericFilePreview(message.filePathLocal, sender);
 
         tvGenericFileType.setText(filePreview.fileExtension);
