@@ -52,11 +52,11 @@ public class E2ERequestRetryHelper {
             int i = 0;
             boolean keepRetrying = true;
             // Re-request missing data up to three times, five seconds apart
-            while (i < 3 && keepRetrying) {
+            while (i < E2EConstants.MAX_RETRY_COUNT && keepRetrying) {
                 try {
                     // The sleep comes before each send, so the first request goes out five seconds
                     // after start and the whole loop lasts about fifteen seconds at most.
-                    Thread.sleep(5 * 1000);
+                    Thread.sleep(E2EConstants.RETRY_DELAY);
                     // The key request carries the nonce, so the nonce has to be requested first.
                     if (response.nonce == null) {
                         byte[] nonceRequestPacket = new byte[1000];
@@ -97,9 +97,9 @@ public class E2ERequestRetryHelper {
             int i = 0;
             boolean keepRetrying = true;
             // Re-request missing data up to three times, five seconds apart
-            while (i < 3 && keepRetrying) {
+            while (i < E2EConstants.MAX_RETRY_COUNT && keepRetrying) {
                 try {
-                    Thread.sleep(5 * 1000);
+                    Thread.sleep(E2EConstants.RETRY_DELAY);
                     if (response.nonce == null) {
                         byte[] nonceRequestPacket = new byte[1000];
                         int length = E2EPublicKeyRequestSender.buildPacketForE2ENonceRequestForBuddy(nonceRequestPacket, buddy);
