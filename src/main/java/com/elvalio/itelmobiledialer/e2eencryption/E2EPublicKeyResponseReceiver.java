@@ -32,37 +32,37 @@ public class E2EPublicKeyResponseReceiver {
         if (len > data.length) {
             len = data.length;
         }
-        int valueLen, val;
+        int valueLen, attributeType;
         // Each attribute: 2-byte type, 2-byte length, then the value
         for (curLen = 4; curLen + 4 <= len; ) {
-            val = (data[curLen++] & 0xff) << 8;
-            val = val | (data[curLen++] & 0xff);
+            attributeType = (data[curLen++] & 0xff) << 8;
+            attributeType = attributeType | (data[curLen++] & 0xff);
             valueLen = (data[curLen++] & 0xff) << 8;
             valueLen = valueLen | (data[curLen++] & 0xff);
             if (valueLen > len - curLen) {
                 break;
             }
-            if (val == E2EConstants.PASSWORD_NONCE && valueLen > 0) {
+            if (attributeType == E2EConstants.PASSWORD_NONCE && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 nonce = arr.toString();
-            } else if (val == E2EConstants.BUDDY_PUBLIC_KEY && valueLen > 0) {
+            } else if (attributeType == E2EConstants.BUDDY_PUBLIC_KEY && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 publicKey = arr.toString();
-            } else if (val == E2EConstants.BUDDY_SEED && valueLen > 0) {
+            } else if (attributeType == E2EConstants.BUDDY_SEED && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 seed = arr.toString();
-            } else if (val == E2EConstants.BUDDY_USER_NAME && valueLen > 0) {
+            } else if (attributeType == E2EConstants.BUDDY_USER_NAME && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 buddyUserName = arr.toString();
-            } else if (val == E2EConstants.GROUP_ID && valueLen > 0) {
+            } else if (attributeType == E2EConstants.GROUP_ID && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 groupId = arr.toString();
-            } else if (val == E2EConstants.GROUP_PRIVATE_KEY && valueLen > 0) {
+            } else if (attributeType == E2EConstants.GROUP_PRIVATE_KEY && valueLen > 0) {
                 ByteArray arr = new ByteArray(data, curLen, valueLen);
                 curLen += valueLen;
                 privateKey = arr.toString();
