@@ -278,13 +278,13 @@ public class DriveServiceHelper{
                List<File> files = result.getFiles();
                BackupFileInfo backupFileInfo = null;
 
-               for (final File googleFile1 : files) {
+               for (final File listedFile : files) {
 
-                   if(googleFile1.getName().equals(backupFileName)){
+                   if(listedFile.getName().equals(backupFileName)){
                        backupFileInfo = new BackupFileInfo(true);
-                       backupFileInfo.setFileId(googleFile1.getId());
-                       backupFileInfo.setLastModified(googleFile1.getModifiedTime().getValue());
-                       backupFileInfo.setSize(googleFile1.getSize());
+                       backupFileInfo.setFileId(listedFile.getId());
+                       backupFileInfo.setLastModified(listedFile.getModifiedTime().getValue());
+                       backupFileInfo.setSize(listedFile.getSize());
                    }
                }
 
