@@ -61,7 +61,7 @@ public class ChatListFragment extends SearchableLazyFragment {
 
         if(getArguments() != null){
             // If the key is missing, the type falls back to 0, which is LIST_TYPE_ALL.
-            listType = getArguments().getInt(LIST_TYPE_KEY, 0);
+            listType = getArguments().getInt(LIST_TYPE_KEY, LIST_TYPE_ALL);
         }
     }
 

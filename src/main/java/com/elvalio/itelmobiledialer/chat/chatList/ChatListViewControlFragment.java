@@ -100,10 +100,10 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
     private void preparePagerAdapter() {
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         if (isMultiViewSupported) {
-            pagerAdapter.addFragment(ChatListFragment.getInstance(1));
-            pagerAdapter.addFragment(ChatListFragment.getInstance(2));
+            pagerAdapter.addFragment(ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_IM));
+            pagerAdapter.addFragment(ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_SMS));
         } else {
-            pagerAdapter.addFragment(ChatListFragment.getInstance(0));
+            pagerAdapter.addFragment(ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_ALL));
         }
     }
 
