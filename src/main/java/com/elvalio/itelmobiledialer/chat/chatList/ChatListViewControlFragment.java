@@ -52,7 +52,7 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getConfig();
+        readConfig();
         // The options menu is off here and again in onCreateView, so menu callbacks run only if
         // setHasOptionsMenu(true) is called later. Until then `menu` stays null.
         setHasOptionsMenu(false);
@@ -79,7 +79,7 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
         return root;
     }
 
-    private void getConfig() {
+    private void readConfig() {
         isMultiViewSupported = Features.hasMultiChatListView();
     }
 
