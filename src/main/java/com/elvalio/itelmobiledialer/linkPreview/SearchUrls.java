@@ -11,7 +11,7 @@ public class SearchUrls {
     }
 
     public static ArrayList<String> matches(String content) {
-        return matches(content, 0);
+        return matches(content, ALL);
     }
 
     /**
@@ -37,7 +37,7 @@ public class SearchUrls {
             } catch (Exception e) {
             }
 
-            if (limit == 1 && totalMatches.size() > 0) {
+            if (limit == FIRST && totalMatches.size() > 0) {
                 break;
             }
         }
