@@ -23,11 +23,10 @@ public class SearchUrls {
         // Splits on single spaces only, so words separated by newlines or tabs stay joined and
         // usually fail to parse.
         String[] urlArr = content.split(" ");
-        String[] words = urlArr;
         int wordCount = urlArr.length;
 
         for(int i = 0; i < wordCount; ++i) {
-            String url = words[i];
+            String url = urlArr[i];
 
             try {
                 // java.net.URL requires a known scheme, so a bare host without "http:" is skipped.
