@@ -425,9 +425,7 @@ public class VoiceMessageTouchAndAnimationManager {
                     vX = event.getRawX() - lastX;
                     vY = event.getRawY() - lastY;
 
-                    float vx = vX;
-                    float vy = vY;
-                    SOUT.log(VoiceMessageTouchAndAnimationManager.class, "vx: " + vx + " vy : " + vy);
+                    SOUT.log(VoiceMessageTouchAndAnimationManager.class, "vx: " + vX + " vy : " + vY);
 
                     // The larger axis wins once it passes 50 px, and the button follows only that
                     // axis. The other axis stays pinned to its press position.
