@@ -55,15 +55,15 @@ public class ChatWindowEditTextManager {
                         // mentions of the same name still get distinct map keys. For example, the
                         // second mention is "@", two RECORD_SEPARATORs, the name, then two
                         // UNIT_SEPARATORs.
-                        char[] characters = new char[nextMentionCount];
-                        char[] characters2 = new char[nextMentionCount];
+                        char[] recordSeparators = new char[nextMentionCount];
+                        char[] unitSeparators = new char[nextMentionCount];
                         for (int i = 0; i < nextMentionCount; i++) {
-                            characters[i] = RECORD_SEPARATOR;
-                            characters2[i] = UNIT_SEPARATOR;
+                            recordSeparators[i] = RECORD_SEPARATOR;
+                            unitSeparators[i] = UNIT_SEPARATOR;
                         }
                         nextMentionCount++;
-                        String RECORD_SEPARATOR_STRING = new String(characters);
-                        String UNIT_SEPARATOR_STRING = new String(characters2);
+                        String RECORD_SEPARATOR_STRING = new String(recordSeparators);
+                        String UNIT_SEPARATOR_STRING = new String(unitSeparators);
                         String mentionNamePart = "@" + RECORD_SEPARATOR_STRING + member.getName() + UNIT_SEPARATOR_STRING;
                         System.out.println("Chat mention name part: " + mentionNamePart + " " + mentionNamePart.length());
                         String corePart = "@(" + member.getProcessedNumber() + ")";
