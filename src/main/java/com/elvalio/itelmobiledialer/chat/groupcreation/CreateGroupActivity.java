@@ -145,9 +145,9 @@ public class CreateGroupActivity extends BaseActivity implements
 
                         // Copied into an effectively final local so the background lambda can use
                         // it. The map is cleared just below.
-                        String not = keyList.get(0);
+                        String selectedNumber = keyList.get(0);
                         Executor.ex(() -> {
-                            MessageRepo.get().updateMessageNotification(not, 0);
+                            MessageRepo.get().updateMessageNotification(selectedNumber, 0);
                         });
 
                         // The selection is cleared on every way out of this screen, matching
