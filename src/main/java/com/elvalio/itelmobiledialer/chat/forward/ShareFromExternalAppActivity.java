@@ -104,11 +104,11 @@ public class ShareFromExternalAppActivity extends BaseActivity implements Picker
     }
 
     private void directSendMessageAndExit() {
-        MessageForwardSingleItem sTmp = new MessageForwardSingleItem();
+        MessageForwardSingleItem currentChatItem = new MessageForwardSingleItem();
         // Exactly one of groupId and number is set, taken from the current chat Target.
-        sTmp.groupId = ChatProperties.isGroupChat ? Target.target : null;
-        sTmp.number = !ChatProperties.isGroupChat ? Target.target : null;
-        MessageForwardSelectedItems.getInstance().addOrRemoveItem(sTmp);
+        currentChatItem.groupId = ChatProperties.isGroupChat ? Target.target : null;
+        currentChatItem.number = !ChatProperties.isGroupChat ? Target.target : null;
+        MessageForwardSelectedItems.getInstance().addOrRemoveItem(currentChatItem);
         forwardMessageAndExit();
     }
 
