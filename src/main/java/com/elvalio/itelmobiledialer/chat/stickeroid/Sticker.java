@@ -40,14 +40,14 @@ public class Sticker {
      * missing, the catch leaves every later field at its default. For example, a missing "thumb"
      * leaves thumbUrl null and width and height 0, while isPlaceHolder stays false.
      */
-    public Sticker(JSONObject jO) {
+    public Sticker(JSONObject json) {
         try {
             isPlaceHolder = false;
-            imageUrl = Stickeroid.getRoot() + jO.getString("img");
-            thumbUrl = Stickeroid.getRoot() + jO.getString("thumb");
+            imageUrl = Stickeroid.getRoot() + json.getString("img");
+            thumbUrl = Stickeroid.getRoot() + json.getString("thumb");
 
-            width = jO.getInt("width");
-            height = jO.getInt("height");
+            width = json.getInt("width");
+            height = json.getInt("height");
         }
         catch (Exception ex) {
             ex.printStackTrace();
