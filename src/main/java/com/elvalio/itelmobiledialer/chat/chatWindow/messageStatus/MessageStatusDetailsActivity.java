@@ -152,8 +152,8 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ListAdapter seenDeliveryListAdapter = new ListAdapter(this, deliveryStatus, ListType.DELIVERED);
-        lvDelivered.setAdapter(seenDeliveryListAdapter);
+        ListAdapter deliveredListAdapter = new ListAdapter(this, deliveryStatus, ListType.DELIVERED);
+        lvDelivered.setAdapter(deliveredListAdapter);
 
         TextView tvSeenRemaining = findViewById(R.id.seen_remaining);
         TextView tvDelivery = findViewById(R.id.delivery_remaining);
