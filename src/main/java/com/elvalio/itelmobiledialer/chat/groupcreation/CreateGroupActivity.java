@@ -126,7 +126,7 @@ public class CreateGroupActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // The selection count is the number of keys in the adapter's map.
-                if(mAdapter.hashMap.size()<1)
+                if(mAdapter.chipIdByNumber.size()<1)
                 {
                     I.toast(Supplier.getString(R.string.please_select_at_least_one_contact), true);
                 }
@@ -134,12 +134,12 @@ public class CreateGroupActivity extends BaseActivity implements
                 {
                     // With exactly one pick, a "finish" broadcast is sent, that contact's chat
                     // window opens, and its notification value is reset to 0 in the background.
-                    if(mAdapter.hashMap.size() == 1){
+                    if(mAdapter.chipIdByNumber.size() == 1){
                         Intent intent=new Intent();
                         intent.setAction("finish");
                         CreateGroupActivity.this.sendBroadcast(intent);
 
-                        Set<String> keys = mAdapter.hashMap.keySet();
+                        Set<String> keys = mAdapter.chipIdByNumber.keySet();
                         ArrayList<String> keyList = new ArrayList<>(keys);
                         Switcher.switchToChatWindow(CreateGroupActivity.this, keyList.get(0), false, false, isSmsChat, isSecretChat);
 
@@ -152,15 +152,15 @@ public class CreateGroupActivity extends BaseActivity implements
 
                         // The selection is cleared on every way out of this screen, matching
                         // onBackPressed.
-                        mAdapter.hashMap.clear();
+                        mAdapter.chipIdByNumber.clear();
                         finish();
                     }else {
-                        Set<String> keys = mAdapter.hashMap.keySet();
+                        Set<String> keys = mAdapter.chipIdByNumber.keySet();
                         // Copy ArrayList which uses keys of HashMap
                         ArrayList<String> keyList = new ArrayList<String>(keys);
                         if (create == 1) createGroup(keyList);
                         overridePendingTransition(0, 0);
-                        mAdapter.hashMap.clear();
+                        mAdapter.chipIdByNumber.clear();
 
                         finish();
                     }
@@ -196,7 +196,7 @@ public class CreateGroupActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mAdapter.hashMap.clear();
+        mAdapter.chipIdByNumber.clear();
     }
 
     @NonNull

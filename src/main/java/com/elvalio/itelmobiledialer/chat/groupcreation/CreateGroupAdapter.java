@@ -45,7 +45,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * Maps each selected number to the view id of its chip. The removal paths look chips up by
      * this id, and the map's size is the selected count shown in the counter.
      */
-    public HashMap<String, Integer> hashMap = new HashMap<>();
+    public HashMap<String, Integer> chipIdByNumber = new HashMap<>();
     private ArrayList<ContactInformation> mDataset = new ArrayList<>();
     Cursor mCursor;
     private Activity activity;
@@ -98,7 +98,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             }
 
             // For example, 3 preselected numbers and a 40-row cursor show "3/40".
-            textViewGroupNumber.setText(hashMap.size() + "/" + totalContact);
+            textViewGroupNumber.setText(chipIdByNumber.size() + "/" + totalContact);
 
         }
         else{
@@ -121,13 +121,13 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             mCursor.moveToPosition(position);
             if (!addedNow.contains(mCursor.getString(mCursor.getColumnIndex("subscribed_number")))) return;
         }
-        if(hashMap.size() == 0 && groupMemberView.getVisibility() == View.GONE){
+        if(chipIdByNumber.size() == 0 && groupMemberView.getVisibility() == View.GONE){
             groupMemberView.setVisibility(View.VISIBLE);
         }
         // The cursor is shared with bindView, so its position must be set again before every read.
         mCursor.moveToPosition(position);
         String number = mCursor.getString(mCursor.getColumnIndex("subscribed_number"));
-        // The rebind happens on a later layout pass. By then the hashMap update below has taken
+        // The rebind happens on a later layout pass. By then the chipIdByNumber update below has taken
         // effect, so the checkbox matches it.
         notifyItemChanged(position);
         if (status){
@@ -136,7 +136,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             removeImage(number);
         }
         TextView groupNumber = (TextView) activity.findViewById(R.id.group_number_text);
-        groupNumber.setText(hashMap.size() + "/" + totalContact);
+        groupNumber.setText(chipIdByNumber.size() + "/" + totalContact);
     }
 
 
@@ -240,7 +240,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 @Override
                 public void onClick(View view) {
                     // The cross's parent is the chip itself, and the chip's id is the value stored
-                    // in hashMap.
+                    // in chipIdByNumber.
                     int id = ((View) view.getParent()).getId();
                     removeImageByViewId(id);
                 }
@@ -260,7 +260,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
         LinearLayout grid = (LinearLayout)activity.findViewById(R.id.group_selected_person_layout);
         grid.addView(rl_onePerson);
-        hashMap.put(number, id);
+        chipIdByNumber.put(number, id);
 
         if(handler==null){
             handler = new Handler();
@@ -282,14 +282,14 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * is ignored.
      */
     public void removeImage(String number){
-        if(hashMap != null && number != null && hashMap.size() != 0 ){
-            if (!hashMap.containsKey(number)) number = Util.translateNumber(number);
-            Integer viewId = hashMap.get(number);
+        if(chipIdByNumber != null && number != null && chipIdByNumber.size() != 0 ){
+            if (!chipIdByNumber.containsKey(number)) number = Util.translateNumber(number);
+            Integer viewId = chipIdByNumber.get(number);
             if (viewId == null) return;
             RelativeLayout l = (RelativeLayout) activity.findViewById(viewId);
             LinearLayout grid = (LinearLayout)activity.findViewById(R.id.group_selected_person_layout);
             grid.removeView(l);
-            hashMap.remove(number);
+            chipIdByNumber.remove(number);
         }
     }
 
@@ -300,7 +300,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     public void removeImageByViewId(int viewId){
 
         String number = "";
-        for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, Integer> entry : chipIdByNumber.entrySet()) {
             // getValue() unboxes here, so ids are compared by value.
             if(entry.getValue() == viewId){
                 number = entry.getKey();
@@ -311,12 +311,12 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         RelativeLayout l = (RelativeLayout) activity.findViewById(viewId);
         LinearLayout grid = (LinearLayout)activity.findViewById(R.id.group_selected_person_layout);
         grid.removeView(l);
-        hashMap.remove(number);
+        chipIdByNumber.remove(number);
 
         notifyDataSetChanged();
 
         TextView groupNumber = (TextView) activity.findViewById(R.id.group_number_text);
-        groupNumber.setText(hashMap.size() + "/" + totalContact);
+        groupNumber.setText(chipIdByNumber.size() + "/" + totalContact);
     }
 
     // Create new views (invoked by the layout manager)
@@ -471,7 +471,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
             // Chips may be keyed by the displayed form or the translated form, so both are
             // checked.
-            if(hashMap.containsKey(number) || hashMap.containsKey(Util.translateNumber(number))){
+            if(chipIdByNumber.containsKey(number) || chipIdByNumber.containsKey(Util.translateNumber(number))){
                 checkBox.setChecked(true);
             }else{
                 checkBox.setChecked(false);

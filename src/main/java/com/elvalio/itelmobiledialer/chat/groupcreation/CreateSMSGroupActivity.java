@@ -106,13 +106,13 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The adapter's hashMap is the only record of the selection, so its size is the
+                // The adapter's chipIdByNumber is the only record of the selection, so its size is the
                 // count checked here.
-                if(mAdapter.hashMap.size() < 1){
+                if(mAdapter.chipIdByNumber.size() < 1){
                     I.toast ( Supplier.getString ( R.string.please_select_at_least_one_contact ),true );
                 }
-                else if(mAdapter.hashMap.size() == 1){
-                    Set<String> key = mAdapter.hashMap.keySet();
+                else if(mAdapter.chipIdByNumber.size() == 1){
+                    Set<String> key = mAdapter.chipIdByNumber.keySet();
                     ArrayList<String> arrayList = new ArrayList<> ( key );
                     String keyStr = arrayList.get ( 0 );
                     // The map key is the contact's number or email and serves as the chat target.
@@ -125,16 +125,16 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
                         MessageRepo.get().updateMessageNotification(arrayList.get ( 0 ), totalUnreadMessage);
                     } );
                     // Cleared before finish so that no selection carries over.
-                    mAdapter.hashMap.clear();
+                    mAdapter.chipIdByNumber.clear();
                     finish();
                 }
                 else{
-                    Set<String> key = mAdapter.hashMap.keySet();
+                    Set<String> key = mAdapter.chipIdByNumber.keySet();
                     ArrayList<String> arrayList = new ArrayList<> ( key );
                     Log.d("Tamsin","switching to initialize group finalize activity");
                     // Suppresses the transition animation for this finish.
                     overridePendingTransition(0, 0);
-                    mAdapter.hashMap.clear();
+                    mAdapter.chipIdByNumber.clear();
                     finish();
                 }
             }
@@ -156,7 +156,7 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
         super.onBackPressed();
         // Runs after super, which only requests the finish, so the map is still cleared while the
         // activity is alive.
-        mAdapter.hashMap.clear();
+        mAdapter.chipIdByNumber.clear();
     }
 
     @Override

@@ -34,13 +34,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Rows come from the cursor; selections live in hashMap, keyed by the "processed_number" column
+ * Rows come from the cursor; selections live in chipIdByNumber, keyed by the "processed_number" column
  * and mapped to the view ID of that member's chip in group_selected_person_layout.
  */
 public class CreateSMSGroupAdapter extends
 		RecyclerView.Adapter<CreateSMSGroupAdapter.ViewHolder> {
 	private ArrayList<ContactInformation> mDataset;
-	public HashMap<String, Integer> hashMap = new HashMap<>();
+	public HashMap<String, Integer> chipIdByNumber = new HashMap<>();
 	private Activity activity;
 	private EditText search;
 	private boolean isSmsChat;
@@ -71,7 +71,7 @@ public class CreateSMSGroupAdapter extends
 				addImage(friendsNumberList.get(i));
 			}
 
-			textViewGroupNumber.setText(hashMap.size() + "/" + totalContact);
+			textViewGroupNumber.setText(chipIdByNumber.size() + "/" + totalContact);
 		} else {
 			textViewGroupNumber.setText("0/" + totalContact);
 		}
@@ -81,7 +81,7 @@ public class CreateSMSGroupAdapter extends
 	public void modify(int position, boolean isChecked) {
 
 		// The member strip is shown again when the first member is picked after it was hidden.
-		if ((hashMap.size() == 0) && groupMemberView.getVisibility() == View.GONE) {
+		if ((chipIdByNumber.size() == 0) && groupMemberView.getVisibility() == View.GONE) {
 			groupMemberView.setVisibility(View.VISIBLE);
 		}
 
@@ -91,7 +91,7 @@ public class CreateSMSGroupAdapter extends
 		// checkbox.
 		final String contactNumber = mCursor
 				.getString(mCursor.getColumnIndex("processed_number"));
-		// The rebind runs on a later layout pass, after hashMap below is updated, so the checkbox
+		// The rebind runs on a later layout pass, after chipIdByNumber below is updated, so the checkbox
 		// shows the new state.
 		notifyItemChanged(position);
 		
@@ -102,7 +102,7 @@ public class CreateSMSGroupAdapter extends
 		}
 		
 		TextView t = (TextView) activity.findViewById(R.id.group_number_text);
-		t.setText(hashMap.size() + "/" + totalContact);
+		t.setText(chipIdByNumber.size() + "/" + totalContact);
 
 
 
@@ -216,7 +216,7 @@ public class CreateSMSGroupAdapter extends
 		
 		    public void onClick(View v) {
 
-		        // The cross's parent is the chip, whose ID is the value stored in hashMap.
+		        // The cross's parent is the chip, whose ID is the value stored in chipIdByNumber.
 		        int rlID = ((View)v.getParent()).getId();
 		        removeImageByViewId(rlID);
 		    	
@@ -240,7 +240,7 @@ public class CreateSMSGroupAdapter extends
 
 		ll.addView(bgLayout);
 
-		hashMap.put(number, id);
+		chipIdByNumber.put(number, id);
 
 		if(handler == null) {
             handler = new Handler();
@@ -259,10 +259,10 @@ public class CreateSMSGroupAdapter extends
 		public void removeImage(String key) {
 		// Returns quietly when the number has no chip. The caller updates the counter, not this
 		// method.
-		if (hashMap == null || key == null || hashMap.size() == 0 || hashMap.get(key) == null)
+		if (chipIdByNumber == null || key == null || chipIdByNumber.size() == 0 || chipIdByNumber.get(key) == null)
 			return;
 
-		int rlID = hashMap.get(key);
+		int rlID = chipIdByNumber.get(key);
 
 		RelativeLayout removeLayout = (RelativeLayout) activity
 				.findViewById(rlID);
@@ -271,7 +271,7 @@ public class CreateSMSGroupAdapter extends
 				.findViewById(R.id.group_selected_person_layout);
 
 		addLayout.removeView(removeLayout);
-		hashMap.remove(key);
+		chipIdByNumber.remove(key);
 
 	}
 
@@ -280,7 +280,7 @@ public class CreateSMSGroupAdapter extends
 		String match = "";
 
 		// Reverse lookup from chip ID to number, a linear scan over the selections.
-		for (Map.Entry<String, Integer> e : hashMap.entrySet()) {
+		for (Map.Entry<String, Integer> e : chipIdByNumber.entrySet()) {
 			int value = e.getValue();
 
 			if (value == id) {
@@ -297,12 +297,12 @@ public class CreateSMSGroupAdapter extends
 				.findViewById(R.id.group_selected_person_layout);
 
 		addLayout.removeView(removeLayout);
-		hashMap.remove(match);
+		chipIdByNumber.remove(match);
 		// Rebinds every row so the unchecked contact's checkbox clears, because bindView reads
-		// check state from hashMap.
+		// check state from chipIdByNumber.
 		notifyDataSetChanged();
 		TextView t = (TextView) activity.findViewById(R.id.group_number_text);
-		t.setText(hashMap.size() + "/" + totalContact);
+		t.setText(chipIdByNumber.size() + "/" + totalContact);
 
 	}
 
@@ -413,7 +413,7 @@ public class CreateSMSGroupAdapter extends
 			}
 			
 			// Recycled rows must reset the check state here, or they keep the previous row's tick.
-			checkBox.setChecked(hashMap.containsKey(extensionNumber));
+			checkBox.setChecked(chipIdByNumber.containsKey(extensionNumber));
 
 		}
 
