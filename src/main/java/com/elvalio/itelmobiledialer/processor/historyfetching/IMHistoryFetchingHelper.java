@@ -216,9 +216,7 @@ public class IMHistoryFetchingHelper {
         // the appends changes the digest.
         ByteArray esp = new ByteArray(100);
         ByteArray in = new ByteArray(100);
-        String temp;
-        temp = nonce;
-        in.append(temp);
+        in.append(nonce);
         in.append(sipProvider.getUserName());
         in.append(sipProvider.getUserPassword());
         MD5.hash(esp, in);
@@ -304,9 +302,7 @@ public class IMHistoryFetchingHelper {
 
         ByteArray esp = new ByteArray(100);
         ByteArray in = new ByteArray(100);
-        String temp;
-        temp = nonce;
-        in.append(temp);
+        in.append(nonce);
         in.append(sipProvider.getUserName());
         in.append(sipProvider.getUserPassword());
         MD5.hash(esp, in);
