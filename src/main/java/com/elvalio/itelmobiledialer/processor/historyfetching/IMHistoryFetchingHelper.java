@@ -474,44 +474,44 @@ public class IMHistoryFetchingHelper {
                 nonce = nonceLocal.toString();
                 imMainHistoryFetchingUtil.nonce = nonce;
             } else if (avpType == FROM_USER && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                fromUser = userAuthAva.toString();
+                fromUser = avpValue.toString();
                 Timber.v("FROM_USER: " + fromUser);
             } else if (avpType == TO_USER && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                toUser = userAuthAva.toString();
+                toUser = avpValue.toString();
                 Timber.v("TO_USER: " + toUser);
             } else if (avpType == MESSAGE && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                message = userAuthAva.toString();
+                message = avpValue.toString();
                 Timber.v("MESSAGE: " + message);
             } else if (avpType == CALL_ID && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                valCallId = userAuthAva.toString();
+                valCallId = avpValue.toString();
                 Timber.v("CALL_ID: " + valCallId);
             } else if (avpType == TIME_STAMP && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                valTimeStamp = userAuthAva.toString();
+                valTimeStamp = avpValue.toString();
                 Timber.v("TIME_STAMP: " + valTimeStamp);
             } else if (avpType == STATUS && avpLength > 0 && hasTwoBytes) {
                 status = (udpSignalRecvBuffer[pos++] & 0xff) << 8;
                 status |= udpSignalRecvBuffer[pos++] & 0xff;
                 Timber.v("STATUS: " + status);
             } else if (avpType == GROUP_ID && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                grpID = userAuthAva.toString();
+                grpID = avpValue.toString();
                 Timber.v("GROUP_ID: " + grpID);
             } else if (avpType == MULTI_PART && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 // The value is "part/total". For example, "2/5" gives part "2" of "5". Without a
                 // slash, both stay unset.
-                String[] multipartParts = userAuthAva.toString().split("/");
+                String[] multipartParts = avpValue.toString().split("/");
                 if (multipartParts.length > 1) {
                     multipartno = multipartParts[0];
                     totalpartno = multipartParts[1];
@@ -523,9 +523,9 @@ public class IMHistoryFetchingHelper {
                         (udpSignalRecvBuffer[pos++] & 0xff);
                 Timber.v("EDIT_COUNT: " + editcounter);
             } else if (avpType == FUTURE_TIME_STAMP && avpLength > 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                futurstamp = userAuthAva.toString();
+                futurstamp = avpValue.toString();
                 Timber.v("FUTURE_TIME_STAMP: " + futurstamp);
             } else if (avpType == BURN_AFTER_IN_SEC && avpLength > 0 && hasTwoBytes) {
                 bur_sec_ = (udpSignalRecvBuffer[pos++] & 0xff) << 8;
@@ -542,19 +542,19 @@ public class IMHistoryFetchingHelper {
                 currentPacketSeq |= udpSignalRecvBuffer[pos++] & 0xff;
                 Timber.v("CURRENT_PACKET_SEQ: " + currentPacketSeq);
             } else if (avpType == ITEL_INFO && avpLength >= 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                itelInfo = userAuthAva.toString();
+                itelInfo = avpValue.toString();
                 Timber.v("ITEL_INFO: " + itelInfo);
             } else if (avpType == MESSAGE_IDENTIFIER && avpLength >= 0) {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                callIdLocal = userAuthAva.toString();
+                callIdLocal = avpValue.toString();
                 Timber.v("MESSAGE_IDENTIFIER: " + callIdLocal);
             } else {
-                ByteArray userAuthAva = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
+                ByteArray avpValue = new ByteArray(udpSignalRecvBuffer, pos, avpLength);
                 pos += avpLength;
-                Timber.v("ATTRIBUTE TYPE: " + avpType + " data: " + userAuthAva);
+                Timber.v("ATTRIBUTE TYPE: " + avpType + " data: " + avpValue);
             }
 
             if (fromUser == null || toUser == null || message == null
