@@ -707,34 +707,34 @@ public class IMHistoryFetchingHelper {
      * Maps a parsed history entry to the row stored by MultipartMessageRepo.
      */
     private MultipartMessage getMultipartMessage(IMMainHistoryFetchingUtil.IMHistoryMainEntry mainEntry, String callIdLocal) {
-        MultipartMessage m2 = new MultipartMessage();
-        m2.setCallerID(mainEntry.callId);
-        m2.setCallerIDLocal(callIdLocal);
+        MultipartMessage multipartMessage = new MultipartMessage();
+        multipartMessage.setCallerID(mainEntry.callId);
+        multipartMessage.setCallerIDLocal(callIdLocal);
 
         // An empty or "-1" group id is stored as a one-to-one message keyed by the sender number.
         if (TextUtils.isEmpty(mainEntry.groupId) || mainEntry.groupId.equals("-1")) {
-            m2.setNumber(mainEntry.fromUser);
-            m2.setGroupID("");
+            multipartMessage.setNumber(mainEntry.fromUser);
+            multipartMessage.setGroupID("");
         } else {
-            m2.setNumber("");
-            m2.setGroupID(mainEntry.groupId);
+            multipartMessage.setNumber("");
+            multipartMessage.setGroupID(mainEntry.groupId);
         }
         // A total of 0 or 1 is stored as part 1 of 1, so single messages always have valid part
         // numbers.
         if (mainEntry.totalpart > 1) {
-            m2.setMultipartNumber(mainEntry.multipart);
-            m2.setTotalParts(mainEntry.totalpart);
+            multipartMessage.setMultipartNumber(mainEntry.multipart);
+            multipartMessage.setTotalParts(mainEntry.totalpart);
         } else {
-            m2.setMultipartNumber(1);
-            m2.setTotalParts(1);
+            multipartMessage.setMultipartNumber(1);
+            multipartMessage.setTotalParts(1);
         }
-        m2.setIsDeCrypted(1);
-        m2.setIsOutgoing(1);
-        m2.setDate(mainEntry.timestamp);
-        m2.setContent(mainEntry.message);
-        m2.setFromTag(mainEntry.fromTag);
+        multipartMessage.setIsDeCrypted(1);
+        multipartMessage.setIsOutgoing(1);
+        multipartMessage.setDate(mainEntry.timestamp);
+        multipartMessage.setContent(mainEntry.message);
+        multipartMessage.setFromTag(mainEntry.fromTag);
 
-        return m2;
+        return multipartMessage;
     }
 
 
