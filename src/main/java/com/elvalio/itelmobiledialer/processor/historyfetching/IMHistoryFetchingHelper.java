@@ -428,7 +428,7 @@ public class IMHistoryFetchingHelper {
         String grpID = null;
         String nonce = null;
         String multipartno = null, totalpartno = null;
-        int bur_sec_ = -1;
+        int burnAfterInSec = -1;
         int editcounter = -1;
         String futurstamp = null;
 
@@ -528,9 +528,9 @@ public class IMHistoryFetchingHelper {
                 futurstamp = avpValue.toString();
                 Timber.v("FUTURE_TIME_STAMP: " + futurstamp);
             } else if (avpType == BURN_AFTER_IN_SEC && avpLength > 0 && hasTwoBytes) {
-                bur_sec_ = (udpSignalRecvBuffer[pos++] & 0xff) << 8;
-                bur_sec_ |= udpSignalRecvBuffer[pos++] & 0xff;
-                Timber.v("TOTAL_PACKET_COUNT: " + bur_sec_);
+                burnAfterInSec = (udpSignalRecvBuffer[pos++] & 0xff) << 8;
+                burnAfterInSec |= udpSignalRecvBuffer[pos++] & 0xff;
+                Timber.v("TOTAL_PACKET_COUNT: " + burnAfterInSec);
             } else if (avpType == TOTAL_PACKET_COUNT && avpLength > 0 && hasTwoBytes) {
                 int totalPacket = (udpSignalRecvBuffer[pos++] & 0xff) << 8;
                 totalPacket |= udpSignalRecvBuffer[pos++] & 0xff;
@@ -560,7 +560,7 @@ public class IMHistoryFetchingHelper {
             if (fromUser == null || toUser == null || message == null
                     || valTimeStamp == null || status == -1 || grpID == null
                     || valCallId == null || itelInfo == null || itelInfo.contains("CC=1")
-                    || !shouldBurnMessageShow(valTimeStamp, bur_sec_) || callIdLocal == null) {
+                    || !shouldBurnMessageShow(valTimeStamp, burnAfterInSec) || callIdLocal == null) {
                 continue;
             }
             entry: {
@@ -655,8 +655,8 @@ public class IMHistoryFetchingHelper {
             if (futurstamp != null) {
                 mainEntry.futureTimestamp = Long.parseLong(futurstamp);
             }
-            if (bur_sec_ != -1) {
-                mainEntry.burnAfterInSecond = bur_sec_;
+            if (burnAfterInSec != -1) {
+                mainEntry.burnAfterInSecond = burnAfterInSec;
             }
 
             // Only a non-empty id from addMainHistoryEntry leads to a MultipartMessageRepo row.
@@ -679,7 +679,7 @@ public class IMHistoryFetchingHelper {
             fromUser = null;
             toUser = null;
             editcounter = 0;
-            bur_sec_ = -1;
+            burnAfterInSec = -1;
             futurstamp = null;
         }
 
@@ -742,8 +742,8 @@ public class IMHistoryFetchingHelper {
      * Returns whether a message is still visible under its burn timer. -1 means no timer, so it is
      * always shown.
      */
-    private boolean shouldBurnMessageShow(String valTimeStamp, int bur_sec_) {
-        if (bur_sec_ == -1) {
+    private boolean shouldBurnMessageShow(String valTimeStamp, int burnAfterInSec) {
+        if (burnAfterInSec == -1) {
             return true;
         } else {
             try {
@@ -751,7 +751,7 @@ public class IMHistoryFetchingHelper {
                 // With timestamp 1,000,000 ms and 30 s, burnTime is 1,030,000 ms. The message is
                 // shown only while the clock is below that. The 2-byte maximum of 65,535 s gives
                 // 65,535,000 ms, which fits in an int.
-                long burnTime = Long.parseLong(valTimeStamp) + (bur_sec_ * 1000);
+                long burnTime = Long.parseLong(valTimeStamp) + (burnAfterInSec * 1000);
                 Timber.v("sysTime: " + sysTime);
                 Timber.v("burnTime: " + burnTime);
                 return burnTime > sysTime;
