@@ -213,7 +213,7 @@ public class SignUpManager {
 
             int dataLength = 0;
             byte[] buffer = new byte[1000];
-            if (type == 100) {
+            if (type == SignUpConstants.SIGNUP_REQUEST) {
                 passwordSendBy = 0;
                 if (SIPProvider.getConfiguaration().isAutoSignUpEncryptionEnable()) {
                     dataLength = buildPacketForNonce(buffer);
@@ -224,17 +224,17 @@ public class SignUpManager {
                         dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, 0);
                 }
 
-            } else if (type == 101) {
+            } else if (type == SignUpConstants.REGISTRATION_VERIFICATION_REQUEST) {
                 dataLength = buildPacketForRegistrationVerification(buffer, otp);
-            } else if (type == 102) {
+            } else if (type == SignUpConstants.VOICE_CALL_REQUEST) {
                 dataLength = buildPacketForVoiceCall(buffer);
-            } else if (type == 103) {
+            } else if (type == SignUpConstants.SIGN_UP_BY_OTP_IN_CALL_REQUEST) {
                 passwordSendBy = 1;
                 if (SIPProvider.getConfiguaration().isAutoSignUpEncryptionEnable())
                     dataLength = buildPacketForNonce(buffer);
                 else
                     dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, 1);
-            } else if (type == 104) {
+            } else if (type == SignUpConstants.LOG_OUT_REQUEST) {
                 dataLength = buildPacketForSignOut(buffer, otp);
             }
 
@@ -1435,7 +1435,7 @@ public class SignUpManager {
         }
         if (!keyAutoSignUp.isEmpty()) {
             if (signiUpstatus != 1) {
-                this.sendSignUpPacket(104, SIPProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserPassword());
+                this.sendSignUpPacket(SignUpConstants.LOG_OUT_REQUEST, SIPProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserPassword());
             }
         }
     }
