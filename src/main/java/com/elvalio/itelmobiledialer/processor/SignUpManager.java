@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.processor;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.e2eencryption.E2EConstants;
 import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyResponseReceiver;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.ProfilePicturePrivacyController;
@@ -278,25 +279,25 @@ public class SignUpManager {
                 processSearchContactResponse(udpSignalRecvBuffer);
             } else if (messageType == GET_MISSING_SEARCH_CONTACT_PACKET_RESPONSE) {
                 processMissingSearchContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 38) {
+            } else if (messageType == ContactBlockHelper.BLOCK_CONTACT_RESPONSE) {
                 ContactBlockHelper.getAccess().processBlockContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 44) {
+            } else if (messageType == ContactBlockHelper.UNBLOCK_CONTACT_RESPONSE) {
                 ContactBlockHelper.getAccess().processUnblockContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 40) {
+            } else if (messageType == ContactBlockHelper.GET_BLOCK_CONTACT_LIST_RESPONSE) {
                 ContactBlockHelper.getAccess().processBlockListResponse(udpSignalRecvBuffer);
-            } else if (messageType == 42) {
+            } else if (messageType == ContactBlockHelper.GET_MISSING_BLOCK_CONTACT_LIST_RESPONSE) {
                 ContactBlockHelper.getAccess().processBlockListResponse(udpSignalRecvBuffer);
-            } else if (messageType == 46) {
+            } else if (messageType == PhoneEmailVerificationHelper.EMAIL_OR_PHONE_VERIFICATION_CODE_RESPONSE) {
                 PhoneEmailVerificationHelper.getAccess().processPhoneVerificationResponse(udpSignalRecvBuffer);
-            } else if (messageType == 48) {
+            } else if (messageType == PhoneEmailVerificationHelper.EMAIL_OR_PHONE_VERIFICATION_RESPONSE) {
                 PhoneEmailVerificationHelper.getAccess().processPhoneVerificationResponse(udpSignalRecvBuffer);
-            } else if (messageType == 97) {
+            } else if (messageType == IMHistoryFetchingHelper.GET_IM_HISTORY_RESPONSE) {
                 IMHistoryFetchingHelper.getAccess().processIMHistoryResponse(udpSignalRecvBuffer);
-            } else if (messageType == 99) {
+            } else if (messageType == IMHistoryFetchingHelper.GET_MISSING_IM_HISTORY_RESPONSE) {
                 IMHistoryFetchingHelper.getAccess().processIMHistoryResponse(udpSignalRecvBuffer);
-            } else if (messageType == 111) {
+            } else if (messageType == E2EConstants.GET_PUBLIC_KEY_STATUS) {
                 E2EPublicKeyResponseReceiver.processE2EPublicKeyResponse(udpSignalRecvBuffer);
-            } else if (messageType == 113) {
+            } else if (messageType == ProfilePicturePrivacyController.SET_PRIVACY_STATUS) {
                 logger.log("got SET_PRIVACY_STATUS callback");
                 int requestType = AccountPreference.get("KEY_SENDING_CHANGE_REQUEST_FOR", -1);
 
