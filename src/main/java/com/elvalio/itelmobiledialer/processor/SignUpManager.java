@@ -197,7 +197,7 @@ public class SignUpManager {
     String numberToCall = "";
     boolean isCallBack = false;
 
-    Comparator<ContactEntry> comparator = (Comparator<ContactEntry>) (lhs, rhs) -> {
+    Comparator<ContactEntry> comparator = (lhs, rhs) -> {
 
         return lhs.name.compareTo(rhs.name);
     };
