@@ -559,7 +559,7 @@ public class SignUpManager {
         buffer[currByte++] = (byte) ((sipProvider.deviceId.length >> 8) & 0xFF);
         buffer[currByte++] = (byte) (sipProvider.deviceId.length & 0xFF);
         for (int i = 0; i < sipProvider.deviceId.length; ++i)
-            buffer[currByte++] = (byte) sipProvider.deviceId.getCharacterAt(i);
+            buffer[currByte++] = sipProvider.deviceId.getCharacterAt(i);
 
 
         // app version code
@@ -574,7 +574,7 @@ public class SignUpManager {
         buffer[currByte++] = (byte) ((appVersionBytes.length >> 8) & 0xFF);
         buffer[currByte++] = (byte) (appVersionBytes.length & 0xFF);
         for (int i = 0; i < appVersionBytes.length; ++i)
-            buffer[currByte++] = (byte) appVersionBytes.getCharacterAt(i);
+            buffer[currByte++] = appVersionBytes.getCharacterAt(i);
 
         int packetLength = currByte - 0x04;
         buffer[2] = (byte) ((packetLength >> 8) & 0xFF);
