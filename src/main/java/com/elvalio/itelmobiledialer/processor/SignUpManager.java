@@ -1004,11 +1004,11 @@ public class SignUpManager {
             int byte3 = responseToParse[currByte++];
             int byte4 = responseToParse[currByte++];
 
-            int typeCode = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int typeCode = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             byte3 = (int) responseToParse[currByte++];
             byte4 = (int) responseToParse[currByte++];
 
-            int subLength = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int subLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             Timber.i("parseSignupNonceRespponse: attributeType: " + typeCode + " attributeLength: " + subLength);
             if (typeCode == PASSWORD_NONCE && subLength > 0) {
                 for (SignUpActionListener signal : sipProvider.getSignUpActionListener()) {
@@ -1087,17 +1087,17 @@ public class SignUpManager {
             int byte3 = responseToParse[currByte++];
             int byte4 = responseToParse[currByte++];
 
-            attributeType = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            attributeType = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             byte3 = (int) responseToParse[currByte++];
             byte4 = (int) responseToParse[currByte++];
 
-            int subLength = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int subLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             Timber.d("processAutoSignUp: Attribute Type: " + attributeType + " Attribute Length: " + subLength);
 
             if (attributeType == STATUS && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                signiUpstatus = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                signiUpstatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 Timber.d("processAutoSignUp: got STATUS: " + signiUpstatus);
             } else if (attributeType == WELCOME_MESSAGE && subLength > 0) {
                 welcomeMessage.append(responseToParse, currByte, subLength);
@@ -1116,7 +1116,7 @@ public class SignUpManager {
             } else if (attributeType == SignUpManager.IM_ENABLE && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                int imEnable = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                int imEnable = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
                 for (DialerEventListener signal : sipProvider.getDialerEventListeners()) {
                     signal.handleChatFeature(imEnable == 1);
@@ -1125,7 +1125,7 @@ public class SignUpManager {
             } else if (attributeType == SignUpManager.FILE_TRANSFER_ENABLE && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                int imEnable = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                int imEnable = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 for (DialerEventListener signal : sipProvider.getDialerEventListeners()) {
                     signal.handleFileTransferFeature(imEnable == 1);
                 }
@@ -1187,7 +1187,7 @@ public class SignUpManager {
                 byte4 = responseToParse[currByte];
                 currByte++;
                 int clientSignupStatus = 0;
-                clientSignupStatus = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                clientSignupStatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
                 for (SignUpActionListener signal : sipProvider.getSignUpActionListener()) {
 
@@ -1260,16 +1260,16 @@ public class SignUpManager {
             byte3 = responseToParse[currByte++];
             byte4 = responseToParse[currByte++];
 
-            int typeCode = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int typeCode = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             byte3 = (int) responseToParse[currByte++];
             byte4 = (int) responseToParse[currByte++];
-            int subLength = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int subLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             if (SIPProvider.DEBUG)
                 Timber.i("type: " + typeCode + " lenght: " + subLength);
             if (typeCode == STATUS && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                t = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                t = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 Timber.d("processAutoSignUp: got SIGN_UP_STATUS: " + t);
             } else if (typeCode == SignUpManager.PASSWORD_NONCE && subLength > 0) {
                 Timber.d("processAutoSignUp: got PASSWORD_NONCE");
@@ -1362,7 +1362,7 @@ public class SignUpManager {
                 byte4 = responseToParse[currByte];
                 currByte++;
                 int clientSignupStatus = 0;
-                clientSignupStatus = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                clientSignupStatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
                 for (SignUpActionListener signal : sipProvider.getSignUpActionListener()) {
 
@@ -1412,17 +1412,17 @@ public class SignUpManager {
             byte3 = responseToParse[currByte++];
             byte4 = responseToParse[currByte++];
 
-            int typeCode = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int typeCode = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             byte3 = (int) responseToParse[currByte++];
             byte4 = (int) responseToParse[currByte++];
 
-            int subLength = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int subLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             if (SIPProvider.DEBUG)
                 Timber.i("type: " + typeCode + " lenght: " + subLength);
             if (typeCode == STATUS && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                signiUpstatus = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                signiUpstatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 Timber.d("processAutoSignUp: got STATUS: " + signiUpstatus);
                 continue;
             } else if (typeCode == SignUpManager.PASSWORD_NONCE && subLength > 0) {
@@ -1493,17 +1493,17 @@ public class SignUpManager {
             byte3 = responseToParse[currByte++];
             byte4 = responseToParse[currByte++];
 
-            int typeCode = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int typeCode = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             byte3 = (int) responseToParse[currByte++];
             byte4 = (int) responseToParse[currByte++];
 
-            int subLength = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            int subLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
             if (SIPProvider.DEBUG)
                 Timber.i("type: " + typeCode + " lenght: " + subLength);
             if (typeCode == STATUS && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                signiUpstatus = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                signiUpstatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 Timber.d("processAutoSignUp: got STATUS: " + signiUpstatus);
                 continue;
             } else if (typeCode == SignUpManager.PASSWORD_NONCE && subLength > 0) {
@@ -1558,12 +1558,12 @@ public class SignUpManager {
             currByte++;
             byte2 = responseToParse[currByte];
             currByte++;
-            attributeType = (int) ((byte1 & 0xFF) << 8 | (byte2 & 0xFF));
+            attributeType = (byte1 & 0xFF) << 8 | (byte2 & 0xFF);
             byte3 = responseToParse[currByte];
             currByte++;
             byte4 = responseToParse[currByte];
             currByte++;
-            attributeValue = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            attributeValue = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
             Timber.v("attributeType: " + attributeType + " attributeLength: " + attributeValue);
 
@@ -1584,7 +1584,7 @@ public class SignUpManager {
                 currByte++;
                 byte4 = responseToParse[currByte];
                 currByte++;
-                totalPacketCountInt = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                totalPacketCountInt = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
                 if (!searchContactUtil.isTotalPacketCountReceived) {
                     searchContactUtil.setTotalPacketCount(totalPacketCountInt);
                     searchContactUtil.initReceivedPacketArray();
@@ -1596,7 +1596,7 @@ public class SignUpManager {
                 currByte++;
                 byte4 = responseToParse[currByte];
                 currByte++;
-                currentPacketSequenceInt = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                currentPacketSequenceInt = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
                 synchronized (this.searchContactUtil.lock) {
                     if (searchContactUtil.lastSeenMaxPacketSequence < currentPacketSequenceInt) {
@@ -1726,7 +1726,7 @@ public class SignUpManager {
                 currByte++;
                 byte4 = responseToParse[currByte];
                 currByte++;
-                currentPacketSequenceInt = (int) ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+                currentPacketSequenceInt = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
 
                 synchronized (this.searchContactUtil.lock) {
