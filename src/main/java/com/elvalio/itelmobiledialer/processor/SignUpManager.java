@@ -997,7 +997,7 @@ public class SignUpManager {
         int length = (responseToParse[2] & 0xFF) << 8 | (responseToParse[3] & 0xFF);
         //the 4 header bytes are already read
         int currByte = 4;
-        int t = 0;
+        int signUpStatus = 0;
         new ByteArray();
         //parse until currByte reaches the message/segment length
         while (currByte < length) {
@@ -1024,9 +1024,9 @@ public class SignUpManager {
                 currByte++;
                 byte4 = responseToParse[currByte];
                 currByte++;
-                t = ((byte3 & 0xFF) << 8) | (byte4 & 0xFF);
+                signUpStatus = ((byte3 & 0xFF) << 8) | (byte4 & 0xFF);
                 if (SIPProvider.DEBUG)
-                    Timber.d("parseSignupNonceRespponse: got SIGN_UP_STATUS: " + t);
+                    Timber.d("parseSignupNonceRespponse: got SIGN_UP_STATUS: " + signUpStatus);
             } else if (typeCode == SignUpManager.ERROR_DESCRIPTION && subLength > 0) {
                 ByteArray arr = new ByteArray(responseToParse, currByte, subLength);
                 currByte += subLength;
@@ -1250,7 +1250,7 @@ public class SignUpManager {
         ByteArray errorByte = new ByteArray(500);
         SignUpInfo si = null;
         int currByte = 4;
-        int t = 0;
+        int signUpStatus = 0;
         int byte3;
         int byte4;
 
@@ -1269,8 +1269,8 @@ public class SignUpManager {
             if (typeCode == STATUS && subLength > 0) {
                 byte3 = responseToParse[currByte++];
                 byte4 = responseToParse[currByte++];
-                t = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
-                Timber.d("processAutoSignUp: got SIGN_UP_STATUS: " + t);
+                signUpStatus = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
+                Timber.d("processAutoSignUp: got SIGN_UP_STATUS: " + signUpStatus);
             } else if (typeCode == SignUpManager.PASSWORD_NONCE && subLength > 0) {
                 Timber.d("processAutoSignUp: got PASSWORD_NONCE");
 
