@@ -1248,7 +1248,7 @@ public class SignUpManager {
         ByteArray callerIDValue = new ByteArray(100);
         ByteArray SIPUserName = new ByteArray(100);
         ByteArray errorByte = new ByteArray(500);
-        SignUpInfo si = null;
+        SignUpInfo signUpInfo = null;
         int currByte = 4;
         int signUpStatus = 0;
         int byte3;
@@ -1307,35 +1307,35 @@ public class SignUpManager {
                 currByte += subLength;
                 Timber.d("processAutoSignUp: got ERROR_DESCRIPTION: " + errorByte.toString());
             } else if (typeCode == SignUpManager.PREFIX_OF_OTP_CALL_NUMBER) {
-                if (si == null) {
-                    si = new SignUpInfo();
+                if (signUpInfo == null) {
+                    signUpInfo = new SignUpInfo();
                 }
                 ByteArray prefixOfOTPCallNumberStr = new ByteArray(80);
                 prefixOfOTPCallNumberStr.reset();
                 prefixOfOTPCallNumberStr.append(responseToParse, currByte, subLength);
                 currByte += subLength;
-                si.setPrefixOfOtpCallNumber(prefixOfOTPCallNumberStr.toString());
-                Timber.i("parseSignUpACKResponse: PREFIX_OF_OTP_CALL_NUMBER = " + si.getPrefixOfOtpCallNumber());
+                signUpInfo.setPrefixOfOtpCallNumber(prefixOfOTPCallNumberStr.toString());
+                Timber.i("parseSignUpACKResponse: PREFIX_OF_OTP_CALL_NUMBER = " + signUpInfo.getPrefixOfOtpCallNumber());
             } else if (typeCode == SignUpManager.OTP_LENGTH) {
-                if (si == null) {
-                    si = new SignUpInfo();
+                if (signUpInfo == null) {
+                    signUpInfo = new SignUpInfo();
                 }
                 ByteArray otpLengthByteArray = new ByteArray(80);
                 otpLengthByteArray.reset();
                 otpLengthByteArray.append(responseToParse, currByte, subLength);
                 currByte += subLength;
-                si.setOtpLength(otpLengthByteArray.toIntegerWhenValueIsInteger());
-                Timber.i("parseSignUpACKResponse: OTP_LENGTH = " + si.getOtpLength());
+                signUpInfo.setOtpLength(otpLengthByteArray.toIntegerWhenValueIsInteger());
+                Timber.i("parseSignUpACKResponse: OTP_LENGTH = " + signUpInfo.getOtpLength());
             } else if (typeCode == SignUpManager.OTP_INDEX) {
-                if (si == null) {
-                    si = new SignUpInfo();
+                if (signUpInfo == null) {
+                    signUpInfo = new SignUpInfo();
                 }
                 ByteArray otpIndexByteArray = new ByteArray(80);
                 otpIndexByteArray.reset();
                 otpIndexByteArray.append(responseToParse, currByte, subLength);
                 currByte += subLength;
-                si.setOtpIndex(otpIndexByteArray.toIntegerWhenValueIsInteger());
-                Timber.i("parseSignUpACKResponse: OTP_INDEX = " + si.getOtpIndex());
+                signUpInfo.setOtpIndex(otpIndexByteArray.toIntegerWhenValueIsInteger());
+                Timber.i("parseSignUpACKResponse: OTP_INDEX = " + signUpInfo.getOtpIndex());
             } else if (typeCode == SignUpManager.NAME && subLength > 0) {
                 responseByte = new ByteArray(responseToParse, currByte, subLength);
                 currByte += subLength;
