@@ -803,7 +803,7 @@ public class SignUpManager {
         byte[] userNameData = userName.getBytes();
         this.numberToCall = phoneNumberToCall;
         this.isCallBack = isCallBack;
-        byte[] callTest = phoneNumberToCall.getBytes();
+        byte[] dialedNumberData = phoneNumberToCall.getBytes();
         Timber.d("buildPacketForSignOut for: " + new String(userNameData));
 
         new ByteArray(SIPProvider.getDeviceId(sipProvider.getContext()));
@@ -824,9 +824,9 @@ public class SignUpManager {
         buffer[currByte++] = 0;
         buffer[currByte++] = (byte) DIALED_NUMBER;
         buffer[currByte++] = 0;
-        buffer[currByte++] = (byte) callTest.length;
-        for (int i = 0; i < callTest.length; ++i)
-            buffer[currByte++] = callTest[i];
+        buffer[currByte++] = (byte) dialedNumberData.length;
+        for (int i = 0; i < dialedNumberData.length; ++i)
+            buffer[currByte++] = dialedNumberData[i];
 
         buffer[currByte++] = 0;
         buffer[currByte++] = (byte) CALL_BACK_CALL;
