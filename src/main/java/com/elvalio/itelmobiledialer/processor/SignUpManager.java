@@ -1550,7 +1550,7 @@ public class SignUpManager {
         int byte1;
         int byte2;
         int attributeType;
-        int attributeValue;
+        int attributeLength;
 
         while (currByte < length)//find the searchResultPacketSequence
         {
@@ -1563,13 +1563,13 @@ public class SignUpManager {
             currByte++;
             byte4 = responseToParse[currByte];
             currByte++;
-            attributeValue = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
+            attributeLength = (byte3 & 0xFF) << 8 | (byte4 & 0xFF);
 
-            Timber.v("attributeType: " + attributeType + " attributeLength: " + attributeValue);
+            Timber.v("attributeType: " + attributeType + " attributeLength: " + attributeLength);
 
-            if (attributeType == SignUpManager.PASSWORD_NONCE && attributeValue > 0) {
+            if (attributeType == SignUpManager.PASSWORD_NONCE && attributeLength > 0) {
                 keyAutoSignUp.reset();
-                keyAutoSignUp.append(responseToParse, currByte, attributeValue);
+                keyAutoSignUp.append(responseToParse, currByte, attributeLength);
 
                 Timber.v("PASSWORD_NONCE: " + keyAutoSignUp);
                 byte[] buffer = new byte[1000];
@@ -1579,7 +1579,7 @@ public class SignUpManager {
                 searchRequestPacket.setSocketAddress(sipProvider.autoSignUpAddress);
                 sipProvider.sendSignupPacket(searchRequestPacket);
                 return;
-            } else if (attributeType == SignUpManager.TOTAL_PACKET_COUNT && attributeValue > 0) {
+            } else if (attributeType == SignUpManager.TOTAL_PACKET_COUNT && attributeLength > 0) {
                 byte3 = responseToParse[currByte];
                 currByte++;
                 byte4 = responseToParse[currByte];
@@ -1591,7 +1591,7 @@ public class SignUpManager {
                 }
 
                 Timber.v("TOTAL PACKET COUNT: " + totalPacketCountInt);
-            } else if (attributeType == SignUpManager.CURRENT_PACKET_SEQ && attributeValue > 0) {
+            } else if (attributeType == SignUpManager.CURRENT_PACKET_SEQ && attributeLength > 0) {
                 byte3 = responseToParse[currByte];
                 currByte++;
                 byte4 = responseToParse[currByte];
@@ -1605,33 +1605,33 @@ public class SignUpManager {
                 }
                 Timber.v("CURRENT PACKET SEQ: " + currentPacketSequenceInt);
             } else if (attributeType == SignUpManager.PHONE_NUMBER) {
-                phoneNumber = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                phoneNumber = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
                 Timber.v("PHONE_NUMBER: " + phoneNumber + " " + (phoneNumber == null));
             } else if (attributeType == SignUpManager.NAME) {
-                ByteArray nameOfServer = new ByteArray(responseToParse, currByte, attributeValue);
+                ByteArray nameOfServer = new ByteArray(responseToParse, currByte, attributeLength);
 
-                currByte += attributeValue;
+                currByte += attributeLength;
                 name = nameOfServer.toString().trim();
                 Timber.v("NAME: " + name + " " + (name == null));
             } else if (attributeType == SignUpManager.DESIGNATION) {
 
-                deginationNameString = new ByteArray(responseToParse, currByte, attributeValue).toString().trim();
-                currByte += attributeValue;
+                deginationNameString = new ByteArray(responseToParse, currByte, attributeLength).toString().trim();
+                currByte += attributeLength;
                 Timber.v("DESIGNATION: " + deginationNameString + " " + (deginationNameString == null));
             } else if (attributeType == SignUpManager.OFFICE_NAME) {
-                officeNameString = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                officeNameString = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
                 Timber.v("OFFICE_NAME: " + officeNameString + " " + (officeNameString == null));
             } else if (attributeType == SignUpManager.ACTUAL_PIN) {
 
-                actualPinString = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                actualPinString = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
 
                 fetchedNumbers.add(actualPinString);
                 Timber.v("ACTUAL_PIN: " + actualPinString + " " + (actualPinString == null));
             } else {
-                currByte += attributeValue;
+                currByte += attributeLength;
             }
 
             if (phoneNumber != null && name != null && phoneNumber.trim().length() != 0) {
@@ -1705,7 +1705,7 @@ public class SignUpManager {
         int byte1;
         int byte2;
         int attributeType;
-        int attributeValue;
+        int attributeLength;
         while (currByte < length)//find the searchResultPacketSequence
         {
             byte1 = responseToParse[currByte];
@@ -1718,10 +1718,10 @@ public class SignUpManager {
             currByte++;
             byte4 = responseToParse[currByte];
             currByte++;
-            attributeValue = ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
+            attributeLength = ((byte3 & 0xFF) << 8 | (byte4 & 0xFF));
 
-            Timber.v("attributeType: " + attributeType + " attributeLength: " + attributeValue);
-            if (attributeType == SignUpManager.MISSING_PACKET_NO && attributeValue > 0) {
+            Timber.v("attributeType: " + attributeType + " attributeLength: " + attributeLength);
+            if (attributeType == SignUpManager.MISSING_PACKET_NO && attributeLength > 0) {
                 byte3 = responseToParse[currByte];
                 currByte++;
                 byte4 = responseToParse[currByte];
@@ -1736,29 +1736,29 @@ public class SignUpManager {
                 }
                 Timber.v("Missing PACKET SEQ: " + currentPacketSequenceInt);
             } else if (attributeType == SignUpManager.PHONE_NUMBER) {
-                phoneNumber = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                phoneNumber = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
                 Timber.v("Missing PHONE_NUMBER: " + phoneNumber + " " + (phoneNumber == null));
             } else if (attributeType == SignUpManager.NAME) {
-                ByteArray nameOfServer = new ByteArray(responseToParse, currByte, attributeValue);
-                currByte += attributeValue;
+                ByteArray nameOfServer = new ByteArray(responseToParse, currByte, attributeLength);
+                currByte += attributeLength;
                 name = nameOfServer.toString().trim();
                 Timber.v("Missing NAME: " + name + " " + (name == null));
             } else if (attributeType == SignUpManager.DESIGNATION) {
-                deginationNameString = new ByteArray(responseToParse, currByte, attributeValue).toString().trim();
-                currByte += attributeValue;
+                deginationNameString = new ByteArray(responseToParse, currByte, attributeLength).toString().trim();
+                currByte += attributeLength;
                 Timber.v("Missing DESIGNATION: " + deginationNameString + " " + (deginationNameString == null));
             } else if (attributeType == SignUpManager.OFFICE_NAME) {
-                officeNameString = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                officeNameString = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
                 Timber.v("Missing OFFICE_NAME: " + officeNameString + " " + (officeNameString == null));
             } else if (attributeType == SignUpManager.ACTUAL_PIN) {
-                actualPinString = new ByteArray(responseToParse, currByte, attributeValue).toString();
-                currByte += attributeValue;
+                actualPinString = new ByteArray(responseToParse, currByte, attributeLength).toString();
+                currByte += attributeLength;
                 fetchedNumbers.add(actualPinString);
                 Timber.v("Missing ACTUAL_PIN: " + actualPinString + " " + (actualPinString == null));
             } else {
-                currByte += attributeValue;
+                currByte += attributeLength;
             }
 
             if (phoneNumber != null && name != null) {
