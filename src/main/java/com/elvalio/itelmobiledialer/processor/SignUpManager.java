@@ -1573,9 +1573,9 @@ public class SignUpManager {
 
                 Timber.v("PASSWORD_NONCE: " + keyAutoSignUp);
                 byte[] buffer = new byte[1000];
-                int length1 = buildPacketForSearchContactRequest(buffer, lastSearchName);
+                int requestLength = buildPacketForSearchContactRequest(buffer, lastSearchName);
 
-                DatagramPacket searchRequestPacket = new DatagramPacket(buffer, length1);
+                DatagramPacket searchRequestPacket = new DatagramPacket(buffer, requestLength);
                 searchRequestPacket.setSocketAddress(sipProvider.autoSignUpAddress);
                 sipProvider.sendSignupPacket(searchRequestPacket);
                 return;
