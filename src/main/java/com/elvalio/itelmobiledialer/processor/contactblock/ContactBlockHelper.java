@@ -97,7 +97,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -123,7 +123,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -145,7 +145,7 @@ public class ContactBlockHelper {
 
         // password
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) PASSWORD;
+        sendBuffer[it++] = PASSWORD;
 
         ByteArray bPassword = new ByteArray(100);
         ByteArray cred = new ByteArray(100);
@@ -162,7 +162,7 @@ public class ContactBlockHelper {
 
         // blocked number
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) BLOCK_CONTACT_NUMBER;
+        sendBuffer[it++] = BLOCK_CONTACT_NUMBER;
         byte[] blockedNumber = number.getBytes();
         sendBuffer[it++] = (byte) 0;
         sendBuffer[it++] = (byte) blockedNumber.length;
@@ -299,7 +299,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -325,7 +325,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -347,7 +347,7 @@ public class ContactBlockHelper {
 
         // password
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) PASSWORD;
+        sendBuffer[it++] = PASSWORD;
 
         ByteArray bPassword = new ByteArray(100);
         ByteArray cred = new ByteArray(100);
@@ -364,7 +364,7 @@ public class ContactBlockHelper {
 
         //unblocked number
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) BLOCK_CONTACT_NUMBER;
+        sendBuffer[it++] = BLOCK_CONTACT_NUMBER;
         byte[] unblockedNumber = number.getBytes();
         sendBuffer[it++] = (byte) 0;
         sendBuffer[it++] = (byte) unblockedNumber.length;
@@ -590,7 +590,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -616,7 +616,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -638,7 +638,7 @@ public class ContactBlockHelper {
 
         // password
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) PASSWORD;
+        sendBuffer[it++] = PASSWORD;
 
         ByteArray bPassword = new ByteArray(100);
         ByteArray cred = new ByteArray(100);
@@ -669,7 +669,7 @@ public class ContactBlockHelper {
 
         // Phone Number
         sendBuffer[4] = (byte) 0;
-        sendBuffer[5] = (byte) PHONE_NUMBER;
+        sendBuffer[5] = PHONE_NUMBER;
 
         byte[] phoneNumber = sipProvider.getUserName().getBytes();
         sendBuffer[6] = (byte) 0;
@@ -691,7 +691,7 @@ public class ContactBlockHelper {
 
         // password
         sendBuffer[it++] = (byte) 0;
-        sendBuffer[it++] = (byte) PASSWORD;
+        sendBuffer[it++] = PASSWORD;
 
         ByteArray bPassword = new ByteArray(100);
         ByteArray cred = new ByteArray(100);
