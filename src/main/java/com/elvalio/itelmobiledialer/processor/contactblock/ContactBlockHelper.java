@@ -734,39 +734,39 @@ public class ContactBlockHelper {
         }
     }
 
-    public void processBlockListResponse(byte[] extradata) {
+    public void processBlockListResponse(byte[] udpSignalRecvBuffer) {
         String blockRequestNonce = null;
         int maxSequenceCount = -1;
         int packetSequence = 0;
         ArrayList<String> daatbaseAddableBlockedContact = new ArrayList<>();
 
-        if (extradata == null || extradata.length < 4) {
+        if (udpSignalRecvBuffer == null || udpSignalRecvBuffer.length < 4) {
             return;
         }
-        int messageLengtgh = Math.min((extradata[2] & 0xFF) << 8 | extradata[3] & 0xFF, extradata.length);
+        int messageLengtgh = Math.min((udpSignalRecvBuffer[2] & 0xFF) << 8 | udpSignalRecvBuffer[3] & 0xFF, udpSignalRecvBuffer.length);
         int it = 4;
         int tlvType = -1, length = -1;
         while (it + 4 <= messageLengtgh) {
-            tlvType = (extradata[it++] & 0xFF) << 8 | extradata[it++] & 0xFF;
-            length = (extradata[it++] & 0xFF) << 8 | extradata[it++] & 0xFF;
+            tlvType = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
+            length = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
             if (length > messageLengtgh - it) {
                 break;
             }
             if (tlvType == PASSWORD_NONCE && length > 0) {
-                ByteArray data = new ByteArray(extradata, it, length);
+                ByteArray data = new ByteArray(udpSignalRecvBuffer, it, length);
                 it += length;
                 Timber.v("PASSWORD_NONCE: " + data.toString());
                 blockRequestNonce = data.toString();
                 blockListUtil.blockRequestNonce = blockRequestNonce;
             } else if (tlvType == CURRENT_PACKET_SEQ && length >= 2) {
-                packetSequence = (extradata[it++] & 0xFF) << 8 | extradata[it++] & 0xFF;
+                packetSequence = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
                 it += length - 2;
                 if (packetSequence > blockListUtil.currentMaxPacketSequence) {
                     blockListUtil.currentMaxPacketSequence = packetSequence;
                 }
                 Timber.v("CURRENT_PACKET_SEQ: " + packetSequence);
             } else if (tlvType == BLOCK_CONTACT_NUMBER && length > 0) {
-                ByteArray data = new ByteArray(extradata, it, length);
+                ByteArray data = new ByteArray(udpSignalRecvBuffer, it, length);
                 it += length;
                 String contact = data.toString().trim();
 
@@ -775,7 +775,7 @@ public class ContactBlockHelper {
 
                 Timber.v("BLOCK_CONTACT: " + contact);
             } else if (tlvType == TOTAL_PACKET_COUNT && length >= 2) {
-                maxSequenceCount = (extradata[it++] & 0xFF) << 8 | extradata[it++] & 0xFF;
+                maxSequenceCount = (udpSignalRecvBuffer[it++] & 0xFF) << 8 | udpSignalRecvBuffer[it++] & 0xFF;
                 it += length - 2;
             } else {
                 it += length;
