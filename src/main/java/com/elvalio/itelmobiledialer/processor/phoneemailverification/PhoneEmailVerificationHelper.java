@@ -449,9 +449,9 @@ public class PhoneEmailVerificationHelper {
         }
         if (nonce != null && status == -1) {
 
-            byte[] b = new byte[1000];
-            int l = buildPacketForVerificationRequest(b, nonce, phoneEmailVerificationUtil.value,phoneEmailVerificationUtil.requestType);
-            DatagramPacket p = new DatagramPacket(b, l);
+            byte[] requestBuffer = new byte[1000];
+            int requestLength = buildPacketForVerificationRequest(requestBuffer, nonce, phoneEmailVerificationUtil.value,phoneEmailVerificationUtil.requestType);
+            DatagramPacket p = new DatagramPacket(requestBuffer, requestLength);
             p.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(p);
         } else if (nonce == null && status == 1) {
