@@ -462,7 +462,7 @@ public class PhoneEmailVerificationHelper {
 
                 if(phoneEmailVerificationUtil.requestNumber==1) {
                     Intent intent = new Intent("PHONE_OR_EMAIL_VERIFICATION_FIRST_STATUS_ACTION");
-                    if (phoneEmailVerificationUtil.requestType == 0) {
+                    if (phoneEmailVerificationUtil.requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST) {
                         intent.putExtra("PHONE_TO_VERIFY", phoneEmailVerificationUtil.value);
                     } else {
                         intent.putExtra("EMAIL_TO_VERIFY", phoneEmailVerificationUtil.value);
@@ -475,7 +475,7 @@ public class PhoneEmailVerificationHelper {
                 }
                 else if(phoneEmailVerificationUtil.requestNumber==2) {
                     Intent intent = new Intent("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS_ACTION");
-                    if (phoneEmailVerificationUtil.requestType == 0) {
+                    if (phoneEmailVerificationUtil.requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST) {
                         intent.putExtra("PHONE_TO_VERIFY", phoneEmailVerificationUtil.value);
                     } else {
                         intent.putExtra("EMAIL_TO_VERIFY", phoneEmailVerificationUtil.value);
@@ -494,7 +494,7 @@ public class PhoneEmailVerificationHelper {
 
                 if(phoneEmailVerificationUtil.requestNumber==1) {
                     Intent intent = new Intent("PHONE_OR_EMAIL_VERIFICATION_FIRST_STATUS_ACTION");
-                    if (phoneEmailVerificationUtil.requestType == 0) {
+                    if (phoneEmailVerificationUtil.requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST) {
                         intent.putExtra("PHONE_TO_VERIFY", phoneEmailVerificationUtil.value);
                     } else {
                         intent.putExtra("EMAIL_TO_VERIFY", phoneEmailVerificationUtil.value);
@@ -506,7 +506,7 @@ public class PhoneEmailVerificationHelper {
                 }
                 else if(phoneEmailVerificationUtil.requestNumber==2) {
                     Intent intent = new Intent("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS_ACTION");
-                    if (phoneEmailVerificationUtil.requestType == 0) {
+                    if (phoneEmailVerificationUtil.requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST) {
                         intent.putExtra("PHONE_TO_VERIFY", phoneEmailVerificationUtil.value);
                     } else {
                         intent.putExtra("EMAIL_TO_VERIFY", phoneEmailVerificationUtil.value);
