@@ -178,9 +178,9 @@ class IMHistoryFetcher(
 
                         val (_, tc, tg, rcvr, sent) = rs
                         var oldMessageRemoved = false
-                        // Despite its name, this collects unknown-thread messages from both the
-                        // sent and rcvr lists.
-                        val oldMessageRemovedSent: ArrayList<HistoryMessage> = ArrayList()
+                        // This collects unknown-thread messages from both the sent and rcvr
+                        // lists.
+                        val unknownThreadMessages: ArrayList<HistoryMessage> = ArrayList()
 
                         var threads = "[ "
 
@@ -212,7 +212,7 @@ class IMHistoryFetcher(
                             if(it.groupID > 0L){
                                 val isExistInDb = MessageRepo.get().isMessageExistsForGroup(it.groupID.toString())
                                 if (!isExistInDb) {
-                                    oldMessageRemovedSent.add(it)
+                                    unknownThreadMessages.add(it)
                                 }
                             }
                             if (it.groupID <= 0L) {
@@ -220,7 +220,7 @@ class IMHistoryFetcher(
                                 else it.sender
                                 val isExistInDb = MessageRepo.get().isMessageExistsForNumber(key)
                                 if (!isExistInDb) {
-                                    oldMessageRemovedSent.add(it)
+                                    unknownThreadMessages.add(it)
                                 }
                             }
                         }
@@ -229,7 +229,7 @@ class IMHistoryFetcher(
                             if(it.groupID > 0L){
                                 val isExistInDb = MessageRepo.get().isMessageExistsForGroup(it.groupID.toString())
                                 if (!isExistInDb) {
-                                    oldMessageRemovedSent.add(it)
+                                    unknownThreadMessages.add(it)
                                 }
                             }
                             if (it.groupID <= 0L) {
@@ -237,17 +237,17 @@ class IMHistoryFetcher(
                                 else it.sender
                                 val isExistInDb = MessageRepo.get().isMessageExistsForNumber(key)
                                 if (!isExistInDb) {
-                                    oldMessageRemovedSent.add(it)
+                                    unknownThreadMessages.add(it)
                                 }
                             }
                         }
 
 
-                        if (oldMessageRemovedSent.size > 0) {
-                            IMHistoryResponseHandler.historyHandler?.addHistoryMessage(oldMessageRemovedSent)
+                        if (unknownThreadMessages.size > 0) {
+                            IMHistoryResponseHandler.historyHandler?.addHistoryMessage(unknownThreadMessages)
                         }
 
-                        sendUserWiseFetchCommand(oldMessageRemovedSent)
+                        sendUserWiseFetchCommand(unknownThreadMessages)
 
                         // An empty page marks the oldest thread as fetched. Handling of the page
                         // ends there.
@@ -257,7 +257,7 @@ class IMHistoryFetcher(
                             messageNewThreadFetchListener.messageFetchComplete()
                             return@ex
                         }
-                        SOUT.pnt("fetchHistoryForNewThread : ${oldMessageRemovedSent.size} ${tg + tc}")
+                        SOUT.pnt("fetchHistoryForNewThread : ${unknownThreadMessages.size} ${tg + tc}")
                         var smallestTime: Long = Long.MAX_VALUE
                         sent.forEach {
 
@@ -280,7 +280,7 @@ class IMHistoryFetcher(
                         // threads, and the oldest time moved earlier. If the time moved and new
                         // threads were found, the listener receives messageFetchFailed. If it did
                         // not move, it receives messageFetchComplete.
-                        if (oldMessageRemovedSent.size == 0 && tg + tc > 0 && oldMessageRemoved) {
+                        if (unknownThreadMessages.size == 0 && tg + tc > 0 && oldMessageRemoved) {
                             Gui.get().run(Runnable { fetchHistoryForNewThread(messageNewThreadFetchListener) })
                         } else {
                             if(oldMessageRemoved){
