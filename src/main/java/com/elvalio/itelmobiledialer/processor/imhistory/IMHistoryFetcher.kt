@@ -177,7 +177,7 @@ class IMHistoryFetcher(
                         val rs = gson.fromJson(resp, HistoryResponse::class.java)
 
                         val (_, tc, tg, rcvr, sent) = rs
-                        var oldMessageRemoved = false
+                        var oldestTimeMovedEarlier = false
                         // This collects unknown-thread messages from both the sent and rcvr
                         // lists.
                         val unknownThreadMessages: ArrayList<HistoryMessage> = ArrayList()
@@ -272,7 +272,7 @@ class IMHistoryFetcher(
                         }
                         // Both lists count here, unlike the sent-only paging in the other fetches.
                         if (smallestTime < UserDataManager.getOldestMessageThreadTime()) {
-                            oldMessageRemoved = true
+                            oldestTimeMovedEarlier = true
                             SOUT.pnt("IMHistoryFetchTest Thread fetch last time : $smallestTime")
                             UserDataManager.setOldestMessageThreadTime(smallestTime)
                         }
@@ -280,10 +280,10 @@ class IMHistoryFetcher(
                         // threads, and the oldest time moved earlier. If the time moved and new
                         // threads were found, the listener receives messageFetchFailed. If it did
                         // not move, it receives messageFetchComplete.
-                        if (unknownThreadMessages.size == 0 && tg + tc > 0 && oldMessageRemoved) {
+                        if (unknownThreadMessages.size == 0 && tg + tc > 0 && oldestTimeMovedEarlier) {
                             Gui.get().run(Runnable { fetchHistoryForNewThread(messageNewThreadFetchListener) })
                         } else {
-                            if(oldMessageRemoved){
+                            if(oldestTimeMovedEarlier){
                                 messageNewThreadFetchListener.messageFetchFailed()
                             }else{
                                 messageNewThreadFetchListener.messageFetchComplete()
