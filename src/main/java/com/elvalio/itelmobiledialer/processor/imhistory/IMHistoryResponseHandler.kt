@@ -68,7 +68,7 @@ class IMHistoryResponseHandler  {
         Log.i(TAG, "ProcessorThread: count: ${historyMessages.size}")
 
         for (historyMessage: HistoryMessage in historyMessages) {
-            val (callId, multiPart, futureTS, fromTag, inReplyTo, groupId, ithoughCallId, message, fromUser, toUser, time, mediaId, status, edited, burnAfterInSeconds) = historyMessage
+            val (callId, multiPart, futureTS, fromTag, deliveryTime, groupId, sessionId, message, fromUser, toUser, time, itelInfo, status, edited, burnAfterInSeconds) = historyMessage
 
             // An edit count of -1 marks a deletion: a stored copy is flagged deleted, and an
             // unseen one is never inserted. Messages already in the database are otherwise
@@ -93,7 +93,7 @@ class IMHistoryResponseHandler  {
                 imHistoryEntry.status = status
                 imHistoryEntry.groupId = groupId.toString()
                 imHistoryEntry.callId = callId
-                imHistoryEntry.itelInfo = mediaId?: ""
+                imHistoryEntry.itelInfo = itelInfo?: ""
                 imHistoryEntry.fromTag = fromTag
 
                 // An entry to or from a deleted account is skipped.
@@ -107,7 +107,7 @@ class IMHistoryResponseHandler  {
                         if (groupId <= 0L) {
                             if (E2ESharedVariables.privateKey == null || E2ESharedVariables.seed == null) continue
                                 // Decrypt a one-to-one message with the app's own key
-                                if (mediaId.contains("e2e=1")){
+                                if (itelInfo.contains("e2e=1")){
                                     Log.v(TAG, "Decrypt single e2e message")
                                     val arrMsg = ByteArray(imHistoryEntry.message)
                                     // The retry decrypts the same bytes with the same keys. If it
