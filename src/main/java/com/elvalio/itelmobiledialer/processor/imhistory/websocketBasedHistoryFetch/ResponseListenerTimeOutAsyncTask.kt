@@ -11,7 +11,7 @@ class ResponseListenerTimeOutAsyncTask: AsyncTask<Void, Void, Void>(){
         try {
             Thread.sleep(30000)
             val key =
-                WebSocketHistoryEventHock.timeStampResponseTimerOutAsyncTaskHashMap.get(this) as Long?
+                WebSocketHistoryEventHock.timeStampResponseTimerOutAsyncTaskHashMap.get(this)
             val responseListener =
                 WebSocketHistoryEventHock.responseListenerTimeStampHashMap.remove(key)
             responseListener?.onResponseReceived(false, "timeout")
