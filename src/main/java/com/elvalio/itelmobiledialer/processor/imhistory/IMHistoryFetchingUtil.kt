@@ -66,9 +66,9 @@ class IMHistoryFetchingUtil {
                 if (entry != null) messageEntryList.add(entry)
             } else {
                 //group message
-                val macEntry = getGroupMessageEntry(imHistoryEntries[0], sipProvider)
-                if (macEntry != null) {
-                    groupEntryList.add(macEntry)
+                val groupEntry = getGroupMessageEntry(imHistoryEntries[0], sipProvider)
+                if (groupEntry != null) {
+                    groupEntryList.add(groupEntry)
                 }
             }
         }
