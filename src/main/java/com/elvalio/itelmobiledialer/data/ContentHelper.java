@@ -28,8 +28,8 @@ public class ContentHelper {
      */
     public static InputStream openPhoto(Context context, long person) {
 
-        Uri contactUri1 = ContentUris.withAppendedId(Contacts.CONTENT_URI, person);
-        Uri photoUri1 = Uri.withAppendedPath(contactUri1, Contacts.Photo.DISPLAY_PHOTO);
+        Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, person);
+        Uri photoUri = Uri.withAppendedPath(contactUri, Contacts.Photo.DISPLAY_PHOTO);
 
         InputStream input = null;
 
@@ -37,11 +37,11 @@ public class ContentHelper {
             // openAssetFileDescriptor throws FileNotFoundException when the contact has no display
             // photo. That sends control to the thumbnail fallback below.
             AssetFileDescriptor fd =
-                    context.getContentResolver().openAssetFileDescriptor(photoUri1, "r");
+                    context.getContentResolver().openAssetFileDescriptor(photoUri, "r");
             input = fd.createInputStream();
         } catch (Exception e) {
             // fall back to the thumbnail when no full-size photo is available
-            input = Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri1);
+            input = Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
         }
 
         return input;
