@@ -99,8 +99,8 @@ public class MultipartMessageRepo {
     /**
      * Unlike the one-argument overload, this also passes the part number to the DAO.
      */
-    public void deleteMultiPartMessage(String callerId, int multART) {
-        SDKDatabase.get().multiPartMessageDao().deleteMultiPartMessage(callerId, multART);
+    public void deleteMultiPartMessage(String callerId, int multipartNumber) {
+        SDKDatabase.get().multiPartMessageDao().deleteMultiPartMessage(callerId, multipartNumber);
     }
 
 
