@@ -96,9 +96,9 @@ public class MessageHistoryTimeRepo {
     }
 
 
-    public void updateTimeForTimelineByID(String callIdLocal, long dateTime) {
+    public void updateTimeForTimelineByID(String id, long dateTime) {
 
-        SDKDatabase.get().messageHistoryTimeDao().updateTimeForTimelineByID(callIdLocal, dateTime);
+        SDKDatabase.get().messageHistoryTimeDao().updateTimeForTimelineByID(id, dateTime);
     }
 
     public List<MessageHistoryTime> getEntriesGroupByGroupOrUser() {
