@@ -71,20 +71,20 @@ class SubscriberSenderEntityRepo private constructor() {
         SOUT.Log("Syncing Contact db gen and send...")
         val subscriberCallerIdList: List<String> = AppDatabase.get().subscriberSenderEntityDao().getCallerIdForSubscriberPacket(System.currentTimeMillis())
         val unSubscriberCallerIdList: List<String> = AppDatabase.get().subscriberSenderEntityDao().getCallerIdForUnSubscriberPacket(System.currentTimeMillis())
-        for (temp in subscriberCallerIdList) {
-            generateAndSendPacket(temp, 2)
+        for (callerId in subscriberCallerIdList) {
+            generateAndSendPacket(callerId, 2)
             // Dispatches are spaced 50 ms apart.
             Thread.sleep(50)
         }
-        for (temp in unSubscriberCallerIdList) {
-            generateAndSendPacket(temp, 3)
+        for (callerId in unSubscriberCallerIdList) {
+            generateAndSendPacket(callerId, 3)
             Thread.sleep(50)
         }
 
         // Subscribers are deleted only after every unsubscribe packet has been dispatched. The
         // list was read before any send.
-        for (temp in unSubscriberCallerIdList) {
-            SubscriberRepo.get().deleteSubscriber(temp)
+        for (callerId in unSubscriberCallerIdList) {
+            SubscriberRepo.get().deleteSubscriber(callerId)
         }
 
         SOUT.Log("Syncing Contact db gen and send...")
