@@ -22,7 +22,7 @@ public class ContactAppDatabaseLoader {
     public synchronized static void deleteContactIdByContactIdNotFound(Cursor contactTokenCursor) {
         // Starts with every stored id and strikes off each one the cursor still has; the ids left
         // over are the ones to delete.
-        List<String> testContactId = ContactRepo.get().getAllContactIdList();
+        List<String> unmatchedContactIds = ContactRepo.get().getAllContactIdList();
 
         // Reads from the cursor's current position onward, so rows the cursor has already passed
         // are not struck off.
@@ -30,18 +30,18 @@ public class ContactAppDatabaseLoader {
             do {
                 String contact_id = contactTokenCursor.getString(contactTokenCursor.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                testContactId.remove(contact_id);
+                unmatchedContactIds.remove(contact_id);
             } while (contactTokenCursor.moveToNext());
         }
-        if (testContactId.size() > 0) {
-            SOUT.Log("Delete Contacts Command for native delete:" + testContactId.size());
-            deleteContactsByContactIdList(testContactId);
+        if (unmatchedContactIds.size() > 0) {
+            SOUT.Log("Delete Contacts Command for native delete:" + unmatchedContactIds.size());
+            deleteContactsByContactIdList(unmatchedContactIds);
         }
     }
 
-    private static void deleteContactsByContactIdList(List<String> testContactId) {
-        SOUT.Log("Delete Contacts:" + testContactId.size());
-        ContactRepo.get().deleteContactByContactIdList(testContactId);
+    private static void deleteContactsByContactIdList(List<String> contactIds) {
+        SOUT.Log("Delete Contacts:" + contactIds.size());
+        ContactRepo.get().deleteContactByContactIdList(contactIds);
     }
 
     /**
