@@ -215,14 +215,14 @@ public class SignUpManager {
             int dataLength = 0;
             byte[] buffer = new byte[1000];
             if (type == SignUpConstants.SIGNUP_REQUEST) {
-                passwordSendBy = 0;
+                passwordSendBy = PASSWORD_SENT_BY_SMS;
                 if (SIPProvider.getConfiguaration().isAutoSignUpEncryptionEnable()) {
                     dataLength = buildPacketForNonce(buffer);
                 } else {
                     if (SipUtil.isValidEmail(SipUtil.getProperEmail(SIPProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserName())))
                         dataLength = buildPacketForEmailSignUp(buffer);
                     else
-                        dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, 0);
+                        dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, PASSWORD_SENT_BY_SMS);
                 }
 
             } else if (type == SignUpConstants.REGISTRATION_VERIFICATION_REQUEST) {
@@ -230,11 +230,11 @@ public class SignUpManager {
             } else if (type == SignUpConstants.VOICE_CALL_REQUEST) {
                 dataLength = buildPacketForVoiceCall(buffer);
             } else if (type == SignUpConstants.SIGN_UP_BY_OTP_IN_CALL_REQUEST) {
-                passwordSendBy = 1;
+                passwordSendBy = PASSWORD_SENT_BY_IVR;
                 if (SIPProvider.getConfiguaration().isAutoSignUpEncryptionEnable())
                     dataLength = buildPacketForNonce(buffer);
                 else
-                    dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, 1);
+                    dataLength = buildPacketForSignUp(SignUpManager.MESSAGE_TYPE_SIGNUP, buffer, PASSWORD_SENT_BY_IVR);
             } else if (type == SignUpConstants.LOG_OUT_REQUEST) {
                 dataLength = buildPacketForSignOut(buffer, otp);
             }
@@ -487,7 +487,7 @@ public class SignUpManager {
         for (int i = 0; i < opCode.length; ++i)
             buffer[currByte++] = opCode[i];
 
-        if (passwordSendBy == 1) {
+        if (passwordSendBy == PASSWORD_SENT_BY_IVR) {
             byte[] passwordSentByData = "1".getBytes();
             buffer[currByte++] = 0;
             buffer[currByte++] = SignUpManager.PASSWORD_SENT_BY;
