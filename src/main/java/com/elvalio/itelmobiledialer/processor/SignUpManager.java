@@ -299,12 +299,12 @@ public class SignUpManager {
                 E2EPublicKeyResponseReceiver.processE2EPublicKeyResponse(udpSignalRecvBuffer);
             } else if (messageType == ProfilePicturePrivacyController.SET_PRIVACY_STATUS) {
                 logger.log("got SET_PRIVACY_STATUS callback");
-                int requestType = AccountPreference.get("KEY_SENDING_CHANGE_REQUEST_FOR", -1);
+                int requestType = AccountPreference.get("KEY_SENDING_CHANGE_REQUEST_FOR", AccountPreference.Constants.DEFAULT_PRIVACY_REQUEST_CODE);
 
                 logger.log("requestType = " + requestType);
-                if (requestType == 0) {
+                if (requestType == AccountPreference.Constants.PROFILE_PICTURE_PRIVACY_REQUEST_CODE) {
                     ProfilePicturePrivacyController.processSetProfilePicturePrivacyCallBack(udpSignalRecvBuffer);
-                } else if (requestType == 1) {
+                } else if (requestType == AccountPreference.Constants.PROFILE_STATUS_PRIVACY_REQUEST_CODE) {
                     ProfileStatusPrivacyController.processSetProfileStatusPrivacyCallBack(udpSignalRecvBuffer);
                 } else {
                     ProfilePicturePrivacyController.processSetProfilePicturePrivacyCallBack(udpSignalRecvBuffer);
