@@ -22,13 +22,13 @@ public class IncomingMediaSocketManagerRTMP {
      */
     boolean isIncomingMediaInitialized = false;
     /**
-     * Incoming media receive thread for incomingMediaSocketAddress
+     * Incoming media receive thread for incomingMediaSockets
      */
     ReceiverThreadRTMP[] incomingMediaReceiver;
     /**
      * Incoming media receive socket for sending dummy data and receiving real data from remote locations
      */
-    PseudoRTMPSocket[] incomingMediaSocketAddress;
+    PseudoRTMPSocket[] incomingMediaSockets;
     /**
      * last time dummy data has been sent. sending data interval is measured
      */
@@ -66,32 +66,32 @@ public class IncomingMediaSocketManagerRTMP {
 
         Timber.d("createReceiverAndSendDummyData() called for MediaID: " + mediaID);
 
-        incomingMediaSocketAddress = new PseudoRTMPSocket[SIPProvider.incomingMediaAddress.size()];
+        incomingMediaSockets = new PseudoRTMPSocket[SIPProvider.incomingMediaAddress.size()];
         incomingMediaReceiver = new ReceiverThreadRTMP[SIPProvider.incomingMediaAddress.size()];
         MediaDataPlayer mediaPlayer = MediaDataPlayer.getMediaPlayer(sipProvider);
         for (int i = 0; i < SIPProvider.incomingMediaAddress.size(); i++) {
             // Connect waits up to 2000 ms and reads then time out after 20000 ms. Failures here
             // are only logged; the handshake check below decides what happens next.
             try {
-                incomingMediaSocketAddress[i] = new PseudoRTMPSocket();
-                incomingMediaSocketAddress[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000, TAG);
-                incomingMediaSocketAddress[i].setSoTimeout(20000);
-                incomingMediaSocketAddress[i].setTcpNoDelay(true);
+                incomingMediaSockets[i] = new PseudoRTMPSocket();
+                incomingMediaSockets[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000, TAG);
+                incomingMediaSockets[i].setSoTimeout(20000);
+                incomingMediaSockets[i].setTcpNoDelay(true);
             } catch (Exception e) {
                 Timber.e(e);
             }
             // The loop only moves to the next address once this one completes its handshake.
             // Otherwise all sockets and receivers are closed and an exception is thrown.
-            if (incomingMediaSocketAddress[i].isHandShakingDone()) {
+            if (incomingMediaSockets[i].isHandShakingDone()) {
                 incomingMediaReceiver[i] = new ReceiverThreadRTMP(sipProvider, mediaPlayer, mediaInfo.iMediaDataRecv, null);
                 incomingMediaReceiver[i].start();
-                incomingMediaReceiver[i].resumeReceiving(incomingMediaSocketAddress[i], i);
+                incomingMediaReceiver[i].resumeReceiving(incomingMediaSockets[i], i);
 
                 Timber.d("incomingMediaSocketAddress[i] at index: " + i + " created and a receiver is created");
             } else {
                 Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created");
                 try {
-                    incomingMediaSocketAddress[i].close();
+                    incomingMediaSockets[i].close();
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -128,7 +128,7 @@ public class IncomingMediaSocketManagerRTMP {
             return;
 
         //sending actual dummy data
-        for (PseudoRTMPSocket socket : incomingMediaSocketAddress) {
+        for (PseudoRTMPSocket socket : incomingMediaSockets) {
             if (socket == null)
                 continue;
 
@@ -169,16 +169,16 @@ public class IncomingMediaSocketManagerRTMP {
             }
 
             try {
-                if (incomingMediaSocketAddress != null && incomingMediaSocketAddress[i] != null) {
-                    incomingMediaSocketAddress[i].close();
-                    incomingMediaSocketAddress[i] = null;
+                if (incomingMediaSockets != null && incomingMediaSockets[i] != null) {
+                    incomingMediaSockets[i].close();
+                    incomingMediaSockets[i] = null;
                 }
             } catch (Exception e) {
                 Timber.e(e);
             }
         }
         incomingMediaReceiver = null;
-        incomingMediaSocketAddress = null;
+        incomingMediaSockets = null;
         lastDummypacketSentTime = 0;
     }
 }

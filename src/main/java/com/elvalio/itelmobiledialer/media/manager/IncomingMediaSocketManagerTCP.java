@@ -21,13 +21,13 @@ public class IncomingMediaSocketManagerTCP {
      */
     boolean isIncomingMediaInitialized = false;
     /**
-     * Incoming media receive thread for incomingMediaSocketAddress
+     * Incoming media receive thread for incomingMediaSockets
      */
     ReceiverThreadTCP[] incomingMediaReceiver;
     /**
      * Incoming media receive socket for sending dummy data and receiving real data from remote locations
      */
-    Socket[] incomingMediaSocketAddress;
+    Socket[] incomingMediaSockets;
     /**
      * last time dummy data has been sent. sending data interval is measured
      */
@@ -74,7 +74,7 @@ public class IncomingMediaSocketManagerTCP {
 
         Timber.d("createReceiverAndSendDummyData() called for MediaID: " + mediaID);
 
-        incomingMediaSocketAddress = new Socket[SIPProvider.incomingMediaAddress.size()];
+        incomingMediaSockets = new Socket[SIPProvider.incomingMediaAddress.size()];
         incomingMediaReceiver = new ReceiverThreadTCP[SIPProvider.incomingMediaAddress.size()];
         MediaDataPlayer mediaPlayer = MediaDataPlayer.getMediaPlayer(sipProvider);
 
@@ -84,23 +84,23 @@ public class IncomingMediaSocketManagerTCP {
         // success.
         for (int i = 0; i < SIPProvider.incomingMediaAddress.size(); i++) {
             try {
-                incomingMediaSocketAddress[i] = new Socket();
+                incomingMediaSockets[i] = new Socket();
                 // 2000 ms connect timeout and 20000 ms read timeout. TCP_NODELAY sends small media
                 // packets without Nagle batching.
-                incomingMediaSocketAddress[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000);
-                incomingMediaSocketAddress[i].setSoTimeout(20000);
-                incomingMediaSocketAddress[i].setTcpNoDelay(true);
+                incomingMediaSockets[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000);
+                incomingMediaSockets[i].setSoTimeout(20000);
+                incomingMediaSockets[i].setTcpNoDelay(true);
                 // receiving always
                 incomingMediaReceiver[i] = new ReceiverThreadTCP(sipProvider, mediaPlayer, mediaInfo.iMediaDataRecv, null);
                 incomingMediaReceiver[i].start();
-                incomingMediaReceiver[i].resumeReceiving(incomingMediaSocketAddress[i], i);
+                incomingMediaReceiver[i].resumeReceiving(incomingMediaSockets[i], i);
                 Timber.d("incomingMediaSocketAddress[i] at index: " + i + " created and a receiver is created");
             } catch (Exception e) {
 
                 Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created retrying again");
                 Timber.e(e);
                 try {
-                    incomingMediaSocketAddress[i].close();
+                    incomingMediaSockets[i].close();
                 } catch (Exception e1) {
                     Timber.e(e1);
                 }
@@ -142,7 +142,7 @@ public class IncomingMediaSocketManagerTCP {
             return;
 
         //sending actual dummy data
-        for (Socket socket : incomingMediaSocketAddress) {
+        for (Socket socket : incomingMediaSockets) {
             if (socket == null)
                 continue;
 
@@ -217,16 +217,16 @@ public class IncomingMediaSocketManagerTCP {
             }
 
             try {
-                if (incomingMediaSocketAddress != null && incomingMediaSocketAddress[i] != null) {
-                    incomingMediaSocketAddress[i].close();
-                    incomingMediaSocketAddress[i] = null;
+                if (incomingMediaSockets != null && incomingMediaSockets[i] != null) {
+                    incomingMediaSockets[i].close();
+                    incomingMediaSockets[i] = null;
                 }
             } catch (Exception e) {
                 Timber.e(e);
             }
         }
         incomingMediaReceiver = null;
-        incomingMediaSocketAddress = null;
+        incomingMediaSockets = null;
         lastDummypacketSentTime = 0;
     }
 }

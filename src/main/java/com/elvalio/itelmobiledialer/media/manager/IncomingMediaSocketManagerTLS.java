@@ -21,13 +21,13 @@ public class IncomingMediaSocketManagerTLS {
      */
     boolean isIncomingMediaInitialized = false;
     /**
-     * Incoming media receive thread for incomingMediaSocketAddress
+     * Incoming media receive thread for incomingMediaSockets
      */
     ReceiverThreadPTLS[] incomingMediaReceiver;
     /**
      * Incoming media receive socket for sending dummy data and receiving real data from remote locations
      */
-    PseudoTLSSocket[] incomingMediaSocketAddress;
+    PseudoTLSSocket[] incomingMediaSockets;
     /**
      * last time dummy data has been sent. sending data interval is measured
      */
@@ -65,31 +65,31 @@ public class IncomingMediaSocketManagerTLS {
 
         Timber.d("createReceiverAndSendDummyData() called for MediaID: " + mediaID);
 
-        incomingMediaSocketAddress = new PseudoTLSSocket[SIPProvider.incomingMediaAddress.size()];
+        incomingMediaSockets = new PseudoTLSSocket[SIPProvider.incomingMediaAddress.size()];
         incomingMediaReceiver = new ReceiverThreadPTLS[SIPProvider.incomingMediaAddress.size()];
         MediaDataPlayer mediaPlayer = MediaDataPlayer.getMediaPlayer(sipProvider);
         for (int i = 0; i < SIPProvider.incomingMediaAddress.size(); i++) {
             // Connect waits up to 2000 ms and reads then time out after 20000 ms. Failures here
             // are only logged; the handshake check below decides.
             try {
-                incomingMediaSocketAddress[i] = new PseudoTLSSocket();
-                incomingMediaSocketAddress[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000);
-                incomingMediaSocketAddress[i].setSoTimeout(20000);
-                incomingMediaSocketAddress[i].setTcpNoDelay(true);
+                incomingMediaSockets[i] = new PseudoTLSSocket();
+                incomingMediaSockets[i].connect(SIPProvider.incomingMediaAddress.get(i), 2000);
+                incomingMediaSockets[i].setSoTimeout(20000);
+                incomingMediaSockets[i].setTcpNoDelay(true);
             } catch (Exception e) {
                 Timber.e(e);
             }
             // The loop only moves to the next address once this one completes its handshake.
             // Otherwise everything created so far is closed and an exception is thrown.
-            if (incomingMediaSocketAddress[i].isHandShakingDone()) {
+            if (incomingMediaSockets[i].isHandShakingDone()) {
                 incomingMediaReceiver[i] = new ReceiverThreadPTLS(sipProvider, mediaPlayer, mediaInfo.iMediaDataRecv, null);
                 incomingMediaReceiver[i].start();
-                incomingMediaReceiver[i].resumeReceiving(incomingMediaSocketAddress[i], i);
+                incomingMediaReceiver[i].resumeReceiving(incomingMediaSockets[i], i);
                 Timber.d("incomingMediaSocketAddress[i] at index: " + i + " created and a receiver is created");
             } else {
                 Timber.w("incomingMediaSocketAddress[i] at index: " + i + " is not created");
                 try {
-                    incomingMediaSocketAddress[i].close();
+                    incomingMediaSockets[i].close();
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -128,7 +128,7 @@ public class IncomingMediaSocketManagerTLS {
             return;
 
         //sending actual dummy data
-        for (PseudoTLSSocket socket : incomingMediaSocketAddress) {
+        for (PseudoTLSSocket socket : incomingMediaSockets) {
             if (socket == null)
                 continue;
 
@@ -168,16 +168,16 @@ public class IncomingMediaSocketManagerTLS {
             }
 
             try {
-                if (incomingMediaSocketAddress != null && incomingMediaSocketAddress[i] != null) {
-                    incomingMediaSocketAddress[i].close();
-                    incomingMediaSocketAddress[i] = null;
+                if (incomingMediaSockets != null && incomingMediaSockets[i] != null) {
+                    incomingMediaSockets[i].close();
+                    incomingMediaSockets[i] = null;
                 }
             } catch (Exception e) {
                 Timber.e(e);
             }
         }
         incomingMediaReceiver = null;
-        incomingMediaSocketAddress = null;
+        incomingMediaSockets = null;
         lastDummypacketSentTime = 0;
     }
 }
