@@ -770,8 +770,8 @@ public class DialerService extends Service implements FileDownloadListener, File
             intent.putExtra("callid", callId);
             intent.putExtra("codec_type", "");
             // FLAG_ACTIVITY_BROUGHT_TO_FRONT, then FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(4194304);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PreferenceDataManager.quickPut("homekeyexit", false);
             DialerService.this.showIncomingCallNotification(number, true,
                     callTypes == CallConstants.CallTypes.CALLTYPE_VIDEO, false, intent);
