@@ -1484,16 +1484,16 @@ public class DialerService extends Service implements FileDownloadListener, File
                         String toBeRemoved = msg.getString("clear_notifications");
                         DialerServiceUtil.getAccess().clearMessageToCallIdList(toBeRemoved);
                     } else if (msg.containsKey("initializeMediaRecording")) {
-                        String toBeRemoved = msg.getString("initializeMediaRecording");
-                        initializeMediaRecorder(toBeRemoved);
+                        String callId = msg.getString("initializeMediaRecording");
+                        initializeMediaRecorder(callId);
                     } else if (msg.containsKey("update_balance")) {
                         balanceEventListener.sendBalanceHttpRequest();
                     } else if (msg.containsKey("stop_ringing")) {
                         boolean isAutoPickUp = true;
                         try {
-                            String[] temp = msg.getStringArray("stop_ringing");
-                            if (temp != null && temp.length > 1) {
-                                isAutoPickUp = (temp[1].equalsIgnoreCase("1"));
+                            String[] stopRingingArgs = msg.getStringArray("stop_ringing");
+                            if (stopRingingArgs != null && stopRingingArgs.length > 1) {
+                                isAutoPickUp = (stopRingingArgs[1].equalsIgnoreCase("1"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1504,8 +1504,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                         sendWSVideoMessage(message);
                     }
                     else if(msg.containsKey("sendinterterminalmessage")) {
-                        String to = msg.getString("sendinterterminalmessage");
-                        sendWSInterTerminalMessage(to);
+                        String message = msg.getString("sendinterterminalmessage");
+                        sendWSInterTerminalMessage(message);
                     }
                     else if(msg.containsKey("fetch_buddy_info")) {
                         String toNumber = msg.getString("fetch_buddy_info");
@@ -2239,8 +2239,8 @@ public class DialerService extends Service implements FileDownloadListener, File
         }
 
         @Override
-        public void onInvalidLogin(int statusCode, String m) {
-            DialerService.this.onInvalidLogin(statusCode, m);
+        public void onInvalidLogin(int statusCode, String reason) {
+            DialerService.this.onInvalidLogin(statusCode, reason);
         }
 
         // startWebSocketSignalling is invoked on every call of this periodic hook. It must
@@ -2846,8 +2846,8 @@ public class DialerService extends Service implements FileDownloadListener, File
 								conferenceCallParticipants.clear();
 
 								for (int i = 0; i < mems.length(); i++) {
-									JSONObject jsonObject1 = (JSONObject) mems.get(i);
-									String number = jsonObject1.getString("mem");
+									JSONObject memberJson = (JSONObject) mems.get(i);
+									String number = memberJson.getString("mem");
 									if (!UserDataManager.getUserName().equals(number)) {
 										conferenceCallParticipants.add(number);
 									}
@@ -3286,11 +3286,11 @@ public class DialerService extends Service implements FileDownloadListener, File
         String number = getAccessNumber();
 
         stunInfo = SIPProvider.getStunInfo();
-        boolean cond1 = (!SETTING_ASEKD) & (uname == null || uname.length() == 0 || pass == null || pass.length() == 0);
-        if (cond1) {
-            boolean cond2 = stunInfo.AUTO_PROVISION;
+        boolean credentialsMissing = (!SETTING_ASEKD) & (uname == null || uname.length() == 0 || pass == null || pass.length() == 0);
+        if (credentialsMissing) {
+            boolean autoProvision = stunInfo.AUTO_PROVISION;
             SETTING_ASEKD = true;
-            if (cond2) {
+            if (autoProvision) {
             }
             return true;
         }
@@ -3525,10 +3525,10 @@ public class DialerService extends Service implements FileDownloadListener, File
     }
 
     //add-call with callID
-    private void makeVOIPVideoCallWithCallID(String n, final String inviteCallID, final CallConstants.CallPaymentTypes isPaidCall) {
+    private void makeVOIPVideoCallWithCallID(String dialedNumber, final String inviteCallID, final CallConstants.CallPaymentTypes isPaidCall) {
         // The number is translated with the stored user country code. makeVOIPCall dials the
         // number as given.
-        final String number = Util.translateNumber(n, UserDataManager.getUserCountryCode());
+        final String number = Util.translateNumber(dialedNumber, UserDataManager.getUserCountryCode());
         conferenceCallParticipants.clear();
         executor.execute(new Runnable() {
             @Override
@@ -3555,10 +3555,10 @@ public class DialerService extends Service implements FileDownloadListener, File
     }
 
     // add voip call callID
-    private void makeVOIPCallWithCallID(String n, final String inviteCallID, final CallConstants.CallPaymentTypes isPaidCall) {
+    private void makeVOIPCallWithCallID(String dialedNumber, final String inviteCallID, final CallConstants.CallPaymentTypes isPaidCall) {
         // The number is translated the same way as for video calls, and the call is placed as an
         // audio call with no paid retry.
-        final String number = Util.translateNumber(n, UserDataManager.getUserCountryCode());
+        final String number = Util.translateNumber(dialedNumber, UserDataManager.getUserCountryCode());
         conferenceCallParticipants.clear();
         executor.execute(new Runnable() {
             @Override
@@ -3761,23 +3761,22 @@ public class DialerService extends Service implements FileDownloadListener, File
             } else {
                 conferenceCallID = callID;
             }
-            String[] arrayFrom2ndServer = conferenceCallParticipants.toArray(new String[] {});
-            CallStates.callStates.destroyOldCallInfoDataAndCreateNewForConference(conferenceCallID, arrayFrom2ndServer);
-            for (int i = 0; i < arrayFrom2ndServer.length; i++) {
-                arrayFrom2ndServer[i] = NameResolver.getContactNameFromNumberOrEmail(arrayFrom2ndServer[i]);
+            String[] participants = conferenceCallParticipants.toArray(new String[] {});
+            CallStates.callStates.destroyOldCallInfoDataAndCreateNewForConference(conferenceCallID, participants);
+            for (int i = 0; i < participants.length; i++) {
+                participants[i] = NameResolver.getContactNameFromNumberOrEmail(participants[i]);
             }
 
             Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer");
-            intent.putExtra("conference_started", arrayFrom2ndServer);
+            intent.putExtra("conference_started", participants);
             intent.putExtra("callid", conferenceCallID);
             LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(intent);
 
             // the own user is not counted as a participant
             boolean myNumberFound = false;
-            for (int i = 0; i < arrayFrom2ndServer.length; i++) {
-                String temp = arrayFrom2ndServer[i];
-                if (UserDataManager.getUserName().equals(temp)) {
+            for (int i = 0; i < participants.length; i++) {
+                if (UserDataManager.getUserName().equals(participants[i])) {
                     myNumberFound = true;
                 }
             }
@@ -3785,7 +3784,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             // The own user is subtracted once if present. For example, 3 entries with one equal to
             // the user name give a count of 2. The comparison runs on the entries after they were
             // replaced by resolved contact names.
-            CallStates.callStates.participantCount = arrayFrom2ndServer.length - (myNumberFound ? 1 : 0);
+            CallStates.callStates.participantCount = participants.length - (myNumberFound ? 1 : 0);
             CallParameters parameters = CallManager.getCallManager().getCall(conferenceCallID);
             if (parameters != null) parameters.isConferenceCall = true;
         });
@@ -5709,19 +5708,19 @@ public class DialerService extends Service implements FileDownloadListener, File
      */
     public void showRemainigMinutes(final String mins) {
 
-        int t = 0;
+        int parsedMinutes = 0;
         try {
-            t = Integer.parseInt(mins);
+            parsedMinutes = Integer.parseInt(mins);
         } catch (Exception e) {
         }
-        final int t1 = t;
+        final int minutesLeft = parsedMinutes;
         // The toast is posted to the service handler, so callers on other threads can use this
         // method.
         mServiceHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), String.format("%d mins left", t1),
+                Toast.makeText(getApplicationContext(), String.format("%d mins left", minutesLeft),
                         Toast.LENGTH_SHORT).show();
 
             }
@@ -7285,9 +7284,9 @@ public class DialerService extends Service implements FileDownloadListener, File
 
             Gui.get().run(() -> {
                 Context context = AppContext.getAccess().getContext();
-                Intent nn = new Intent(context, CallFrameGUIActivityAppRTC.class);
-                nn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(nn);
+                Intent callIntent = new Intent(context, CallFrameGUIActivityAppRTC.class);
+                callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(callIntent);
             });
 
 
@@ -8010,10 +8009,10 @@ public class DialerService extends Service implements FileDownloadListener, File
                             // prevNumber 222 and currentNumber 444, the result is "111;333;444":
                             // the new number goes to the end, and only the first matching entry is
                             // removed.
-                            String[] gm = g.number.split(";");
-                            if (gm != null) {
-                                for (String g1 : gm) {
-                                    nums.add(g1);
+                            String[] memberNumbers = g.number.split(";");
+                            if (memberNumbers != null) {
+                                for (String memberNumber : memberNumbers) {
+                                    nums.add(memberNumber);
                                 }
                             }
                             // Only groups that actually contained prevNumber are rewritten and get
