@@ -3626,7 +3626,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 // Every existing call is put on hold before the new invite, so at most the new
                 // call is unheld.
                 for (String callID : cm.getAllCalls().keySet()) {
-                    CallParameters params = (CallParameters) cm.getAllCalls().get(callID);
+                    CallParameters params = cm.getAllCalls().get(callID);
                     params.mediaInfo.setSendHoldFlag(true);
                     sendHoldUnholdMessageInCall(callID, 1);
                     Timber.i("sendHoldFlag for " + params.inviteCallIDStr.toString() + " is " + params.mediaInfo.getSendHoldFlag());
@@ -3666,7 +3666,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 // Each call's hold flag is flipped. With call A held and B active, A becomes
                 // active and B held.
                 for (String callID : cm.getAllCalls().keySet()) {
-                    CallParameters params = (CallParameters) cm.getAllCalls().get(callID);
+                    CallParameters params = cm.getAllCalls().get(callID);
                     if (params.mediaInfo.getSendHoldFlag()) {
                         params.mediaInfo.setSendHoldFlag(false);
                         sendHoldUnholdMessageInCall(callID, 0);
@@ -3692,7 +3692,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                     CallParameters[] parameterses = { null, null };
                     int i = 0;
                     for (String callID : cm.getAllCalls().keySet()) {
-                        parameterses[i] = (CallParameters) cm.getAllCalls().get(callID);
+                        parameterses[i] = cm.getAllCalls().get(callID);
                         i++;
                     }
 
@@ -3730,7 +3730,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         CallManager cmInstance = CallManager.getCallManager();
         String secondCallKey = "";
         for (String callID : cmInstance.getAllCalls().keySet()) {
-            CallParameters cp = (CallParameters) cmInstance.getAllCalls().get(callID);
+            CallParameters cp = cmInstance.getAllCalls().get(callID);
             if (callID.equals(conferenceAcceptedCallID)) {
                 cp.mediaInfo.setSendHoldFlag(false);
                 cp.isConferenceCall = true;
