@@ -2533,7 +2533,7 @@ public class DialerService extends Service implements FileDownloadListener, File
      * setValues.
      */
     NotificationHandler notifRunnable = new NotificationHandler();
-    private boolean workAroundFlag = false;
+    private boolean signupPinHandled = false;
     private String welcomeMessage = "";
     String lastCallID = "";
     /**
@@ -4461,8 +4461,8 @@ public class DialerService extends Service implements FileDownloadListener, File
         // Get the HandlerThread's Looper and use it for our Handler
         mServiceHandler = new ServiceHandler(thread.getLooper());
         LanguageManager.initialize(this);
-        Intent stopregISTRATION = new Intent(this, DialerService.class);
-        stopregISTRATION.putExtra("stop_registration_and_unpublish", "");
+        Intent stopRegistrationIntent = new Intent(this, DialerService.class);
+        stopRegistrationIntent.putExtra("stop_registration_and_unpublish", "");
 
         // Without phone permission no call-state listener is attached, so GSM call states are not
         // observed.
@@ -5421,19 +5421,19 @@ public class DialerService extends Service implements FileDownloadListener, File
         CommonPreference.quickPut("IS_GROUP_INFO_UPDATED", true);
     }
 
-    public void onSignupPinReceived(String messageFromServer, String msisdn, String password) {
+    public void onSignupPinReceived(String userName, String msisdn, String password) {
 
-        if (this.workAroundFlag)
+        if (this.signupPinHandled)
             return;
 
-        this.workAroundFlag = true;
+        this.signupPinHandled = true;
 
-        logger.log("onSignupPinReceived user = " + messageFromServer + ", phone = " + msisdn);
+        logger.log("onSignupPinReceived user = " + userName + ", phone = " + msisdn);
 
         // Username and phone change only for a non-empty server value. The PIN is stored in every
         // case.
-        if (messageFromServer != null && messageFromServer.length() != 0) {
-            UserDataManager.setUserName(messageFromServer);
+        if (userName != null && userName.length() != 0) {
+            UserDataManager.setUserName(userName);
             UserDataManager.setUserPhoneNo(msisdn);
         }
         PreferenceDataManager.quickPut("TEMP_PIN", password);
