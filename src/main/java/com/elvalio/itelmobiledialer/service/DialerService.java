@@ -6097,13 +6097,13 @@ public class DialerService extends Service implements FileDownloadListener, File
      * Ignored until balance has been received from the switch. The request is sent on the handler
      * thread.
      */
-    public void getRateDuration(final String n) {
+    public void getRateDuration(final String number) {
         if (!SIPProvider.gotBalanceFromItelSwitchPlus) return;
 
         mServiceHandler.post(new Runnable() {
             @Override
             public void run() {
-                sipProvider.sendRateTalkTimeGetMessage(n);
+                sipProvider.sendRateTalkTimeGetMessage(number);
             }
         });
     }
@@ -6137,16 +6137,16 @@ public class DialerService extends Service implements FileDownloadListener, File
 
     /**
      * Both branches dispatch the same event and the same two broadcasts. Only a non-offline state
-     * passes groupIDKey to the stored subscriber.
+     * passes the note to the stored subscriber.
      */
-    public void updatePresenceState(String name, PresenceState presenceState, String groupIDKey, long lastonlineTime) {
+    public void updatePresenceState(String name, PresenceState presenceState, String note, long lastonlineTime) {
 
-        Log.w("DialerService", "number: " + name + " state: " + presenceState + " note: " + groupIDKey + " lastOnlineTime: " + lastonlineTime);
+        Log.w("DialerService", "number: " + name + " state: " + presenceState + " note: " + note + " lastOnlineTime: " + lastonlineTime);
 
         if (presenceState != PresenceState.Offline) {
             Executor.ex(() -> {
-                SubscriberRepo.get().updateSubscriber(name, presenceState.getValue(), groupIDKey, Long.valueOf(lastonlineTime));
-                SubscriberUpdatedData lastContact = new SubscriberUpdatedData(name, presenceState, groupIDKey, lastonlineTime);
+                SubscriberRepo.get().updateSubscriber(name, presenceState.getValue(), note, Long.valueOf(lastonlineTime));
+                SubscriberUpdatedData lastContact = new SubscriberUpdatedData(name, presenceState, note, lastonlineTime);
                 DialerEventHook.getInstance().dispatchEvent(DialerEvent.SubscriberUpdatedEvent, lastContact);
 
                 sendIntentMessageOfPresence(name);
@@ -6155,7 +6155,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         } else {
             Executor.ex(() -> {
                 SubscriberRepo.get().updateSubscriber(name, presenceState.getValue(), Long.valueOf(lastonlineTime));
-                SubscriberUpdatedData lastContact = new SubscriberUpdatedData(name, presenceState, groupIDKey, lastonlineTime);
+                SubscriberUpdatedData lastContact = new SubscriberUpdatedData(name, presenceState, note, lastonlineTime);
                 DialerEventHook.getInstance().dispatchEvent(DialerEvent.SubscriberUpdatedEvent, lastContact);
 
                 sendIntentMessageOfPresence(name);
@@ -6283,10 +6283,10 @@ public class DialerService extends Service implements FileDownloadListener, File
     public void downloadProfilePicture(final String userName, final String hash) {
         Executor.ex(() -> {
             Log.i("DialerService", "Profile downloadProfilePicture userName " + userName);
-            String prof_ = SubscriberRepo.get().getSubscriberHash(userName);
-            if (prof_ == null)
-                prof_ = "";
-            if (!TextUtils.isEmpty(hash) && !hash.equals(prof_)) {
+            String storedHash = SubscriberRepo.get().getSubscriberHash(userName);
+            if (storedHash == null)
+                storedHash = "";
+            if (!TextUtils.isEmpty(hash) && !hash.equals(storedHash)) {
                 if (!profilePicProcessorQueue.contains(userName)) {
                     profilePicProcessorQueue.add(userName);
 
