@@ -7110,11 +7110,11 @@ public class DialerService extends Service implements FileDownloadListener, File
                 // Written in this same task, so that a later status issued for the message lands
                 // after this one. Broadcast copies take the date set above.
                 MessageRepo.get().updateMessage(mess);
-                final String myName = mess.callerId;
-                if (MessageRepo.get().isBroadCastGroupMessage(myName)) {
+                final String messageCallerId = mess.callerId;
+                if (MessageRepo.get().isBroadCastGroupMessage(messageCallerId)) {
 
                     final List<com.elvalio.itelmobiledialer.appDatabase.entities.Message> messages =
-                            MessageRepo.get().getMessageListByCallId(myName + "_broadcast_im_%");
+                            MessageRepo.get().getMessageListByCallId(messageCallerId + "_broadcast_im_%");
 
                     for(com.elvalio.itelmobiledialer.appDatabase.entities.Message message :
                             messages) {
@@ -7624,9 +7624,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                                 group.groupId, callerId);
                     }
                 }
-                String number2 = ContactRepo.get().getContactProcessedNumberByPhoneNumber(number);
-                Log.i("deleted-account", " processedNumber " + number2);
-                ContactRepo.get().updatePhoneNumber(number2, number2);
+                String processedNumber = ContactRepo.get().getContactProcessedNumberByPhoneNumber(number);
+                Log.i("deleted-account", " processedNumber " + processedNumber);
+                ContactRepo.get().updatePhoneNumber(processedNumber, processedNumber);
                 if (ChatProperties.isActive(number, null, 0)) {
                     ChatWindowEventHook.dispatchEvent(ChatWindowEvent.ChatTargetAccountChanged);
                 }
@@ -7638,7 +7638,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                IntentUtil.sendSubscribeMessage(this, number2);
+                IntentUtil.sendSubscribeMessage(this, processedNumber);
             });
         }
         catch (Exception e) {
@@ -7835,9 +7835,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                 json.put("gid", Long.parseLong(gid));
                 JSONArray jsonArray = new JSONArray();
                 for (String number : members) {
-                    JSONObject json2 = new JSONObject();
-                    json2.put("mem", number);
-                    jsonArray.put(json2);
+                    JSONObject memberJson = new JSONObject();
+                    memberJson.put("mem", number);
+                    jsonArray.put(memberJson);
                 }
                 // Members become an array of objects, e.g. ["111","222"] gives
                 // [{"mem":"111"},{"mem":"222"}].
