@@ -7606,7 +7606,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                     if (groupMemberList.remove(number)) {
                         Log.i("delete-account", "*** found group with deleted number " + number);
                         GroupRepo.get().updateGroupMembers(group.groupId,
-                                Util.join(";", (String[]) groupMemberList.toArray(
+                                Util.join(";", groupMemberList.toArray(
                                         new String[groupMemberList.size()])));
                         String systemMessage = JsonMessageBuilder
                                 .getJsonSystemMessageOnGroupMemberRemove(number,
@@ -8702,7 +8702,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                             deletedUserName = userNumber;
                         }
 
-                        GroupRepo.get().updateGroupMembers(group.groupId, Util.join(";", (String[]) participantList.toArray(new String[participantList.size()])));
+                        GroupRepo.get().updateGroupMembers(group.groupId, Util.join(";", participantList.toArray(new String[participantList.size()])));
 
                         MessageRepo.get().createSystemMessage("123randnom", group.groupId, String.format(mService.getSipString(31), deletedUserName), System.currentTimeMillis(), (short) 1, 0);
                         showGroupSystemAlertNotification(deletedUserName, String.format(mService.getSipString(31), deletedUserName), group.groupId, null);
