@@ -5755,8 +5755,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     }
 
     public String getSwitchIP() {
-        String ip = PreferenceDataManager.quickGet("switch_ip", "0.0.0.0");
-        return ip;
+        return PreferenceDataManager.quickGet("switch_ip", "0.0.0.0");
     }
 
     /**
@@ -8119,8 +8118,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         map.put("cid", callID);
         map.put("imei", SIPProvider.getDeviceId(this));
 
-        final JSONObject object = new JSONObject(map);
-        return object;
+        return new JSONObject(map);
     }
 
     /**
@@ -8155,13 +8153,10 @@ public class DialerService extends Service implements FileDownloadListener, File
             jsonObject.put("mic", eventData.getMuteStatus());
             jsonObject.put("hold", eventData.getHoldStatus());
 
-            // This is an effectively final copy so the lambda can capture it.
-            final JSONObject object = jsonObject;
-
             Executor.ex(() -> {
                 if (wsCallManager != null) {
                     try {
-                        wsCallManager.send(object);
+                        wsCallManager.send(jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
