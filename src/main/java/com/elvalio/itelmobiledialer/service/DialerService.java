@@ -8215,7 +8215,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             case 401:
                 break;
 
-            case 403:
+            case StatusCodes.FORBIDDEN:
                 // text="imei not allowed" means the account is logged in on another device
 
                 if (!(parsedReasonText.isEmpty())) {
