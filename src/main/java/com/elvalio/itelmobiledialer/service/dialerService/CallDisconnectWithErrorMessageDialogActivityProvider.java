@@ -14,8 +14,8 @@ public class CallDisconnectWithErrorMessageDialogActivityProvider {
     /**
      * This class is responsible to show DialogActivity for a few error status code
      */
-    public static void showDialogActivity(Context context, int status, String caller){
-        ByteArray errorByteArray = new ByteArray(caller);
+    public static void showDialogActivity(Context context, int status, String errorMessage){
+        ByteArray errorByteArray = new ByteArray(errorMessage);
         ByteArray reason = new ByteArray(300);
 
         // The reason buffer stays empty unless the text carries a "Reason: SIP" header. In that
@@ -32,7 +32,7 @@ public class CallDisconnectWithErrorMessageDialogActivityProvider {
             code = StatusCodes.INVALID_NUMBER;
         } else if (reason.toString().contains("Service Unavailable")) {
             code = StatusCodes.ERROR_REASON;
-        } else if(caller.contains("crossed max allowed concurrent number of call")||reason.toString().contains("Call Limit Exceeded")) {
+        } else if(errorMessage.contains("crossed max allowed concurrent number of call")||reason.toString().contains("Call Limit Exceeded")) {
             code = StatusCodes.CALL_LIMIT_EXCEEDED;
         } else if(reason.toString().contains("Client  balance is Zero or Negative")||reason.toString().contains("Client Does not have sufficient balance to make call")) {
             code = StatusCodes.INSUFFICIENT_BALANCE;
