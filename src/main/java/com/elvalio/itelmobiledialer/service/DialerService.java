@@ -8780,59 +8780,59 @@ public class DialerService extends Service implements FileDownloadListener, File
             // For the call, SMS and IM codes, msg.obj must be a String, because it is cast
             // directly. Code 12 is accepted and does nothing. Unknown codes go to Handler.
             switch (msg.what) {
-                case 1:
+                case ActionConstants.MAKE_CALL:
                     if (mService != null)
                         mService.makeCall((String) msg.obj, CallConstants.CallTypes.CALLTYPE_AUDIO, CallConstants.CallPaymentTypes.FREE_CALL, false);
                     break;
 
-                case 21:
+                case ActionConstants.MAKE_PAID_CALL:
                     if (mService != null)
                         mService.makeCall((String) msg.obj, CallConstants.CallTypes.CALLTYPE_AUDIO, CallConstants.CallPaymentTypes.PAID_CALL, false);
                     break;
 
-                case 15:
+                case ActionConstants.MAKE_VIDEO_CALL:
                     if (mService != null)
                         mService.makeCall((String) msg.obj, CallConstants.CallTypes.CALLTYPE_VIDEO, CallConstants.CallPaymentTypes.FREE_CALL, false);
                     break;
 
-                case 13:
+                case ActionConstants.VOIP_CALL:
                     if (mService != null)
                         mService.makeVOIPCall((String) msg.obj, CallConstants.CallTypes.CALLTYPE_AUDIO, CallConstants.CallPaymentTypes.FREE_CALL, false);
                     break;
 
-                case 14:
+                case ActionConstants.CALLTHROUGH_CALL:
                     if (mService != null)
                         mService.makeCallThroughCall((String) msg.obj);
                     break;
 
-                case 10:
+                case ActionConstants.END_CALL:
                     if (mService != null)
                         mService.endCall();
                     break;
 
-                case 2:
+                case ActionConstants.START_SMS:
                     if (mService != null)
                         mService.startSMS((String) msg.obj);
                     break;
 
-                case 3:
+                case ActionConstants.START_IMS:
                     if (mService != null)
                         mService.startIMS((String) msg.obj);
                     break;
 
-                case 11:
+                case ActionConstants.START_REGISTRATION:
                     if (mService != null)
                         mService.startRegistration();
                     break;
 
-                case 7:
+                case ActionConstants.STOP_SERVICE:
                     if (mService != null) {
                         mService.exit();
                         Log.w("DialerService", "service stopped");
                     }
                     break;
 
-                case 12:
+                case ActionConstants.RESTART_SIP_PROVIDER:
                     break;
 
                 default:
