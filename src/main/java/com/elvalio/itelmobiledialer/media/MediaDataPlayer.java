@@ -409,11 +409,11 @@ public class MediaDataPlayer extends Thread {
     //apply gain to the audio signal
     public static void applyGain(short[] lin, int off, int len, double gain) {
         //new gain that will be a log10 value gain
-        double newGain = (double) 2.0 * gain;
+        double newGain = 2.0 * gain;
 
         // The gain is treated as decibels doubled: factor = 10^(2*gain/20). For gain 3, that is
         // 10^0.3, about 2.0, so a sample of 20000 becomes about 39900.
-        double newFactor = (double) (newGain / 20.0);
+        double newFactor = newGain / 20.0;
 
         //linear factor 10^newFactor
         float newGainFactor = (float) Math.pow(10, newFactor);
