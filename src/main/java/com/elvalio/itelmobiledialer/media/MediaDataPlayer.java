@@ -418,11 +418,9 @@ public class MediaDataPlayer extends Thread {
         //linear factor 10^newFactor
         float newGainFactor = (float) Math.pow(10, newFactor);
 
-        float dataFactor = newGainFactor;
-
         //scale each sample, clipping to the 16-bit range
         for (int i = 0; i < len; i++) {
-            float sampleValue = lin[off + i] * dataFactor;
+            float sampleValue = lin[off + i] * newGainFactor;
             // Anything outside the 16-bit range is pinned to its limit and counted in
             // clippingToOrgVoice. The counter is static, so it accumulates across all calls.
             if (sampleValue > MAX_LENGHT_POSITIVE) {
