@@ -121,18 +121,18 @@ public class MediaDataPlayer extends Thread {
                 }
             }
 
-            long mxStart = System.currentTimeMillis();
-            AudioFrameShort mxP = null;
+            long mixStartTime = System.currentTimeMillis();
+            AudioFrameShort mixedFrame = null;
             try {
-                mxP = synchronizedMixer.doMixing();
+                mixedFrame = synchronizedMixer.doMixing();
             } catch (Exception e) {
                 Timber.e(e);
             }
             if (DEBUG) {
-                Timber.w("Data Popping time : %s", (System.currentTimeMillis() - mxStart));
+                Timber.w("Data Popping time : %s", (System.currentTimeMillis() - mixStartTime));
             }
             // Nothing was mixed, so the loop polls again after 1 ms rather than blocking.
-            if (mxP == null) {
+            if (mixedFrame == null) {
                 if (DEBUG) {
                     Timber.w("No data to play. sleeping for one ms and continuing..");
                 }
@@ -147,8 +147,8 @@ public class MediaDataPlayer extends Thread {
                 if (SIPProvider.getConfiguaration().shouldUseDifferentThreadForPlayingDecodedMedia()) {
                     // The copy has exactly len samples because PlayerThread plays data.length
                     // samples from each queued array.
-                    short[] data = new short[mxP.len];
-                    System.arraycopy(mxP.data, 0, data, 0, mxP.len);
+                    short[] data = new short[mixedFrame.len];
+                    System.arraycopy(mixedFrame.data, 0, data, 0, mixedFrame.len);
                     // Once 100 frames are queued, the oldest frame is dropped before the new one
                     // is added. Playback therefore falls behind by at most 100 frames instead of
                     // blocking the mixer.
@@ -157,7 +157,7 @@ public class MediaDataPlayer extends Thread {
                     }
                     playerQueue.offer(data);
                 } else {
-                    playAudioData(mxP.data, mxP.len);
+                    playAudioData(mixedFrame.data, mixedFrame.len);
                 }
             } catch (Exception e) {
                 Timber.w(e);
