@@ -150,28 +150,28 @@ public class BurnMessageHelper {
             // Entries load only when both a username and a password are stored. The checker thread
             // starts only if at least one row exists.
             if (preferences.getString("username", "").length() > 0 && preferences.getString("password", "").length() > 0) {
-                Cursor cursor1 = BurnMessageInfoRepo.get().getAllBurnMessageInfoCursor();
-                if (cursor1 != null && cursor1.moveToFirst() && (cursor1.getCount() > 0)) {
+                Cursor cursor = BurnMessageInfoRepo.get().getAllBurnMessageInfoCursor();
+                if (cursor != null && cursor.moveToFirst() && (cursor.getCount() > 0)) {
                     do {
                         BurnTimerEntry burnTimerEntry = new BurnTimerEntry();
 
-                        burnTimerEntry.callerId = cursor1.getString(cursor1.getColumnIndex("callerid"));
-                        burnTimerEntry.number = cursor1.getString(cursor1.getColumnIndex("number"));
-                        burnTimerEntry.entryType = cursor1.getInt(cursor1.getColumnIndex("entry_type"));
-                        burnTimerEntry.burnTime = cursor1.getInt(cursor1.getColumnIndex("burn_time"));
-                        burnTimerEntry.extactBurnTime = cursor1.getLong(cursor1.getColumnIndex("burn_entry_time"));
-                        burnTimerEntry.burnTimeIndex = cursor1.getInt(cursor1.getColumnIndex("burn_timer_index"));
+                        burnTimerEntry.callerId = cursor.getString(cursor.getColumnIndex("callerid"));
+                        burnTimerEntry.number = cursor.getString(cursor.getColumnIndex("number"));
+                        burnTimerEntry.entryType = cursor.getInt(cursor.getColumnIndex("entry_type"));
+                        burnTimerEntry.burnTime = cursor.getInt(cursor.getColumnIndex("burn_time"));
+                        burnTimerEntry.extactBurnTime = cursor.getLong(cursor.getColumnIndex("burn_entry_time"));
+                        burnTimerEntry.burnTimeIndex = cursor.getInt(cursor.getColumnIndex("burn_timer_index"));
 
                         mBurnTimerEntryMap.put(burnTimerEntry.callerId, burnTimerEntry);
 
-                    } while (cursor1.moveToNext());
+                    } while (cursor.moveToNext());
 
                     Log.v("BurnThread", "Creating at onCreate");
                     calculateBurnThreadDelay();
                     burnMessageCheckerThread = new Thread(burnMessageCheckerRunnable);
                 }
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
 
@@ -245,20 +245,20 @@ public class BurnMessageHelper {
 
                     boolean burnTimerVisualization = preferences.getBoolean("visualization_of_burning_messages", true);
 
-                    final Cursor cursor1 = MessageRepo.get().getMessageByCallerIdCursor(callerId);
+                    final Cursor cursor = MessageRepo.get().getMessageByCallerIdCursor(callerId);
                     // 3 is used when the message row is missing or its is_encrypted value doesn't
                     // parse.
                     int isEncrypted = 3;
-                    if(cursor1 != null && cursor1.moveToFirst())
+                    if(cursor != null && cursor.moveToFirst())
                     {
                         try
                         {
-                            isEncrypted = Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("is_encrypted")));
+                            isEncrypted = Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_encrypted")));
                         }
                         catch(Exception e){}
                     }
-                    if (cursor1 != null) {
-                        cursor1.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
 
@@ -268,33 +268,33 @@ public class BurnMessageHelper {
                     if (ChatProperties.isActive(number, number, isEncrypted)) {
                         Log.e("BurnThread", "chatwindow active for: " + number);
                         if (ChatProperties.isGroupChat) {
-                            for (BurnableMessageEntry entry1 : deletableGroupMessageEntries) {
+                            for (BurnableMessageEntry burnableEntry : deletableGroupMessageEntries) {
 
                                 if (burnTimerVisualization) {
                                     animatedBurnMessageEntryMap.put(entry.getKey(), entry.getValue());
                                     Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-                                    intent.putExtra("CALLER_ID", entry1.callerId);
-                                    intent.putExtra("MESSAGE_TYPE", entry1.type);
+                                    intent.putExtra("CALLER_ID", burnableEntry.callerId);
+                                    intent.putExtra("MESSAGE_TYPE", burnableEntry.type);
 
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                                    Log.e("BurnThread", entry1.callerId + "sending broadcast");
+                                    Log.e("BurnThread", burnableEntry.callerId + "sending broadcast");
                                 } else {
-                                    Executor.ex(() -> MessageRepo.get().deleteBurnMessage(entry1.callerId));
+                                    Executor.ex(() -> MessageRepo.get().deleteBurnMessage(burnableEntry.callerId));
                                 }
                             }
                         } else {
-                            for (BurnableMessageEntry entry1 : deletableMessageEntries) {
+                            for (BurnableMessageEntry burnableEntry : deletableMessageEntries) {
 
                                 if (burnTimerVisualization) {
                                     animatedBurnMessageEntryMap.put(entry.getKey(), entry.getValue());
                                     Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-                                    intent.putExtra("CALLER_ID", entry1.callerId);
-                                    intent.putExtra("MESSAGE_TYPE", entry1.type);
+                                    intent.putExtra("CALLER_ID", burnableEntry.callerId);
+                                    intent.putExtra("MESSAGE_TYPE", burnableEntry.type);
 
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                                    Log.e("BurnThread", entry1.callerId + " sending broadcast normal chat");
+                                    Log.e("BurnThread", burnableEntry.callerId + " sending broadcast normal chat");
                                 } else {
-                                    Executor.ex(() -> MessageRepo.get().deleteBurnMessage(entry1.callerId));
+                                    Executor.ex(() -> MessageRepo.get().deleteBurnMessage(burnableEntry.callerId));
                                 }
                             }
                         }
@@ -303,11 +303,11 @@ public class BurnMessageHelper {
                         final ArrayList<BurnableMessageEntry> messageEntries = new ArrayList<>(deletableMessageEntries);
                         final ArrayList<BurnableMessageEntry> groupMessageEntries = new ArrayList<>(deletableGroupMessageEntries);
                         Executor.ex(() -> {
-                        for (BurnableMessageEntry entry1 : messageEntries) {
-                            MessageRepo.get().deleteBurnMessage(entry1.callerId);
+                        for (BurnableMessageEntry burnableEntry : messageEntries) {
+                            MessageRepo.get().deleteBurnMessage(burnableEntry.callerId);
                         }
-                        for (BurnableMessageEntry entry1 : groupMessageEntries) {
-                            MessageRepo.get().deleteBurnMessage(entry1.callerId);
+                        for (BurnableMessageEntry burnableEntry : groupMessageEntries) {
+                            MessageRepo.get().deleteBurnMessage(burnableEntry.callerId);
                         }
                         });
                     }
