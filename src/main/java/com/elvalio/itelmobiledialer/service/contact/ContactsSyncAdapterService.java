@@ -41,9 +41,7 @@ public class ContactsSyncAdapterService extends Service{
     @Override
     public IBinder onBind(Intent intent) {
         Log.i(TAG,"ContatsSyncAdapterSerice onBind function");
-        IBinder ret = null;
-        ret = getSyncAdapter().getSyncAdapterBinder();
-        return ret;
+        return getSyncAdapter().getSyncAdapterBinder();
     }
 
     private SyncAdapter getSyncAdapter(){
