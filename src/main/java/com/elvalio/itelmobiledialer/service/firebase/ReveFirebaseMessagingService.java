@@ -276,11 +276,11 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             boolean found = callerId.contains("grpID=");
             String groupID = "";
             if (found && split.length > 0) {
-                for (String temp : split) {
-                    if (temp.contains("grpID=")) {
+                for (String token : split) {
+                    if (token.contains("grpID=")) {
                         // Drops the 6-character prefix "grpID=", so the token "grpID=42" gives
                         // "42". If several tokens match, the last one wins.
-                        groupID = temp.substring(6);
+                        groupID = token.substring(6);
                     }
                 }
             }
