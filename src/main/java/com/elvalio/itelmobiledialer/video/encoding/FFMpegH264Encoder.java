@@ -137,38 +137,38 @@ public class FFMpegH264Encoder extends Encoder {
         else
             encodingDone = false;
 
-        int r = CameraUtil.getCameraDisplayOrientation(VideoParameters.CURRENT_CAMERA, VideoParameters.CURRENT_DISPLAY_ROTATION);
+        int rotation = CameraUtil.getCameraDisplayOrientation(VideoParameters.CURRENT_CAMERA, VideoParameters.CURRENT_DISPLAY_ROTATION);
 
         ColorFormatAndRotationHandler.YV12toYUV420Planar(inputEncodingFrame, planeManagedData, previewWidth, previewHeight);
 
         // 0 and 1 match Camera.CameraInfo back and front facing. The front camera turns 90 into
         // 270, 270 into 90, 0 into 180 and 180 into 0.
         if(VideoParameters.CURRENT_CAMERA == 0) {      //back camera
-            if (r == 90) {
+            if (rotation == 90) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy90(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 1);
-            } else if (r == 270) {
+            } else if (rotation == 270) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy270(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 1);
-            } else if (r == 0) {
+            } else if (rotation == 0) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy0(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 1);
-            } else if (r == 180) {
+            } else if (rotation == 180) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy180(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 1);
             }
         }
         else if(VideoParameters.CURRENT_CAMERA == 1) {     //front camera
-            if (r == 90) {
+            if (rotation == 90) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy270(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 0);
-            } else if (r == 270) {
+            } else if (rotation == 270) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy90(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 0);
-            } else if (r == 0) {
+            } else if (rotation == 0) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy180(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 0);
-            } else if (r == 180) {
+            } else if (rotation == 180) {
                 ColorFormatAndRotationHandler.libyuvInterface.RotateBy0(planeManagedData, rotatedFrameData, previewWidth, previewHeight, 0);
             }
         }
 
         int encodedLength;
         // A 90 or 270 turn swaps the sides, so a 640x480 preview is encoded as 480x640.
-        if (r == 90 || r == 270) {
+        if (rotation == 90 || rotation == 270) {
             encodedLength = mFFMPEGCodec.encode(rotatedFrameData, rotatedFrameData.length, encodedData, previewHeight, previewWidth);
         } else {
             encodedLength = mFFMPEGCodec.encode(rotatedFrameData, rotatedFrameData.length, encodedData, previewWidth, previewHeight);
