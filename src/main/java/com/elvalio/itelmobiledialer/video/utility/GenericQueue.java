@@ -70,15 +70,15 @@ public class GenericQueue<Item> implements Iterable<Item> {
     // Verifies the internal consistency of the linked list against the size counter.
     private boolean check() {
         Node tail;
-        boolean z = true;
+        boolean isValid = true;
         if (this.N == 0) {
             if (this.first != null) {
                 return false;
             }
             if (this.last != null) {
-                z = false;
+                isValid = false;
             }
-            return z;
+            return isValid;
         } else if (this.N == 1) {
             if (this.first == null || this.last == null) {
                 return false;
@@ -87,9 +87,9 @@ public class GenericQueue<Item> implements Iterable<Item> {
                 return false;
             }
             if (this.first.next != null) {
-                z = false;
+                isValid = false;
             }
-            return z;
+            return isValid;
         } else if (this.first == this.last) {
             return false;
         } else {
@@ -115,9 +115,9 @@ public class GenericQueue<Item> implements Iterable<Item> {
                 lastNode = tail.next;
             }
             if (this.last != tail) {
-                z = false;
+                isValid = false;
             }
-            return z;
+            return isValid;
         }
     }
 
