@@ -32,20 +32,20 @@ public class VideoConfiguraiton {
 
         try {
             JSONObject json = new JSONObject(jsonConfigDataString);
-            JSONArray m_jArry = json.getJSONArray("formules");
+            JSONArray formulas = json.getJSONArray("formules");
             ArrayList<HashMap<String, String>> formList = new ArrayList<HashMap<String, String>>();
 
 
-            for (int i = 0; i < m_jArry.length(); i++) {
-                JSONObject jo_inside = m_jArry.getJSONObject(i);
-                Log.d("Details-->", jo_inside.getString("formule"));
-                String formula_value = jo_inside.getString("formule");
-                String url_value = jo_inside.getString("url");
+            for (int i = 0; i < formulas.length(); i++) {
+                JSONObject formula = formulas.getJSONObject(i);
+                Log.d("Details-->", formula.getString("formule"));
+                String formula_value = formula.getString("formule");
+                String url_value = formula.getString("url");
 
-                HashMap<String, String> m_li = new HashMap<String, String>();
-                m_li.put("formule", formula_value);
-                m_li.put("url", url_value);
-                formList.add(m_li);
+                HashMap<String, String> formulaEntry = new HashMap<String, String>();
+                formulaEntry.put("formule", formula_value);
+                formulaEntry.put("url", url_value);
+                formList.add(formulaEntry);
             }
             return true;
 
