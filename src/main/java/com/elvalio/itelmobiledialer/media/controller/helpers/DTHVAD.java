@@ -119,7 +119,7 @@ public class DTHVAD {
         if (RMS < thresold) {
             sideTalkAverage = (sideTalkAverage * (1 - currentToPrevImpact)) + RMS * currentToPrevImpact;
         }
-        thresold = (float) (voiceAverage + sideTalkAverage) / 2f;
+        thresold = (voiceAverage + sideTalkAverage) / 2f;
         if (thresold < 200) {
             thresold = 200;
         } else if (thresold > 1500) {
