@@ -42,8 +42,7 @@ public class TimestampUtils {
 
     public static String getGmtDate(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss.SSSXXX");
-        String d = sdf.format(new Date(millis)).replace(":", ".");
-        return d;
+        return sdf.format(new Date(millis)).replace(":", ".");
     }
 
     public static void main(String[] args) throws ParseException, InterruptedException {
