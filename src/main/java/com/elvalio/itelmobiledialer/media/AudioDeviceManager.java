@@ -80,7 +80,7 @@ public class AudioDeviceManager {
                 synchronized (AudioDeviceManager.class) {
 
                     if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
                         } else {
                             audioSource = MediaRecorder.AudioSource.MIC;
@@ -96,7 +96,7 @@ public class AudioDeviceManager {
                             audioRecord = new AudioRecord(audioSource, sampleRate.value(), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minimumBufferSize * 4);
                         }
                         audioSessionID = audioRecord.getAudioSessionId();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             if (AcousticEchoCanceler.isAvailable()) {
                                 aec = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
                                 if (aec != null) {
@@ -119,7 +119,7 @@ public class AudioDeviceManager {
                                 }
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             try {
                                 le = new LoudnessEnhancer(audioRecord.getAudioSessionId());
                             } catch (Exception e) {

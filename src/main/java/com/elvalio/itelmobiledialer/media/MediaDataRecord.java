@@ -89,7 +89,7 @@ public class MediaDataRecord {
     public synchronized void reInitializeRecorder() {
         // Re-initializing happens only above API level 29. On older versions this call does
         // nothing.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (SIPProvider.DEBUG) {
                 Timber.e("reInitializeRecorder: reInitializing... ");
             }

@@ -3398,7 +3398,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
         // Below API 20, PowerManager.isScreenOn is used. From API 20 on, the screen counts as on
         // if any display is not STATE_OFF, so STATE_DOZE counts as on.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             if (((PowerManager) this.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
                 return true;
             }
@@ -6731,7 +6731,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             AlertDialog.Builder adb;
             // The Builder constructor that takes a theme exists from API 11, so older versions
             // fall back to the default theme.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 adb = new AlertDialog.Builder(this, R.style.BaseTheme_Dialog);
             } else {
                 adb = new AlertDialog.Builder(this);
@@ -6775,7 +6775,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         try {
 
             AlertDialog.Builder adb;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 adb = new AlertDialog.Builder(this, R.style.BaseTheme_Dialog);
             } else {
                 adb = new AlertDialog.Builder(this);
