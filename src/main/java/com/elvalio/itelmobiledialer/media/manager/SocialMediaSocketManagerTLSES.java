@@ -241,10 +241,10 @@ public class SocialMediaSocketManagerTLSES {
         }
     }
 
-    private void assignNewReceiver(PseudoTLSSocketSocial socket, int tempIndex) {
+    private void assignNewReceiver(PseudoTLSSocketSocial socket, int logicalIndex) {
 
         // Logical indexes wrap onto receiver slots: with 4 slots, index 5 uses slot 1.
-        int index = tempIndex % iMediaSocketCount;
+        int index = logicalIndex % iMediaSocketCount;
 
         // Once an incoming media address is known and a media ID is set, receivers are never
         // rebound here.
@@ -258,7 +258,7 @@ public class SocialMediaSocketManagerTLSES {
             // is open.
             if (socket != null &&
                     (((SIPProvider.getStunInfo().enableSocialBypass == 0 || (SIPProvider.getStunInfo().enableSocialBypass == 1 && iSendPacketCount == 0)) && iReceiver[index].paused)
-                            || ((iReceiver[index].index != tempIndex) && !socket.isClosed()))) {
+                            || ((iReceiver[index].index != logicalIndex) && !socket.isClosed()))) {
                 if (SIPProvider.DEBUG) {
 
                     Timber.i("closing old socket at " + index);
@@ -271,7 +271,7 @@ public class SocialMediaSocketManagerTLSES {
 
                         Timber.i("Going to change socket of receiver " + iReceiver[index].getName() + " with new socket :" + socket.getRemoteSocketAddress() + " status :" + socket.isConnected() + " receiver status: " + iReceiver[index].paused);
                     }
-                    iReceiver[index].resumeReceiving(socket, tempIndex);
+                    iReceiver[index].resumeReceiving(socket, logicalIndex);
 
                 } catch (Exception e1) {
 
