@@ -107,8 +107,8 @@ public class ReceiverThreadTCP extends Thread {
             notify();
         }
         receivedPacket = 0;
-        // pt marks when the resume happened, so the loop can log how long it took to wake.
-        pt = System.currentTimeMillis();
+        // resumeTime marks when the resume happened, so the loop can log how long it took to wake.
+        resumeTime = System.currentTimeMillis();
         if (SIPProvider.DEBUG)
             Timber.i("resumeReceiving() Done ...");
     }
@@ -120,7 +120,7 @@ public class ReceiverThreadTCP extends Thread {
         }
     }
 
-    long pt;
+    long resumeTime;
     @Override
     public void run() {
         byte[] buffer = new byte[1600];
@@ -129,7 +129,7 @@ public class ReceiverThreadTCP extends Thread {
         if (SIPProvider.DEBUG)
             Timber.i("Receiver started : " + this.getName());
 
-        int receivedLen, packLen, myLen;
+        int receivedLen, packLen, frameLength;
         int lengthRead;
         while (running) {
 
@@ -160,7 +160,7 @@ public class ReceiverThreadTCP extends Thread {
                             Timber.e("Receiver crashed while resuming: " + e.getMessage());
                     }
                     if (SIPProvider.DEBUG)
-                        Timber.i("Receiver resumed, time required: " + (System.currentTimeMillis() - pt));
+                        Timber.i("Receiver resumed, time required: " + (System.currentTimeMillis() - resumeTime));
                     if (receiver.mediaInfo.playRBTFlag) {
                         continue;
                     }
@@ -245,16 +245,16 @@ public class ReceiverThreadTCP extends Thread {
                         continue;
 
                     // The length passed on is the header bytes actually read plus the payload.
-                    myLen = headerReadLen + packLen;
+                    frameLength = headerReadLen + packLen;
 
                     receivedPacket++;
 
                     // dp and buffer are reused for every frame and overwritten by the next one.
                     // Data kept past processMediaData needs its own copy.
                     dp.setData(buffer);
-                    dp.setLength(myLen);
+                    dp.setLength(frameLength);
                     if (SIPProvider.DEBUG)
-                        Timber.i("Received data length: " + myLen + " from :" + mSocket.getRemoteSocketAddress());
+                        Timber.i("Received data length: " + frameLength + " from :" + mSocket.getRemoteSocketAddress());
 
                     receiver.processMediaData(dp);
 

@@ -98,7 +98,7 @@ public class ReceiverThreadTCPEF extends Thread {
         if (SIPProvider.DEBUG)
             Timber.i("Receiver started : " + this.getName());
 
-        int receivedLen, packLen, myLen;
+        int receivedLen, packLen, frameLength;
         while (running) {
 
             if (SIPProvider.DEBUG)
@@ -231,13 +231,13 @@ public class ReceiverThreadTCPEF extends Thread {
                         System.arraycopy(tempDat, 0, buffer, SIPProvider.getStunInfo().getRtpHeaderLength(), receivedLen);
                     }
 
-                    myLen = receivedLen + headerReadLen;
+                    frameLength = receivedLen + headerReadLen;
                     receivedPacket++;
 
                     dp.setData(buffer);
-                    dp.setLength(myLen);
+                    dp.setLength(frameLength);
                     if (SIPProvider.DEBUG)
-                        Timber.i("Received data length: " + myLen + " from :" + mSocket.getRemoteSocketAddress());
+                        Timber.i("Received data length: " + frameLength + " from :" + mSocket.getRemoteSocketAddress());
 
                     receiver.processMediaData(dp);
 
