@@ -121,9 +121,9 @@ public class ConnectionManager {
          * Send a request to the server *Asynchronously*.
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 6);
+            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PackageSelectionConstants.GET_PACKAGES_BY_GROUP);
         else
-            new ConnectionTask().execute(6);
+            new ConnectionTask().execute(PackageSelectionConstants.GET_PACKAGES_BY_GROUP);
 
 
     }
@@ -133,9 +133,9 @@ public class ConnectionManager {
          * Send a request to the server *Asynchronously*.
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 21);
+            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PackageSelectionConstants.GET_PACKAGES_LIST_JSON);
         else
-            new ConnectionTask().execute(21);
+            new ConnectionTask().execute(PackageSelectionConstants.GET_PACKAGES_LIST_JSON);
 
 
     }
@@ -145,9 +145,9 @@ public class ConnectionManager {
          * Send a request to the server *Asynchronously*.
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 20);
+            new ConnectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PackageSelectionConstants.GET_GLOBAL_CALLING_CREDITS_AMOUNTS);
         else
-            new ConnectionTask().execute(20);
+            new ConnectionTask().execute(PackageSelectionConstants.GET_GLOBAL_CALLING_CREDITS_AMOUNTS);
 
     }
 
@@ -275,13 +275,13 @@ public class ConnectionManager {
 
                 boolean success = PackageSelectionObject.processGlobalCallingCreditAmouts(result, listGlobalCallingCreditsAmounts);
                 if (!success)
-                    obj.callback(261);
+                    obj.callback(PackageSelectionConstants.PACKAGE_GLOBAL_CALLING_CREDITS_AMOUNTS_FAILED);
                 else
-                    obj.callback(251);
+                    obj.callback(PackageSelectionConstants.PACKAGE_GLOBAL_CALLING_CREDITS_AMOUNTS_SUCCESS);
 
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception e) {
                 e.printStackTrace();
                 obj.callback(5);
@@ -509,12 +509,12 @@ public class ConnectionManager {
                 String stat = res[0].replaceAll("[^0-9]", "");
                 // 110 and 106 mean the server sent a nonce; anything else is reported as is
                 if (!stat.equals("110") && !stat.equals("106")) {
-                    this.obj.callback(3, stat);
+                    this.obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, stat);
                     return;
                 }
                 String nonce = res[1];
                 if (nonce == null) {
-                    this.obj.callback(3, stat);
+                    this.obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, stat);
                     return;
                 }
                 nonce = nonce.substring(nonce.indexOf("=") + 1);
@@ -564,18 +564,18 @@ public class ConnectionManager {
                 String[] res2 = str2.split("<br/>");
                 Log.i("BundleManager", "res[0]" + res2[0]);
                 if (res2[0].replaceAll("[^0-9]", "").equals("0")) {
-                    this.obj.callback(131, str2);
+                    this.obj.callback(PackageSelectionConstants.PACKAGE_HISTORY_SUCCESS, str2);
                 } else if (res2[0].replaceAll("[^0-9]", "").equals("1")) {
-                    this.obj.callback(141);
+                    this.obj.callback(PackageSelectionConstants.PACKAGE_HISTORY_FAILED);
                 } else {
-                    this.obj.callback(141, res2[0].replaceAll("[^0-9]", ""));
+                    this.obj.callback(PackageSelectionConstants.PACKAGE_HISTORY_FAILED, res2[0].replaceAll("[^0-9]", ""));
                 }
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                this.obj.callback(4);
+                this.obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (SocketException e2) {
                 e2.printStackTrace();
-                this.obj.callback(55);
+                this.obj.callback(PackageSelectionConstants.SOCKET_EXCEPTION);
             } catch (Exception e3) {
                 e3.printStackTrace();
                 this.obj.callback(5);
@@ -701,16 +701,16 @@ public class ConnectionManager {
 				String resString[] = response.split("<br/>");
 				Log.i("BundleManager", "res[0]" + resString[0]);
 				if (resString[0].replaceAll("[^0-9]", "").equals("0")) {
-					obj.callback(151, response);
+					obj.callback(PackageSelectionConstants.PACKAGE_SHARE_HISTORY_SUCCESS, response);
 				} else {
-					obj.callback(161);
+					obj.callback(PackageSelectionConstants.PACKAGE_SHARE_HISTORY_FAILED);
 				}
 			} else {
-				obj.callback(3);
+				obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			obj.callback(4);
+			obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
 		} catch (Exception e) {
 			e.printStackTrace();
 			obj.callback(5);
@@ -832,18 +832,18 @@ public class ConnectionManager {
 
 				response = response.trim();
 				if (response.startsWith("Amount,Time,MSISDN")) {
-					obj.callback(171, response);
+					obj.callback(PackageSelectionConstants.CREDIT_SHARE_HISTORY_SUCCESS, response);
 				} else {
 					String credit = response.split(",")[0];
 					credit = credit.replaceAll("[^0-9]", "");
-					obj.callback(181, credit);
+					obj.callback(PackageSelectionConstants.CREDIT_SHARE_HISTORY_FAILED, credit);
 				}
 			} else {
-				obj.callback(3, resultString);
+				obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, resultString);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			obj.callback(4);
+			obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
 		} catch (Exception e) {
 			e.printStackTrace();
 			obj.callback(5);
@@ -910,7 +910,7 @@ public class ConnectionManager {
             if (statusCode.equals("110") || statusCode.equals("106")) {
                 nonce = res[1];
                 if(null==nonce) {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 nonce = nonce.substring(nonce.indexOf("=") + 1);
@@ -957,17 +957,17 @@ public class ConnectionManager {
                 Log.i("BundleManager", "Subscription Detail Response" + responseString);
                 responseString = responseString.trim();
                 if (responseString.startsWith("Amount,Time")) {
-                    obj.callback(191, responseString);
+                    obj.callback(PackageSelectionConstants.RECHARGE_HISTORY_SUCCESS, responseString);
                 } else {
-                    obj.callback(201);
+                    obj.callback(PackageSelectionConstants.RECHARGE_HISTORY_FAILED);
                 }
             } else {
-                obj.callback(3);
+                obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                 return;
             }
         } catch (SocketTimeoutException locSocketTimeoutException) {
             locSocketTimeoutException.printStackTrace();
-            obj.callback(4);
+            obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
         } catch (Exception locException) {
             locException.printStackTrace();
             obj.callback(5);
@@ -1033,7 +1033,7 @@ public class ConnectionManager {
             if (statusCode.equals("110") || statusCode.equals("106")) {
                 nonce = res[1];
                 if(null==nonce) {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 nonce = nonce.substring(nonce.indexOf("=") + 1);
@@ -1083,16 +1083,16 @@ public class ConnectionManager {
                 Log.i("BundleManager", "res[0]" + res[0]);
                 String code = res[0].replaceAll("[^0-9]", "");
                 if (code.equals("0"))
-                    obj.callback(211, responseString);
+                    obj.callback(PackageSelectionConstants.SMS_HISTORY_SUCCESS, responseString);
                 else
-                    obj.callback(221);
+                    obj.callback(PackageSelectionConstants.SMS_HISTORY_FAILED);
             } else {
-                obj.callback(3);
+                obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                 return;
             }
         } catch (SocketTimeoutException locSocketTimeoutException) {
             locSocketTimeoutException.printStackTrace();
-            obj.callback(4);
+            obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
         } catch (Exception locException) {
             locException.printStackTrace();
             obj.callback(5);
@@ -1219,18 +1219,18 @@ public class ConnectionManager {
                         handler.post(() -> {
                             PackageSelectionObject.processPackageDetailsUrlJson(jsonobj2, list);
 
-                            obj.callback(0);
+                            obj.callback(PackageSelectionConstants.SUBSCRIPTION_DETAILS_SUCCESS);
                         });
                     } else {
-                        obj.callback(33, response.trim());
+                        obj.callback(PackageSelectionConstants.SUBSCRIPTION_DETAILS_FAILED, response.trim());
                     }
                 } else {
-                    obj.callback(3, ResultCode);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, ResultCode);
                     return;
                 }
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 obj.callback(5);
@@ -1316,7 +1316,7 @@ public class ConnectionManager {
                     String nonceParam = res[1];
 
                     if (nonceParam == null) {
-                        obj.callback(3, ResultCode);
+                        obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, ResultCode);
                         return;
                     }
 
@@ -1376,19 +1376,19 @@ public class ConnectionManager {
                     if (response.equals("0")) {
                         PackageSelectionObject.processPackageDetailsUrl(responseString, list);
 
-                        obj.callback(0);
-                        obj.callback(0);
+                        obj.callback(PackageSelectionConstants.SUBSCRIPTION_DETAILS_SUCCESS);
+                        obj.callback(PackageSelectionConstants.SUBSCRIPTION_DETAILS_SUCCESS);
                     } else {
-                        obj.callback(33, responseResultCode[0].replaceAll("[^0-9]", ""));
+                        obj.callback(PackageSelectionConstants.SUBSCRIPTION_DETAILS_FAILED, responseResultCode[0].replaceAll("[^0-9]", ""));
                     }
                 } else {
-                    obj.callback(3, ResultCode);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, ResultCode);
                     return;
                 }
                 sendBroadcastToHideLoaderInPackageView();
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 obj.callback(5);
@@ -2176,7 +2176,7 @@ public class ConnectionManager {
             if (statusCode.equals("110") || statusCode.equals("106")) {
                 String nonce = responseParts[1];
                 if(nonce==null){
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 nonce = nonce.substring(nonce.indexOf("=") + 1);
@@ -2225,19 +2225,19 @@ public class ConnectionManager {
                 //-----------------------------------------------------
                 //process second response
                 if (!PackageSelectionObject.processGlobalCallingCreditAmouts(result2,listGlobalCallingCreditsAmounts)){
-                    obj.callback(6);
+                    obj.callback(PackageSelectionConstants.PARSE_FAILURE);
                     return;
                 }
                 //Global Packages has been fetched successfully.
-                obj.callback(251);
+                obj.callback(PackageSelectionConstants.PACKAGE_GLOBAL_CALLING_CREDITS_AMOUNTS_SUCCESS);
                 return;
             } else {
-                obj.callback(3);
+                obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                 return;
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            obj.callback(4);
+            obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
         } catch (Exception e) {
             e.printStackTrace();
             obj.callback(5);
@@ -2436,12 +2436,12 @@ public class ConnectionManager {
                 String[] split = body.split(",");
                 String status = split[0].replaceAll("[^0-9]", "");
                 if (!status.equals("110") && !status.equals("106")) {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 String noncePart = split[1];
                 if (noncePart == null) {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 String nonce = noncePart.substring(noncePart.indexOf("=") + 1);
@@ -2488,13 +2488,13 @@ public class ConnectionManager {
                 }
                 httpURLConnection1.disconnect();
                 if (PackageSelectionObject.processSecondUrlForPackageByGroup(body2, list)) {
-                    obj.callback(21);
+                    obj.callback(PackageSelectionConstants.PACKAGE_LIST_SUCCESS);
                 } else {
-                    obj.callback(6);
+                    obj.callback(PackageSelectionConstants.PARSE_FAILURE);
                 }
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception e) {
                 e.printStackTrace();
                 obj.callback(5);
@@ -2564,7 +2564,7 @@ public class ConnectionManager {
                 String status = jsonObject.getString("status");
                 String nonce = jsonObject.getString("nonce");
                 if ((!status.equals("110") && !status.equals("106")) || TextUtils.isEmpty(nonce)) {
-                    obj.callback(3, status);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, status);
                     return;
                 }
                 Log.i("BundleManager", "requestAvailablePackageForShareCreditWithClientJSON: First Request ->Nonce Received="
@@ -2610,13 +2610,13 @@ public class ConnectionManager {
                 }
                 httpURLConnection1.disconnect();
                 if (!PackageSelectionObject.processSecondUrlJson(body2, list).equals("0")) {
-                    obj.callback(6, PackageSelectionObject.processSecondUrlJson(body2, list));
+                    obj.callback(PackageSelectionConstants.PARSE_FAILURE, PackageSelectionObject.processSecondUrlJson(body2, list));
                 } else {
-                    obj.callback(21);
+                    obj.callback(PackageSelectionConstants.PACKAGE_LIST_SUCCESS);
                 }
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception e) {
                 e.printStackTrace();
                 obj.callback(5);
@@ -2748,22 +2748,22 @@ public class ConnectionManager {
                             connection2.disconnect();
                         }
                         if (!PackageSelectionObject.processSecondUrl(response, list).equals("0")) {
-                            obj.callback(6, PackageSelectionObject.processSecondUrl(response, list));
+                            obj.callback(PackageSelectionConstants.PARSE_FAILURE, PackageSelectionObject.processSecondUrl(response, list));
                         }else{
-                            obj.callback(21);
+                            obj.callback(PackageSelectionConstants.PACKAGE_LIST_SUCCESS);
                         }
                     }
                     else {
-                        obj.callback(3);
+                        obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     }
                 } else {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
 
                 }
 
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 obj.callback(5);
@@ -2891,22 +2891,22 @@ public class ConnectionManager {
                         }
                         String errorMsg = PackageSelectionObject.processSecondUrlJson(response, list);
                         if (!errorMsg.equalsIgnoreCase("0")) {
-                            obj.callback(6, PackageSelectionObject.processSecondUrlJson(response, list));
+                            obj.callback(PackageSelectionConstants.PARSE_FAILURE, PackageSelectionObject.processSecondUrlJson(response, list));
                         } else {
-                            obj.callback(21);
+                            obj.callback(PackageSelectionConstants.PACKAGE_LIST_SUCCESS);
                         }
                     }
                     else {
-                        obj.callback(3, responseString);
+                        obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, responseString);
                     }
                 } else {
-                    obj.callback(3, responseString);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, responseString);
 
                 }
 
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                obj.callback(4);
+                obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 obj.callback(5);
@@ -2988,7 +2988,7 @@ public class ConnectionManager {
             if (status.equals("110") || status.equals("106")) {
                 String key = res[1];
                 if (key == null) {
-                    obj.callback(3, status);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, status);
                     return;
                 }
                 nonce = key.substring(key.indexOf("=") + 1);
@@ -3045,18 +3045,18 @@ public class ConnectionManager {
                 pkgHistoryConn.disconnect();
                 String responseCode = PackageSelectionObject.processSecondUrl(response, list);
                 if (!responseCode.equalsIgnoreCase("0"))
-                    obj.callback(6, PackageSelectionObject.processSecondUrl(response, list));
+                    obj.callback(PackageSelectionConstants.PARSE_FAILURE, PackageSelectionObject.processSecondUrl(response, list));
                 else {
-                    obj.callback(21);
+                    obj.callback(PackageSelectionConstants.PACKAGE_LIST_SUCCESS);
                 }
             } else {
-                obj.callback(3, status);
+                obj.callback(PackageSelectionConstants.VALIDATION_FAILURE, status);
             }
 
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            obj.callback(4);
+            obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
         } catch (Exception e) {
             e.printStackTrace();
             obj.callback(5);
@@ -3133,7 +3133,7 @@ public class ConnectionManager {
                 String key = res[1];
 
                 if (key == null) {
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
 
@@ -3197,24 +3197,24 @@ public class ConnectionManager {
                 String[] response_parts = response.split("<br/>");
                 if (response_parts.length < 1) {
                     Log.e("Package", "response Length: " + response_parts.length);
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                     return;
                 }
                 String[] values = response_parts[0].split("=");
                 String status_code = values[1];
                 if (status_code.equals("0")) {
-                    obj.callback(51);
+                    obj.callback(PackageSelectionConstants.AUTO_RENEW_CHANGED);
                 } else {
                     Log.e("Package", "status: " + status_code);
-                    obj.callback(3);
+                    obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
                 }
             } else {
-                obj.callback(3);
+                obj.callback(PackageSelectionConstants.VALIDATION_FAILURE);
             }
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            obj.callback(4);
+            obj.callback(PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION);
         } catch (Exception e) {
             e.printStackTrace();
             obj.callback(5);
@@ -3243,25 +3243,25 @@ public class ConnectionManager {
         @Override
         protected String doInBackground(Integer... params) {
             switch (params[0]) {
-                case 1:
+                case PackageSelectionConstants.GET_PACKAGES_LIST:
                     requestAvailablePackage();
                     break;
                 case 2:
                     requestForSubscribeAPackage(params[1]);
                     break;
-                case 3:
+                case PackageSelectionConstants.GET_SUBSCRIBED_PACKAGE:
                     getSubscribedPackages();
                     break;
-                case 4:
+                case PackageSelectionConstants.UPDATE_AUTO_RENEW_STATUS:
                     updateAutoRenewalStatus(params[1]);
                     break;
-                case 5:
+                case PackageSelectionConstants.GET_PACKAGES_GROUP_LIST:
                     requestAvailablePackageGroup();
                     break;
-                case 6:
+                case PackageSelectionConstants.GET_PACKAGES_BY_GROUP:
                     requestAvailablePackageByGroup();
                     break;
-                case 7:
+                case PackageSelectionConstants.GET_PACKAGES_FOR_SHARE_CREDIT_WITH_CLIENTS:
                     requestAvailablePackageForShareCreditWithClient();
                     break;
                 case 8:
@@ -3273,34 +3273,34 @@ public class ConnectionManager {
                 case 10:
                     requestForGettingPaymentGateway();
                     break;
-                case 13:
+                case PackageSelectionConstants.GET_PACKAGE_HISTORY:
                     getPackageHistory();
                     break;
-                case 14:
+                case PackageSelectionConstants.GET_PACKAGE_SHARE_HISTORY:
                     getPackageShareHistory();
                     break;
-                case 15:
+                case PackageSelectionConstants.GET_CREDIT_SHARE_HISTORY:
                     getCreditShareHistory();
                     break;
-                case 16:
+                case PackageSelectionConstants.GET_RECHARGE_HISTORY:
                     getRechargeHistory();
                     break;
-                case 17:
+                case PackageSelectionConstants.GET_SMS_HISTORY:
                     getSMSHistory();
                     break;
                 case 19:
                     isAllowedToRechargeRequest();
                     break;
-                case 20:
+                case PackageSelectionConstants.GET_GLOBAL_CALLING_CREDITS_AMOUNTS:
                     requestGlobalCallingCreditsAmounts();
                     break;
-                case 21:
+                case PackageSelectionConstants.GET_PACKAGES_LIST_JSON:
                     requestAvailablePackageJson();
                     break;
-                case 22:
+                case PackageSelectionConstants.GET_SUBSCRIBED_PACKAGE_JSON:
                     getSubscribedPackagesJSON();
                     break;
-                case 23:
+                case PackageSelectionConstants.GET_PACKAGES_FOR_SHARE_CREDIT_WITH_CLIENTS_JSON:
                     requestAvailablePackageForShareCreditWithClientJSON();
                     break;
                 case 24:
