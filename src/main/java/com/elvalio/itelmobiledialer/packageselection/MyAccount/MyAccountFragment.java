@@ -18,6 +18,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.SubscribedPackageRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.packageselection.Interfaces.OnPackagePurchageListener;
 import com.elvalio.itelmobiledialer.packageselection.PackageUtils.ConnectionManager;
+import com.elvalio.itelmobiledialer.packageselection.PackageUtils.PackageSelectionConstants;
 import com.elvalio.itelmobiledialer.packageselection.PackageUtils.PackageSelectionInterface;
 import com.elvalio.itelmobiledialer.packageselection.PackageUtils.PackageSelectionObject;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
@@ -69,21 +70,21 @@ public class MyAccountFragment extends Fragment implements PackageSelectionInter
 	@Override
 	public void callback(int code) {
 		switch (code) {
-			case 4: // acknowledgement timed out
+			case PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION: // acknowledgement timed out
 				new Handler(Looper.getMainLooper()).post(() -> showTimedOutDialog());
 				break;
 
-			case 6:
+			case PackageSelectionConstants.PARSE_FAILURE:
 				Log.e("PurchaseFragment", "Second Parse Receive Failure");
 				break;
-			case 33:
+			case PackageSelectionConstants.SUBSCRIPTION_DETAILS_FAILED:
 				Log.e("PurchaseFragment", "Subscription Failure");
 				break;
 
-			case 3:
+			case PackageSelectionConstants.VALIDATION_FAILURE:
 				Log.e("PurchaseFragment", "Validation Failure");
 				break;
-			case 0: // success
+			case PackageSelectionConstants.SUBSCRIPTION_DETAILS_SUCCESS: // success
 				Log.d("Abhi", "Package Size: " + list.size());
 				new Handler(Looper.getMainLooper()).postDelayed(() -> subscribedPackageListAdapter.notifyDataSetChanged(), 50L);
 				// Delete runs before create inside one executor task, so the stored rows match
@@ -117,7 +118,7 @@ public class MyAccountFragment extends Fragment implements PackageSelectionInter
 	@Override
 	public void callback(int code, String errorMesseage) {
 		switch (code) {
-			case 33: // subscription failure
+			case PackageSelectionConstants.SUBSCRIPTION_DETAILS_FAILED: // subscription failure
 				new Handler(Looper.getMainLooper()).post(() -> showErrorDialog("", "Retrieving purchased packages failed. Please contact support(" + errorMesseage + ")"));
 		}
 	}

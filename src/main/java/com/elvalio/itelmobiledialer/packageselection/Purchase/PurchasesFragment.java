@@ -283,7 +283,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
         // Every branch that shows a dialog or toast, or touches the adapter, is posted to the main
         // looper. Views may only be changed on the UI thread, and this lets callback be invoked
         // from any thread.
-        if ((returnCode == 21 || returnCode == 61) && Looper.myLooper() != Looper.getMainLooper()) {
+        if ((returnCode == PackageSelectionConstants.PACKAGE_LIST_SUCCESS || returnCode == PackageSelectionConstants.PACKAGE_GROUP_LIST_SUCCESS) && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> callback(returnCode));
             return;
         }
@@ -304,17 +304,17 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                     }
                 });
                 break;
-            case 3:
+            case PackageSelectionConstants.VALIDATION_FAILURE:
                 Log.e(TAG, "Validation Failure");
                 break;
             case 33:
                 Log.e(TAG, "Subscription Failure");
                 break;
-            case 6:
+            case PackageSelectionConstants.PARSE_FAILURE:
                 Log.e(TAG, "Second Parse Receive Failure");
                 break;
 
-            case 4:
+            case PackageSelectionConstants.SOCKET_TIMEOUT_EXCEPTION:
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                      @Override
                      public void run() {
@@ -323,7 +323,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                 });
                 break;
 
-            case 21:
+            case PackageSelectionConstants.PACKAGE_LIST_SUCCESS:
                 // group position in the adapter by group id; position 0 holds the global calling credits
                 HashMap<String, Integer> groupPositions = new HashMap<>();
                 groupPositions.put(GLOBAL_CALLING_CREDIT_GROUP_ID, 0);
@@ -356,7 +356,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                     }, 50);
                 }
                 break;
-            case 61:
+            case PackageSelectionConstants.PACKAGE_GROUP_LIST_SUCCESS:
                 Log.d(TAG,"Group Size: "+listGroup.size());
                 if(listGroup.size()>0) {
                     addToGroupList();
@@ -386,7 +386,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                     }
                 });
                 break;
-            case 251:
+            case PackageSelectionConstants.PACKAGE_GLOBAL_CALLING_CREDITS_AMOUNTS_SUCCESS:
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -396,7 +396,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                         }
                     });
                 break;
-            case 261:
+            case PackageSelectionConstants.PACKAGE_GLOBAL_CALLING_CREDITS_AMOUNTS_FAILED:
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -406,7 +406,7 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
                     }
                 });
                 break;
-            case 51:
+            case PackageSelectionConstants.AUTO_RENEW_CHANGED:
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -475,14 +475,14 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(returnCode == 6){
+        }else if(returnCode == PackageSelectionConstants.PARSE_FAILURE){
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     showErrorDialog("Retrieving available packages failed", "Please contact support("+subject+")");
                 }
             });
-        } else if(returnCode == 3){
+        } else if(returnCode == PackageSelectionConstants.VALIDATION_FAILURE){
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
