@@ -453,7 +453,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 if (mLinearLayout.getChildCount() == 0 && mLinearLayout.getChildCount() != packageGroupList.get(groupPosition).getTotalPackageCount()) {
                     for (int i = 0; i < packageGroupList.get(groupPosition).getTotalPackageCount(); i++) {
-                        addLayout((PackageSelectionObject) packageGroupList.get(groupPosition).getPackageSelectionObjects().get(i));
+                        addLayout(packageGroupList.get(groupPosition).getPackageSelectionObjects().get(i));
                     }
                 }
                 Log.d("PkgDebug", packageGroupList.get(groupPosition).getThumbnail() + "  " + packageGroupList.get(groupPosition).getSubTitle());
