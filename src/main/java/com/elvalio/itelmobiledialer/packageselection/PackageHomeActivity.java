@@ -37,17 +37,17 @@ public class PackageHomeActivity extends AppCompatActivity implements GuiConfigu
         setContentView(getLayout());
         ViewSetup.setUpToolbar(this,getBaseContext().getResources().getString(R.string.packages), true);
 
-        MyAccountFragment fragment_one = new MyAccountFragment();
-        PurchasesFragment fragment_two = new PurchasesFragment();
+        MyAccountFragment accountFragment = new MyAccountFragment();
+        PurchasesFragment purchasesFragment = new PurchasesFragment();
         // The purchases fragment reports purchases to the account fragment through this listener.
-        fragment_two.setOnPackagePurchaseListener(fragment_one);
+        purchasesFragment.setOnPackagePurchaseListener(accountFragment);
 
         // Each add is a separate transaction on the framework FragmentManager. Every layout
         // getLayout can return must include both container IDs.
-        getFragmentManager().beginTransaction().add(R.id.containerOne, fragment_one,
+        getFragmentManager().beginTransaction().add(R.id.containerOne, accountFragment,
                 "global_number_fragment").commit();
 
-        getFragmentManager().beginTransaction().add(R.id.containerTwo, fragment_two,
+        getFragmentManager().beginTransaction().add(R.id.containerTwo, purchasesFragment,
                 "global_number_fragment_Two").commit();
 
         subscribedTV = (TextView) findViewById(R.id.subscribe_text);
