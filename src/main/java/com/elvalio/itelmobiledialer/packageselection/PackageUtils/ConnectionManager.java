@@ -2694,8 +2694,8 @@ public class ConnectionManager {
                 connection.disconnect();
                 parts = response.split(",");
                 responseString = parts[0];
-                String statusduplicate = responseString.replaceAll("[^0-9]", "");
-                if (statusduplicate.equals("110") || statusduplicate.equals("106")) {
+                String responseStatus = responseString.replaceAll("[^0-9]", "");
+                if (responseStatus.equals("110") || responseStatus.equals("106")) {
                     String nonceReceived = parts[1];
                     if (nonceReceived != null) {
                         nonceReceived = nonceReceived.substring(nonceReceived.indexOf("=")+1);
