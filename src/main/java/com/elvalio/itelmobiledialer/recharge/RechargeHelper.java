@@ -822,16 +822,16 @@ public class RechargeHelper {
 			responder.statusCode = OPERATION_FAILED;
 			try {
 				if (serverUri != null && user != null && password != null) {
-					ResponseHolder hh = getNonceHttpPost(serverUri, user);
-					if (hh != null) {
-						Log.d(TAG, "Status Code :" + hh.statusCode + " Nonce :" + hh.nonce);
-						responder.statusCode = hh.statusCode;
+					ResponseHolder nonceResponse = getNonceHttpPost(serverUri, user);
+					if (nonceResponse != null) {
+						Log.d(TAG, "Status Code :" + nonceResponse.statusCode + " Nonce :" + nonceResponse.nonce);
+						responder.statusCode = nonceResponse.statusCode;
 						Log.d(TAG, "Response code : " + responder.statusCode + " Description : "
 								+ describeResponseCode(responder.statusCode));
-						if (hh.nonce != null) {
-							String md5password = createMD5Password(hh.nonce, user, password);
+						if (nonceResponse.nonce != null) {
+							String md5password = createMD5Password(nonceResponse.nonce, user, password);
 							responder = getRechargeHistoryHttpPost(String.valueOf(numberOfRowsToFetch), md5password,
-									hh.nonce);
+									nonceResponse.nonce);
 							Log.d(TAG, "Response code : " + responder.statusCode + " Description : "
 									+ describeResponseCode(responder.statusCode));
 							if (responder.historyRows != null) {
