@@ -52,9 +52,9 @@ public class AvailablePackageAdapter extends RecyclerView.Adapter<AvailablePacka
         }
     }
 
-    public AvailablePackageAdapter(Context c, ArrayList<AvailablePackageItem> podList) {
+    public AvailablePackageAdapter(Context c, ArrayList<AvailablePackageItem> availablePackages) {
         mContext = c;
-        availablePackageList = podList;
+        availablePackageList = availablePackages;
     }
 
     @Override

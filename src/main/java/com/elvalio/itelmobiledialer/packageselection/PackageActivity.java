@@ -148,13 +148,13 @@ public class PackageActivity extends AppCompatActivity implements ApiResponse {
     }
 
     @Override
-    public void onAvailablePackageSuccess(ArrayList<AvailablePackageItem> podList) {
+    public void onAvailablePackageSuccess(ArrayList<AvailablePackageItem> availablePackages) {
         hideProgressDialog();
         // A null or empty list goes to onNoAvailablePackage. That calls hideProgressDialog again,
         // which is harmless because it only dismisses.
-        if (podList != null && podList.size() > 0) {
+        if (availablePackages != null && availablePackages.size() > 0) {
             // A new adapter is built on each success, from the list the callback delivered.
-            availablePackageAdapter = new AvailablePackageAdapter(PackageActivity.this, podList);
+            availablePackageAdapter = new AvailablePackageAdapter(PackageActivity.this, availablePackages);
             availablePackageView.setAdapter(availablePackageAdapter);
         }
         else{
