@@ -28,48 +28,48 @@ public class ProfileStatusPrivacyController
      * patched in at the end, then the transaction bytes and attributes. Each attribute is a 2-byte
      * type, a 2-byte length and the value.
      */
-    private static int buildPacketForProfileStatusPrivacySettings(byte[] output_shared, String nonce, ArrayList<String> list, boolean showProPic)
+    private static int buildPacketForProfileStatusPrivacySettings(byte[] packet, String nonce, ArrayList<String> list, boolean showProPic)
     {
-        int no_of_client = 0;
-        output_shared[no_of_client++] = 0;
+        int index = 0;
+        packet[index++] = 0;
         // OPCode
-        output_shared[no_of_client++] = (byte)SET_PRIVACY;
+        packet[index++] = (byte)SET_PRIVACY;
         //len
-        output_shared[no_of_client++] = 0;
-        output_shared[no_of_client++] = 0;
+        packet[index++] = 0;
+        packet[index++] = 0;
 
 
         //transaction number
-        output_shared[no_of_client++] = 0;
+        packet[index++] = 0;
         // These two bytes are followed directly by the user name's length and bytes; the user name
         // block writes no type bytes of its own.
-        output_shared[no_of_client++] = 1;
+        packet[index++] = 1;
 
         //////////////// PHONE_NUMBER
         {
             // Every length here goes into one low byte after a zero high byte, so each value must
             // be under 256 bytes.
-            byte[] transaction_id = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserName().getBytes();
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = (byte)transaction_id.length;
-            for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+            byte[] value = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserName().getBytes();
+            packet[index++] = 0;
+            packet[index++] = (byte)value.length;
+            for(int i=0; i<value.length; i++) packet[index++] = value[i];
         }
 
 ///////////// PASSWORD_NONCE
         {
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = PASSWORD_NONCE;
-            byte[] transaction_id = nonce.getBytes();
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = (byte)transaction_id.length;
-            for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+            packet[index++] = 0;
+            packet[index++] = PASSWORD_NONCE;
+            byte[] value = nonce.getBytes();
+            packet[index++] = 0;
+            packet[index++] = (byte)value.length;
+            for(int i=0; i<value.length; i++) packet[index++] = value[i];
         }
 
 
         /////////////// PASSWORD
         {
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = PASSWORD;
+            packet[index++] = 0;
+            packet[index++] = PASSWORD;
             String username =PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserName();
             String password = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserPassword();
 
@@ -81,10 +81,10 @@ public class ProfileStatusPrivacyController
             text_to_encode.append(nonce).append(username).append(password);
             MD5.hash(digest, text_to_encode);
             {
-                byte[] transaction_id = digest.getBytes();
-                output_shared[no_of_client++] = 0;
-                output_shared[no_of_client++] = (byte)transaction_id.length;
-                for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+                byte[] value = digest.getBytes();
+                packet[index++] = 0;
+                packet[index++] = (byte)value.length;
+                for(int i=0; i<value.length; i++) packet[index++] = value[i];
             }
         }
 
@@ -92,17 +92,17 @@ public class ProfileStatusPrivacyController
         {
             // Type 0xa5 is ONLINE_OFFLINE_PRIVACY, but it carries the showProPic flag as a 2-byte
             // value: 0x0001 when true, 0x0000 when false.
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = (byte)0xa5;
+            packet[index++] = 0;
+            packet[index++] = (byte)0xa5;
 
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = (byte)(2);
+            packet[index++] = 0;
+            packet[index++] = (byte)(2);
 
-            output_shared[no_of_client++] = 0;
+            packet[index++] = 0;
             if(showProPic)
-                output_shared[no_of_client++] = 1;
+                packet[index++] = 1;
             else
-                output_shared[no_of_client++] = 0;
+                packet[index++] = 0;
         }
 
 
@@ -115,13 +115,13 @@ public class ProfileStatusPrivacyController
 
                 //BUDDY_USER_NAME
                 {
-                    output_shared[no_of_client++] = 0;
-                    output_shared[no_of_client++] = (byte)0xa0;
+                    packet[index++] = 0;
+                    packet[index++] = (byte)0xa0;
 
-                    byte[] transaction_id = subscriberNumber.getBytes();
-                    output_shared[no_of_client++] = 0;
-                    output_shared[no_of_client++] = (byte)transaction_id.length;
-                    for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+                    byte[] value = subscriberNumber.getBytes();
+                    packet[index++] = 0;
+                    packet[index++] = (byte)value.length;
+                    for(int i=0; i<value.length; i++) packet[index++] = value[i];
                 }
 
             }
@@ -130,13 +130,13 @@ public class ProfileStatusPrivacyController
         {
             //BUDDY_USER_NAME
             {
-                output_shared[no_of_client++] = 0;
-                output_shared[no_of_client++] = (byte)0xa0;
+                packet[index++] = 0;
+                packet[index++] = (byte)0xa0;
 
-                byte[] transaction_id = "-1".getBytes();
-                output_shared[no_of_client++] = 0;
-                output_shared[no_of_client++] = (byte)transaction_id.length;
-                for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+                byte[] value = "-1".getBytes();
+                packet[index++] = 0;
+                packet[index++] = (byte)value.length;
+                for(int i=0; i<value.length; i++) packet[index++] = value[i];
             }
         }
 
@@ -144,12 +144,12 @@ public class ProfileStatusPrivacyController
 
         // The count includes the 4-byte header and is written big-endian into bytes 2 and 3; for
         // example, 300 becomes 0x01, 0x2C.
-        no_of_client = no_of_client & 0XFFFF;
+        index = index & 0XFFFF;
 
-        output_shared[2] = (byte)((no_of_client >> 8) & 0xFF) ;
-        output_shared[3] = (byte)(no_of_client & 0XFF);
+        packet[2] = (byte)((index >> 8) & 0xFF) ;
+        packet[3] = (byte)(index & 0XFF);
 
-        return  no_of_client;
+        return  index;
     }
 
 
@@ -157,35 +157,35 @@ public class ProfileStatusPrivacyController
      * Same header and user name as the settings packet, but with no nonce, digest or privacy
      * attributes.
      */
-    private static int buildPacketForNonceRequest(byte[] output_shared)
+    private static int buildPacketForNonceRequest(byte[] packet)
     {
-        int no_of_client = 0;
-        output_shared[no_of_client++] = 0;
+        int index = 0;
+        packet[index++] = 0;
         // OPCode
-        output_shared[no_of_client++] = (byte)SET_PRIVACY;
+        packet[index++] = (byte)SET_PRIVACY;
         //len
-        output_shared[no_of_client++] = 0;
-        output_shared[no_of_client++] = 0;
+        packet[index++] = 0;
+        packet[index++] = 0;
 
 
         //transaction number
-        output_shared[no_of_client++] = 0;
-        output_shared[no_of_client++] = 1;
+        packet[index++] = 0;
+        packet[index++] = 1;
 
         //////////////// PHONE_NUMBER
         {
-            byte[] transaction_id = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserName().getBytes();
-            output_shared[no_of_client++] = 0;
-            output_shared[no_of_client++] = (byte)transaction_id.length;
-            for(int i=0; i<transaction_id.length; i++) output_shared[no_of_client++] = transaction_id[i];
+            byte[] value = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getUserName().getBytes();
+            packet[index++] = 0;
+            packet[index++] = (byte)value.length;
+            for(int i=0; i<value.length; i++) packet[index++] = value[i];
         }
 
-        no_of_client = no_of_client & 0XFFFF;
+        index = index & 0XFFFF;
 
-        output_shared[2] = (byte)((no_of_client >> 8) & 0xFF) ;
-        output_shared[3] = (byte)(no_of_client & 0XFF);
+        packet[2] = (byte)((index >> 8) & 0xFF) ;
+        packet[3] = (byte)(index & 0XFF);
 
-        return  no_of_client;
+        return  index;
     }
 
 
@@ -198,9 +198,9 @@ public class ProfileStatusPrivacyController
         if(PrivacyModuleManager.getAccess().isModuleEnabled())
         {
             Timber.d("changePrivacy: called");
-            byte[] output_shared = new byte[1000];
-            int packetLength = buildPacketForNonceRequest(output_shared);
-            PacketApi.getAccess().makeRequest(output_shared, packetLength);
+            byte[] packet = new byte[1000];
+            int packetLength = buildPacketForNonceRequest(packet);
+            PacketApi.getAccess().makeRequest(packet, packetLength);
         }
         else
         {
@@ -222,23 +222,23 @@ public class ProfileStatusPrivacyController
             while(current_pos + 4 <= recvlen)
             {
                 // read message TLVs
-                int available_len = ((revbytes[current_pos++] & 0xff) << 8) | (revbytes[current_pos++] & 0xff);
+                int attributeType = ((revbytes[current_pos++] & 0xff) << 8) | (revbytes[current_pos++] & 0xff);
                 int message_len = ((revbytes[current_pos++] & 0xff) << 8) | (revbytes[current_pos++] & 0xff);
                 // Stop when the declared value length runs past the received data.
                 if(message_len > recvlen - current_pos)
                     break;
-                Timber.d("processSetProfileStatusPrivacyCallBack: attributeType = "+ available_len);
+                Timber.d("processSetProfileStatusPrivacyCallBack: attributeType = "+ attributeType);
                 // Only a non-empty nonce is kept; if several arrive, the last one wins.
-                if(available_len == PASSWORD_NONCE && message_len >0)
+                if(attributeType == PASSWORD_NONCE && message_len >0)
                 {
-                    ByteArray transaction_number = new ByteArray(revbytes, current_pos, message_len);
+                    ByteArray nonceValue = new ByteArray(revbytes, current_pos, message_len);
                     current_pos += message_len;
 
-                    Timber.d("processSetProfileStatusPrivacyCallBack: PASSWORD_NONCE: "+  transaction_number.toString());
+                    Timber.d("processSetProfileStatusPrivacyCallBack: PASSWORD_NONCE: "+  nonceValue.toString());
 
-                    nonce = transaction_number.toString();
+                    nonce = nonceValue.toString();
                 }
-                else if(available_len == STATUS && message_len >1)
+                else if(attributeType == STATUS && message_len >1)
                 {
                     int status = ((revbytes[current_pos++] & 0xff) << 8) | (revbytes[current_pos++] & 0xff);
 
@@ -261,9 +261,9 @@ public class ProfileStatusPrivacyController
 
                 if(privacyStatus == 0)
                 {
-                    byte[] output_shared = new byte[1000];
-                    int packetLength = buildPacketForProfileStatusPrivacySettings(output_shared, nonce, null, true);
-                    PacketApi.getAccess().makeRequest(output_shared, packetLength);
+                    byte[] packet = new byte[1000];
+                    int packetLength = buildPacketForProfileStatusPrivacySettings(packet, nonce, null, true);
+                    PacketApi.getAccess().makeRequest(packet, packetLength);
                 }
                 else if(privacyStatus == 1)
                 {
@@ -272,14 +272,14 @@ public class ProfileStatusPrivacyController
                     // Subscribers go out in batches of 50, each with the same nonce; for example,
                     // 120 subscribers give packets of 50, 50 and 20. An empty list sends no
                     // packet.
-                    final int packet_send_number = 50;
+                    final int buddiesPerPacket = 50;
 
-                    for(int i=0; i< subscribers.size(); i += packet_send_number)
+                    for(int i=0; i< subscribers.size(); i += buddiesPerPacket)
                     {
                         Timber.d("processSetProfileStatusPrivacyCallBack: outer loop i = "+i);
                         ArrayList<String> mobileList = new ArrayList<>();
                         int buddyBytes = 0;
-                        for(int j=0; j <packet_send_number; j++)
+                        for(int j=0; j <buddiesPerPacket; j++)
                         {
                             if(i+j >= subscribers.size())
                                 break;
@@ -289,16 +289,16 @@ public class ProfileStatusPrivacyController
                             buddyBytes += 4 + mobile.getBytes().length;
                         }
 
-                        byte[] output_shared = new byte[1000 + buddyBytes];
-                        int packetLength = buildPacketForProfileStatusPrivacySettings(output_shared, nonce, mobileList, true);
-                        PacketApi.getAccess().makeRequest(output_shared, packetLength);
+                        byte[] packet = new byte[1000 + buddyBytes];
+                        int packetLength = buildPacketForProfileStatusPrivacySettings(packet, nonce, mobileList, true);
+                        PacketApi.getAccess().makeRequest(packet, packetLength);
                     }
                 }
                 else if(privacyStatus == 2)
                 {
-                    byte[] output_shared = new byte[1000];
-                    int packetLength = buildPacketForProfileStatusPrivacySettings(output_shared, nonce, null, false);
-                    PacketApi.getAccess().makeRequest(output_shared, packetLength);
+                    byte[] packet = new byte[1000];
+                    int packetLength = buildPacketForProfileStatusPrivacySettings(packet, nonce, null, false);
+                    PacketApi.getAccess().makeRequest(packet, packetLength);
                 }
             }
         }
