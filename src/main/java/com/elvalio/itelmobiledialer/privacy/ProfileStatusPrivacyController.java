@@ -93,7 +93,7 @@ public class ProfileStatusPrivacyController
             // Type 0xa5 is ONLINE_OFFLINE_PRIVACY, but it carries the showProPic flag as a 2-byte
             // value: 0x0001 when true, 0x0000 when false.
             packet[index++] = 0;
-            packet[index++] = (byte)0xa5;
+            packet[index++] = (byte)ONLINE_OFFLINE_PRIVACY;
 
             packet[index++] = 0;
             packet[index++] = (byte)(2);
@@ -116,7 +116,7 @@ public class ProfileStatusPrivacyController
                 //BUDDY_USER_NAME
                 {
                     packet[index++] = 0;
-                    packet[index++] = (byte)0xa0;
+                    packet[index++] = (byte)BUDDY_USER_NAME;
 
                     byte[] value = subscriberNumber.getBytes();
                     packet[index++] = 0;
@@ -131,7 +131,7 @@ public class ProfileStatusPrivacyController
             //BUDDY_USER_NAME
             {
                 packet[index++] = 0;
-                packet[index++] = (byte)0xa0;
+                packet[index++] = (byte)BUDDY_USER_NAME;
 
                 byte[] value = "-1".getBytes();
                 packet[index++] = 0;
