@@ -163,33 +163,33 @@ public class ProfilePicturePrivacyController {
         if (data == null || data.length < 4)
             return;
 
-        int byteSize = 2, bodyLength;
+        int position = 2, bodyLength;
         int attributeType, attributeLength;
-        bodyLength = ((data[byteSize++] & 0x00FF) << 8);
-        bodyLength = bodyLength | (data[byteSize++] & 0x00FF);
+        bodyLength = ((data[position++] & 0x00FF) << 8);
+        bodyLength = bodyLength | (data[position++] & 0x00FF);
         bodyLength = Math.min(bodyLength, data.length);
 
-        while (byteSize + 4 <= bodyLength) {
-            attributeType = ((data[byteSize++] & 0x00FF) << 8);
-            attributeType = attributeType | (data[byteSize++] & 0x00FF);
+        while (position + 4 <= bodyLength) {
+            attributeType = ((data[position++] & 0x00FF) << 8);
+            attributeType = attributeType | (data[position++] & 0x00FF);
             Timber.d("processSetProfileStatusPrivacyCallBack: attributeType = "+attributeType);
-            attributeLength = ((data[byteSize++] & 0x00FF) << 8);
-            attributeLength = attributeLength | (data[byteSize++] & 0x00FF);
+            attributeLength = ((data[position++] & 0x00FF) << 8);
+            attributeLength = attributeLength | (data[position++] & 0x00FF);
 
-            if (byteSize + attributeLength > bodyLength)
+            if (position + attributeLength > bodyLength)
                 break;
 
             if(attributeType == PASSWORD_NONCE && attributeLength > 0) {
-                ByteArray byteArray = new ByteArray(data, byteSize, attributeLength);
-                byteSize += attributeLength;
+                ByteArray byteArray = new ByteArray(data, position, attributeLength);
+                position += attributeLength;
                 Timber.d("processSetProfileStatusPrivacyCallBack: PASSWORD_NONCE: "+byteArray.toString());
                 passwordNonce = byteArray.toString();
             }else if (attributeType == STATUS && attributeLength >= 2) {
-                int status = ((data[byteSize++] & 0x00FF) << 8);
-                status = (status | (data[byteSize++] & 0x00FF));
+                int status = ((data[position++] & 0x00FF) << 8);
+                status = (status | (data[position++] & 0x00FF));
                 Timber.d("processSetProfileStatusPrivacyCallBack: request STATUS: "+status);
             } else
-                byteSize += attributeLength;
+                position += attributeLength;
         }
 
         if(passwordNonce != null)
