@@ -50,7 +50,7 @@ public class ProfilePicturePrivacyController {
 
 
         packet[index++]=(byte)0x0;
-        packet[index++]=(byte)PASSWORD;
+        packet[index++]=PASSWORD;
 
         ByteArray passwordByte = new ByteArray(100);
         ByteArray tempPasswordByte = new ByteArray(100);
