@@ -254,7 +254,7 @@ public class ProfileStatusPrivacyController
             {
                 // 0 and 2 each send one packet with buddy "-1", shown and hidden respectively. 1
                 // sends the subscriber list, shown. Any other value sends nothing.
-                int privacyStatus = AccountPreference.get("STATUS_PRIVACY");
+                int privacyStatus = AccountPreference.get(AccountPreference.Keys.STATUS_PRIVACY);
 
                 Timber.d("changePrivacy: profile picture privacy = "+ privacyStatus+" nonce = "+ nonce);
                 //SHOW
