@@ -121,13 +121,13 @@ public class HelpActivity extends AppCompatActivity {
     {
         String supportInfo = SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString();
         Log.i(TAG, "chatWithSupport supportInfo "+ supportInfo);
-        String[] tmp = supportInfo.split(";");
+        String[] supportFields = supportInfo.split(";");
 
         // Exactly two fields are required. One field, or three or more, falls through to the
         // toast.
-        if (tmp.length == 2)
+        if (supportFields.length == 2)
         {
-            IntentUtil.sendStartCallIntent(this, tmp[1].trim());
+            IntentUtil.sendStartCallIntent(this, supportFields[1].trim());
         }
         else
         {
@@ -139,12 +139,12 @@ public class HelpActivity extends AppCompatActivity {
     {
         String supportInfo = SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString();
         Log.i(TAG, "chatWithSupport supportInfo "+ supportInfo);
-        String[] tmp = supportInfo.split(";");
+        String[] supportFields = supportInfo.split(";");
 
-        if (tmp.length == 2)
+        if (supportFields.length == 2)
         {
             // The trimmed second field is the chat peer passed to ChatWindowActivity.
-            ChatWindowActivity.start(this,tmp[1].trim(),null, false, false, false, null);
+            ChatWindowActivity.start(this,supportFields[1].trim(),null, false, false, false, null);
         }
         else
         {
@@ -203,11 +203,11 @@ public class HelpActivity extends AppCompatActivity {
         }
         String supportInfo = SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString();
         Log.i(TAG, "chatWithSupport supportInfo "+ supportInfo);
-        String[] tmp = supportInfo.split(";");
+        String[] supportFields = supportInfo.split(";");
 
         // Unlike the single-action handlers, this one returns early, so the dialog is only built
         // for a two-field value.
-        if (tmp.length != 2)
+        if (supportFields.length != 2)
         {
             Toast.makeText(this, "No Support Number Found "+ supportInfo, Toast.LENGTH_LONG).show();
             return;
@@ -226,10 +226,10 @@ public class HelpActivity extends AppCompatActivity {
         builder.setAdapter(adapter, (dialog, which) -> {
             switch (which) {
                 case 0: // INAPP call
-                    IntentUtil.sendStartCallIntent(this, tmp[1].trim());
+                    IntentUtil.sendStartCallIntent(this, supportFields[1].trim());
                     break;
                 case 1: // off-net call
-                    IntentUtil.sendStartPaidCallIntent(this, tmp[0]);
+                    IntentUtil.sendStartPaidCallIntent(this, supportFields[0]);
                     break;
             }
 

@@ -54,18 +54,18 @@ public class HelpAndSupportActivity extends AppCompatActivity {
     {
         String supportInfo = SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString();
         if (!TextUtils.isEmpty(supportInfo)) {
-            String[] xx = supportInfo.split(";");
-            if (xx.length == 1) {
-                supportNumber = "" + xx[0];
-                String temp_a = Util.getProperEmail(supportNumber);
-                if (Util.isValidEmail(temp_a))
-                    supportEmail = temp_a;
+            String[] supportFields = supportInfo.split(";");
+            if (supportFields.length == 1) {
+                supportNumber = "" + supportFields[0];
+                String properEmail = Util.getProperEmail(supportNumber);
+                if (Util.isValidEmail(properEmail))
+                    supportEmail = properEmail;
 
-            } else if (xx.length > 1) {
-                supportNumber = xx[0];
-                String temp_a = Util.getProperEmail(xx[1]);
-                if (Util.isValidEmail(temp_a))
-                    supportEmail = temp_a;
+            } else if (supportFields.length > 1) {
+                supportNumber = supportFields[0];
+                String properEmail = Util.getProperEmail(supportFields[1]);
+                if (Util.isValidEmail(properEmail))
+                    supportEmail = properEmail;
             }
         }
     }
