@@ -307,19 +307,19 @@ public class EditProfileHelper {
      * call is skipped and only the images are uploaded. Later steps dismiss progressDialog without
      * a null check, so the caller must assign it before calling.
      */
-    void updateProfileInfo(String called_by_the_name_of) {
+    void updateProfileInfo(String enteredName) {
 
-        if (called_by_the_name_of.length() == 0) {
+        if (enteredName.length() == 0) {
             alert(activity.getString(R.string.pleaseEnterName));
-        } else if (UserDataManager.getFullName().equals(called_by_the_name_of)
+        } else if (UserDataManager.getFullName().equals(enteredName)
                 && (UserDataManager.getEmail().equals(email))
                 && UserDataManager.getNid().equals(nid)) {
             uploadNIDImage();
         } else {
-            ProfileApi.updateUserProfileInfo(called_by_the_name_of, email, nationality, null, nid, new ApiResponseListener() {
+            ProfileApi.updateUserProfileInfo(enteredName, email, nationality, null, nid, new ApiResponseListener() {
                 @Override
                 public void onSuccess(String success) {
-                    UserDataManager.setFullName(called_by_the_name_of);
+                    UserDataManager.setFullName(enteredName);
                     UserDataManager.setEmail(email);
                     UserDataManager.setNid(nid);
                     uploadNIDImage();
