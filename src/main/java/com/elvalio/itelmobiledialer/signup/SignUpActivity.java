@@ -446,7 +446,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
             @Override
             public void afterTextChanged(Editable s) {
-                String cntyCode1 = tvCountryCode.getText().toString();
+                String shownCountryCode = tvCountryCode.getText().toString();
                 String number = etPhoneNumber.getText().toString();
 
                 if (number.startsWith("+")) {
@@ -454,7 +454,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     if (callingCode.length() > 0) {
                         String callingCodeWithPlus = "+" + callingCode;
                         number = number.substring(callingCodeWithPlus.length());
-                        if (cntyCode1.equals(callingCodeWithPlus)) {
+                        if (shownCountryCode.equals(callingCodeWithPlus)) {
                             etPhoneNumber.setTextKeepState(number);
                         } else {
                             if (ccp != null) {
@@ -471,8 +471,8 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     if (number.startsWith("+")) {
                         number = number.substring(1);
                     }
-                    if (number.startsWith(cntyCode1.replaceAll("\\D", ""))) {
-                        number = number.substring(cntyCode1.replaceAll("\\D", "").length());
+                    if (number.startsWith(shownCountryCode.replaceAll("\\D", ""))) {
+                        number = number.substring(shownCountryCode.replaceAll("\\D", "").length());
                     }
                     if (number.startsWith("0")) {
                         number = number.substring(1);
@@ -481,9 +481,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     if (number.length() == 0) {
                         signup_phone_number_container.setBackgroundResource(R.drawable.input_area_background_design);
                     } else {
-                        phoneNumber = cntyCode1 + number;
-                        countryISOCode = cntyCode1.replaceAll("\\D", "");
-                        if (isValidNumber(phoneNumber, cntyCode1)) {
+                        phoneNumber = shownCountryCode + number;
+                        countryISOCode = shownCountryCode.replaceAll("\\D", "");
+                        if (isValidNumber(phoneNumber, shownCountryCode)) {
                             signup_phone_number_container.setBackgroundResource(R.drawable.input_area_background_design);
                             if (ViewConfig.getSignUp() == GuiType.CybTel || ViewConfig.getSignUp() == GuiType.Alaap) {
                                 confirmButton.setBackgroundResource(R.drawable.ic_continue_up);
