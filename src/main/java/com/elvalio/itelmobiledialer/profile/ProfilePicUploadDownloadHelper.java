@@ -258,8 +258,7 @@ public class ProfilePicUploadDownloadHelper
         {
             fis.close();
         }
-        byte[] bytes = bos.toByteArray();
-        return bytes;
+        return bos.toByteArray();
     }
 
     public ProfilePicUploadDownloadHelper(Context context)
@@ -292,8 +291,7 @@ public class ProfilePicUploadDownloadHelper
             accumulator1 = (accumulator1 >> 16) + (accumulator1 & 0xFFFF);
             accumulator2 = (accumulator2 >> 16) + (accumulator2 & 0xFFFF);
         }
-        long result = ((accumulator1 & 0xFFFF) + (accumulator1 >> 16)) | (((accumulator2 & 0xFFFF) + (accumulator2 >> 16)) << 16);
-        return result;
+        return ((accumulator1 & 0xFFFF) + (accumulator1 >> 16)) | (((accumulator2 & 0xFFFF) + (accumulator2 >> 16)) << 16);
     }
 
     public void uploadImage(String serverUri, ImageView imageView, String username,String password, Context context

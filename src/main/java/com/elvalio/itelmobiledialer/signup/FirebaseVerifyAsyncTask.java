@@ -79,8 +79,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         String loadUrl = buildUrl();
         Log.d(TAG, "doInBackground: " + loadUrl);
-        String response = connectUrlAndReadStream(loadUrl);
-        return response;
+        return connectUrlAndReadStream(loadUrl);
     }
 
     private String buildUrl() {
