@@ -180,8 +180,8 @@ public class VirtualNumberAPI {
                             String countryId, String area, String district, String city, String street, String house, String apartment, String contactNumber,
                             String frontDocImagePath, String backDocImagePath, FileUploadListener mListener, FileUploadProgressListener fileUploadProgressListener, String requestType) {
 
-        AsyncSalamONumberInfosUpload obj = new AsyncSalamONumberInfosUpload(mListener, fileUploadProgressListener);
-        obj.execute(serverUri, username, password, didnumber, msisdn, citizen, docType, docNumber, issueDate, issuingAuthority, birthDate, codeWord,
+        AsyncSalamONumberInfosUpload uploadTask = new AsyncSalamONumberInfosUpload(mListener, fileUploadProgressListener);
+        uploadTask.execute(serverUri, username, password, didnumber, msisdn, citizen, docType, docNumber, issueDate, issuingAuthority, birthDate, codeWord,
                 countryId, area, district, city, street, house, apartment, contactNumber,
                 frontDocImagePath, backDocImagePath, fio, requestType);
     }
