@@ -192,8 +192,8 @@ public class VirtualNumberAPI {
         public String fio;
         public int requestType;
 
-        private File tempFileOne, tempFileTwo;
-        private File mainFileOne, mainFileTwo;
+        private File tempFrontDocFile, tempBackDocFile;
+        private File frontDocFile, backDocFile;
 
         private String user;
         private String didNumber;
@@ -231,12 +231,12 @@ public class VirtualNumberAPI {
         @Override
         protected void onPostExecute(Integer responseCode) {
             try{
-                if(tempFileOne != null){
-                    boolean deleted = tempFileOne.delete();
+                if(tempFrontDocFile != null){
+                    boolean deleted = tempFrontDocFile.delete();
                     Log.d(TAG, "temp file one deleted: "+deleted);
                 }
-                if(tempFileTwo !=null){
-                    boolean deleted = tempFileTwo.delete();
+                if(tempBackDocFile !=null){
+                    boolean deleted = tempBackDocFile.delete();
                     Log.d(TAG, "temp file two deleted: "+deleted);
                 }
             }catch (Exception e){
@@ -317,18 +317,18 @@ public class VirtualNumberAPI {
 
                 if(!TextUtils.isEmpty(frontDocImagePath)){
                     //copy file to different location
-                    tempFileOne = new File(mContext.getCacheDir(), getCurrentTimeInMillis() + "." + getFileExt(frontDocImagePath));
-                    mainFileOne = new File(frontDocImagePath);
-                    copy(mainFileOne, tempFileOne);
-                    frontDocImagePath = tempFileOne.getAbsolutePath();
+                    tempFrontDocFile = new File(mContext.getCacheDir(), getCurrentTimeInMillis() + "." + getFileExt(frontDocImagePath));
+                    frontDocFile = new File(frontDocImagePath);
+                    copy(frontDocFile, tempFrontDocFile);
+                    frontDocImagePath = tempFrontDocFile.getAbsolutePath();
                 }
 
                 if(!TextUtils.isEmpty(backDocImagePath)){
                     //copy file to different location
-                    tempFileTwo = new File(mContext.getCacheDir(), getCurrentTimeInMillis() + "_2." + getFileExt(backDocImagePath));
-                    mainFileTwo = new File(backDocImagePath);
-                    copy(mainFileTwo, tempFileTwo);
-                    backDocImagePath = tempFileTwo.getAbsolutePath();
+                    tempBackDocFile = new File(mContext.getCacheDir(), getCurrentTimeInMillis() + "_2." + getFileExt(backDocImagePath));
+                    backDocFile = new File(backDocImagePath);
+                    copy(backDocFile, tempBackDocFile);
+                    backDocImagePath = tempBackDocFile.getAbsolutePath();
                 }
 
                 ResponseHolder responseHolder = getNonceHttpPostNew(url, UserDataManager.getUserName(), UserDataManager.getUserPassword(), "1");
