@@ -152,7 +152,7 @@ public class ReferralActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_FOR_INTENT_PICKER) {
             if (data != null && lastRequestedReferralIdPack != null) {
                 String referralId = "";
-                String md_shareMessage = null;
+                String shareMessage = null;
                 String shareChannel;
                 boolean isForPartner = false;
                 // With no component, the package is empty and the default branch applies.
@@ -160,26 +160,26 @@ public class ReferralActivity extends AppCompatActivity {
                 switch (packageName) {
                     case FACEBOOK_PACKAGE_NAME:
                         referralId = lastRequestedReferralIdPack.getFacebookReferralId();
-                        md_shareMessage = lastRequestedReferralIdPack.getFacebookUrl();
+                        shareMessage = lastRequestedReferralIdPack.getFacebookUrl();
                         shareChannel = "FB:Share";
                         isForPartner = true;
                         break;
 
                     case TWITTER_PACKAGE_NAME:
                         referralId = lastRequestedReferralIdPack.getTwitterReferralId();
-                        md_shareMessage = lastRequestedReferralIdPack.getTwitterUrl();
+                        shareMessage = lastRequestedReferralIdPack.getTwitterUrl();
                         shareChannel = "Twitter:Share";
                         isForPartner = true;
                         break;
                     case GMAIL_PACKAGE_NAME:
                         referralId = lastRequestedReferralIdPack.getEmailReferralId();
-                        md_shareMessage = lastRequestedReferralIdPack.getEmailUrl();
+                        shareMessage = lastRequestedReferralIdPack.getEmailUrl();
                         shareChannel = "Email:Share";
                         isForPartner = true;
                         break;
                     case LINKEDIN_PACKAGE_NAME:
                         referralId = lastRequestedReferralIdPack.getLinkedInReferralId();
-                        md_shareMessage = lastRequestedReferralIdPack.getLinkedInUrl();
+                        shareMessage = lastRequestedReferralIdPack.getLinkedInUrl();
                         shareChannel = "LinkedIn:Share";
                         isForPartner = true;
                         break;
@@ -187,23 +187,23 @@ public class ReferralActivity extends AppCompatActivity {
                     // invite confirmation is sent for them.
                     default:
                         referralId = lastRequestedReferralIdPack.getEmailReferralId();
-                        md_shareMessage = lastRequestedReferralIdPack.getEmailUrl();
+                        shareMessage = lastRequestedReferralIdPack.getEmailUrl();
                         shareChannel = "Unknown:Share";
                 }
                 // This runs after the switch so the default SMS app takes the SMS URL and id, even
                 // if its package matched a case above.
                 if (packageName.equals(MESSAGE_PACKAGE_NAME)) {
-                    md_shareMessage = lastRequestedReferralIdPack.getSmsUrl();
+                    shareMessage = lastRequestedReferralIdPack.getSmsUrl();
                     referralId = lastRequestedReferralIdPack.getSmsReferralId();
                     shareChannel = "SMS:Share";
                     isForPartner = true;
                 }
                 // A null URL means the pack had no URL for that channel. Nothing is launched, and
                 // only the toast appears.
-                if (md_shareMessage != null) {
+                if (shareMessage != null) {
                     // data is the picker's resolved ACTION_SEND intent with the chosen component.
                     // Adding the text and relaunching it sends straight to that app.
-                    data.putExtra(Intent.EXTRA_TEXT, md_shareMessage);
+                    data.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivityForResult(data, REQUEST_CODE_FOR_SHARE_ACTIVITY);
                     if (isForPartner) {
                         // The invite is confirmed as soon as the share app is launched, not when
