@@ -356,18 +356,18 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
 
     private void loadInfoFromLocalStorage() {
         Log.i(TAG, "loadInfoFromLocalStorage full name " + UserDataManager.getFullName());
-        String tempName = UserDataManager.getFullName();
+        String fullName = UserDataManager.getFullName();
         // Splitting never gives an empty array, because "" splits to [""]. So this check always
         // passes, and an empty name falls into the else branch.
-        String[] splittedName = tempName.split(" ");
+        String[] splittedName = fullName.split(" ");
         if (splittedName.length > 0) {
             if (startsWithSalutation(splittedName[0])) {
                 binding.tvTitle.setText(splittedName[0]);
                 // The substring keeps the space that followed the title. For example, "Mr John
                 // Doe" sets the title to "Mr" and the name to " John Doe"; submit trims it again.
-                binding.tvFullName.setText(tempName.substring(splittedName[0].length()));
+                binding.tvFullName.setText(fullName.substring(splittedName[0].length()));
             } else {
-                binding.tvFullName.setText(tempName);
+                binding.tvFullName.setText(fullName);
             }
         }
 
