@@ -20,7 +20,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -82,7 +81,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_info_update_more_kt)
-        ViewSetup.setUpToolbar(this as AppCompatActivity, getString(R.string.my_account), true)
+        ViewSetup.setUpToolbar(this, getString(R.string.my_account), true)
         imagePickerWithCrop = ImagePickerWithCrop(this, this)
 
         handlePush()
@@ -229,7 +228,7 @@ class AmberEditProfileActivity : BaseActivity(), ImagePickerListener {
         val currentIndex=getCurrentStatusIndex()
         // Holds the row tapped in the list until OK reads it. It stays null if no row was tapped.
         val selectedStatus=arrayOfNulls<String>(1)
-        builder.setSingleChoiceItems(PresenceStateHelper.statusListUI as Array<out CharSequence>, currentIndex) { dialog, which ->
+        builder.setSingleChoiceItems(PresenceStateHelper.statusListUI, currentIndex) { dialog, which ->
             when (which) {
                 0 -> {
                     selectedStatus[0]=PresenceStateHelper.statusListUI[0]

@@ -20,7 +20,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.amberit.dialer.R
@@ -68,7 +67,7 @@ class EditProfileActivityKT : BaseActivity(), ImagePickerListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.edit_profile_activity_salute)
-        ViewSetup.setUpToolbar(this as AppCompatActivity, getString(R.string.editProfile), true)
+        ViewSetup.setUpToolbar(this, getString(R.string.editProfile), true)
         imagePickerWithCrop = ImagePickerWithCrop(this, this)
 
         // Fields and radio buttons are filled before any listener is attached, so the initial
