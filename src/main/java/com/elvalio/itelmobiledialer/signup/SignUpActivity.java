@@ -131,7 +131,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     boolean sendPinVerification;
     private DialerServiceBinder mServiceBinder = null;
     private String countryISOCode = null;
-    private boolean flag = false;
+    private boolean isSignUpSuccessful = false;
     private boolean gotActivationResponse = false;
     private volatile boolean smsAckReceived = false;
     private View signUpFormPage = null;
@@ -259,7 +259,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     }
 
     private void byPassNewSignUpAmberIT() {
-        if (!flag) {
+        if (!isSignUpSuccessful) {
             PreferenceDataManager.register(getApplicationContext());
             PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true);
         }
@@ -507,7 +507,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         });
 
 
-        flag = false;
+        isSignUpSuccessful = false;
 
         signUpFormPage = findViewById(R.id.signup_page);
         waitingForPasswordPage = findViewById(R.id.waiting_for_password);
@@ -869,12 +869,12 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         restartSipProvider();
 
 
-        if (!flag) {
+        if (!isSignUpSuccessful) {
             PreferenceDataManager.register(getApplicationContext());
             PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true);
         }
         gotActivationResponse = true;
-        flag = true;
+        isSignUpSuccessful = true;
         if (timer != null) {
             timer.cancel();
         }
@@ -984,12 +984,12 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 if (b != null && b.containsKey("requesttype")) {
                     String requestType = b.getString("requesttype");
                     if (requestType.equalsIgnoreCase("success")) {
-                        if (!flag) {
+                        if (!isSignUpSuccessful) {
                             PreferenceDataManager.register(getApplicationContext());
                             PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true);
                         }
                         gotActivationResponse = true;
-                        flag = true;
+                        isSignUpSuccessful = true;
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -1025,10 +1025,10 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                         }
                         gotActivationResponse = true;
 
-                        if (!flag) {
+                        if (!isSignUpSuccessful) {
                             hideProgressDialog();
 
-                            flag = false;
+                            isSignUpSuccessful = false;
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -1036,7 +1036,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     } else if (requestType.equalsIgnoreCase("sms_ack")) {
                         currentActivity.smsAckReceived = true;
                     }
-                } else if (b != null && b.containsKey("failed") && !flag) {
+                } else if (b != null && b.containsKey("failed") && !isSignUpSuccessful) {
 
                     String failedReason = b.getString("failed");
                     if (!TextUtils.isEmpty(failedReason)) {
@@ -1053,7 +1053,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     }
                     hideProgressDialog();
                     showSignupPage();
-                    flag = false;
+                    isSignUpSuccessful = false;
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -1732,12 +1732,12 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                         @Override
                         public void onFinish() {
 
-                            if (!flag) {
+                            if (!isSignUpSuccessful) {
                                 Toast.makeText(currentActivity, R.string.could_not_verify_password_due_to_internet_connectivity, Toast.LENGTH_LONG).show();
 
                                 hideProgressDialog();
                                 showSignupPage();
-                                flag = false;
+                                isSignUpSuccessful = false;
 
                             }
                         }
