@@ -595,8 +595,8 @@ public class VirtualNumberAPI {
 
     public void getSalaamONumber(
             String url, String requestID, FileUploadListener listener, FileUploadProgressListener progressListener) {
-        AsyncSalamONumberRequest obj = new AsyncSalamONumberRequest(listener, progressListener);
-        obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, requestID);
+        AsyncSalamONumberRequest requestTask = new AsyncSalamONumberRequest(listener, progressListener);
+        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, requestID);
     }
 
 
