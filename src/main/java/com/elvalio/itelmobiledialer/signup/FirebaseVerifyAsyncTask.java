@@ -169,7 +169,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
 
     private String readStreamFirstRequest(InputStream responseIn) {
 
-        String persistedData = "";
+        String responseText = "";
         InputStreamReader reader = null;
         try {
             reader = new InputStreamReader(responseIn, StandardCharsets.UTF_8);
@@ -181,13 +181,13 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
             while (-1 != (n = reader.read(buffer))) {
                 writer.write(buffer, 0, n);
             }
-            persistedData = writer.toString();
-            Log.d(TAG, "readStreamFirstRequest: length " + persistedData.length());
+            responseText = writer.toString();
+            Log.d(TAG, "readStreamFirstRequest: length " + responseText.length());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return persistedData;
+        return responseText;
     }
 }
