@@ -226,27 +226,27 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
                 // Reaching the limit blocks adding. For example, with a maximum of 3 and 3 IDs
                 // held, only the dialog is shown.
                 if (callerIds.size >= KhuchraConfig.getMaxAllowedUserCreatedCallerId()) {
-                    val alertDialog = DialogFactory.getDialogBuilder(this)
-                        alertDialog.setTitle(getString(R.string.voip))
-                        alertDialog.setMessage(getString(R.string.accountHasExceededTheMaxNumberOfPinLessSetup))
-                    alertDialog.setPositiveButton(R.string.ok) { dialog, which -> dialog.dismiss() }
-                    val alertDialog1 = alertDialog.create()
-                    alertDialog1.show()
+                    val dialogBuilder = DialogFactory.getDialogBuilder(this)
+                        dialogBuilder.setTitle(getString(R.string.voip))
+                        dialogBuilder.setMessage(getString(R.string.accountHasExceededTheMaxNumberOfPinLessSetup))
+                    dialogBuilder.setPositiveButton(R.string.ok) { dialog, which -> dialog.dismiss() }
+                    val alertDialog = dialogBuilder.create()
+                    alertDialog.show()
                 }
                 else {
                     val callerId = findViewById<EditText>(MaterialR.id.etCallerId).text?.toString()
                     // Empty input is ignored without any message.
                     if (!TextUtils.isEmpty(callerId)) {
-                        val alertDialog = DialogFactory.getDialogBuilder(this)
-                        alertDialog.setTitle(getString(R.string.addCallerId))
+                        val dialogBuilder = DialogFactory.getDialogBuilder(this)
+                        dialogBuilder.setTitle(getString(R.string.addCallerId))
                         // The resource string holds a placeholder for the caller ID.
                         // Locale.ENGLISH keeps formatting independent of the device locale.
-                        alertDialog.setMessage(String.format(
+                        dialogBuilder.setMessage(String.format(
                             Locale.ENGLISH,
                             getString(R.string.areYouSureToAddCallerId),
                             callerId))
 
-                        alertDialog.setPositiveButton(R.string.yes) { dialog, which ->
+                        dialogBuilder.setPositiveButton(R.string.yes) { dialog, which ->
                             KeyBoard.hideKeyBoard(v)
                             showProgress()
                             // callerId is non-null here because TextUtils.isEmpty returns true for
@@ -271,12 +271,12 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
                             }
                             dialog.dismiss()
                         }
-                        alertDialog.setNegativeButton(R.string.no) { dialog, which ->
+                        dialogBuilder.setNegativeButton(R.string.no) { dialog, which ->
                             dialog.dismiss()
                         }
 
-                        val alertDialog1 = alertDialog.create()
-                        alertDialog1.show()
+                        val alertDialog = dialogBuilder.create()
+                        alertDialog.show()
                     }
                 }
             }
@@ -298,11 +298,11 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
      * by the add limit in step with the shown list.
      */
     private fun removeCallerId(callerId: String, callerListAdapter: CallerListAdapter) {
-        val alertDialog = AlertDialog.Builder(this);
-        alertDialog.setTitle(getString(R.string.delete))
+        val dialogBuilder = AlertDialog.Builder(this);
+        dialogBuilder.setTitle(getString(R.string.delete))
         // The ID is appended rather than formatted, so the message text runs straight into it.
-        alertDialog.setMessage(getString(R.string.areYouSureToRemoveCallerId) + callerId)
-        alertDialog.setPositiveButton(R.string.yes) { dialog, which ->
+        dialogBuilder.setMessage(getString(R.string.areYouSureToRemoveCallerId) + callerId)
+        dialogBuilder.setPositiveButton(R.string.yes) { dialog, which ->
             showProgress()
             CallerIdApi.getInstance().remove(callerId) { e ->
                 hideProgress()
@@ -318,11 +318,11 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
 
             dialog.dismiss()
         }
-        alertDialog.setNegativeButton(R.string.no) { dialog, which ->
+        dialogBuilder.setNegativeButton(R.string.no) { dialog, which ->
             dialog.dismiss()
         }
 
-        alertDialog.create().show()
+        dialogBuilder.create().show()
     }
 
     private fun hideProgress() {
