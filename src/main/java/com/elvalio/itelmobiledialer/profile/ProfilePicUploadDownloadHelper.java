@@ -355,7 +355,7 @@ public class ProfilePicUploadDownloadHelper
     {
         private File downLoadedFile;
         private FileDownloadListener fileDownloadListener;
-        private FileDownloadProgressListener FileDownloadProgressListener;
+        private FileDownloadProgressListener fileDownloadProgressListener;
         boolean isToGroup;
         String senderID;
 
@@ -363,7 +363,7 @@ public class ProfilePicUploadDownloadHelper
         ,final boolean isToGroup, FileDownloadProgressListener progressListener) {
             this.downLoadedFile = file;
             this.fileDownloadListener = fileDownloadListener;
-            this.FileDownloadProgressListener = progressListener;
+            this.fileDownloadProgressListener = progressListener;
             this.isToGroup = isToGroup;
             this.senderID = senderID;
 
@@ -423,7 +423,7 @@ public class ProfilePicUploadDownloadHelper
                 if (!TextUtils.isEmpty(nonce)) {
                     responseStatusCode = new HttpAttachmentDownloadHelper().
                             attachmentDownloadRequestHttpPost(serverUri, username, password, nonce, fileName
-                                    ,downLoadedFile,FileDownloadProgressListener,senderID);
+                                    ,downLoadedFile,fileDownloadProgressListener,senderID);
                 } else {
                     Log.i("FileDownloadBI", "Nonce was not properly received");
                 }
