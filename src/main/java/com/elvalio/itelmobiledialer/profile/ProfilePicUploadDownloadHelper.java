@@ -387,7 +387,7 @@ public class ProfilePicUploadDownloadHelper
 
                 Util.sendNewFileCreatedBroadcast(mContext, downLoadedFile.getAbsolutePath());
 
-            } else if (result == -1) {
+            } else if (result == OPERATION_FAILED) {
                 Log.i("FileDownloadBI", "Image download failed");
                 fileDownloadListener.OnDownloadFinished(senderID,false,isToGroup);
             }
