@@ -938,10 +938,10 @@ public class ProfilePicUploadDownloadHelper
         @Override
         protected void onPostExecute(Object result) {
             try {
-                NIDStatusAmberITResponseHolder NIDStatusAmberITResponseHolder = (NIDStatusAmberITResponseHolder) result;
-                int statusCode = NIDStatusAmberITResponseHolder.statusCode;
-                int status = NIDStatusAmberITResponseHolder.status;
-                nidStatusAmberITFetchListener.onNIDStatusAmberITFetched(NIDStatusAmberITResponseHolder);
+                NIDStatusAmberITResponseHolder responseHolder = (NIDStatusAmberITResponseHolder) result;
+                int statusCode = responseHolder.statusCode;
+                int status = responseHolder.status;
+                nidStatusAmberITFetchListener.onNIDStatusAmberITFetched(responseHolder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -967,21 +967,21 @@ public class ProfilePicUploadDownloadHelper
             Log.d(TAG, "doInBackground :" + serverUri);
             Log.d(TAG, "doInBackground :" + username);
 
-            NIDStatusAmberITResponseHolder NIDStatusAmberITResponseHolder = new NIDStatusAmberITResponseHolder();
-            NIDStatusAmberITResponseHolderNonce NIDStatusAmberITResponseHolderNonce = new NIDStatusAmberITResponseHolderNonce();
-            NIDStatusAmberITResponseHolderNonce.statusCode = OPERATION_FAILED;
+            NIDStatusAmberITResponseHolder responseHolder = new NIDStatusAmberITResponseHolder();
+            NIDStatusAmberITResponseHolderNonce nonceResponseHolder = new NIDStatusAmberITResponseHolderNonce();
+            nonceResponseHolder.statusCode = OPERATION_FAILED;
 
             Log.e("HTTP","User :"+ username);
-            NIDStatusAmberITResponseHolderNonce = getNIDStatusAmberITRequestHttpPost(serverUri, username,password, "nonce");
+            nonceResponseHolder = getNIDStatusAmberITRequestHttpPost(serverUri, username,password, "nonce");
 
-            if(NIDStatusAmberITResponseHolderNonce == null || NIDStatusAmberITResponseHolderNonce.nonce == null){
-                return NIDStatusAmberITResponseHolder;
+            if(nonceResponseHolder == null || nonceResponseHolder.nonce == null){
+                return responseHolder;
             }
 
-            String password_md5 = createMD5Password(NIDStatusAmberITResponseHolderNonce.nonce, username, password);
-            NIDStatusAmberITResponseHolder = getNIDStatusAmberITRequestHttpPostAfterNonce(serverUri, username,password_md5, NIDStatusAmberITResponseHolderNonce.nonce);
+            String password_md5 = createMD5Password(nonceResponseHolder.nonce, username, password);
+            responseHolder = getNIDStatusAmberITRequestHttpPostAfterNonce(serverUri, username,password_md5, nonceResponseHolder.nonce);
 
-            return NIDStatusAmberITResponseHolder;
+            return responseHolder;
         }
 
         // parses a flat JSON response and puts the status first and the nonce second
@@ -1050,7 +1050,7 @@ public class ProfilePicUploadDownloadHelper
                 ,String password
                 ,String nonce) {
             Log.i(TAG, "**********Inside infoUpdateRequest http url connection  ************");
-            NIDStatusAmberITResponseHolder NIDStatusAmberITResponseHolder = new NIDStatusAmberITResponseHolder();
+            NIDStatusAmberITResponseHolder responseHolder = new NIDStatusAmberITResponseHolder();
             disableConnectionReuseIfNecessary();
             HttpURLConnection urlConnection = null;
 
@@ -1099,19 +1099,19 @@ public class ProfilePicUploadDownloadHelper
 
                     if (splitResponse != null) {
                         if (splitResponse.length == 1) {
-                            NIDStatusAmberITResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
+                            responseHolder.statusCode = Integer.parseInt(splitResponse[0]);
                         } else if (splitResponse.length == 2) {
-                            NIDStatusAmberITResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
-                            NIDStatusAmberITResponseHolder.status = Integer.parseInt(splitResponse[1]);
+                            responseHolder.statusCode = Integer.parseInt(splitResponse[0]);
+                            responseHolder.status = Integer.parseInt(splitResponse[1]);
                         }
                     } else {
-                        NIDStatusAmberITResponseHolder.statusCode = -1;
+                        responseHolder.statusCode = -1;
                         Log.i(TAG, "Response can not be parsed properly");
                     }
                 }
                 else{
                     Log.e(TAG, "HTTP status code is not http ok!!!. status code : "+status);
-                    NIDStatusAmberITResponseHolder.statusCode = OPERATION_FAILED;
+                    responseHolder.statusCode = OPERATION_FAILED;
                 }
             }
             catch (MalformedURLException ex)
@@ -1140,7 +1140,7 @@ public class ProfilePicUploadDownloadHelper
                     urlConnection.disconnect();
             }
 
-            return NIDStatusAmberITResponseHolder;
+            return responseHolder;
         }
 
         //getNIDStatusHttpPost
@@ -1148,7 +1148,7 @@ public class ProfilePicUploadDownloadHelper
                 , String password, String nonce
                 ) {
             Log.i(TAG, "**********Inside infoUpdateRequest http url connection  ************");
-            NIDStatusAmberITResponseHolderNonce NIDStatusAmberITResponseHolder = new NIDStatusAmberITResponseHolderNonce();
+            NIDStatusAmberITResponseHolderNonce nonceResponseHolder = new NIDStatusAmberITResponseHolderNonce();
             disableConnectionReuseIfNecessary();
             HttpURLConnection urlConnection = null;
 
@@ -1198,22 +1198,22 @@ public class ProfilePicUploadDownloadHelper
 
                     if (splitResponse != null) {
                         if (splitResponse.length == 1) {
-                            NIDStatusAmberITResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
-                            NIDStatusAmberITResponseHolder.nonce = null;
+                            nonceResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
+                            nonceResponseHolder.nonce = null;
                         } else if (splitResponse.length == 2) {
-                            NIDStatusAmberITResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
-                            NIDStatusAmberITResponseHolder.nonce = splitResponse[1];
+                            nonceResponseHolder.statusCode = Integer.parseInt(splitResponse[0]);
+                            nonceResponseHolder.nonce = splitResponse[1];
                         }
                     } else {
-                        NIDStatusAmberITResponseHolder.statusCode = -1;
-                        NIDStatusAmberITResponseHolder.nonce = null;
+                        nonceResponseHolder.statusCode = -1;
+                        nonceResponseHolder.nonce = null;
                         Log.i(TAG, "Response can not be parsed properly");
                     }
                 }
                 else{
                     Log.e(TAG, "HTTP status code is not http ok!!!. status code : "+status);
-                    NIDStatusAmberITResponseHolder.statusCode = OPERATION_FAILED;
-                    NIDStatusAmberITResponseHolder.nonce = null;
+                    nonceResponseHolder.statusCode = OPERATION_FAILED;
+                    nonceResponseHolder.nonce = null;
                 }
             }
             catch (MalformedURLException ex)
@@ -1242,7 +1242,7 @@ public class ProfilePicUploadDownloadHelper
                     urlConnection.disconnect();
             }
 
-            return NIDStatusAmberITResponseHolder;
+            return nonceResponseHolder;
         }
 
         private ResponseHolder infoUpdateRequestHttpPost(String serverUri, String username, String password, String nonce
