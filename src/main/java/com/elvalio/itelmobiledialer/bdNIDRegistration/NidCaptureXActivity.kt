@@ -162,7 +162,7 @@ class NidCaptureXActivity : AppCompatActivity() {
 
             imageCapture = ImageCapture.Builder().build()
 
-            val selfieImageAnalyzer = ImageAnalysis.Analyzer { imageProxy ->
+            val frameAnalyzer = ImageAnalysis.Analyzer { imageProxy ->
                 if (refreshSourceBitmap)
                     // The proxy must be closed on every frame, or ImageAnalysis stops delivering
                     // new frames.
@@ -173,7 +173,7 @@ class NidCaptureXActivity : AppCompatActivity() {
             val imageAnalysis = ImageAnalysis.Builder()
                 .setDefaultResolution(Size(1280, 720))
                 .build()
-            imageAnalysis.setAnalyzer(cameraExecutor, selfieImageAnalyzer)
+            imageAnalysis.setAnalyzer(cameraExecutor, frameAnalyzer)
 
             // Select back camera as a default
             val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
