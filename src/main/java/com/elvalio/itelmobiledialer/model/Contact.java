@@ -94,20 +94,20 @@ public class Contact implements Serializable {
     public boolean equals(Object obj) {
         if (!(obj instanceof Contact)) return false;
         Contact contact = (Contact) obj;
-        boolean s1 = false, s2 = false;
+        boolean sameLookupKey = false, sameNumber = false;
         // Null keys never count as a match, so a contact built from a bare number never equals
         // anything.
         if (lookUpKey != null && contact.lookUpKey != null && lookUpKey.equals(contact.lookUpKey)) {
-            s1 = true;
+            sameLookupKey = true;
         }
         if (processedNumber != null && contact.processedNumber != null && processedNumber.equals(contact.processedNumber)) {
-            s2 = true;
+            sameNumber = true;
         }
         // Phone-book contacts carry no processed number, so only the lookup key is compared
         if (contactType == ContactType.CONTACTS_CONTACTS_CONTACT || contact.contactType == ContactType.CONTACTS_CONTACTS_CONTACT) {
-            s2 = true;
+            sameNumber = true;
         }
-        return s1 && s2;
+        return sameLookupKey && sameNumber;
     }
 
     @Override
