@@ -386,12 +386,12 @@ class OKHttpRequest private constructor() {
                                 Timber.tag(TAG).i("Download Response :$responseFromServer")
                                 responseFromServer =
                                     encodeResponseToJson(responseFromServer)
-                                val rp = JSONObject(responseFromServer)
-                                val status = rp.getInt("status")
+                                val responseJson = JSONObject(responseFromServer)
+                                val status = responseJson.getInt("status")
                                 when (status) {
                                     106, 109, 110 -> {
-                                        if (rp.has("nonce")) {
-                                            API.lastNonce = rp.getString("nonce")
+                                        if (responseJson.has("nonce")) {
+                                            API.lastNonce = responseJson.getString("nonce")
                                             API.nonceFetchTime = System.currentTimeMillis()
                                         }
                                         try {
@@ -1071,8 +1071,8 @@ class OKHttpRequest private constructor() {
         @JvmStatic
         fun encodeResponseToJson(response: String): String {
             try {
-                val rp = JSONObject(response)
-                return rp.toString()
+                val responseJson = JSONObject(response)
+                return responseJson.toString()
             } catch (e1: Exception) {
                 Timber.tag(TAG)
                     .w("Not a json response, trying to parse as CSV")
@@ -1082,7 +1082,7 @@ class OKHttpRequest private constructor() {
                 response = response.replace("<br/>", ",")
                 val responses = response.split(",".toRegex())
                     .toTypedArray()
-                val rp = JSONObject()
+                val responseJson = JSONObject()
                 val jsonField: MutableMap<String, Int> =
                     HashMap()
                 for (s in responses) {
@@ -1090,32 +1090,32 @@ class OKHttpRequest private constructor() {
                     if (data == "") {
                         continue
                     }
-                    val dummy = data.split("=".toRegex())
+                    val keyValue = data.split("=".toRegex())
                         .toTypedArray()
-                    if (dummy.size == 2) {
-                        val key = dummy[0].trim { it <= ' ' }
-                        val value = dummy[1].trim { it <= ' ' }
+                    if (keyValue.size == 2) {
+                        val key = keyValue[0].trim { it <= ' ' }
+                        val value = keyValue[1].trim { it <= ' ' }
 
                         if (jsonField[key] == null) {
-                            rp.put(key, value)
+                            responseJson.put(key, value)
                             jsonField[key] = 1
                         } else if (jsonField[key] == 1) {
                             val array = JSONArray()
-                            val old = rp.getString(key)
+                            val old = responseJson.getString(key)
                             array.put(old)
                             array.put(value)
-                            rp.put(key, array)
+                            responseJson.put(key, array)
                             jsonField[key] = jsonField[key]!! + 1
                         } else {
-                            val arr = rp.getJSONArray(key)
+                            val arr = responseJson.getJSONArray(key)
                             arr.put(value)
-                            rp.put(key, arr)
+                            responseJson.put(key, arr)
                             jsonField[key] = jsonField[key]!! + 1
                         }
                     }
                 }
-                if (response.length > 0 && rp.length() == 0) throw JSONException("Invalid message format")
-                return rp.toString()
+                if (response.length > 0 && responseJson.length() == 0) throw JSONException("Invalid message format")
+                return responseJson.toString()
             }
         }
     }
