@@ -194,10 +194,10 @@ public class AdvanceSearchContactListFragment extends LazyFragment {
                 Contact contact = list.get(i);
                 // The header letter comes from the name, or from number (not processedNumber) when
                 // the name is empty. One of the two must be non-empty, or charAt(0) throws.
-                char h = (!TextUtils.isEmpty(contact.name) ? contact.name : contact.number).toUpperCase().charAt(0);
+                char headerLetter = (!TextUtils.isEmpty(contact.name) ? contact.name : contact.number).toUpperCase().charAt(0);
                 // true when this is the first contact under its initial letter
-                boolean hadHead = set.add(h);
-                items.add(ContactListItem.from(contact, hadHead));
+                boolean isHeader = set.add(headerLetter);
+                items.add(ContactListItem.from(contact, isHeader));
             }
         }
 
