@@ -284,8 +284,8 @@ class IonRequest {
                 }
             }
             try {
-                String x = new String(response.getResult(), 0, Math.min(50, response.getResult().length));
-                if (x.contains("nonce") || x.contains("status")) {
+                String head = new String(response.getResult(), 0, Math.min(50, response.getResult().length));
+                if (head.contains("nonce") || head.contains("status")) {
                     internalResponseClient.onErrorResponse(new Exception("Invalid file downloaded"));
                     return;
                 }
@@ -506,10 +506,10 @@ class IonRequest {
     }
 
     private static String determineFileMimeType(File file) {
-        String str = null;
+        String extension = null;
         try {
-            str = MimeTypeMap.getFileExtensionFromUrl(file.toURI().toURL().toString());
-            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
+            extension = MimeTypeMap.getFileExtensionFromUrl(file.toURI().toURL().toString());
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (NullPointerException e2) {
