@@ -92,12 +92,12 @@ public class DogDashboardActivity extends BaseDashboard {
     }
 
     @Override
-    protected void updateUnseenMessageCountView(int uc) {
+    protected void updateUnseenMessageCountView(int unseenMessageCount) {
         String chats = getString(R.string.chats);
         // A zero count shows the plain title. With 3 unseen messages, " (3)" is appended to the
         // chats title.
-        if(uc != 0){
-            chats = chats + " (" + String.valueOf(uc) + ")";
+        if(unseenMessageCount != 0){
+            chats = chats + " (" + String.valueOf(unseenMessageCount) + ")";
         }
 
         MenuItem menuItem = bottomNavigationView.getMenu().findItem(R.id.chat_tab);
@@ -105,12 +105,12 @@ public class DogDashboardActivity extends BaseDashboard {
     }
 
     @Override
-    protected void updateUnseenMissedCallCountView(int uc) {
+    protected void updateUnseenMissedCallCountView(int unseenCallsCount) {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale. INVISIBLE keeps the
         // badge's space in the tab layout.
-        if(uc != 0){
+        if(unseenCallsCount != 0){
             tvRecentBadge.setVisibility(View.VISIBLE);
-            tvRecentBadge.setText(String.format(Locale.ENGLISH, "%d", uc));
+            tvRecentBadge.setText(String.format(Locale.ENGLISH, "%d", unseenCallsCount));
         } else{
             tvRecentBadge.setVisibility(View.INVISIBLE);
         }
