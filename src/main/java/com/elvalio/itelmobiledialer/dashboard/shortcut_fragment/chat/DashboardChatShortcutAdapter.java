@@ -98,11 +98,11 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
             Executor.ex(() -> {
                 // The contact lookup runs on the executor. An unknown number shows the number
                 // itself.
-                String n = ContactRepo.get().getNameByNumber(item.number);
-                if (n == null) {
-                    n = item.number;
+                String name = ContactRepo.get().getNameByNumber(item.number);
+                if (name == null) {
+                    name = item.number;
                 }
-                final String nm = n;
+                final String displayName = name;
                 // View updates are posted back through Gui rather than made on the executor
                 // thread.
                 Gui.get().run(() -> {
@@ -110,8 +110,8 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
                     if (holder.itemView.getTag() != item) {
                         return;
                     }
-                    holder.tvName.setText(nm);
-                    ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, nm);
+                    holder.tvName.setText(displayName);
+                    ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, displayName);
                 });
             });
         }
