@@ -54,9 +54,8 @@ public class DashboardContactShortcutAdapter extends RecyclerView.Adapter<Dashbo
         if (name == null) {
             name = data.number;
         }
-        final String nm = name;
         holder.tvName.setText(name);
-        ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(data.number), holder.ivProfileImage, nm);
+        ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(data.number), holder.ivProfileImage, name);
 
         holder.itemView.setOnClickListener(view -> {
             CallMaker.makeAudioCall((Activity)context, data.number);
