@@ -16,22 +16,22 @@ public class MuteChatData
     {
         long currentTimeMillis = System.currentTimeMillis();
         boolean isMuted = false;
-        String temp = contactNumber + isRandomChat;
+        String chatKey = contactNumber + isRandomChat;
 
         // The default is now, so a missing entry compares equal and counts as not muted. A mute
         // only holds while its stored end time is strictly in the future.
-        if (PreferenceDataManager.quickGet(temp + "mute_chat", currentTimeMillis) > currentTimeMillis)
+        if (PreferenceDataManager.quickGet(chatKey + "mute_chat", currentTimeMillis) > currentTimeMillis)
         {
             isMuted = true;
         } else
         {
             // An expired or missing mute is cleared from preferences and cache before the false
             // result is cached.
-            PreferenceDataManager.quickRemove(temp + "mute_chat");
-            PreferenceDataManager.quickRemove(temp + "SHOW_NOTIFICATION");
-            muteChatCache.remove(temp);
+            PreferenceDataManager.quickRemove(chatKey + "mute_chat");
+            PreferenceDataManager.quickRemove(chatKey + "SHOW_NOTIFICATION");
+            muteChatCache.remove(chatKey);
         }
-        muteChatCache.put(temp,isMuted);
+        muteChatCache.put(chatKey,isMuted);
         return isMuted;
     }
 
@@ -39,17 +39,17 @@ public class MuteChatData
     {
         long currentTimeMillis = System.currentTimeMillis();
         boolean showNotification = true;
-        String temp = contactNumber + isRandomChat;
+        String chatKey = contactNumber + isRandomChat;
         // The stored flag only matters while the mute is active, and it defaults to false. An
         // unmuted chat always shows notifications.
-        if (PreferenceDataManager.quickGet(temp + "mute_chat", currentTimeMillis) > currentTimeMillis)
+        if (PreferenceDataManager.quickGet(chatKey + "mute_chat", currentTimeMillis) > currentTimeMillis)
         {
-            showNotification = PreferenceDataManager.quickGet(temp + "SHOW_NOTIFICATION", false);
+            showNotification = PreferenceDataManager.quickGet(chatKey + "SHOW_NOTIFICATION", false);
         } else
         {
-            PreferenceDataManager.quickRemove(temp + "mute_chat");
-            PreferenceDataManager.quickRemove(temp + "SHOW_NOTIFICATION");
-            muteChatCache.remove(temp);
+            PreferenceDataManager.quickRemove(chatKey + "mute_chat");
+            PreferenceDataManager.quickRemove(chatKey + "SHOW_NOTIFICATION");
+            muteChatCache.remove(chatKey);
         }
 
         return showNotification;
@@ -73,11 +73,11 @@ public class MuteChatData
 
     public static void removeFromMuteList(String contactNumber, int isRandomChat)
     {
-        String temp = contactNumber + isRandomChat;
-        PreferenceDataManager.quickRemove(temp + "mute_chat");
-        PreferenceDataManager.quickRemove(temp + "SHOW_NOTIFICATION");
+        String chatKey = contactNumber + isRandomChat;
+        PreferenceDataManager.quickRemove(chatKey + "mute_chat");
+        PreferenceDataManager.quickRemove(chatKey + "SHOW_NOTIFICATION");
 
-        muteChatCache.remove(temp);
+        muteChatCache.remove(chatKey);
     }
 
     /**
@@ -86,10 +86,10 @@ public class MuteChatData
      */
     public static void putInMuteList(String contactNumber, int isRandomChat, long muteUntil, boolean showNotification)
     {
-        String temp = contactNumber + isRandomChat;
-        PreferenceDataManager.quickPut(temp + "mute_chat", muteUntil);
-        PreferenceDataManager.quickPut(temp + "SHOW_NOTIFICATION", showNotification);
+        String chatKey = contactNumber + isRandomChat;
+        PreferenceDataManager.quickPut(chatKey + "mute_chat", muteUntil);
+        PreferenceDataManager.quickPut(chatKey + "SHOW_NOTIFICATION", showNotification);
 
-        muteChatCache.put(temp,true);
+        muteChatCache.put(chatKey,true);
     }
 }
