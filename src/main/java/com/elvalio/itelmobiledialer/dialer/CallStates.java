@@ -316,10 +316,10 @@ public class CallStates {
 
     public void updateCallStateDuration(String text) {
         if (text.contains(":")) {
-            String[] t = text.split(":");
+            String[] parts = text.split(":");
             try {
-                int minutes = Integer.parseInt(t[0]);
-                int seconds = Integer.parseInt(t[1]);
+                int minutes = Integer.parseInt(parts[0]);
+                int seconds = Integer.parseInt(parts[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -468,16 +468,16 @@ public class CallStates {
      */
     public void processBroadCastMessageSendCandidateCallerId(String[] callerIds) {
         if (callerIds != null) {
-            for (String temp : callStates.localWSMessageList) {
-                if (temp != null) {
+            for (String message : callStates.localWSMessageList) {
+                if (message != null) {
                     try {
-                        CallUtil.sendVideoWSMessage(AppContext.getAccess().getContext(), temp);
+                        CallUtil.sendVideoWSMessage(AppContext.getAccess().getContext(), message);
                         Log.i(TAG, "Sending ice candidate from progress: " + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                localWSMessageListBack.add(temp);
+                localWSMessageListBack.add(message);
             }
             localWSMessageList.clear();
         }
@@ -530,19 +530,19 @@ public class CallStates {
 
     /**
      * Ticks every 500 ms in rounds of 600000 ms, counted from creation and restarted at each
-     * finish. mts is the time remaining in the current round.
+     * finish. millisUntilFinished is the time remaining in the current round.
      * Connection status is dispatched on every tick.
      */
     CountDownTimer countDownTime = new CountDownTimer(600000, 500) {
 
         @Override
-        public void onTick(long mts) {
+        public void onTick(long millisUntilFinished) {
             try {
                 if (!Util.hasConnection(AppContext.getAccess().getContext())) {
                     CallEventHock.Companion.getAccess().dispatchEvent(CallEventType.CONNECTION_STATUS,
                             new CallEventConnectionStatusData(callID, false));
 
-                    if (mts % 2 == 0) {
+                    if (millisUntilFinished % 2 == 0) {
                         playNoInternetTone();
                     }
                 } else {
@@ -550,14 +550,14 @@ public class CallStates {
                             new CallEventConnectionStatusData(callID, true));
                 }
                 if (callConnected && callStates.iceConnected) {
-                    // The time since connection. Example: first round, initDuration 8000 and mts
-                    // 580000 give 600000 - 580000 - 8000 = 12000 ms.
-                    long duration = 600000l * (timerRounds + 1) - mts - initDuration;
+                    // The time since connection. Example: first round, initDuration 8000 and
+                    // millisUntilFinished 580000 give 600000 - 580000 - 8000 = 12000 ms.
+                    long duration = 600000l * (timerRounds + 1) - millisUntilFinished - initDuration;
 
-                    SOUT.Log("Call Event Hock Duration " + duration + " " + mts + " " + initDuration);
+                    SOUT.Log("Call Event Hock Duration " + duration + " " + millisUntilFinished + " " + initDuration);
 
                     // Formats as mm:ss with hours dropped. Example: 125000 ms gives "02:05".
-                    String t = String.format(Locale.ENGLISH, "%02d:%02d",
+                    String durationText = String.format(Locale.ENGLISH, "%02d:%02d",
                             TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.
                                     toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
                             TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.
@@ -568,15 +568,15 @@ public class CallStates {
                     if (duration > callDuration && !holdFlag) {
                         callDuration = duration;
 
-                        sendIntent("display_duration", t);
-                        sendIntent("display_duration_callid", new String[]{callID, t});
+                        sendIntent("display_duration", durationText);
+                        sendIntent("display_duration_callid", new String[]{callID, durationText});
 
                         CallInfoData ci = callInfoMap.get(callID);
                         if (ci != null)
-                            ci.setCallerStatus(t);
+                            ci.setCallerStatus(durationText);
 
                         CallEventHock.Companion.getAccess().dispatchEvent(CallEventType.BROADCAST_MESSAGE_DISPLAY_DURATION_CALLID,
-                                new CallEventDurationData(callID, t));
+                                new CallEventDurationData(callID, durationText));
                     }
                 }
             } catch (Exception e) {
