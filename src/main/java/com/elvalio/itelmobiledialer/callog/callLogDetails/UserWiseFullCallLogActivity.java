@@ -150,9 +150,9 @@ public class UserWiseFullCallLogActivity extends BaseActivity implements GuiConf
 
         // The subscriber lookup runs off the main thread. Only the Gui thread touches the view.
         Executor.ex(()->{
-            boolean isS = AppDatabase.get().subscriberDao().isSubscriber(number);
+            boolean isSubscriber = AppDatabase.get().subscriberDao().isSubscriber(number);
             Gui.get().run(()-> {
-                if (isS)
+                if (isSubscriber)
                     findViewById(R.id.subscriberCallOption).setVisibility(View.VISIBLE);
                 else
                     findViewById(R.id.subscriberCallOption).setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class UserWiseFullCallLogActivity extends BaseActivity implements GuiConf
      */
     public void openChat(MenuItem menuItem) {
         Executor.ex(()-> {
-            boolean isS = AppDatabase.get().subscriberDao().isSubscriber(number);
-            Switcher.switchToChatWindow(this, Util.translateNumber(number), false, false, !isS, false);
+            boolean isSubscriber = AppDatabase.get().subscriberDao().isSubscriber(number);
+            Switcher.switchToChatWindow(this, Util.translateNumber(number), false, false, !isSubscriber, false);
         });
     }
 
