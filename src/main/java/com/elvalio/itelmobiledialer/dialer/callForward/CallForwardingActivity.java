@@ -40,7 +40,7 @@ public class CallForwardingActivity extends BaseActivity {
     String option;
     TextView gsmForwardTV;
     LinearLayout linearLayout;
-    ProgressDialog pD;
+    ProgressDialog progressDialog;
     /**
      * Shared by the reply receiver, the voicemail callback and the delayed timeout runnable.
      * Whichever sets it first stops the timeout from acting.
@@ -128,19 +128,19 @@ public class CallForwardingActivity extends BaseActivity {
     }
 
     private void showProgressDialog() {
-        pD = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
+        progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
     }
 
     /**
-     * pD is cleared after dismissing, so a second call, from the reply or the timeout, does
-     * nothing.
+     * progressDialog is cleared after dismissing, so a second call, from the reply or the timeout,
+     * does nothing.
      */
     private void hideProgressDialog() {
 
         try {
-            if (pD != null && pD.isShowing()) {
-                pD.dismiss();
-                pD = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
 
         } catch (Exception e) {
@@ -278,26 +278,26 @@ public class CallForwardingActivity extends BaseActivity {
         EditText etNumber = (EditText) dialogView.findViewById(R.id.etNumber);
         builder.setView(dialogView);
         builder.setCancelable(true);
-        final AlertDialog al = builder.create();
-        al.setOnCancelListener(d -> gsmSwitch.setChecked(PreferenceDataManager.quickGet("IS_ENABLED_CALL_FORWARDING", false)));
+        final AlertDialog dialog = builder.create();
+        dialog.setOnCancelListener(d -> gsmSwitch.setChecked(PreferenceDataManager.quickGet("IS_ENABLED_CALL_FORWARDING", false)));
 
         tvCancel.setOnClickListener(v1 -> {
             gsmSwitch.setChecked(false);
             // The switch ends at the stored flag after cancelling.
             gsmSwitch.setChecked(PreferenceDataManager.quickGet("IS_ENABLED_CALL_FORWARDING", false));
-            al.dismiss();
+            dialog.dismiss();
         });
 
         tvContinue.setOnClickListener(v1 -> {
             // The dialog closes before the number is checked. An empty entry is handled below by
             // resetting the switch.
-            al.dismiss();
+            dialog.dismiss();
             String number = etNumber.getText().toString().trim();
             handleCallForwardingToNumber(number);
         });
 
-        al.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_gray_round_corner_bg);
-        al.show();
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_gray_round_corner_bg);
+        dialog.show();
     }
 
     private void handleCallForwardingToNumber(String number) {
