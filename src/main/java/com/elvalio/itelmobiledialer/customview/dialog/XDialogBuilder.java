@@ -187,8 +187,8 @@ public class XDialogBuilder extends AlertDialog.Builder {
         View positiveButton = mview.findViewById(R.id.vPositiveButton);
         if (positiveButton != null) {
             if (positiveButton instanceof TextView) {
-                TextView pB = (TextView) positiveButton;
-                pB.setText(positiveButtonText);
+                TextView positiveTextView = (TextView) positiveButton;
+                positiveTextView.setText(positiveButtonText);
             }
 
             // A button shows when it has text. A button without a listener dismisses the dialog
@@ -208,8 +208,8 @@ public class XDialogBuilder extends AlertDialog.Builder {
         View negativeButton = mview.findViewById(R.id.vNegativeButton);
         if (negativeButton != null) {
             if (negativeButton instanceof TextView) {
-                TextView nB = (TextView) negativeButton;
-                nB.setText(negativeButtonText);
+                TextView negativeTextView = (TextView) negativeButton;
+                negativeTextView.setText(negativeButtonText);
             }
 
             if (negativeButtonText != null) {
@@ -226,8 +226,8 @@ public class XDialogBuilder extends AlertDialog.Builder {
         View neutralButton = mview.findViewById(R.id.vNeutralButton);
         if (neutralButton != null) {
             if (neutralButton instanceof TextView) {
-                TextView nB = (TextView) neutralButton;
-                nB.setText(neutralButtonText);
+                TextView neutralTextView = (TextView) neutralButton;
+                neutralTextView.setText(neutralButtonText);
             }
 
             if (neutralButtonText != null) {
