@@ -149,9 +149,9 @@ public class XDialogBuilder extends AlertDialog.Builder {
 
         // The base builder keeps the theme, cancelable flag and listeners. Title, message and
         // buttons are not recorded there; they come from the custom view bound below.
-        AlertDialog Dialog = super.create();
+        AlertDialog dialog = super.create();
         View mview = LayoutInflater.from(context).inflate(layout, null);
-        Window window = Dialog.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
             // A transparent background inset by 50 pixels on every side lets the layout draw its
             // own shape, kept clear of the window edges.
@@ -160,7 +160,7 @@ public class XDialogBuilder extends AlertDialog.Builder {
             window.setBackgroundDrawable(insetDrawable);
         }
 
-        Dialog.setView(mview);
+        dialog.setView(mview);
         TextView tvTitle, tvMessage;
         // Views missing from the layout are skipped. A view that is present is hidden when its
         // text is null.
@@ -197,8 +197,8 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 positiveButton.setVisibility(View.VISIBLE);
                 // Listeners receive the platform BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL value.
                 positiveButton.setOnClickListener(v -> {
-                    if (positiveButtonClickListener != null) positiveButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_POSITIVE);
-                    else Dialog.dismiss();
+                    if (positiveButtonClickListener != null) positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    else dialog.dismiss();
                 });
             } else {
                 positiveButton.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class XDialogBuilder extends AlertDialog.Builder {
             if (negativeButtonText != null) {
                 negativeButton.setVisibility(View.VISIBLE);
                 negativeButton.setOnClickListener((v) -> {
-                    if (negativeButtonClickListener != null) negativeButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_NEGATIVE);
-                    else Dialog.dismiss();
+                    if (negativeButtonClickListener != null) negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    else dialog.dismiss();
                 });
             } else {
                 negativeButton.setVisibility(View.GONE);
@@ -233,14 +233,14 @@ public class XDialogBuilder extends AlertDialog.Builder {
             if (neutralButtonText != null) {
                 neutralButton.setVisibility(View.VISIBLE);
                 neutralButton.setOnClickListener(v -> {
-                    if (neutralButtonClickListener != null) neutralButtonClickListener.onClick(Dialog, DialogInterface.BUTTON_NEUTRAL);
-                    else Dialog.dismiss();
+                    if (neutralButtonClickListener != null) neutralButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                    else dialog.dismiss();
                 });
             } else {
                 neutralButton.setVisibility(View.GONE);
             }
         }
 
-        return Dialog;
+        return dialog;
     }
 }
