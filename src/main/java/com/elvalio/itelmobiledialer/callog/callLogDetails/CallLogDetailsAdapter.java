@@ -34,6 +34,7 @@ import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEventHook;
 import com.elvalio.itelmobiledialer.eventlistener.EmailCallRecordingData;
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
 import com.elvalio.itelmobiledialer.util.AppContext;
 import com.elvalio.itelmobiledialer.util.GenericFileProvider;
 import com.elvalio.material.databinding.CallLogDetailIndividualAlaapBinding;
@@ -130,7 +131,7 @@ public class CallLogDetailsAdapter extends PagedListAdapter<CallLogDetailsCallIt
             holder.alaapBinding.setItem(item);
             if (item != null) {
                 // A call log type of 2 shows the missed-call text in red instead of a duration.
-                if (item.getCallLogType() == 2) {
+                if (item.getCallLogType() == CallLog.CallLogType.MISSED) {
                     holder.alaapBinding.duration.setText(context.getApplicationContext().getResources()
                             .getString(R.string.missed_call));
                     holder.alaapBinding.duration.setTextColor(context.getResources().getColor(R.color.red));

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amberit.dialer.R;
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.util.TimeFormat;
 import com.elvalio.material.databinding.AmberInfoHistorySingleItemBinding;
 
@@ -56,19 +57,19 @@ public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistor
         holder.binding.date.setText(dateFormat.format(callLog.date));
         // Values outside 0 to 3 leave whatever icon a recycled holder already had.
         switch (callLog.callLogType) {
-            case 0: // outgoing
+            case CallLogType.OUTGOING:
                 holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_outgoing);
                 break;
 
-            case 1: // incoming
+            case CallLogType.INCOMING:
                 holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_incoming);
                 break;
 
-            case 2: // missed
+            case CallLogType.MISSED:
                 holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_missed);
                 break;
 
-            case 3:
+            case CallLogType.CALLTHROUGH:
                 holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_through);
                 break;
         }
