@@ -313,7 +313,7 @@ public class FileApi {
             }
             addGeneratedFormDatas(formDatas);
 
-            InternalResponseClient clientResponse1 = new InternalResponseClient() {
+            InternalResponseClient responseClient = new InternalResponseClient() {
                 @Override
                 public void needNonceAgain() {
                     String nonce = Nonce.getNonceSynchronized(fullUrl, finalHeaders, getFileHandlingNonce());
@@ -358,7 +358,7 @@ public class FileApi {
                     .withFormDatas(formDatas)
                     .withJsonBody(jsonBody)
                     .withDownloadDestFile(destFile)
-                    .withResponseClient(clientResponse1)
+                    .withResponseClient(responseClient)
                     .withEncryptionParameters(fileEncryptionParameters)
                     .build();
             OKHttpRequest.makeSynchronizedFileDownloadRequest(requestParams, 0);
