@@ -68,7 +68,7 @@ public class ContactListViewModel extends FilterableViewModel<ContactListItem> {
 
         // Each page of query rows maps one to one into ContactListItem, keeping the header flag,
         // so page size and order are unchanged.
-        DataSource.Factory<Integer, ContactListItem> factory2 = factory.mapByPage((Function<List<QueryContactListItem>, List<ContactListItem>>) input -> {
+        DataSource.Factory<Integer, ContactListItem> itemFactory = factory.mapByPage((Function<List<QueryContactListItem>, List<ContactListItem>>) input -> {
             List<ContactListItem> contactListItemList = new ArrayList<>();
             for (int i = 0; i < input.size(); i++) {
                 QueryContactListItem queryContactListItem = input.get(i);
@@ -80,7 +80,7 @@ public class ContactListViewModel extends FilterableViewModel<ContactListItem> {
 
 
         // Pages are loaded 20 items at a time.
-        return new LivePagedListBuilder<>(factory2, 20).build();
+        return new LivePagedListBuilder<>(itemFactory, 20).build();
     }
 
     @Override
