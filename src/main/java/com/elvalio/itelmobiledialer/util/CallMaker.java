@@ -73,8 +73,8 @@ public class CallMaker {
                 AlertDialog.Builder mBuilder = DialogFactory.getDialogBuilder(mActivity);
                 // The item order must match the switch indices: 0 voice, 1 video, 2 paid.
                 // Reordering the array without the switch routes taps to the wrong call type.
-                mBuilder.setItems(new String[]{resources.getString(R.string.voice_call), resources.getString(R.string.video_call), resources.getString(R.string.appOutCall)}, (dialog1, position1) -> {
-                    switch (position1) {
+                mBuilder.setItems(new String[]{resources.getString(R.string.voice_call), resources.getString(R.string.video_call), resources.getString(R.string.appOutCall)}, (dialog, which) -> {
+                    switch (which) {
                         case 0:
                             makeFreeAudioCall(mActivity, phno_orig);
                             break;
