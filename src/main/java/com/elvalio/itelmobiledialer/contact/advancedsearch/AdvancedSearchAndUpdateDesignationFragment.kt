@@ -48,12 +48,12 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                 } else {
                     // Carries the current levelID, the -1 marker as value and the typed name;
                     // createLevel sends it at the end of the path.
-                    val crap = Level()
-                    crap.id = lastResult?.levelID?.toLong()
-                    crap.value = "${level.id}"
-                    crap.name = input
+                    val newLevel = Level()
+                    newLevel.id = lastResult?.levelID?.toLong()
+                    newLevel.value = "${level.id}"
+                    newLevel.name = input
                     dialog.dismiss()
-                    createLevel(crap)
+                    createLevel(newLevel)
                 }
             }
 
@@ -65,10 +65,10 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
             // Only descends while isLastLevel is 0; the pair of current levelID and chosen id
             // becomes the next path step.
             if (lastResult?.isLastLevel?.toInt() == 0) {
-                val crap = Level()
-                crap.id = lastResult?.levelID?.toLong()
-                crap.value = "${level.id}"
-                levelParameter.add(crap)
+                val pathStep = Level()
+                pathStep.id = lastResult?.levelID?.toLong()
+                pathStep.value = "${level.id}"
+                levelParameter.add(pathStep)
 
                 addLevelToSelectedLevel(level)
                 loadData()
@@ -275,21 +275,21 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
         binding.progress.visibility = View.VISIBLE
     }
 
-    private fun createLevel(crap: Level) {
-        // The request carries the full path with crap as its last step.
-        levelParameter.add(crap)
+    private fun createLevel(newLevel: Level) {
+        // The request carries the full path with newLevel as its last step.
+        levelParameter.add(newLevel)
         showProgress()
         AdvancedContactSearchApi.getInstance().addLevel(levelParameter) { error, result ->
             hideProgress()
             if (error == null) {
-                // Success needs exactly one returned level; the temporary crap entry is then
+                // Success needs exactly one returned level; the temporary newLevel entry is then
                 // swapped for the real levelID and new id pair.
                 if (result != null && result.level != null && result.level.size == 1) {
-                    levelParameter.remove(crap)
-                    val crp = Level()
-                    crp.id = result.levelID?.toLong()
-                    crp.value = "${result.level[0].id}"
-                    levelParameter.add(crp)
+                    levelParameter.remove(newLevel)
+                    val createdStep = Level()
+                    createdStep.id = result.levelID?.toLong()
+                    createdStep.value = "${result.level[0].id}"
+                    levelParameter.add(createdStep)
                     addLevelToSelectedLevel(result.level[0])
                     loadData()
                     return@addLevel
@@ -297,12 +297,12 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
             }
             val message = error?.localizedMessage ?: getString(com.hbb20.R.string.no_result_found)
             if (message.contains("114")) {
-                levelParameter.remove(crap)
-                createLevel(crap)
+                levelParameter.remove(newLevel)
+                createLevel(newLevel)
             } else {
                 showMessage(message)
-                // Removing crap brings the path back in line with the selections shown.
-                levelParameter.remove(crap)
+                // Removing newLevel brings the path back in line with the selections shown.
+                levelParameter.remove(newLevel)
             }
         }
     }
