@@ -530,18 +530,18 @@ class IonRequest {
             msg = msg.replaceAll("<br/>", ",");
             String[] strings = msg.split(",");
             JSONObject jsonObject = new JSONObject();
-            HashMap<String, Integer> hashMap = new HashMap();
+            HashMap<String, Integer> keyCounts = new HashMap();
             for (String s : strings) {
                 if (!s.trim().equals("")) {
                     String[] holder = s.trim().split("=");
                     if (holder.length == 2) {
                         String key = holder[0].trim(), value = holder[1].trim();
-                        if (hashMap.get(key) == null) {
+                        if (keyCounts.get(key) == null) {
                             jsonObject.put(key, value);
-                            hashMap.put(key, 1);
+                            keyCounts.put(key, 1);
                         } else {
                             // Repeated keys are collected into an array
-                            Integer count = hashMap.get(key);
+                            Integer count = keyCounts.get(key);
                             if (count != null && count == 1) {
                                 String previousVal = jsonObject.getString(key);
                                 JSONArray array = new JSONArray();
@@ -554,7 +554,7 @@ class IonRequest {
                                 jsonObject.put(key, array);
 
                             }
-                            hashMap.put(key, ++count);
+                            keyCounts.put(key, ++count);
                         }
                     }
                 }

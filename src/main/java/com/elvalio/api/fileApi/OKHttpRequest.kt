@@ -1083,7 +1083,7 @@ class OKHttpRequest private constructor() {
                 val responses = response.split(",".toRegex())
                     .toTypedArray()
                 val responseJson = JSONObject()
-                val jsonField: MutableMap<String, Int> =
+                val keyCounts: MutableMap<String, Int> =
                     HashMap()
                 for (s in responses) {
                     val data = s.trim { it <= ' ' }
@@ -1096,21 +1096,21 @@ class OKHttpRequest private constructor() {
                         val key = keyValue[0].trim { it <= ' ' }
                         val value = keyValue[1].trim { it <= ' ' }
 
-                        if (jsonField[key] == null) {
+                        if (keyCounts[key] == null) {
                             responseJson.put(key, value)
-                            jsonField[key] = 1
-                        } else if (jsonField[key] == 1) {
+                            keyCounts[key] = 1
+                        } else if (keyCounts[key] == 1) {
                             val array = JSONArray()
                             val old = responseJson.getString(key)
                             array.put(old)
                             array.put(value)
                             responseJson.put(key, array)
-                            jsonField[key] = jsonField[key]!! + 1
+                            keyCounts[key] = keyCounts[key]!! + 1
                         } else {
                             val arr = responseJson.getJSONArray(key)
                             arr.put(value)
                             responseJson.put(key, arr)
-                            jsonField[key] = jsonField[key]!! + 1
+                            keyCounts[key] = keyCounts[key]!! + 1
                         }
                     }
                 }
