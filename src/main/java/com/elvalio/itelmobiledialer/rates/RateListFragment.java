@@ -216,9 +216,9 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
             // "~B;2;y" for the lines below.
             for (int j = 0; j < toBeAnalyzed - 1; j++) {
 
-                String abc = rates.substring(1);
-                String entry = abc.substring(0, abc.indexOf("~"));
-                rates = abc.substring(abc.indexOf("~"));
+                String afterTilde = rates.substring(1);
+                String entry = afterTilde.substring(0, afterTilde.indexOf("~"));
+                rates = afterTilde.substring(afterTilde.indexOf("~"));
 
                 String countryName = entry.substring(0, entry.indexOf(";"));
 
@@ -310,20 +310,20 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
         int i = c.getColumnIndex("country");
         String country = c.getString(i);
         do {
-            int h = c.getColumnIndex("country");
-            String countryN = c.getString(h);
-            if (!countryN.equalsIgnoreCase(country)) {
+            int rowCountryIndex = c.getColumnIndex("country");
+            String rowCountry = c.getString(rowCountryIndex);
+            if (!rowCountry.equalsIgnoreCase(country)) {
                 // temp is reused for every group, so it is copied before being cleared.
                 countryNameToOperatorAndRateMap.put(country, new ArrayList<String>() {{
                     addAll(temp);
                 }});
-                country = countryN;
+                country = rowCountry;
                 temp.clear();
             }
-            int k = c.getColumnIndex("operator");
-            String operator = c.getString(k);
-            int l = c.getColumnIndex("call_rate");
-            String rate = c.getString(l);
+            int operatorIndex = c.getColumnIndex("operator");
+            String operator = c.getString(operatorIndex);
+            int rateIndex = c.getColumnIndex("call_rate");
+            String rate = c.getString(rateIndex);
 
             temp.add(operator + "::" + rate);
 
