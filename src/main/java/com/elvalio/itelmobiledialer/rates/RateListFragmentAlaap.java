@@ -222,7 +222,7 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
                 // Drops the leading "~" so the next indexOf finds the separator that ends this
                 // entry.
                 str = str.substring(1);
-                String str_temp = str.substring(0,str.indexOf("~"));
+                String entry = str.substring(0,str.indexOf("~"));
 
 
                 // Keeps the "~" that closes this entry, so the next pass again starts on a
@@ -231,22 +231,22 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
 
                 // Each entry needs two ';'. With fewer, indexOf returns -1 and substring throws
                 // StringIndexOutOfBoundsException.
-                String country = str_temp.substring(0,str_temp.indexOf(";"));
-                str_temp = str_temp.substring(str_temp.indexOf(";")+1);
+                String country = entry.substring(0,entry.indexOf(";"));
+                entry = entry.substring(entry.indexOf(";")+1);
 
-                String opt = str_temp.substring(0, str_temp.indexOf(";"));
+                String opt = entry.substring(0, entry.indexOf(";"));
 
                 // Everything after the second ';' is the rate, so any further ';' stays inside it.
-                String rate = str_temp.substring(str_temp.indexOf(";")+1);
+                String rate = entry.substring(entry.indexOf(";")+1);
             }
 
             // Here str still starts with the "~" before the last entry, hence the start index 1.
             String country = str.substring(1, str.indexOf(";"));
-            String str_temp = str.substring(str.indexOf(";")+1);
+            String operatorAndRate = str.substring(str.indexOf(";")+1);
 
-            String opt = str_temp.substring(0, str_temp.indexOf(";"));
+            String opt = operatorAndRate.substring(0, operatorAndRate.indexOf(";"));
 
-            String rate = str_temp.substring(str_temp.indexOf(";")+1);
+            String rate = operatorAndRate.substring(operatorAndRate.indexOf(";")+1);
 
             // Only the country, operator and rate parsed just above reach insertRate.
             RateRepo.get().insertRate(country,opt,rate);
