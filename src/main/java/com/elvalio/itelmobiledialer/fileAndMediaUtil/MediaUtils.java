@@ -41,10 +41,10 @@ public class MediaUtils {
             return "00:00";
         }
         // Milliseconds left over after whole minutes, for example 125,000 leaves 5,000.
-        long durationInSeconds = timeInMillisec % (60 * 1000);
-        long durationInSeconds2 = durationInSeconds / 1000;
+        long remainderMillis = timeInMillisec % (60 * 1000);
+        long remainderSeconds = remainderMillis / 1000;
         int minutes = (int) timeInMillisec / (60 * 1000);
-        String duration = minutes + ":" + (durationInSeconds2 < 10 ? "0" + durationInSeconds2 : durationInSeconds2);
+        String duration = minutes + ":" + (remainderSeconds < 10 ? "0" + remainderSeconds : remainderSeconds);
         releaseQuietly(retriever);
         return duration;
     }
