@@ -289,10 +289,8 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
         // Title and description come straight from the intent extras, not from the server
         // response.
-        String t = getIntent().getStringExtra("Title");
-        title.setText(t);
-        String t1 = getIntent().getStringExtra("Description");
-        description.setText(t1);
+        title.setText(getIntent().getStringExtra("Title"));
+        description.setText(getIntent().getStringExtra("Description"));
     }
 
     /**
