@@ -186,7 +186,6 @@ public class TopViewedFragment extends Fragment {
         String StringtobeEncoded = packageId + accessID + password;
         // The concatenated input contains the password, so it is not logged
         Log.d("http", "String to be md5 prepared");
-        String final_str = "";
         MessageDigest digest = null;
         try {
 
@@ -211,8 +210,7 @@ public class TopViewedFragment extends Fragment {
             hexString.append(hex);
         }
 
-        final_str = hexString.toString();
-        return final_str;
+        return hexString.toString();
     }
 
     /**
