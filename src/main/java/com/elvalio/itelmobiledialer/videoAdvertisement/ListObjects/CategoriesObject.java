@@ -64,12 +64,12 @@ public class CategoriesObject implements Comparator<CategoriesObject> {
     }
 
     /**
-     * Sorts by name in descending order, since list2 is compared against list1, so "B" comes
+     * Sorts by name in descending order, since second is compared against first, so "B" comes
      * before "A". If either name is null, the pair counts as equal.
      */
-    public int compare(CategoriesObject list1, CategoriesObject list2) {
-        if (list1.getCategoryName() != null && list2.getCategoryName() != null){
-            return list2.getCategoryName().compareTo(list1.getCategoryName());
+    public int compare(CategoriesObject first, CategoriesObject second) {
+        if (first.getCategoryName() != null && second.getCategoryName() != null){
+            return second.getCategoryName().compareTo(first.getCategoryName());
         } else {
             return 0;
         }
