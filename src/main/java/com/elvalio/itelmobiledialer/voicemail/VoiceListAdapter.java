@@ -99,15 +99,15 @@ class VoiceListAdapter extends PagedListAdapter<VoiceMail, VoiceListAdapter.View
     private Activity activity;
 
 
-    VoiceListAdapter(Activity activity1, IProgrssLoader iProgrssLoader, VoiceMailListEventListener listEventListener) {
+    VoiceListAdapter(Activity activity, IProgrssLoader iProgrssLoader, VoiceMailListEventListener listEventListener) {
         super(DIFF_CALLBACK);
-        this.activity = activity1;
+        this.activity = activity;
         this.iProgrssLoader = iProgrssLoader;
         this.listEventListener = listEventListener;
         // Positions, not ids, identify rows here; playback state is tracked by position.
         setHasStableIds(false);
         connectivityManager =
-                (ConnectivityManager) activity1.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     }
 
