@@ -111,16 +111,16 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
             }
             NodeList channelChildNodes = channel.getChildNodes();
             for (int j = 0; j<channelChildNodes.getLength(); j++){
-                Node element1 = channelChildNodes.item(j);
-                NodeList NodeChildNodes1;
+                Node channelChild = channelChildNodes.item(j);
+                NodeList itemChildNodes;
                 // The channel title must come before the items to be applied. Items before it keep
                 // the empty or previous source name.
-                if (element1.getNodeName().equalsIgnoreCase("title")){
-                    sourcName=element1.getTextContent();
+                if (channelChild.getNodeName().equalsIgnoreCase("title")){
+                    sourcName=channelChild.getTextContent();
                     Log.d("rakib", sourcName+"\n");
                 }
-                if(element1.getNodeName().equalsIgnoreCase("item")){
-                    NodeChildNodes1=element1.getChildNodes();
+                if(channelChild.getNodeName().equalsIgnoreCase("item")){
+                    itemChildNodes=channelChild.getChildNodes();
                         FeedItem item = new FeedItem();
                         // Two feed titles are mapped to display labels. Every other title is shown
                         // as it is.
@@ -132,36 +132,36 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
                         else {
                             item.setSourcename(sourcName);
                         }
-                        for(int l=0; l<NodeChildNodes1.getLength(); l++){
-                            Node node1 = NodeChildNodes1.item(l);
-                            if (node1.getNodeName().equalsIgnoreCase("title")){
-                                title=node1.getTextContent();
+                        for(int l=0; l<itemChildNodes.getLength(); l++){
+                            Node itemChild = itemChildNodes.item(l);
+                            if (itemChild.getNodeName().equalsIgnoreCase("title")){
+                                title=itemChild.getTextContent();
                                 item.setTitle(title);
                             }
-                            else if(node1.getNodeName().equalsIgnoreCase("content:encoded")){
+                            else if(itemChild.getNodeName().equalsIgnoreCase("content:encoded")){
                                 // Tags are stripped with a non-greedy match, so "<p>Hi</p> "
                                 // becomes "Hi". When an item has both content:encoded and
                                 // description, whichever comes later wins.
-                                description=node1.getTextContent();
+                                description=itemChild.getTextContent();
                                 description=description.replaceAll("\\<.*?\\>","").trim();
                                 item.setDescription(description);
                             }
-                            else if(node1.getNodeName().equalsIgnoreCase("description")){
-                                description=node1.getTextContent();
+                            else if(itemChild.getNodeName().equalsIgnoreCase("description")){
+                                description=itemChild.getTextContent();
                                 description=description.replaceAll("\\<.*?\\>","").trim();
                                 item.setDescription(description);
                             }
-                            else if(node1.getNodeName().equalsIgnoreCase("pubDate")){
-                                pubDate=node1.getTextContent();
+                            else if(itemChild.getNodeName().equalsIgnoreCase("pubDate")){
+                                pubDate=itemChild.getTextContent();
                                 item.setPubDate(pubDate);
                             }
 
-                            else if (node1.getNodeName().equalsIgnoreCase("link")){
-                                link=node1.getTextContent();
+                            else if (itemChild.getNodeName().equalsIgnoreCase("link")){
+                                link=itemChild.getTextContent();
                                 item.setLink(link);
                             }
-                            else if(node1.getNodeName().equalsIgnoreCase("image")){
-                                NodeList imageNode = node1.getChildNodes();
+                            else if(itemChild.getNodeName().equalsIgnoreCase("image")){
+                                NodeList imageNode = itemChild.getChildNodes();
                                 for (int i = 0; i<imageNode.getLength(); i++){
                                     Node image = imageNode.item(i);
                                     if(image.getNodeName().equalsIgnoreCase("url")){
@@ -170,20 +170,20 @@ public class ReadRss extends AsyncTask<Void,Void,Void> {
                                     }
                                 }
                             }
-                            else if(node1.getNodeName().equalsIgnoreCase("media:thumbnail")){
+                            else if(itemChild.getNodeName().equalsIgnoreCase("media:thumbnail")){
                                 // Takes the value of the first attribute on the element.
-                                thumbnailUrl=node1.getAttributes().item(0).getTextContent();
+                                thumbnailUrl=itemChild.getAttributes().item(0).getTextContent();
                                 item.setThumbnailUrl(thumbnailUrl);
                             }
 
-                            else if(node1.getNodeName().equalsIgnoreCase("media:content") && !sourcName.equalsIgnoreCase("Wired")){
+                            else if(itemChild.getNodeName().equalsIgnoreCase("media:content") && !sourcName.equalsIgnoreCase("Wired")){
                                 if (sourcName.equalsIgnoreCase("NYT > Top Stories")){
-                                    thumbnailUrl = node1.getAttributes().item(2).getTextContent();
+                                    thumbnailUrl = itemChild.getAttributes().item(2).getTextContent();
                                 }
                                 else if (sourcName.equalsIgnoreCase("Firstpost Tech Latest News")){
-                                    thumbnailUrl = node1.getAttributes().item(0).getTextContent();
+                                    thumbnailUrl = itemChild.getAttributes().item(0).getTextContent();
                                 }else {
-                                    thumbnailUrl = node1.getAttributes().item(1).getTextContent();
+                                    thumbnailUrl = itemChild.getAttributes().item(1).getTextContent();
                                 }
 
                                 item.setThumbnailUrl(thumbnailUrl);
