@@ -237,11 +237,11 @@ public class TopValuedFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             holder.name.setText(mNames.get(position).getAdTItle());
-            String[] splitArr1 = mNames.get(position).getAdMinCredit().split(" ");
-            String[] splitArr2 = mNames.get(position).getAdMaxCredit().split(" ");
+            String[] minCreditParts = mNames.get(position).getAdMinCredit().split(" ");
+            String[] maxCreditParts = mNames.get(position).getAdMaxCredit().split(" ");
             // Only the first space-separated token of the max credit is shown, followed by " BDT":
             // "5 Taka" shows "5 BDT", and an empty credit shows " BDT".
-            holder.rate.setText(splitArr2[0] + " BDT");
+            holder.rate.setText(maxCreditParts[0] + " BDT");
             Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
 
             // The click looks up mNames with the position captured at bind time; after filterList
