@@ -34,8 +34,8 @@ public class MessageNotificationIntentReceiver extends BroadcastReceiver impleme
     public void onReceive(Context context, Intent intent) {
         registerDialerListener();
         if (!Util.isServiceRunning(context, DialerService.class)) {
-            Intent intent1 = new Intent(context, DialerService.class);
-            context.startService(intent1);
+            Intent serviceIntent = new Intent(context, DialerService.class);
+            context.startService(serviceIntent);
         }
         String action = intent.getType();
         target = intent.getStringExtra("target");

@@ -25,8 +25,8 @@ public class MissedCallNotificationIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!Util.isServiceRunning(context, DialerService.class)) {
-            Intent intent1 = new Intent(context, DialerService.class);
-            context.startService(intent1);
+            Intent serviceIntent = new Intent(context, DialerService.class);
+            context.startService(serviceIntent);
         }
         String action = intent.getType();
         int notificationId = intent.getIntExtra("notification_id", 0);
