@@ -42,13 +42,13 @@ public class ShowPopupPermissionDialog {
                 .setPositiveButton(context.getString(R.string.messenger_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent i2 = new Intent();
+                        Intent settingsIntent = new Intent();
                         // The "package" Uri names this app, so the system opens this app's own
                         // details screen.
-                        i2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                        i2.setData(uri);
-                        context.startActivity(i2);
+                        settingsIntent.setData(uri);
+                        context.startActivity(settingsIntent);
                     }
                 })
                 .setCancelable(false)
