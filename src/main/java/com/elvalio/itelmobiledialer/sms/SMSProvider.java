@@ -25,7 +25,7 @@ public class SMSProvider {
      * The last response that was processed. An identical packet arriving right after it is
      * ignored, and each outgoing request resets this copy.
      */
-    private ByteArray tempSMSResponseData = new ByteArray(2000);
+    private ByteArray lastSMSResponseData = new ByteArray(2000);
 
     public SMSProvider(SIPProvider sProvider) {
         sipProvider = sProvider;
@@ -126,10 +126,10 @@ public class SMSProvider {
         // The copy is taken before the length check, so a too-short packet also becomes the base
         // for the next comparison. Only back-to-back repeats are caught, since any other packet
         // replaces the copy.
-        if (byteArray.equals(tempSMSResponseData)) {
+        if (byteArray.equals(lastSMSResponseData)) {
             return;
         } else {
-            tempSMSResponseData.copy(byteArray);
+            lastSMSResponseData.copy(byteArray);
         }
 
         if (DEBUG) {
@@ -702,7 +702,7 @@ public class SMSProvider {
 
         // The reset lets a reply to this new request be processed even if it is byte-identical to
         // the previous reply.
-        tempSMSResponseData.reset();
+        lastSMSResponseData.reset();
         if (DEBUG) Log.d("SMS PROVIDER ", "sendSms");
         SmsSend sms_send = new SmsSend(operatorCode, userName, destinationNo, password, caller_id, text, futureWaitTime, groupId, isRetry, request_id);
         sms_send.start();
@@ -715,7 +715,7 @@ public class SMSProvider {
         if (messageID == null || messageID.length == 0) {
             return;
         }
-        tempSMSResponseData.reset();
+        lastSMSResponseData.reset();
         Thread thread = new Thread(() -> {
             ByteArray sendBuffer = new ByteArray(2000);
             makeSmsStatusQueryRequest(sendBuffer, userName, messageID);
@@ -730,7 +730,7 @@ public class SMSProvider {
         if (messageID == null || messageID.length == 0) {
             return;
         }
-        tempSMSResponseData.reset();
+        lastSMSResponseData.reset();
         // The local row is updated with status 100 before the edit request goes out, whatever the
         // server later answers.
         final SmsLogEntry editEntry = SmsLogEntry.newBuilder().number(destinationNo.toString()).time(timeStamp)
@@ -754,7 +754,7 @@ public class SMSProvider {
         if (messageID == null || messageID.length == 0) {
             return;
         }
-        tempSMSResponseData.reset();
+        lastSMSResponseData.reset();
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 ByteArray sendBuffer = new ByteArray(2000);
