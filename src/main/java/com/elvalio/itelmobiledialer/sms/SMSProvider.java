@@ -223,7 +223,7 @@ public class SMSProvider {
                 case REQUEST_ID: {
                     request_id = paraValue;
                     if (DEBUG) {
-                        Log.d(TAG, "processSMSSuccessResponse REQUEST_ID: " + 263);
+                        Log.d(TAG, "processSMSSuccessResponse REQUEST_ID: " + REQUEST_ID);
                     }
 
                     break;
