@@ -310,8 +310,8 @@ public class MessageNotification {
 
             // Despite the variable name, this holds the user's full name. It is displayed as
             // "<name>(<you string>)".
-            String myNumber = UserDataManager.getFullName();
-            String me_ = context.getString(R.string.you_);
+            String myFullName = UserDataManager.getFullName();
+            String youLabel = context.getString(R.string.you_);
             Bitmap bmp = ProfilePictureDataProvider.getProfilePictureAsBitmap(context, null);
             IconCompat iconCompat;
 
@@ -324,7 +324,7 @@ public class MessageNotification {
             // me is static and is replaced whenever a new style is created. Reply notifications
             // post messages as this person.
             me = new Person.Builder()
-                    .setName(myNumber + "(" + me_ + ")")
+                    .setName(myFullName + "(" + youLabel + ")")
                     .setIcon(iconCompat)
                     .build();
 
