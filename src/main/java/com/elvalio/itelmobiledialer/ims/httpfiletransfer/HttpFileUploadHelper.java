@@ -35,10 +35,10 @@ public class HttpFileUploadHelper {
 	
 	/**
 	 * Returns the status code read from the reply body. It returns -1 on a non-200 HTTP status, an
-	 * unparsable reply or any exception. ftpServerIp is used as the full URL. A null saveFileName
+	 * unparsable reply or any exception. A null saveFileName
 	 * sends the form with no file part and a progress total of 0.
 	 */
-	public int fileUploadRequest(String ftpServerIp, String userName, String password, String hashedPassword, String otherMsisdn, String isGroup, String saveFileName, String localMsgId, FileUploadProgressListener fileUploadProgressListener) {
+	public int fileUploadRequest(String uploadUrl, String userName, String password, String hashedPassword, String otherMsisdn, String isGroup, String saveFileName, String localMsgId, FileUploadProgressListener fileUploadProgressListener) {
     	Log.e(TAG , "*******Inside upload file HttpURLConnection *******");
     	this.fileUploadProgressListener= fileUploadProgressListener;
     	// Setting this system property affects every HttpURLConnection in the process, and it is
@@ -49,7 +49,7 @@ public class HttpFileUploadHelper {
 		try {
 
 			
-			URL url = new URL(ftpServerIp);
+			URL url = new URL(uploadUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(CONNECTION_TIMEOUT_IN_MILLS);
 			urlConnection.setReadTimeout(READ_TIMEOUT_IN_MILLS);
@@ -108,10 +108,10 @@ public class HttpFileUploadHelper {
 		     out.close();
 		     Log.e(TAG, "uploading done");
 
-			int statusCodeTemp = urlConnection.getResponseCode();
-			Log.e(TAG , "HTTP status code "+statusCodeTemp);
-			if (statusCodeTemp != HttpURLConnection.HTTP_OK ){
-				Log.e(TAG , "HTTP status code is not http ok!!!. status code : " +statusCodeTemp);
+			int httpStatus = urlConnection.getResponseCode();
+			Log.e(TAG , "HTTP status code "+httpStatus);
+			if (httpStatus != HttpURLConnection.HTTP_OK ){
+				Log.e(TAG , "HTTP status code is not http ok!!!. status code : " +httpStatus);
 				statusCode=OPERATION_FAILED;
 			}else{
 			
