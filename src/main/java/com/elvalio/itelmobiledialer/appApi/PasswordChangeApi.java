@@ -37,13 +37,13 @@ public class PasswordChangeApi {
         return params;
     }
 
-    public void changePassword(String newPassport, PasswordChangeListener listener) {
+    public void changePassword(String newPassword, PasswordChangeListener listener) {
         logger.log("changePassword called");
         API.getAccess().getNonceAsync(getRoute(), getNonceFetchParams(), new ApiResponseListener() {
             @Override
             public void onSuccess(String nonce) {
                 logger.log("got nonce success = " + nonce);
-                changePasswordRequestWithNonce(newPassport, nonce, listener);
+                changePasswordRequestWithNonce(newPassword, nonce, listener);
             }
 
             @Override
@@ -54,13 +54,13 @@ public class PasswordChangeApi {
         });
     }
 
-    private void changePasswordRequestWithNonce(String newPassport, String nonce, PasswordChangeListener listener) {
+    private void changePasswordRequestWithNonce(String newPassword, String nonce, PasswordChangeListener listener) {
         String userName = UserDataManager.getUserName();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "changePassword");
         params.put("username", userName);
         params.put("nonce",nonce);
-        params.put("newPassword", getXOREncryptedPassword(newPassport,nonce));
+        params.put("newPassword", getXOREncryptedPassword(newPassword,nonce));
 
         String currentPassword = UserDataManager.getUserPassword();
         String md5 = Util.createMD5Password(nonce, userName, currentPassword);
@@ -81,7 +81,7 @@ public class PasswordChangeApi {
     }
 
 
-    public void changePasswordOld(String newPassport, PasswordChangeListener listener) {
+    public void changePasswordOld(String newPassword, PasswordChangeListener listener) {
         String userName = UserDataManager.getUserName();
         logger.log("changePassword called");
         HashMap<String, String> params = new HashMap<>();
@@ -93,7 +93,7 @@ public class PasswordChangeApi {
             @Override
             public void onSuccess(String nonce) {
                 logger.log("got nonce = " + nonce);
-                String encrypted = getXOREncryptedPassword(newPassport, nonce);
+                String encrypted = getXOREncryptedPassword(newPassword, nonce);
                 params.put("newPassword", encrypted);
 
                 String currentPassword = UserDataManager.getUserPassword();
@@ -112,8 +112,8 @@ public class PasswordChangeApi {
     }
 
     // XORs the password bytes with the repeated nonce bytes and Base64-encodes the result
-    private String getXOREncryptedPassword(String newPassport, String nonce) {
-        byte[] newBytes = newPassport.getBytes();
+    private String getXOREncryptedPassword(String newPassword, String nonce) {
+        byte[] newBytes = newPassword.getBytes();
         byte[] nonceBytes = nonce.getBytes();
 
         byte[] retVal = new byte[newBytes.length];
