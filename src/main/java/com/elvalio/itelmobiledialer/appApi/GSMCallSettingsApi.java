@@ -14,12 +14,12 @@ public class GSMCallSettingsApi {
     private static final String route = "api/gsmCallForwardingAPI.jsp";
 
     public static void setGsmCallForwarding(boolean isEnable, ApiResponseListener apiResponseListener) {
-        HashMap<String,String> otpRequestParams = new HashMap<>();
+        HashMap<String,String> callForwardingParams = new HashMap<>();
         // service_type: 1 enables forwarding, 2 disables it
-        otpRequestParams.put("service_type", isEnable ? "1" : "2");
+        callForwardingParams.put("service_type", isEnable ? "1" : "2");
 
         if (Util.hasConnection(AppContext.getAccess().getContext()))
-            API.getAccess().makeRequest(route, otpRequestParams, null, apiResponseListener);
+            API.getAccess().makeRequest(route, callForwardingParams, null, apiResponseListener);
         else
             apiResponseListener.onFailed(Supplier.getString(R.string.error_connection_to_signup_server_failed));
     }
