@@ -66,13 +66,13 @@ public class InternationalCallReceiver extends BroadcastReceiver {
             // Clears the outgoing number so the system call does not proceed.
             setResultData(null);
 
-            Intent contextService = new Intent(context, DialerService.class);
-            context.startService(contextService);
+            Intent serviceIntent = new Intent(context, DialerService.class);
+            context.startService(serviceIntent);
 
-            Intent myIntent = new Intent(context, InternationalCallInterceptDialog.class);
-            myIntent.putExtra("number", phoneNumber.replaceAll("\\D", ""));
-            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(myIntent);
+            Intent dialogIntent = new Intent(context, InternationalCallInterceptDialog.class);
+            dialogIntent.putExtra("number", phoneNumber.replaceAll("\\D", ""));
+            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialogIntent);
             DialerService.FLAG = false;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -90,9 +90,9 @@ public class InternationalCallReceiver extends BroadcastReceiver {
         } else if (phoneNumber.startsWith("011")) {
             phoneNumber = phoneNumber.substring(3);
         } else if (phoneNumber.startsWith("0")) {
-            String pincode = PreferenceDataManager.quickGet("user_country_code", "");
-            pincode = PreferenceDataManager.quickGet("user_country_code", "");
-            phoneNumber = pincode + phoneNumber.substring(1);
+            String ownCountryCode = PreferenceDataManager.quickGet("user_country_code", "");
+            ownCountryCode = PreferenceDataManager.quickGet("user_country_code", "");
+            phoneNumber = ownCountryCode + phoneNumber.substring(1);
         }
         return phoneNumber;
     }
