@@ -128,9 +128,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                 Log.i("AD URL", "onSuccess: " + response);
 
                 try {
-                    JSONObject testRequestObject = new JSONObject(response);
-                    Log.i("AD URL", "onSuccess: " + testRequestObject.getString("adURL"));
-                    videoPath = testRequestObject.getString("adURL");
+                    JSONObject responseJson = new JSONObject(response);
+                    Log.i("AD URL", "onSuccess: " + responseJson.getString("adURL"));
+                    videoPath = responseJson.getString("adURL");
 
                     // Any failure while building the player is only printed. The screen then stays
                     // open with no player attached.
@@ -311,9 +311,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
 
                         try {
-                            final JSONObject testRequestObject = new JSONObject(response);
+                            final JSONObject responseJson = new JSONObject(response);
 
-                            final JSONArray topVideos = testRequestObject.getJSONArray("TOP_VIDEOS");
+                            final JSONArray topVideos = responseJson.getJSONArray("TOP_VIDEOS");
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
@@ -370,9 +370,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
 
                         try {
-                            final JSONObject testRequestObject = new JSONObject(response);
+                            final JSONObject responseJson = new JSONObject(response);
 
-                            final JSONArray topVideos = testRequestObject.getJSONArray("TOP_VALUED");
+                            final JSONArray topVideos = responseJson.getJSONArray("TOP_VALUED");
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
@@ -421,9 +421,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
 
                         try {
-                            final JSONObject testRequestObject = new JSONObject(response);
+                            final JSONObject responseJson = new JSONObject(response);
 
-                            final JSONArray topVideos = testRequestObject.getJSONArray("LATEST");
+                            final JSONArray topVideos = responseJson.getJSONArray("LATEST");
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
@@ -472,9 +472,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
 
                         try {
-                            final JSONObject testRequestObject = new JSONObject(response);
+                            final JSONObject responseJson = new JSONObject(response);
 
-                            final JSONArray topVideos = testRequestObject.getJSONArray("LATEST");
+                            final JSONArray topVideos = responseJson.getJSONArray("LATEST");
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
@@ -526,9 +526,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
 
                         try {
-                            final JSONObject testRequestObject = new JSONObject(response);
+                            final JSONObject responseJson = new JSONObject(response);
 
-                            final JSONArray topVideos = testRequestObject.getJSONArray("CATEGORY_WISE");
+                            final JSONArray topVideos = responseJson.getJSONArray("CATEGORY_WISE");
                             if (topVideos.length() > 0) {
                                 Log.i("ReportObject", "secondResponse " + topVideos.length());
                                 for (int i = 0; i < topVideos.length(); i++) {
@@ -643,15 +643,15 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder1, final int position) {
+        public void onBindViewHolder(ViewHolder holder, final int position) {
             // Glide loads the thumbnail URL as a bitmap straight into the item's image view.
             Glide.with(mContext)
                     .asBitmap()
                     .load(mNames.get(position).getAdThumbnail())
-                    .into(holder1.ad_logo);
+                    .into(holder.ad_logo);
 
 
-            holder1.ad_logo.setOnClickListener(new View.OnClickListener() {
+            holder.ad_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(AdvertisementVideoPlayActivity.this, AdvertisementVideoPlayActivity.class);
