@@ -160,15 +160,15 @@ public class RateListActivityAlaap extends BaseActivity {
     // expandable adapter
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
         private static final String TAG = "RecyclerViewAdapter";
-        private ArrayList<Country> mNames = new ArrayList<>();
+        private ArrayList<Country> items = new ArrayList<>();
         private Context mContext;
 
 
         /**
          * The given list is kept by reference, not copied.
          */
-        public RecyclerViewAdapter(Context context, ArrayList<Country> names) {
-            mNames = names;
+        public RecyclerViewAdapter(Context context, ArrayList<Country> items) {
+            this.items = items;
             mContext = context;
         }
 
@@ -182,7 +182,7 @@ public class RateListActivityAlaap extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-            final Country c = mNames.get(position);
+            final Country c = items.get(position);
             holder.tvCountryName.setText(c.name);
             // Turning off recycling keeps each holder tied to one country, so the arrow
             // visibility, nested list and click listeners set here never show up on another
@@ -270,13 +270,13 @@ public class RateListActivityAlaap extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public void filterList(ArrayList<Country> filteredCountry) {
             // This swaps the reference and never mutates countryArrayList, so the full list stays
             // available for the next query.
-            mNames = filteredCountry;
+            items = filteredCountry;
             notifyDataSetChanged();
         }
 
@@ -314,12 +314,12 @@ public class RateListActivityAlaap extends BaseActivity {
      */
     public class RateRecyclerViewAdapter extends RecyclerView.Adapter<RateRecyclerViewAdapter.ViewHolder> {
         private static final String TAG = "RecyclerViewAdapter";
-        private ArrayList<RateObject> mNames = new ArrayList<>();
+        private ArrayList<RateObject> items = new ArrayList<>();
         private Context mContext;
 
 
-        public RateRecyclerViewAdapter(Context context, ArrayList<RateObject> names) {
-            mNames = names;
+        public RateRecyclerViewAdapter(Context context, ArrayList<RateObject> items) {
+            this.items = items;
             this.mContext = context;
         }
 
@@ -333,8 +333,8 @@ public class RateListActivityAlaap extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RateRecyclerViewAdapter.ViewHolder holder, final int position) {
-            holder.tvName.setText(mNames.get(position).getName());
-            String type = mNames.get(position).getName();
+            holder.tvName.setText(items.get(position).getName());
+            String type = items.get(position).getName();
             // "SMS" is checked before "mobile", and both checks are case-sensitive. A null name,
             // or one with neither word, falls through to the landline icon with a per-minute
             // label.
@@ -342,14 +342,14 @@ public class RateListActivityAlaap extends BaseActivity {
                 holder.ivIcon.setImageResource(R.drawable.ic_message);
                 // The currency is read at bind time, e.g. rate 2 with currency "USD" gives "2
                 // USD/SMS".
-                String rate = mNames.get(position).getRate() + " " + SIPProvider.currentCurrency+"/SMS";
+                String rate = items.get(position).getRate() + " " + SIPProvider.currentCurrency+"/SMS";
                 holder.tvPhoneCallRate.setText(rate);
             } else if (type != null && type.contains("mobile")) {
                 holder.ivIcon.setImageResource(R.drawable.ic_cell_phone);
-                String rate = mNames.get(position).getRate() + " " + SIPProvider.currentCurrency+"/MIN";
+                String rate = items.get(position).getRate() + " " + SIPProvider.currentCurrency+"/MIN";
                 holder.tvPhoneCallRate.setText(rate);
             } else {
-                String rate = mNames.get(position).getRate() + " " + SIPProvider.currentCurrency+"/MIN";
+                String rate = items.get(position).getRate() + " " + SIPProvider.currentCurrency+"/MIN";
                 holder.tvPhoneCallRate.setText(rate);
                 holder.ivIcon.setImageResource(R.drawable.ic_landline);
             }
@@ -357,7 +357,7 @@ public class RateListActivityAlaap extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
 

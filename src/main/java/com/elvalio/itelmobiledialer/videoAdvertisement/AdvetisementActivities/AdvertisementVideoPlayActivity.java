@@ -623,14 +623,14 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
 
-        public RecyclerViewAdapter(Context context, ArrayList<VideoObject> names) {
+        public RecyclerViewAdapter(Context context, ArrayList<VideoObject> items) {
             // The adapter keeps the caller's list, not a copy, so later additions to it show up
             // here once the adapter is notified or rebuilt.
-            mNames = names;
+            this.items = items;
             mContext = context;
         }
 
@@ -647,7 +647,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
             // Glide loads the thumbnail URL as a bitmap straight into the item's image view.
             Glide.with(mContext)
                     .asBitmap()
-                    .load(mNames.get(position).getAdThumbnail())
+                    .load(items.get(position).getAdThumbnail())
                     .into(holder.ad_logo);
 
 
@@ -658,11 +658,11 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                     // Every tap opens the next screen with FragmentID "1" and no CategoryID. Its
                     // related row always comes from "TOP_VIDEOS", whatever list the tap came from.
                     intent.putExtra("FragmentID", "1");
-                    intent.putExtra("Description", mNames.get(position).getAdDescription());
+                    intent.putExtra("Description", items.get(position).getAdDescription());
                     // The "Video" extra carries the ad ID as a decimal string. The new screen uses
                     // it both to fetch the URL and to exclude that ad from its related list.
-                    intent.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
-                    intent.putExtra("Title", mNames.get(position).getAdTItle());
+                    intent.putExtra("Video", Integer.toString(items.get(position).getAdId()));
+                    intent.putExtra("Title", items.get(position).getAdTItle());
                     startActivity(intent);
                 }
             });
@@ -670,7 +670,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

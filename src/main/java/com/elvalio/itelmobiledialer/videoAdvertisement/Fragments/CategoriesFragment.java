@@ -188,12 +188,12 @@ public class CategoriesFragment extends Fragment {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<CategoriesObject> mNames = new ArrayList<>();
+        private ArrayList<CategoriesObject> items = new ArrayList<>();
         private Context mContext;
 
 
         public RecyclerViewAdapter(Context mContext, ArrayList<CategoriesObject> categoryList) {
-            this.mNames = categoryList;
+            this.items = categoryList;
             this.mContext = mContext;
         }
 
@@ -208,14 +208,14 @@ public class CategoriesFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.name.setText(mNames.get(position).getCategoryName());
+            holder.name.setText(items.get(position).getCategoryName());
             Log.e("Thread :" + "109", "onSuccess" + textToSet);
             holder.categoryInfoHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured when the row is bound, and the click reads mNames
+                    // The position is captured when the row is bound, and the click reads items
                     // at that index.
-                    category = mNames.get(position).getCategoryName();
+                    category = items.get(position).getCategoryName();
                     categoryName.setText(category);
 
                     Log.i("Category id", category);
@@ -226,9 +226,9 @@ public class CategoriesFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                     // The ID is kept in a field so that VideoRecyclerViewAdapter can send it as
                     // the "CategoryID" extra when a video is played.
-                    categoryID = Integer.toString(mNames.get(position).getCategoryId());
+                    categoryID = Integer.toString(items.get(position).getCategoryId());
 
-                    VideoAdvertisementApi.getCategoryWise(Integer.toString(mNames.get(position).getCategoryId()), new ApiResponseListener() {
+                    VideoAdvertisementApi.getCategoryWise(Integer.toString(items.get(position).getCategoryId()), new ApiResponseListener() {
                         @Override
                         public void onSuccess(String response) {
                             Log.i("recharge", "onSuccess: "+response);
@@ -337,7 +337,7 @@ public class CategoriesFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -367,13 +367,13 @@ public class CategoriesFragment extends Fragment {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
 
-        public VideoRecyclerViewAdapter(Context mContext, ArrayList<VideoObject> categoryList) {
+        public VideoRecyclerViewAdapter(Context mContext, ArrayList<VideoObject> items) {
 
-            this.mNames = categoryList;
+            this.items = items;
             this.mContext = mContext;
         }
 
@@ -388,14 +388,14 @@ public class CategoriesFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.name.setText(mNames.get(position).getAdTItle());
+            holder.name.setText(items.get(position).getAdTItle());
             // Only the first space-separated token of the max credit is shown, so "5 Taka"
             // displays as "5 BDT". An empty credit string splits to [""], so it displays as "
             // BDT".
-            String[] takeMinRate = mNames.get(position).getAdMinCredit().split(" ");
-            String[] takeMaxRate = mNames.get(position).getAdMaxCredit().split(" ");
+            String[] takeMinRate = items.get(position).getAdMinCredit().split(" ");
+            String[] takeMaxRate = items.get(position).getAdMaxCredit().split(" ");
             holder.rate.setText(takeMaxRate[0] + " BDT");
-            Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
+            Glide.with(mContext).asBitmap().load(items.get(position).getAdThumbnail()).into(holder.ad_logo);
 
             holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -405,9 +405,9 @@ public class CategoriesFragment extends Fragment {
                     // without a CategoryID.
                     videoPlay.putExtra("FragmentID", "5");
                     videoPlay.putExtra("CategoryID", categoryID);
-                    videoPlay.putExtra("Description", mNames.get(position).getAdDescription());
-                    videoPlay.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
-                    videoPlay.putExtra("Title", mNames.get(position).getAdTItle());
+                    videoPlay.putExtra("Description", items.get(position).getAdDescription());
+                    videoPlay.putExtra("Video", Integer.toString(items.get(position).getAdId()));
+                    videoPlay.putExtra("Title", items.get(position).getAdTItle());
                     startActivity(videoPlay);
                 }
             });
@@ -419,13 +419,13 @@ public class CategoriesFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public void filterList(ArrayList<VideoObject> filteredList) {
             // This swaps the adapter's list reference. videoObjectArrayList keeps the full set, so
             // later filters still see every video.
-            mNames = filteredList;
+            items = filteredList;
             notifyDataSetChanged();
         }
 

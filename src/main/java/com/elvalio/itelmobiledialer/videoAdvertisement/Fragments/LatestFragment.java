@@ -199,13 +199,13 @@ public class LatestFragment extends Fragment {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
 
-        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> categoryList) {
+        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> items) {
 
-            this.mNames = categoryList;
+            this.items = items;
             this.mContext = mContext;
         }
 
@@ -220,13 +220,13 @@ public class LatestFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.name.setText(mNames.get(position).getAdTItle());
-            String[] takeMinRate = mNames.get(position).getAdMinCredit().split(" ");
-            String[] takeMaxRate = mNames.get(position).getAdMaxCredit().split(" ");
+            holder.name.setText(items.get(position).getAdTItle());
+            String[] takeMinRate = items.get(position).getAdMinCredit().split(" ");
+            String[] takeMaxRate = items.get(position).getAdMaxCredit().split(" ");
             // Only the first space-separated token of the max credit is shown: "5 Taka" becomes "5
             // BDT", and an empty string gives " BDT".
             holder.rate.setText(takeMaxRate[0] + " BDT");
-            Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
+            Glide.with(mContext).asBitmap().load(items.get(position).getAdThumbnail()).into(holder.ad_logo);
 
             holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,9 +235,9 @@ public class LatestFragment extends Fragment {
                     // This screen sends "4" with no CategoryID. CategoriesFragment sends "5" plus
                     // the category.
                     videoPlay.putExtra("FragmentID", "4");
-                    videoPlay.putExtra("Description", mNames.get(position).getAdDescription());
-                    videoPlay.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
-                    videoPlay.putExtra("Title", mNames.get(position).getAdTItle());
+                    videoPlay.putExtra("Description", items.get(position).getAdDescription());
+                    videoPlay.putExtra("Video", Integer.toString(items.get(position).getAdId()));
+                    videoPlay.putExtra("Title", items.get(position).getAdTItle());
                     startActivity(videoPlay);
                 }
             });
@@ -250,13 +250,13 @@ public class LatestFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public void filterList(ArrayList<VideoObject> filteredList) {
             // This swaps the adapter's list reference only. The list field keeps every video for
             // later filtering.
-            mNames = filteredList;
+            items = filteredList;
             notifyDataSetChanged();
         }
 

@@ -177,11 +177,11 @@ public class OldFragment extends Fragment {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
-        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> mNames) {
-            this.mNames = mNames;
+        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> items) {
+            this.items = items;
             this.mContext = mContext;
         }
 
@@ -196,15 +196,15 @@ public class OldFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            holder.name.setText(mNames.get(position).getAdTItle());
-            String[] minCreditParts = mNames.get(position).getAdMinCredit().split(" ");
-            String[] maxCreditParts = mNames.get(position).getAdMaxCredit().split(" ");
+            holder.name.setText(items.get(position).getAdTItle());
+            String[] minCreditParts = items.get(position).getAdMinCredit().split(" ");
+            String[] maxCreditParts = items.get(position).getAdMaxCredit().split(" ");
             // Only the first space-separated token of the max credit is shown, followed by " BDT":
             // "5 Taka" shows "5 BDT", and an empty credit shows " BDT".
             holder.rate.setText(maxCreditParts[0] + " BDT");
-            Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
+            Glide.with(mContext).asBitmap().load(items.get(position).getAdThumbnail()).into(holder.ad_logo);
 
-            // The click looks up mNames with the position captured at bind time, reading the list
+            // The click looks up items with the position captured at bind time, reading the list
             // when pressed.
             holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,9 +213,9 @@ public class OldFragment extends Fragment {
                     // Every extra is a String; this screen sends FragmentID "3", and the int ad id
                     // is converted to text, e.g. 42 becomes "42".
                     intent.putExtra("FragmentID", "3");
-                    intent.putExtra("Description",mNames.get(position).getAdDescription());
-                    intent.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
-                    intent.putExtra("Title", mNames.get(position).getAdTItle());
+                    intent.putExtra("Description",items.get(position).getAdDescription());
+                    intent.putExtra("Video", Integer.toString(items.get(position).getAdId()));
+                    intent.putExtra("Title", items.get(position).getAdTItle());
                     startActivity(intent);
                 }
             });
@@ -223,7 +223,7 @@ public class OldFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -217,11 +217,11 @@ public class TopValuedFragment extends Fragment {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
-        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> mNames) {
-            this.mNames = mNames;
+        public RecyclerViewAdapter(Context mContext, ArrayList<VideoObject> items) {
+            this.items = items;
             this.mContext = mContext;
         }
 
@@ -236,15 +236,15 @@ public class TopValuedFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            holder.name.setText(mNames.get(position).getAdTItle());
-            String[] minCreditParts = mNames.get(position).getAdMinCredit().split(" ");
-            String[] maxCreditParts = mNames.get(position).getAdMaxCredit().split(" ");
+            holder.name.setText(items.get(position).getAdTItle());
+            String[] minCreditParts = items.get(position).getAdMinCredit().split(" ");
+            String[] maxCreditParts = items.get(position).getAdMaxCredit().split(" ");
             // Only the first space-separated token of the max credit is shown, followed by " BDT":
             // "5 Taka" shows "5 BDT", and an empty credit shows " BDT".
             holder.rate.setText(maxCreditParts[0] + " BDT");
-            Glide.with(mContext).asBitmap().load(mNames.get(position).getAdThumbnail()).into(holder.ad_logo);
+            Glide.with(mContext).asBitmap().load(items.get(position).getAdThumbnail()).into(holder.ad_logo);
 
-            // The click looks up mNames with the position captured at bind time; after filterList
+            // The click looks up items with the position captured at bind time; after filterList
             // that index refers to the filtered list.
             holder.playButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,9 +253,9 @@ public class TopValuedFragment extends Fragment {
                     // Every extra is a String; this screen sends FragmentID "2", and the int ad id
                     // is converted to text, e.g. 42 becomes "42".
                     intent.putExtra("FragmentID", "2");
-                    intent.putExtra("Description",mNames.get(position).getAdDescription());
-                    intent.putExtra("Video", Integer.toString(mNames.get(position).getAdId()));
-                    intent.putExtra("Title", mNames.get(position).getAdTItle());
+                    intent.putExtra("Description",items.get(position).getAdDescription());
+                    intent.putExtra("Video", Integer.toString(items.get(position).getAdId()));
+                    intent.putExtra("Title", items.get(position).getAdTItle());
                     startActivity(intent);
                 }
             });
@@ -266,7 +266,7 @@ public class TopValuedFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         /**
@@ -274,7 +274,7 @@ public class TopValuedFragment extends Fragment {
          * is not itemised.
          */
         public void filterList(ArrayList<VideoObject> filteredList) {
-            mNames = filteredList;
+            items = filteredList;
             notifyDataSetChanged();
         }
 

@@ -233,18 +233,18 @@ public class TopViewedFragment extends Fragment {
     }
 
     /**
-     * Binds VideoObject rows to video_link_layout. mNames holds whatever list it was last given,
+     * Binds VideoObject rows to video_link_layout. items holds whatever list it was last given,
      * either the full list or a filtered one.
      */
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
 
         private static final String TAG = "RecyclerViewAdapter";
 
-        private ArrayList<VideoObject> mNames = new ArrayList<>();
+        private ArrayList<VideoObject> items = new ArrayList<>();
         private Context mContext;
 
-        public RecyclerViewAdapter(Context context, ArrayList<VideoObject> names) {
-            mNames = names;
+        public RecyclerViewAdapter(Context context, ArrayList<VideoObject> items) {
+            this.items = items;
             mContext = context;
         }
 
@@ -258,19 +258,19 @@ public class TopViewedFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            holder.name.setText(mNames.get(position).getAdTItle());
-            final String[] adminTech = mNames.get(position).getAdMinCredit().split(" ");
+            holder.name.setText(items.get(position).getAdTItle());
+            final String[] adminTech = items.get(position).getAdMinCredit().split(" ");
 
             // Only the first space-separated token of the max credit is shown, with " BDT"
             // appended, e.g. "5 points" shows as "5 BDT". Splitting an empty string still yields
             // one element, so arr[0] exists.
-            final String[] arr = mNames.get(position).getAdMaxCredit().split(" ");
+            final String[] arr = items.get(position).getAdMaxCredit().split(" ");
             holder.rate.setText(arr[0] +" BDT");
 
             Glide
                     .with(mContext)
                     .asBitmap()
-                    .load(mNames.get(position).getAdThumbnail())
+                    .load(items.get(position).getAdThumbnail())
                     .into(holder.ad_logo);
 
 
@@ -280,9 +280,9 @@ public class TopViewedFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), AdvertisementVideoPlayActivity.class);
                     // Every extra is passed as a String, including the numeric ad id.
                     intent.putExtra("FragmentID", "1");
-                    intent.putExtra("Description",mNames.get(position).getAdDescription());
-                    intent.putExtra("Video",Integer.toString(mNames.get(position).getAdId()));
-                    intent.putExtra("Title",mNames.get(position).getAdTItle());
+                    intent.putExtra("Description",items.get(position).getAdDescription());
+                    intent.putExtra("Video",Integer.toString(items.get(position).getAdId()));
+                    intent.putExtra("Title",items.get(position).getAdTItle());
 
                     startActivity(intent);
                 }
@@ -294,14 +294,14 @@ public class TopViewedFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mNames.size();
+            return items.size();
         }
 
         /**
          * Swaps the backing list reference without copying and redraws all rows.
          */
         public void filterList(ArrayList<VideoObject> filteredList) {
-            mNames = filteredList;
+            items = filteredList;
             notifyDataSetChanged();
         }
 
