@@ -259,13 +259,13 @@ public class TopViewedFragment extends Fragment {
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
             holder.name.setText(items.get(position).getAdTItle());
-            final String[] adminTech = items.get(position).getAdMinCredit().split(" ");
+            final String[] minCreditParts = items.get(position).getAdMinCredit().split(" ");
 
             // Only the first space-separated token of the max credit is shown, with " BDT"
             // appended, e.g. "5 points" shows as "5 BDT". Splitting an empty string still yields
-            // one element, so arr[0] exists.
-            final String[] arr = items.get(position).getAdMaxCredit().split(" ");
-            holder.rate.setText(arr[0] +" BDT");
+            // one element, so maxCreditParts[0] exists.
+            final String[] maxCreditParts = items.get(position).getAdMaxCredit().split(" ");
+            holder.rate.setText(maxCreditParts[0] +" BDT");
 
             Glide
                     .with(mContext)
