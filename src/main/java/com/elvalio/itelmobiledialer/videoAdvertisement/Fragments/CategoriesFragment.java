@@ -286,7 +286,7 @@ public class CategoriesFragment extends Fragment {
 
                                         @Override
                                         public void afterTextChanged(Editable s) {
-                                            String temp = s.toString();
+                                            String query = s.toString();
                                             ArrayList<VideoObject> filteredList = new ArrayList<>();
                                             // The filter always starts from the full
                                             // videoObjectArrayList, not from the adapter's current
@@ -297,7 +297,7 @@ public class CategoriesFragment extends Fragment {
                                                 // the title or the raw max-credit string. For
                                                 // example, "5" matches a title "Top 5" and a credit
                                                 // of "15 Taka".
-                                                if(video.getAdTItle().toLowerCase().contains(temp.toLowerCase()) || video.getAdMaxCredit().toLowerCase().contains(temp.toLowerCase())){
+                                                if(video.getAdTItle().toLowerCase().contains(query.toLowerCase()) || video.getAdMaxCredit().toLowerCase().contains(query.toLowerCase())){
                                                     filteredList.add(video);
                                                 }
                                             }

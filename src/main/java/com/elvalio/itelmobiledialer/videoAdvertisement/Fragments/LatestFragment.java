@@ -147,14 +147,14 @@ public class LatestFragment extends Fragment {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String temp = s.toString();
+                        String query = s.toString();
                         ArrayList<VideoObject> filteredList = new ArrayList<>();
                         // The filter always starts from the full list, so deleting characters
                         // widens the result again. Empty text matches every video.
                         for(VideoObject video : list) {
                             // Matching is a case-insensitive substring test on the title or the
                             // raw max-credit string.
-                            if(video.getAdTItle().toLowerCase().contains(temp.toLowerCase()) || video.getAdMaxCredit().toLowerCase().contains(temp.toLowerCase())){
+                            if(video.getAdTItle().toLowerCase().contains(query.toLowerCase()) || video.getAdMaxCredit().toLowerCase().contains(query.toLowerCase())){
                                 filteredList.add(video);
                             }
                         }
