@@ -164,21 +164,21 @@ public class TopValuedFragment extends Fragment {
                     @Override
                     public void afterTextChanged(Editable s) {
                         String text = s.toString();
-                        ArrayList<VideoObject> filteredText = new ArrayList<>();
+                        ArrayList<VideoObject> filteredList = new ArrayList<>();
 
                         // Filtering always scans the full fetched list, not the adapter's current
                         // rows, so deleting characters widens the result again; empty text matches
                         // every item.
-                        for (VideoObject tx : list) {
+                        for (VideoObject video : list) {
                             // Case-insensitive substring match on the title or the full max credit
                             // text, e.g. "10" matches an ad whose max credit is "10 BDT".
-                            if (tx.getAdTItle().toLowerCase().contains(text.toLowerCase())
-                                    || tx.getAdMaxCredit().toLowerCase().contains(text.toLowerCase())) {
-                                filteredText.add(tx);
+                            if (video.getAdTItle().toLowerCase().contains(text.toLowerCase())
+                                    || video.getAdMaxCredit().toLowerCase().contains(text.toLowerCase())) {
+                                filteredList.add(video);
                             }
                         }
 
-                        adapter.filterList(filteredText);
+                        adapter.filterList(filteredList);
                     }
                 });
             }

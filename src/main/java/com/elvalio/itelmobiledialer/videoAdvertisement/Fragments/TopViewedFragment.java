@@ -155,13 +155,13 @@ public class TopViewedFragment extends Fragment {
                         // text matches every item, so clearing the box shows the full list again.
                         // The full list itself is never changed by filtering.
                         String text = s.toString();
-                        ArrayList<VideoObject> fList = new ArrayList<>();
-                        for (VideoObject w : list) {
-                            if (w.getAdTItle().toLowerCase().contains(text.toLowerCase()) || w.getAdMaxCredit().toLowerCase().contains(text.toLowerCase())) {
-                                fList.add(w);
+                        ArrayList<VideoObject> filteredList = new ArrayList<>();
+                        for (VideoObject video : list) {
+                            if (video.getAdTItle().toLowerCase().contains(text.toLowerCase()) || video.getAdMaxCredit().toLowerCase().contains(text.toLowerCase())) {
+                                filteredList.add(video);
                             }
                         }
-                        adapter.filterList(fList);
+                        adapter.filterList(filteredList);
                     }
                 });
             }
