@@ -86,10 +86,10 @@ public class RateApi {
             }
             // Folds "</br>" and "<br/>" into "<br>" so all three forms split the same way.
             response = response.replace("</br>", "<br>").replace("<br/>", "<br>");
-            String[] temp = response.split("<br>");
+            String[] lines = response.split("<br>");
             // split always yields at least one element, so the split lines are returned here.
-            if (temp.length >= 1) {
-                return temp;
+            if (lines.length >= 1) {
+                return lines;
             }
 
 
@@ -111,9 +111,9 @@ public class RateApi {
                 return Supplier.getString(R.string.unknown);
             }
             response = response.replace("</br>", "<br>").replace("<br/>", "<br>");
-            String[] temp = response.split("<br>");
-            if (temp.length >= 1) {
-                return temp[0];
+            String[] lines = response.split("<br>");
+            if (lines.length >= 1) {
+                return lines[0];
             }
 
         } catch (Exception e) {
@@ -127,9 +127,9 @@ public class RateApi {
      * The caller's value goes out as the country parameter and the raw response goes straight to
      * the listener.
      */
-    public static void getAllRates(String phnNumber, ApiResponseListener apiResponseListener) {
+    public static void getAllRates(String countryName, ApiResponseListener apiResponseListener) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("country", phnNumber);
+        params.put("country", countryName);
         params.put("username", UserDataManager.getUserName());
         System.out.println("Params " + params.toString());
         API.getAccess().makeRequestWithoutNonce(route, params, apiResponseListener, false);
