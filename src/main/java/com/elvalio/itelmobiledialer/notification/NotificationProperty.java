@@ -75,11 +75,11 @@ public class NotificationProperty {
 
         long longVibration[] = {0, 500, 500, 500, 500};
 
-        if (vibrationPatternValue == 2)
+        if (vibrationPatternValue == Vibration.VIBRATION_SHORT)
             return shortVibration;
-        else if (vibrationPatternValue == 1)
+        else if (vibrationPatternValue == Vibration.VIBRATION_DEFAULT)
             return defaultVibration;
-        else if (vibrationPatternValue == 3)
+        else if (vibrationPatternValue == Vibration.VIBRATION_LONG)
             return longVibration;
         else
             return null;
