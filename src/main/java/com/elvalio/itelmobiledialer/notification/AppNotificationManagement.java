@@ -91,10 +91,10 @@ public class AppNotificationManagement {
             notificationManager=(NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        patternHashMap.put(0, patternOff);
-        patternHashMap.put(1, patternDefault);
-        patternHashMap.put(2, patternShort);
-        patternHashMap.put(3, patternLong);
+        patternHashMap.put(Vibration.VIBRATION_OFF, patternOff);
+        patternHashMap.put(Vibration.VIBRATION_DEFAULT, patternDefault);
+        patternHashMap.put(Vibration.VIBRATION_SHORT, patternShort);
+        patternHashMap.put(Vibration.VIBRATION_LONG, patternLong);
     }
 
 
