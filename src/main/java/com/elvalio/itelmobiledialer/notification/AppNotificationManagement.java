@@ -148,7 +148,7 @@ public class AppNotificationManagement {
 
                 // Mode 0 disables vibration. Any other mode uses the matching pattern from the
                 // map.
-                if (defaultChannelParam.messageVibrationMode==0) {
+                if (defaultChannelParam.messageVibrationMode==Vibration.VIBRATION_OFF) {
                     defaultNotificationChannel.enableVibration(false);
                 } else {
                     defaultNotificationChannel.enableVibration(true);
@@ -219,7 +219,7 @@ public class AppNotificationManagement {
                     nchan.setSound(Uri.parse(notificationParam.messageRingTone), att);
 
 
-                    if (notificationParam.messageVibrationMode==0) {
+                    if (notificationParam.messageVibrationMode==Vibration.VIBRATION_OFF) {
                         nchan.enableVibration(false);
                     } else {
                         nchan.enableVibration(true);
@@ -325,7 +325,7 @@ public class AppNotificationManagement {
                 ncha.setSound(Uri.parse(notificationParam.messageRingTone), att);
 
 
-                if (notificationParam.messageVibrationMode==0) {
+                if (notificationParam.messageVibrationMode==Vibration.VIBRATION_OFF) {
                     ncha.enableVibration(false);
                 } else {
                     ncha.enableVibration(true);
@@ -372,7 +372,7 @@ public class AppNotificationManagement {
     public CustomNotificationParam getSystemNotificationParam(String notificationChannelId) {
         NotificationChannel notificationChannel = notificationManager.getNotificationChannel(notificationChannelId);
         if(notificationChannel==null)return null;
-        int messageVibrationMode = notificationChannel.shouldVibrate() ? 1 : 0;
+        int messageVibrationMode = notificationChannel.shouldVibrate() ? Vibration.VIBRATION_DEFAULT : Vibration.VIBRATION_OFF;
 
         Uri sound = notificationChannel.getSound();
 
