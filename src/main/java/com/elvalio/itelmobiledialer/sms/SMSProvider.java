@@ -237,7 +237,7 @@ public class SMSProvider {
 
             Executor.ex(() -> {
                 if (!SMSRepo.get().isGroupMessageSuccessful(requestId)) {
-                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(requestId, 1);
+                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(requestId, SMSLogStatus.SUCCESSFUL);
                     if (DEBUG) {
                         sipProvider.sendBalanceMessage();
                     }
@@ -251,7 +251,7 @@ public class SMSProvider {
             if (DEBUG) {
                 Log.e(TAG, " Update SMS Delivery Status to Successful  request id / caller id " + request_id);
             }
-            Executor.ex(() -> SMSRepo.get().updateSMSDeliveryStatusByRequestId(requestId, 1));
+            Executor.ex(() -> SMSRepo.get().updateSMSDeliveryStatusByRequestId(requestId, SMSLogStatus.SUCCESSFUL));
         }
         Log.d(TAG, "SMS Response: request_id: " + request_id + " destination: " + DESTINATION + " status: true");
 
@@ -336,14 +336,14 @@ public class SMSProvider {
                 // give up after 5 retries
                 if (count >= 5) {
                     RetryRepo.get().deleteRetryByCallerId(request_id);
-                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 0);
+                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, SMSLogStatus.FAILED);
                 } else {
                     RetryRepo.get().deleteRetryByCallerId(request_id);
                     RetryRepo.get().createRetryEntry(request_id, 300, groupID, isGroup, count + 1);
                 }
             } else {
                 RetryRepo.get().createRetryEntry(request_id, 300, groupID, isGroup, 0);
-                SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 0);
+                SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, SMSLogStatus.FAILED);
             }
             // Without a DESTINATION parameter the message keeps the generic text.
             if (DESTINATION.length() > 0) {
@@ -471,7 +471,7 @@ public class SMSProvider {
         final int val_status;
         // 100 is kept when SMS_STATUS is missing or not a number. It is the same status given to
         // new and edited log entries, so the row is written back to that value.
-        int status = 100;
+        int status = SMSLogStatus.PENDING;
         try {
             status = Integer.parseInt(sms_status);
         } catch (Exception ste) {
@@ -485,7 +485,7 @@ public class SMSProvider {
             SMSRepo.get().updateSMSDeliveryStatusByQueryId(val_query_id, val_status);
         });
 
-        if (status == 1 && DEBUG) {
+        if (status == SMSLogStatus.SUCCESSFUL && DEBUG) {
             sipProvider.sendBalanceMessage();
         }
 
@@ -734,7 +734,7 @@ public class SMSProvider {
         // The local row is updated with status 100 before the edit request goes out, whatever the
         // server later answers.
         final SmsLogEntry editEntry = SmsLogEntry.newBuilder().number(destinationNo.toString()).time(timeStamp)
-                .content(smsContent.toString()).status((short) 100).futureTime(futureSendTime).query_id(messageID.toString()).groupId(groupId).build();
+                .content(smsContent.toString()).status(SMSLogStatus.PENDING).futureTime(futureSendTime).query_id(messageID.toString()).groupId(groupId).build();
         Executor.ex(() -> SMSRepo.get().updateSMS(editEntry, editCount));
 
 
@@ -798,7 +798,7 @@ public class SMSProvider {
 
             // New entries start with status 100 and message type 3. Content is stored wrapped, so
             // number 123 with text "hi" becomes "_SMS_INFO_{{123}:::{hi}}".
-            SmsLogEntry smsLogEntry = SmsLogEntry.newBuilder().number(to.toString()).time(System.currentTimeMillis()).content(composeStr.toString()).status((short) 100).messagetype((short) 3).request_id(request_id.toString()).futureTime(futureSendTime).groupId(groupId).build();
+            SmsLogEntry smsLogEntry = SmsLogEntry.newBuilder().number(to.toString()).time(System.currentTimeMillis()).content(composeStr.toString()).status(SMSLogStatus.PENDING).messagetype((short) 3).request_id(request_id.toString()).futureTime(futureSendTime).groupId(groupId).build();
             if (groupId != "" && groupId != null) {
                 smsLogEntry.content = "_SMS_INFO_" + "{{" + smsLogEntry.number + "}:::{" + composeStr.toString() + "}}";
             } else {
