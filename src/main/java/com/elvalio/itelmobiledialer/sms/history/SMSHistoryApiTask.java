@@ -10,6 +10,7 @@ import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SMSRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
 import com.elvalio.itelmobiledialer.sms.SmsLogEntry;
 import com.elvalio.itelmobiledialer.util.Util;
 
@@ -136,7 +137,7 @@ public class SMSHistoryApiTask extends AsyncTask {
                                     .number(phoneNumber)
                                     .time(time)
                                     .content(content)
-                                    .status((short) 1)
+                                    .status(SMSLogStatus.SUCCESSFUL)
                                     .request_id("" + referenceID)
                                     .messagetype((short) messageType).build();
                             Executor.ex(() -> {
