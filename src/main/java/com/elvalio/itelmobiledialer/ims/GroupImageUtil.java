@@ -34,15 +34,15 @@ public class GroupImageUtil {
         File imageFile = new File(folder, new File(fileName).getName());
         if (ProfilePicUploadDownloadHelper.checkIfImageAvailable(imageFile)) return;
 
-        HashMap<String, String> card = new HashMap<>();
-        card.put("requestType", "download");
-        card.put("filename", fileName);
-        card.put("isBroadCastFile", "false");
-        card.put("downloadLargeTextZip", "false");
-        card.put("isConvert", "0");
-        card.put("e2e", "0");
+        HashMap<String, String> formData = new HashMap<>();
+        formData.put("requestType", "download");
+        formData.put("filename", fileName);
+        formData.put("isBroadCastFile", "false");
+        formData.put("downloadLargeTextZip", "false");
+        formData.put("isConvert", "0");
+        formData.put("e2e", "0");
         Context appContext = context.getApplicationContext();
-        FileApi.Download.download(FileApi.getFileUploadDownloadURL(), imageFile, card, null, new FileDownloadListener() {
+        FileApi.Download.download(FileApi.getFileUploadDownloadURL(), imageFile, formData, null, new FileDownloadListener() {
             @Override
             public void onDownloadFinished(String filePath) {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent"));
