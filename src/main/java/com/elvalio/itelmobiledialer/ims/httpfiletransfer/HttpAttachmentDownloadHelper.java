@@ -60,9 +60,9 @@ public class HttpAttachmentDownloadHelper {
 				byte[] bytes = EntityUtils.toByteArray(httpEntity);
 				String strResponse = new String(bytes);
 				Log.d(TAG, "Response before parsing " + strResponse.trim());
-				String[] responseString = parseResponse(strResponse.trim());
-				if (responseString != null) {
-					responseCode = Integer.parseInt(responseString[0]);
+				String[] responseValues = parseResponse(strResponse.trim());
+				if (responseValues != null) {
+					responseCode = Integer.parseInt(responseValues[0]);
 					Log.d(TAG, "status code: " + responseCode);
 				}
 			} else {

@@ -90,9 +90,9 @@ public class HttpFileDownloadHelper {
 			} else {
 				String strResponse = getBytesFromInputStream(conn.getInputStream());
 				Log.e(TAG, " response: " + strResponse);
-				String[] responseString = parseResponse(strResponse.trim());
-				if (responseString != null && isInteger(responseString[0])) {
-					responseCode = Integer.parseInt(responseString[0]);
+				String[] responseValues = parseResponse(strResponse.trim());
+				if (responseValues != null && isInteger(responseValues[0])) {
+					responseCode = Integer.parseInt(responseValues[0]);
 				}
 			}
 
