@@ -1179,7 +1179,7 @@ public class SIPProvider {
      * Handles a datagram read from the signalling socket: replies from the sign-up server go to
      * the sign-up and SMS listeners, the rest is SIP.
      */
-    public void runL(ByteArray data, InetSocketAddress from) {
+    public void processReceivedData(ByteArray data, InetSocketAddress from) {
         if (data == null || data.length == 0) return;
         if (from != null && autoSignUpAddress != null && from.equals(autoSignUpAddress) && !autoSignUpAddress.equals(switchAddress)) {
             byte[] copy = data.getBytes();

@@ -12,7 +12,7 @@ import timber.log.Timber;
 
 /**
  * Receiver for UDP signalling: reads datagrams from its socket and hands each one, with its
- * sender, to SIPProvider.runL. It waits while paused or without an open socket.
+ * sender, to SIPProvider.processReceivedData. It waits while paused or without an open socket.
  */
 public class SIPRecvThread extends Thread {
     private final SIPProvider sipProvider;
@@ -88,7 +88,7 @@ public class SIPRecvThread extends Thread {
                 s.receive(packet);
                 data.length = packet.getLength();
                 if (SIPProvider.DEBUG) Timber.d("%s received %d bytes from %s", getName(), data.length, packet.getSocketAddress());
-                sipProvider.runL(data, (InetSocketAddress) packet.getSocketAddress());
+                sipProvider.processReceivedData(data, (InetSocketAddress) packet.getSocketAddress());
             } catch (SocketTimeoutException ignored) {
             } catch (InterruptedException e) {
                 if (!threadRunning) break;

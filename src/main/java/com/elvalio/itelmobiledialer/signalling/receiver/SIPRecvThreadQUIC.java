@@ -15,7 +15,7 @@ import timber.log.Timber;
 
 /**
  * Receiver for QUIC signalling. Each datagram is decoded by the QUIC message builder and passed to
- * SIPProvider.runL with its sender address.
+ * SIPProvider.processReceivedData with its sender address.
  */
 public class SIPRecvThreadQUIC extends Thread {
 
@@ -312,7 +312,7 @@ public class SIPRecvThreadQUIC extends Thread {
                 bmsg.copy(dp_rcv.getData());
                 bmsg.length = dp_rcv.getLength();
 
-                sipProvider.runL(bmsg, (InetSocketAddress) dp_rcv.getSocketAddress());
+                sipProvider.processReceivedData(bmsg, (InetSocketAddress) dp_rcv.getSocketAddress());
             } catch (SocketTimeoutException ste) {
                 if (SIPProvider.DEBUG) {
                     Timber.w(" SIPRecvThread->SocketTimeoutException: for Socket: " + socket + " Exception: " + ste);

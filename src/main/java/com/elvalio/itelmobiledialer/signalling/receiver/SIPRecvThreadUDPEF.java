@@ -120,7 +120,7 @@ public class SIPRecvThreadUDPEF extends Thread
                 packetReceived = true;
 
                 if (DEBUG) Timber.i(" SipRecvThread.run socket.receive: " + fromPacketData);
-                sipProvider.runL(fromPacketData, sipProvider.switchAddress);
+                sipProvider.processReceivedData(fromPacketData, sipProvider.switchAddress);
             }
             catch (SocketTimeoutException e)
             {
