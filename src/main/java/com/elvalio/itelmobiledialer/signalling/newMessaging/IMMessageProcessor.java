@@ -92,7 +92,7 @@ public class IMMessageProcessor {
      * static, shared by all instances, and reloaded from MessageTableRepo at startup.
      */
     public volatile static ConcurrentHashMap<String, Message> messageQueue;
-    private MultiPartMessages mPM;
+    private MultiPartMessages multiPartMessages;
     private Context mContext;
     private volatile boolean running = false;
     /**
@@ -133,10 +133,10 @@ public class IMMessageProcessor {
         if (messageQueue == null) {
             messageQueue = new ConcurrentHashMap<>();
         }
-        if (mPM == null) {
-            mPM = new MultiPartMessages();
+        if (multiPartMessages == null) {
+            multiPartMessages = new MultiPartMessages();
         }
-        Timber.i("Retrieved Size:" + mPM.map.size());
+        Timber.i("Retrieved Size:" + multiPartMessages.map.size());
 
         senderThread = new IMMessageProcessor.SenderThread();
         MultipartViaFileHandler.updateSipProvider(sipProvider);
@@ -205,7 +205,7 @@ public class IMMessageProcessor {
     /**
      * messageQueue comes from the database. The multipart map comes from a Java-serialised file
      * written by saveMessageQueueAndMultipartMapToFile. A missing or unreadable file (IOException,
-     * which includes class-version mismatches) leaves mPM unchanged and falls through to the null
+     * which includes class-version mismatches) leaves multiPartMessages unchanged and falls through to the null
      * checks; any other exception returns before them. Changing the serialised form of
      * MultiPartMessages makes an existing file fail to load.
      */
@@ -213,7 +213,7 @@ public class IMMessageProcessor {
         messageQueue = MessageTableRepo.get().getMessagesMap();
         try (FileInputStream fileIn = mContext.openFileInput("MULTIPART_MESSAGE_MAP.txt");
              ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
-            this.mPM = (MultiPartMessages) objectIn.readObject();
+            this.multiPartMessages = (MultiPartMessages) objectIn.readObject();
         } catch (IOException e) {
             e.getMessage();
             Timber.e(e);
@@ -225,8 +225,8 @@ public class IMMessageProcessor {
         if (messageQueue == null) {
             messageQueue = new ConcurrentHashMap<>();
         }
-        if (mPM == null) {
-            mPM = new MultiPartMessages();
+        if (multiPartMessages == null) {
+            multiPartMessages = new MultiPartMessages();
         }
     }
 
@@ -239,8 +239,8 @@ public class IMMessageProcessor {
 
         try (FileOutputStream fileOut = mContext.openFileOutput("MULTIPART_MESSAGE_MAP.txt", Context.MODE_PRIVATE);
              ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
-            objectOut.writeObject(this.mPM);
-            Timber.i("Write Size:" + mPM.map.size());
+            objectOut.writeObject(this.multiPartMessages);
+            Timber.i("Write Size:" + multiPartMessages.map.size());
 
         } catch (Exception e) {
             Timber.e(e);
@@ -1010,7 +1010,7 @@ public class IMMessageProcessor {
                         }
 
                         // Parts of a multi-part message carry "X-iTelMultiPartIM: n/total". They
-                        // are collected in mPM keyed by the message timestamp, which every part of
+                        // are collected in multiPartMessages keyed by the message timestamp, which every part of
                         // one outgoing message shares. A delete (editCount -1) is never treated as
                         // a part.
                         if (recvMessage.iTelStrstr("X-iTelMultiPartIM: ") != -1 && editCount != -1) {
@@ -1036,22 +1036,22 @@ public class IMMessageProcessor {
                                 multipart.setTotalParts(totalParts);
                             }
 
-                            callID = mPM.getCallId(callID, timeStamp);// in case callid is changed
+                            callID = multiPartMessages.getCallId(callID, timeStamp);// in case callid is changed
 
                             if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timeStamp) != null) {
                                 callID = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timeStamp);
                             }
-                            mPM.put(timeStamp, multipartNumber, plainTextMessage, callID, editCount); /* editCount is passed with parameter*/
+                            multiPartMessages.put(timeStamp, multipartNumber, plainTextMessage, callID, editCount); /* editCount is passed with parameter*/
                             Timber.i("ts: " + timeStamp + " " + plainTextMessage + " " + editCount);
                             multipart.setCallerIDLocal(callID);
                             multipart.setIsOutgoing(0);
                             multipart.setIsDeCrypted(isSuccessfullyDecrypted.get() ? 1 : 0);
 
-                            // The content becomes what mPM holds so far for this timestamp and
-                            // edit count. fullMessageAvailable follows mPM.checkCompletion for
+                            // The content becomes what multiPartMessages holds so far for this timestamp and
+                            // edit count. fullMessageAvailable follows multiPartMessages.checkCompletion for
                             // totalParts.
-                            message.msgContent = mPM.getMessage(timeStamp, editCount);
-                            if (mPM.checkCompletion(timeStamp, totalParts)) {
+                            message.msgContent = multiPartMessages.getMessage(timeStamp, editCount);
+                            if (multiPartMessages.checkCompletion(timeStamp, totalParts)) {
                                 message.fullMessageAvailable = 1;
                             } else {
                                 message.fullMessageAvailable = 0;
