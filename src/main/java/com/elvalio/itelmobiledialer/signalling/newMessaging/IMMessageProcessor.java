@@ -318,7 +318,7 @@ public class IMMessageProcessor {
 
             // Listeners get one message: a clone of the first part with the contents of all parts
             // joined, together with the text exactly as the caller gave it.
-            Message handlingMessage = (Message) msgsForUI.get(0).clone();
+            Message handlingMessage = msgsForUI.get(0).clone();
             handlingMessage.msgContent = new ByteArray(actualMsgBuilder.toString());
             handleOutgoingMessage(handlingMessage, msg);
         }
@@ -373,7 +373,7 @@ public class IMMessageProcessor {
             }
             startMessageProcessor();
 
-            Message handlingMessage = (Message) msgsForUI.get(0).clone();
+            Message handlingMessage = msgsForUI.get(0).clone();
             handlingMessage.msgContent = new ByteArray(messageBuilder.toString());
             handlingMessage.callID = msgsForUI.get(0).getCallID();
             handleOutgoingMessage(handlingMessage, msg);
@@ -430,7 +430,7 @@ public class IMMessageProcessor {
             }
             startMessageProcessor();
 
-            Message handlingMessage = (Message) msgsForUI.get(0).clone();
+            Message handlingMessage = msgsForUI.get(0).clone();
             handlingMessage.msgContent = new ByteArray(messageBuilder.toString());
             handleOutgoingMessage(handlingMessage, msg);
         }
@@ -478,7 +478,7 @@ public class IMMessageProcessor {
             }
             startMessageProcessor();
 
-            Message handlingMessage = (Message) msgsForUI.get(0).clone();
+            Message handlingMessage = msgsForUI.get(0).clone();
             handlingMessage.msgContent = new ByteArray(messageBuilder.toString());
             handleOutgoingMessage(handlingMessage, msg);
         }
