@@ -177,7 +177,7 @@ public class SIPRecvThreadTCPEF extends Thread
                     if (ret < 0) throw new IOException("Connection closed while reading packet size");
                     headerReadIndex += ret;
                 }
-                int packetSize = ((int) (fromPacketData.arr[0] & 0xff) << 8) | ((int) (fromPacketData.arr[1] & 0xff));
+                int packetSize = ((fromPacketData.arr[0] & 0xff) << 8) | (fromPacketData.arr[1] & 0xff);
                 if (DEBUG) Timber.i(" Got Packet Size: " + packetSize);
 
                 if (packetSize > fromPacketData.arr.length)
