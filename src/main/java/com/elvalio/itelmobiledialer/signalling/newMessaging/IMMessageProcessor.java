@@ -2261,8 +2261,8 @@ public class IMMessageProcessor {
                 final_part = false;
                 to = message_max_size;
             }
-            ByteArray mmm = new ByteArray(bytes, offset, to);
-            String message_part = mmm.toString();
+            ByteArray partBytes = new ByteArray(bytes, offset, to);
+            String message_part = partBytes.toString();
             if (offset == 0 && message_part.startsWith("sendFILE:{{{")) {
                 fileFlag = true;
             }
@@ -2278,7 +2278,7 @@ public class IMMessageProcessor {
                 CharBuffer cb = null;
                 int i = 20;
                 boolean repeat = true;
-                ByteArray temp = new ByteArray(mmm);
+                ByteArray temp = new ByteArray(partBytes);
                 while (repeat && (i >= 0)) {
                     try {
                         ByteBuffer bb = ByteBuffer.wrap(temp.getBytes());
@@ -2295,7 +2295,7 @@ public class IMMessageProcessor {
                 // If no amount of trimming makes the bytes decode, the whole window is kept
                 // through its toString() conversion.
                 if (cb == null) {
-                    actual_message = mmm.toString();
+                    actual_message = partBytes.toString();
                 } else {
                     actual_message = cb.toString();
                 }
@@ -2309,8 +2309,8 @@ public class IMMessageProcessor {
 
                 Timber.i("Part: " + message_part_list.size() + " message: " + actual_message);
             } else {
-                message_part_list.add(mmm);
-                offset = offset + mmm.length;
+                message_part_list.add(partBytes);
+                offset = offset + partBytes.length;
                 Timber.i("Part: " + message_part_list.size() + " message: " + message_part);
             }
 
@@ -2339,8 +2339,8 @@ public class IMMessageProcessor {
 
             to = message_max_size;
 
-            ByteArray mmm = new ByteArray(bytes, 0, to);
-            String message_part = mmm.toString();
+            ByteArray partBytes = new ByteArray(bytes, 0, to);
+            String message_part = partBytes.toString();
 
             CharsetDecoder cd = Charset.forName("UTF-8").newDecoder();
             cd.onMalformedInput(CodingErrorAction.REPORT);
@@ -2350,7 +2350,7 @@ public class IMMessageProcessor {
                 CharBuffer cb = null;
                 int i = 20;
                 boolean repeat = true;
-                ByteArray temp = new ByteArray(mmm);
+                ByteArray temp = new ByteArray(partBytes);
                 while (repeat && (i >= 0)) {
                     try {
                         ByteBuffer bb = ByteBuffer.wrap(temp.getBytes());
@@ -2365,14 +2365,14 @@ public class IMMessageProcessor {
 
                 String actual_message = null;
                 if (cb == null) {
-                    actual_message = mmm.toString();
+                    actual_message = partBytes.toString();
                 } else {
                     actual_message = cb.toString();
                 }
 
                 return new ByteArray(actual_message);
             } else {
-                return mmm;
+                return partBytes;
             }
         } else {
             return msg;
