@@ -183,10 +183,10 @@ public class MultipartViaFileHandler {
     }
 
     /**
-     * Variant that also stores the confide fields and keeps qReplace as editCount. It does not set
+     * Variant that also stores the confide fields and keeps the given editCount. It does not set
      * burnTimerMillis.
      */
-    public static long createTempEntryInDB(String ocid, String filePath, String to, String groupId, int isEncrypted, String uid, Context context, boolean isGroup, String content, long time, long futureTime, ByteArray originalMessage, String quoteFromUser, final String qcid, final String qtype, String confideFileName, boolean isConfide, long burntimeinair, int qReplace) {
+    public static long createTempEntryInDB(String ocid, String filePath, String to, String groupId, int isEncrypted, String uid, Context context, boolean isGroup, String content, long time, long futureTime, ByteArray originalMessage, String quoteFromUser, final String qcid, final String qtype, String confideFileName, boolean isConfide, long burntimeinair, int editCount) {
         MessageEntry message = new MessageEntry();
 
         message.content = content;
@@ -210,7 +210,7 @@ public class MultipartViaFileHandler {
         message.qcid = qcid;
         message.isConfide = isConfide;
         message.confideFileName = confideFileName;
-        message.editCount = qReplace;
+        message.editCount = editCount;
 
         if(originalMessage!=null){
             message.quoteData = originalMessage.toString();
