@@ -384,7 +384,7 @@ public class IMMessageProcessor {
      * Schedules a message for later delivery. Unlike pushFromUI, the over-200-byte check here
      * ignores filePath, so long content goes through upload even with a file attached.
      */
-    public void pushSendInFutureMessage(String receiver, String msg, String callID, long sendTimeStamp, boolean isGroup, String filePath, short sendOriginalTimestampFlag2, long iTelBurnAfterInSecond, int e2e) {
+    public void pushSendInFutureMessage(String receiver, String msg, String callID, long sendTimeStamp, boolean isGroup, String filePath, short sendOriginalTimestampFlag, long iTelBurnAfterInSecond, int e2e) {
         Timber.d("Got message to send in future: receiver: %s \nContent: %s, \nfile: %s", receiver, msg, filePath);
         List<Message> msgsForUI;
         if (msg.getBytes().length > MAX_MSG_SIZE_FOR_E2E) {
@@ -420,7 +420,7 @@ public class IMMessageProcessor {
 
             MultipartViaFileHandler.createTempEntryInDB(callIdForFile, textFilePath, isGroup ? "" : receiver, isGroup ? receiver : "", e2e, iSipProvider.getUserName(), mContext, isGroup, msg, A_L_TIME, sendTimeStamp, null, null, null, null, null, false, iTelBurnAfterInSecond, 0);
         } else {
-            msgsForUI = createFutureMsgStuctForUiMsg(receiver, new ByteArray(msg), callID, sendTimeStamp, isGroup, filePath, sendOriginalTimestampFlag2, iTelBurnAfterInSecond, e2e);
+            msgsForUI = createFutureMsgStuctForUiMsg(receiver, new ByteArray(msg), callID, sendTimeStamp, isGroup, filePath, sendOriginalTimestampFlag, iTelBurnAfterInSecond, e2e);
 
             StringBuilder messageBuilder = new StringBuilder();
             for (Message msgForUI : msgsForUI) {
@@ -617,7 +617,7 @@ public class IMMessageProcessor {
         }
 
         String OCID = "", QCID = "", MIMEtype = "", msgoriginator = "";
-        short sendOriginalTimestampFlag2 = 0;
+        short sendOriginalTimestampFlag = 0;
         short multicast = 0;
         long seenTime = 0, deliveryTime = 0;
         String FROM_RECV = "";
@@ -646,9 +646,9 @@ public class IMMessageProcessor {
                     }
                 }
                 try {
-                    sendOriginalTimestampFlag2 = 0;
-                    sendOriginalTimestampFlag2 = Short.parseShort(tmp.toString().trim());
-                    Timber.d("sendOriginalTimestampFlag : Short.parseShort(temp.toString().trim(): " + sendOriginalTimestampFlag2);
+                    sendOriginalTimestampFlag = 0;
+                    sendOriginalTimestampFlag = Short.parseShort(tmp.toString().trim());
+                    Timber.d("sendOriginalTimestampFlag : Short.parseShort(temp.toString().trim(): " + sendOriginalTimestampFlag);
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -982,7 +982,7 @@ public class IMMessageProcessor {
         // For a call ID that is already queued, this updates the queued object in place and keeps
         // its stored msgType and status. The cases below therefore test the type of our own queued
         // entry, not the type of the received packet.
-        Message message = createNewMsgStructForRecvThread(recvMessage.toString(), from, user, fromTag, toTag, branch, recvCallId, plainTextMessage, timeStamp, sequenceNumber, msgType, msgStatus, groupId, subject, members, groupType, editCount, e2e, isSuccessfullyDecrypted.get(), OCID, orgMsg, msgoriginator, QCID, MIMEtype, iTelBurnAfterInSecond, sendOriginalTimestampFlag2, multicast, broadCastID, oldTimeStamp);
+        Message message = createNewMsgStructForRecvThread(recvMessage.toString(), from, user, fromTag, toTag, branch, recvCallId, plainTextMessage, timeStamp, sequenceNumber, msgType, msgStatus, groupId, subject, members, groupType, editCount, e2e, isSuccessfullyDecrypted.get(), OCID, orgMsg, msgoriginator, QCID, MIMEtype, iTelBurnAfterInSecond, sendOriginalTimestampFlag, multicast, broadCastID, oldTimeStamp);
         Timber.e("Message Parsing time: " + (System.currentTimeMillis() - startTime) + " MESSAGE Type: " + msgType);
         switch (msgType) {
             case IM_RECEIVE:
@@ -1764,7 +1764,7 @@ public class IMMessageProcessor {
      * adjusted clock unless the content carries the MTSIMI marker, and the file check does not
      * consider confide files.
      */
-    private List<Message> createFutureMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long sendTimeStamp, boolean isGroup, String filePath, short sendOriginalTimestampFlag2, long iTelBurnAfterInSecond, int e2e) {
+    private List<Message> createFutureMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long sendTimeStamp, boolean isGroup, String filePath, short sendOriginalTimestampFlag, long iTelBurnAfterInSecond, int e2e) {
         long timeStamp;
         if (msgContent.toString().contains("MTSIMI")) {
             String[] src = msgContent.toString().split("MTSIMI");
@@ -1823,7 +1823,7 @@ public class IMMessageProcessor {
             msg.setTimeStamp(timeStamp);
             msg.setSendInFutureTimeStamp(sendTimeStamp);
             msg.setToTag(iSipProvider.getToTag());
-            msg.setSendOriginalTimestampFlag(sendOriginalTimestampFlag2);
+            msg.setSendOriginalTimestampFlag(sendOriginalTimestampFlag);
             msg.setUser(user);
             msg.setE2E(e2e);
             if (rawMessageContent.contains("{{text/plain}},zipped{{true}}")) {
@@ -1861,7 +1861,7 @@ public class IMMessageProcessor {
      * Builds IM_EDIT parts for an existing call ID and reconciles them with the parts stored for
      * the previous version.
      */
-    private List<Message> createEditMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long timeStamp, int editCount, boolean isGroup, int e2e, int confideChat, ByteArray correctedMessage, String msgOriginatorTemp, String qcidTemp, String qMimeType2, String filepath, long burnTime, short multicast) {
+    private List<Message> createEditMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long timeStamp, int editCount, boolean isGroup, int e2e, int confideChat, ByteArray correctedMessage, String msgOriginatorTemp, String qcidTemp, String qMimeType, String filepath, long burnTime, short multicast) {
         List<ByteArray> messageSplitsList = splitMessage(msgContent, e2e);
         List<Message> msgList = new ArrayList<>();
 
@@ -1876,7 +1876,7 @@ public class IMMessageProcessor {
                 if (editCount == -1) { // delete
                     MultipartMessageRepo.get().deleteMultiPartMessage(existingCallID);
                 }
-                return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, filepath, burnTime, multicast);
+                return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType, filepath, burnTime, multicast);
             } else {
                 // The edit has fewer parts than the stored version. The surplus parts are sent as
                 // deletes (editCount -1), and their local rows are removed before the remaining
@@ -1893,18 +1893,18 @@ public class IMMessageProcessor {
                 // The new part count is passed as the starting index. Example: 4 stored parts and
                 // 2 new ones give two extra messages with suffixes "02" and "03" and numbers "3/4"
                 // and "4/4".
-                List<Message> list = createExtraMultipartEditMsgStuctForUiMsg(messageSplitsListTempFromDB, msgList, user, existingCallID, timeStamp, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, messageSplitsList.size(), filepath, burnTime, multicast);
+                List<Message> list = createExtraMultipartEditMsgStuctForUiMsg(messageSplitsListTempFromDB, msgList, user, existingCallID, timeStamp, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType, messageSplitsList.size(), filepath, burnTime, multicast);
                 // These are queued here because the list returned below no longer contains them.
                 for (Message m : list) {
                     pushInToMessageQueue(m);
                 }
                 startMessageProcessor();
                 MultipartMessageRepo.get().deleteMultiPartMessage(existingCallID, messageSplitsList.size() + 1);
-                return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, filepath, burnTime, multicast);
+                return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType, filepath, burnTime, multicast);
             }
         } else {
             c.close();
-            return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType2, filepath, burnTime, multicast);
+            return getEditMessageForSameCountOfEditedMessage(messageSplitsList, msgList, user, existingCallID, timeStamp, editCount, isGroup, e2e, confideChat, correctedMessage, msgOriginatorTemp, qcidTemp, qMimeType, filepath, burnTime, multicast);
         }
     }
 
@@ -2088,7 +2088,7 @@ public class IMMessageProcessor {
      * Like the edit builder but for IM_FUTURE_EDIT, and without reconciling stored parts.
      * oldTimeStamp is sent as X-iTelOldTimestamp.
      */
-    private List<Message> createEditFutureMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long sendInFutureTimeStamp, long oldTimeStamp, int editCount, boolean isGroup, short sendOriginalTimestampFlag2, long iTelBurnAfterInSecond, int e2e, String filePath) {
+    private List<Message> createEditFutureMsgStuctForUiMsg(String user, ByteArray msgContent, String existingCallID, long sendInFutureTimeStamp, long oldTimeStamp, int editCount, boolean isGroup, short sendOriginalTimestampFlag, long iTelBurnAfterInSecond, int e2e, String filePath) {
         long timeStamp;
         if (msgContent.toString().contains("MTSIMI")) {
             String[] src = msgContent.toString().split("MTSIMI");
@@ -2148,7 +2148,7 @@ public class IMMessageProcessor {
             if (iTelBurnAfterInSecond > 0) {
                 msg.setBurnTimerMillis(iTelBurnAfterInSecond);
             }
-            msg.setSendOriginalTimestampFlag(sendOriginalTimestampFlag2);
+            msg.setSendOriginalTimestampFlag(sendOriginalTimestampFlag);
             if (isGroup) {
                 msg.setGroupId(user);
             }
