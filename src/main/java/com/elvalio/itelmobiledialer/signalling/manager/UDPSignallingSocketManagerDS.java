@@ -408,8 +408,7 @@ public class UDPSignallingSocketManagerDS implements PingSocketRemover {
     }
 
     public DatagramSocket createSocket() throws Exception {
-        DatagramSocket mSocket = new DatagramSocket();
-        return mSocket;
+        return new DatagramSocket();
     }
 
     public boolean isPaused() {
