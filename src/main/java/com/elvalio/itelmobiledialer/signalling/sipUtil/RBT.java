@@ -17,15 +17,13 @@ public class RBT {
         AssetManager assetManager = context.getAssets();
         // SipUtil.random() is never negative, so the remainder is a valid index. An empty list
         // makes % throw ArithmeticException.
-        InputStream inputStream = assetManager.open(rbtFileList.get(SipUtil.random() % rbtFileList.size()));
-        return inputStream;
+        return assetManager.open(rbtFileList.get(SipUtil.random() % rbtFileList.size()));
     }
 
     public static InputStream getFileInputStream(Context context, int index) throws Exception {
         AssetManager assetManager = context.getAssets();
         // A negative index leaves a negative remainder, and get() throws.
-        InputStream inputStream = assetManager.open(rbtFileList.get(index % rbtFileList.size()));
-        return inputStream;
+        return assetManager.open(rbtFileList.get(index % rbtFileList.size()));
     }
 
 
