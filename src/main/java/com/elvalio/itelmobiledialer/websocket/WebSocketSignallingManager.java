@@ -144,7 +144,7 @@ public class WebSocketSignallingManager
                         try {
                             JSONObject json = new JSONObject(payload);
                             Timber.tag("WSSManager").i("WSS->C: %s", json.toString(4));
-                            if (json.has("rType") && json.getInt("rType") == 0) {
+                            if (json.has("rType") && json.getInt("rType") == MessageTypes.MESSAGE_TYPE_LOGIN) {
                                 if (json.has("sts") && json.getInt("sts") == 200) {
                                     state = WebSocketConnectionState.REGISTERED;
                                     Timber.tag("WSSManager").d("C->WSS: Sending pending messages if any");
@@ -166,7 +166,7 @@ public class WebSocketSignallingManager
 
                                         JSONObject login = new JSONObject();
                                         try {
-                                            login.put("type", 0);
+                                            login.put("type", MessageTypes.MESSAGE_TYPE_LOGIN);
                                             login.put("uid", number);
                                             login.put("pass", getMD5Digest(nonce + number + password));
                                             login.put("nonce", nonce);
@@ -245,7 +245,7 @@ public class WebSocketSignallingManager
             Timber.tag("WSSManager").i("Registering WebSocket for number %s", number);
             JSONObject login = new JSONObject();
             try {
-                login.put("type", 0);
+                login.put("type", MessageTypes.MESSAGE_TYPE_LOGIN);
                 login.put("uid", number);
                 login.put("pass", getMD5Digest(nonce + number + password));
                 login.put("nonce", nonce);
@@ -293,7 +293,7 @@ public class WebSocketSignallingManager
 }
 
     private void addToFailedQueue(JSONObject object) throws Exception{
-        if(object.has("type") && object.getInt("type") == 1){
+        if(object.has("type") && object.getInt("type") == MessageTypes.MESSAGE_TYPE_PUBLISH){
             return;
         }
         wsSendQueue.add(object);
