@@ -176,14 +176,14 @@ public class MQTTMessageBuilder {
         sSocket.setTcpNoDelay(true);
         InputStream inputStream = sSocket.getInputStream();
         OutputStream outputStream = sSocket.getOutputStream();
-        int msgLen1;
-        int msgLen2;
-        byte[] msgBytes1 = new byte[1024];
-        msgLen1 = MQTTMessageBuilder.readBytes(inputStream, msgBytes1, 0);
-        if (msgLen1 > -1) {
+        int receivedLength;
+        int replyLength;
+        byte[] packet = new byte[1024];
+        receivedLength = MQTTMessageBuilder.readBytes(inputStream, packet, 0);
+        if (receivedLength > -1) {
             // Reuses the received buffer for the reply, overwriting the CONNECT.
-            msgLen2 = MQTTMessageBuilder.acknowledgeConnection(msgBytes1);
-            outputStream.write(msgBytes1, 0, msgLen2);
+            replyLength = MQTTMessageBuilder.acknowledgeConnection(packet);
+            outputStream.write(packet, 0, replyLength);
             return true;
         }
         return false;
@@ -194,11 +194,11 @@ public class MQTTMessageBuilder {
         cSocket.setTcpNoDelay(true);
         InputStream inputStream = cSocket.getInputStream();
         OutputStream outputStream = cSocket.getOutputStream();
-        byte[] msgBytes2 = new byte[1024];
-        int msgLen1;
-        int msgLen2 = MQTTMessageBuilder.connect(msgBytes2, 0);
-        outputStream.write(msgBytes2, 0, msgLen2);
-        msgLen1 = MQTTMessageBuilder.readBytes(inputStream, msgBytes2, 0);
-        return msgLen1 > -1;
+        byte[] packet = new byte[1024];
+        int receivedLength;
+        int connectLength = MQTTMessageBuilder.connect(packet, 0);
+        outputStream.write(packet, 0, connectLength);
+        receivedLength = MQTTMessageBuilder.readBytes(inputStream, packet, 0);
+        return receivedLength > -1;
     }
 }
