@@ -149,6 +149,7 @@ import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.PacketApi;
+import com.elvalio.itelmobiledialer.processor.SignUpConstants;
 import com.elvalio.itelmobiledialer.processor.SignUpManager;
 import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
 import com.elvalio.itelmobiledialer.processor.imhistory.IMHistoryResponseHandler;
@@ -1012,7 +1013,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         public void run() {
             // Skipped without a packet while either the provider or the sign-up manager is unset.
             if (sipProvider != null && signUpManager != null) {
-                signUpManager.sendSignUpPacket(100, null);
+                signUpManager.sendSignUpPacket(SignUpConstants.SIGNUP_REQUEST, null);
             }
         }
     };
@@ -1021,7 +1022,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             if (sipProvider != null && signUpManager != null) {
-                signUpManager.sendSignUpPacket(103, null);
+                signUpManager.sendSignUpPacket(SignUpConstants.SIGN_UP_BY_OTP_IN_CALL_REQUEST, null);
             } else {
                 Log.d("signup", "run: sipProvider null = " + (sipProvider == null) + " signUpManager null = " + (signUpManager == null));
             }
@@ -1031,7 +1032,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     Runnable verificationRunnable = new Runnable() {
         @Override
         public void run() {
-            signUpManager.sendSignUpPacket(101, PreferenceDataManager.quickGet("TEMP_PIN", ""));
+            signUpManager.sendSignUpPacket(SignUpConstants.REGISTRATION_VERIFICATION_REQUEST, PreferenceDataManager.quickGet("TEMP_PIN", ""));
         }
     };
 
@@ -1039,7 +1040,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             if (signUpManager != null) {
-                signUpManager.sendSignUpPacket(104, "");
+                signUpManager.sendSignUpPacket(SignUpConstants.LOG_OUT_REQUEST, "");
             }
         }
     };
@@ -1047,7 +1048,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     Runnable hearIVRRunnable = new Runnable() {
         @Override
         public void run() {
-            signUpManager.sendSignUpPacket(102, null);
+            signUpManager.sendSignUpPacket(SignUpConstants.VOICE_CALL_REQUEST, null);
         }
     };
 
