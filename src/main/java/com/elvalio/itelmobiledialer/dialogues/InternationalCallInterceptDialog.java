@@ -26,7 +26,7 @@ public class InternationalCallInterceptDialog extends AppCompatActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         final String number = getIntent().getStringExtra("number");
         if (TextUtils.isEmpty(number)) {
-            DialerService.FLAG = true;
+            DialerService.interceptInternationalCall = true;
             finish();
             return;
         }
@@ -34,23 +34,23 @@ public class InternationalCallInterceptDialog extends AppCompatActivity {
                 .setTitle(R.string.shell_international_call_title)
                 .setMessage(getString(R.string.shell_international_call_message, "+" + number))
                 .setPositiveButton(R.string.shell_call_with_app, (d, w) -> {
-                    DialerService.FLAG = true;
+                    DialerService.interceptInternationalCall = true;
                     CallMaker.handleAllTypesOfCall(this, number);
                     finish();
                 })
                 .setNeutralButton(R.string.shell_call_with_phone, (d, w) -> {
-                    // FLAG stays false, so the receiver lets this call through.
+                    // interceptInternationalCall stays false, so the receiver lets this call through.
                     Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode("+" + number)));
                     call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(call);
                     finish();
                 })
                 .setNegativeButton(R.string.cancel, (d, w) -> {
-                    DialerService.FLAG = true;
+                    DialerService.interceptInternationalCall = true;
                     finish();
                 })
                 .setOnCancelListener(d -> {
-                    DialerService.FLAG = true;
+                    DialerService.interceptInternationalCall = true;
                     finish();
                 })
                 .show();

@@ -49,9 +49,9 @@ public class InternationalCallReceiver extends BroadcastReceiver {
                 }
             }
 
-            // Only one call is intercepted while FLAG is set; it is cleared after the dialog
+            // Only one call is intercepted while interceptInternationalCall is set; it is cleared after the dialog
             // starts.
-            if (!DialerService.FLAG) {
+            if (!DialerService.interceptInternationalCall) {
 
                 return;
             }
@@ -73,7 +73,7 @@ public class InternationalCallReceiver extends BroadcastReceiver {
             dialogIntent.putExtra("number", phoneNumber.replaceAll("\\D", ""));
             dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dialogIntent);
-            DialerService.FLAG = false;
+            DialerService.interceptInternationalCall = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

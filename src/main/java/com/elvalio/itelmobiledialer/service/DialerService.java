@@ -353,7 +353,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     public static boolean GSM_FLAG = false;
     private static boolean ITEL_CALLTHROUGH_CALL_MADE = false;
     public static boolean CALLTHROUGH_CALL_MADE = false;
-    public static boolean FLAG = true;
+    public static boolean interceptInternationalCall = true;
     static ArrayList<String> messages = new ArrayList<>();
     private ArrayList<String> arrayListFileCallerIDContainer;
     AudioManager audioManager;
@@ -3494,7 +3494,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             alert(getString(com.amberit.dialer.R.string.error_no_data_connection));
         } else {
             sendWSPublish(1, MessageTypes.getAvailabilityFromOnlineStatus(UserDataManager.getPresenceStatus()), UserDataManager.getPresenceNote(), 60);
-            FLAG = true;
+            interceptInternationalCall = true;
             // The call ID is a random value, then the username, then System.nanoTime().
             final String inviteCallID = Util.random() + getUsername() + System.nanoTime();
             // Participants from any earlier conference are cleared at the start of each outgoing
@@ -3826,7 +3826,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         // The log entry starts as missed. It is prepared before the dial activity starts.
         cle.type = android.provider.CallLog.Calls.MISSED_TYPE;
         CALLTHROUGH_CALL_MADE = true;
-        FLAG = false;
+        interceptInternationalCall = false;
         final Intent callIntent = new Intent(Intent.ACTION_CALL);
 
         Uri uri=Uri.parse("tel:"+ CallthroughProcessor.processNumber(number, true));
