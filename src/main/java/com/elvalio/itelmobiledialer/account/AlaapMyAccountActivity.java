@@ -287,7 +287,7 @@ public class AlaapMyAccountActivity extends BaseActivity implements ImagePickerL
 
         // Each step shows and hides its own progress dialog. With a picture, the upload dialog is
         // hidden before this one is shown.
-        ProfileApi.updateUserProfileInfo__Test(name, email, null, null, nid, new ApiResponseListener() {
+        ProfileApi.updateUserProfileInfo(name, email, null, null, nid, new ApiResponseListener() {
             @Override
             public void onSuccess(String result) {
                

@@ -115,12 +115,7 @@ public class ProfileApi {
         update(fields, listener);
     }
 
-    public static void updateUserProfileInfo__Test(String name, String email, String nationality, String dateOfBirth,
-                                                   String nid, ApiResponseListener listener) {
-        updateUserProfileInfo(name, email, nationality, dateOfBirth, nid, listener);
-    }
-
-    public static void updateUserProfileInfoAddress__Test(String address, String dateOfBirth, ApiResponseListener listener) {
+    public static void updateUserProfileInfoAddress(String address, String dateOfBirth, ApiResponseListener listener) {
         Map<String, String> fields = new HashMap<>();
         putIfSet(fields, "address", address);
         putIfSet(fields, "dateOfBirth", dateOfBirth);

@@ -42,7 +42,7 @@ public class ScannedInformationActivity extends AppCompatActivity {
     }
 
     private void updateProfileAddress() {
-        ProfileApi.updateUserProfileInfoAddress__Test(UserDataManager.getNIDPermanentAddress(), UserDataManager.getUserDOBInString(), new ApiResponseListener() {
+        ProfileApi.updateUserProfileInfoAddress(UserDataManager.getNIDPermanentAddress(), UserDataManager.getUserDOBInString(), new ApiResponseListener() {
             @Override
             public void onSuccess(String response) {
                 Log.i(TAG, "****** uploadProfileInfo onSuccess " + response);

@@ -536,7 +536,7 @@ public class ProfileInfoUpdateWithNidActivity extends AppCompatActivity {
 
     private void uploadProfileInfo(final String name, final String birth, String nid) {
         logger.log("uploadProfileInfo");
-        ProfileApi.updateUserProfileInfo__Test(name, "", null, birth, nid, new ApiResponseListener() {
+        ProfileApi.updateUserProfileInfo(name, "", null, birth, nid, new ApiResponseListener() {
             @Override
             public void onSuccess(String reply) {
                 Log.i(TAG, "****** uploadProfileInfo onSuccess " + reply);
