@@ -26,8 +26,6 @@ class MessageForwardSelectedItemListAdapter(val listener: PickerListener) : Recy
     }
 
     override fun onBindViewHolder(holder: MessageForwardSelectedItemViewHolder, position: Int) {
-        // Every entry must be a MessageForwardSingleItem; any other type throws ClassCastException
-        // here.
         val item = MessageForwardSelectedItems.getInstance().getSelectedItemList()[position]
         holder.binding.tvName.text = item.displayName
         // The row's context is cast to Activity, so this adapter must be attached inside an

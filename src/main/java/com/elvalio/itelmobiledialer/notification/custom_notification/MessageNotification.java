@@ -308,8 +308,7 @@ public class MessageNotification {
             messagingStyle = messagingStyleHashMap.get(targetWithE2E);
         } else {
 
-            // Despite the variable name, this holds the user's full name. It is displayed as
-            // "<name>(<you string>)".
+            // The user's full name. It is displayed as "<name>(<you string>)".
             String myFullName = UserDataManager.getFullName();
             String youLabel = context.getString(R.string.you_);
             Bitmap bmp = ProfilePictureDataProvider.getProfilePictureAsBitmap(context, null);
