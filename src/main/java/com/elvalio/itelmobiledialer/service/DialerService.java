@@ -3287,8 +3287,8 @@ public class DialerService extends Service implements FileDownloadListener, File
         String number = getAccessNumber();
 
         stunInfo = SIPProvider.getStunInfo();
-        boolean credentialsMissing = (!SETTING_ASEKD) & (uname == null || uname.length() == 0 || pass == null || pass.length() == 0);
-        if (credentialsMissing) {
+        boolean shouldAskForCredentials = (!SETTING_ASEKD) & (uname == null || uname.length() == 0 || pass == null || pass.length() == 0);
+        if (shouldAskForCredentials) {
             boolean autoProvision = stunInfo.AUTO_PROVISION;
             SETTING_ASEKD = true;
             if (autoProvision) {
