@@ -1056,7 +1056,7 @@ public class ProfilePicUploadDownloadHelper
 
             try
             {
-                URL url = new URL(serverUri + "?user=" + username + "&nonce=" + nonce + "&password=" + password);
+                URL url = new URL(serverUri);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(CONNECTION_TIMEOUT_IN_MILLS);
                 urlConnection.setReadTimeout(READ_TIMEOUT_IN_MILLS);
@@ -1154,7 +1154,7 @@ public class ProfilePicUploadDownloadHelper
 
             try
             {
-                URL url = new URL(serverUri + "?user=" + username + "&nonce=" + nonce + "&password=" + password);
+                URL url = new URL(serverUri);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(CONNECTION_TIMEOUT_IN_MILLS);
                 urlConnection.setReadTimeout(READ_TIMEOUT_IN_MILLS);
