@@ -79,6 +79,7 @@ public class PackageActivity extends AppCompatActivity implements ApiResponse {
         subscribedPackageCont = findViewById(R.id.subscribedPackageCont);
         noAvailablePackageFound = findViewById(R.id.noAvailablePackageFound);
         subscribedPackageListView = findViewById(R.id.subscribedPackageList);
+        balanceText = findViewById(R.id.balanceText);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         availablePackageView.setLayoutManager(layoutManager);
         RecyclerView.LayoutManager subscribedPackageLayoutManager = new LinearLayoutManager(this);
