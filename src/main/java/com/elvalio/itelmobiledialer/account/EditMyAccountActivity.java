@@ -922,7 +922,7 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
 
         // This is a one-element array so the lambda can write to it. It holds null until the user
         // taps an item, because the preselected checkedItem is not copied into it. Pressing OK
-        // without tapping therefore passes "".
+        // without tapping therefore passes the preselected status.
         final String[] curr = new String[1];
 
         int checkedItem = getCurrentStatusIndex();
@@ -950,7 +950,7 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String changeStatus = curr[0] == null ? "" : curr[0];
+                String changeStatus = curr[0] == null ? PresenceStateHelper.statusListUI[checkedItem] : curr[0];
                 // A non-zero status asks for a duration first when the timer feature is on. Index
                 // 0, or any status with the feature off, is applied with -1, which leaves the
                 // expiry untouched.

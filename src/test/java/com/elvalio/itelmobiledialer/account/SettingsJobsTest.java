@@ -262,4 +262,14 @@ public class SettingsJobsTest {
         AccountJobsTest.await("the server turned voicemail off", () -> !UserDataManager.isVoicemailEnabled());
         AccountJobsTest.await("the switch has the online presence", () -> String.valueOf(servers.signalling.publishedPresence(USER)).contains("available"));
     }
+
+    @Test
+    public void okWithNoItemTappedKeepsThePreselectedStatus() throws Exception {
+        EditMyAccountActivity screen = account.accountScreen();
+        status(screen, 1);
+        screen.findViewById(R.id.statusInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        AccountJobsTest.confirm();
+        assertEquals(com.elvalio.itelmobiledialer.util.PresenceStateHelper.statusListUI[1], UserDataManager.getPresenceStatusUI());
+    }
 }
