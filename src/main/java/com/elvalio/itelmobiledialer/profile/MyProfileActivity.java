@@ -63,6 +63,8 @@ public class MyProfileActivity extends BaseActivity implements ViewPager.OnPageC
         // the activity.
         registerLocalBroadcastListener();
         handleTopBar();
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         // Clearing first leaves this activity as the only tab listener, so each selection is
         // handled once.
         tabLayout.clearOnTabSelectedListeners();

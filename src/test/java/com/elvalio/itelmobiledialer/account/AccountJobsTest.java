@@ -370,6 +370,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void profileScreenOpensAndItsUpArrowClosesIt() {
+        com.elvalio.itelmobiledialer.profile.MyProfileActivity profile = open(new Intent(app, com.elvalio.itelmobiledialer.profile.MyProfileActivity.class),
+                com.elvalio.itelmobiledialer.profile.MyProfileActivity.class);
+        profile.findViewById(R.id.ivHomeUp).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
     public void busyStatusIsPublishedAndMutesMessageNotifications() throws Exception {
         await("signed in", () -> servers.signalling.isRegistered(USER));
         EditMyAccountActivity account = accountScreen();
