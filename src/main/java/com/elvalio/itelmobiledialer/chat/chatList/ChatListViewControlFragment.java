@@ -210,7 +210,7 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
             return true;
         } else if (item.getItemId() == R.id.action_broadcast_message) {
             ContactPickerActivity.startPicker(getActivity(), ContactType.APP, null, Features.getMaxGroupMemberSize(), false, false, (contactList, phoneList) -> {
-                ChatStarter.createGroupChat(getActivity(), contactList);
+                ChatStarter.createBroadcastGroupChat(getActivity(), contactList);
             });
             return true;
         } else if (item.getItemId() == R.id.action_send_sms) {
