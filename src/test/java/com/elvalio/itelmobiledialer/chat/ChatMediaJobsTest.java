@@ -110,6 +110,30 @@ public class ChatMediaJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void voiceMessageLetGoOfAtOnceStopsReadingTheMicrophone() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInShorts;
+            }
+        });
+        View record = openChat(B).findViewById(R.id.ivRecord);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(1000);
+        int stopped = reads.get();
+        Thread.sleep(500);
+        assertEquals("the microphone is no longer read", stopped, reads.get());
+    }
+
+    @Test
     public void contactPickedFromThePhoneBookIsSentAsAContactCard() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         String id = PhoneBook.install().add("Dora Friend", "+8801555000444", false);

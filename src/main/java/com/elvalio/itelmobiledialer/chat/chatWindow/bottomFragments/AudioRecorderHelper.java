@@ -146,6 +146,10 @@ public class AudioRecorderHelper {
 
         // Number of shorts requested from each read in the encoding loop.
         int finalAudioMinBuffSize = AUDIO_BUF_SIZE;
+        // Both flags change before the task starts, so a stop or cancel that comes before the
+        // task has opened the file still ends the loop and releases the recorder.
+        keepRecording = true;
+        isStoppedRecording = false;
         Executor.ex(() -> {
             mAudioFile = createAudioFile();
 
@@ -168,10 +172,6 @@ public class AudioRecorderHelper {
                 final byte[] mp3buf = new byte[(int) (2 * buffer.length * 1.25 + 7200)];
 
                 int bytesRead = 0;
-                // Both flags change only after the output file is open. Until then
-                // isStoppedRecording stays true, so stopRecording returns without doing anything.
-                keepRecording = true;
-                isStoppedRecording = false;
 
                 while (keepRecording) {
                     // read returns the number of shorts read, or a negative error code, which
