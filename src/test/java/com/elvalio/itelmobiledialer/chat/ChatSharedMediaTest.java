@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -104,5 +105,15 @@ public class ChatSharedMediaTest extends ChatTestBase {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://" + FeedServer.SITE + "/offers", page.getDataString());
+    }
+
+    @Test
+    public void sharedMediaOfAChatAreBuiltAgainAfterTheScreenTurns() {
+        MediaDetailsActivity media = started(Robolectric.buildActivity(MediaDetailsActivity.class,
+                new Intent(app, MediaDetailsActivity.class).putExtra("CONTACT_NUMBER", B))).recreate().get();
+        ((TabLayout) media.findViewById(R.id.tabs)).getTabAt(1).select();
+        boolean links = false;
+        for (Fragment f : media.getSupportFragmentManager().getFragments()) links |= f instanceof LinksFragment && f.getView() != null;
+        assertTrue("the Links tab is built again", links);
     }
 }

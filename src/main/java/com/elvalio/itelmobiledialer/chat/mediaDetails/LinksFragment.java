@@ -51,7 +51,7 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
     private static final String KEY_TARGET = "key_target";
     private static final String KEY_IS_GROUP = "key_is_group";
 
-    private LinksFragment() {
+    public LinksFragment() {
     }
 
     /**
