@@ -51,6 +51,8 @@ public class PollOptionInputAdapter extends RecyclerView.Adapter<PollOptionInput
         holder.binding.index.setText("" + (position + 1));
         // The watcher writes to whichever position this holder was last bound to.
         holder.listener.updatePosition(position);
+        // A recycled row shows this position's text; the watcher writes the same value back.
+        holder.binding.text.setText(option);
         holder.binding.ivRemove.setOnClickListener(v -> {
             // This position is the one captured at bind time. notifyDataSetChanged rebinds every
             // row, so the remaining remove buttons and watchers pick up their shifted indices.
