@@ -91,6 +91,12 @@ public class ContactRulesTest {
         assertEquals("(650) 253-0000", map.getProcessedNumber("(650) 253-0000"));
     }
 
+    @Test
+    public void numberProcessingRestartedByTheSystemWithNoIntentDoesNotCrash() {
+        // the system restarts a sticky service whose process it killed with a null intent
+        Robolectric.buildService(NumberProcessingService.class).create().get().onStartCommand(null, 0, 1);
+    }
+
     private static void logCall(String id, int type, long time) {
         CallLogEntry entry = new CallLogEntry();
         entry.callID = id;

@@ -35,8 +35,10 @@ public class NumberProcessingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         keepRunning = false;
-        // Requires an extras bundle holding "country_code". A null intent or missing extras throws
-        // here.
+        // A sticky restart after the process was killed brings a null intent and so no country
+        // code; the map then stays empty until sign-up starts the service again with one.
+        if (intent == null) return START_STICKY;
+        // Requires an extras bundle holding "country_code". Missing extras throw here.
         countryCode = intent.getExtras().getInt("country_code");
         // The map is cleared now and rebuilt 100 ms later on the handler's thread.
         ProcessedNumberHashMap.get().clear();
