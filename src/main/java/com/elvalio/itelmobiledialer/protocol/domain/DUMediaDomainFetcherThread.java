@@ -45,13 +45,14 @@ public class DUMediaDomainFetcherThread implements Runnable {
         try {
             packet = new DatagramPacket(data, data.length);
             requestSocket = new DatagramSocket();
+            requestSocket.setSoTimeout(5000);
             packet.setData(dnsReqbyte);
             packet.setSocketAddress(socketAddress);
             requestSocket.send(packet);
 
             DatagramPacket rcvPacket = new DatagramPacket(data, data.length);
-            // This blocks until a reply arrives because the socket has no timeout. A reply longer
-            // than the 1024-byte buffer is cut off.
+            // With no reply within 5 seconds this throws, which is logged, and the socket is closed.
+            // A reply longer than the 1024-byte buffer is cut off.
             requestSocket.receive(rcvPacket);
 
             byte[] filteredData = CNAMEMessageBuilder.getDataFromPacket(rcvPacket.getData(), HelperUtil.SUBDOMAIN_RESPONSE_DELIMITER, subDomain);
@@ -117,6 +118,7 @@ public class DUMediaDomainFetcherThread implements Runnable {
         try {
             packet = new DatagramPacket(data, data.length);
             requestSocket = new DatagramSocket();
+            requestSocket.setSoTimeout(5000);
             packet.setData(dnsReqbyte);
             packet.setSocketAddress(socketAddress);
             requestSocket.send(packet);

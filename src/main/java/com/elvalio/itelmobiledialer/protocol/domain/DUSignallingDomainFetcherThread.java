@@ -42,13 +42,14 @@ public class DUSignallingDomainFetcherThread implements Runnable {
         try {
             packet = new DatagramPacket(data, data.length);
             requestSocket = new DatagramSocket();
+            requestSocket.setSoTimeout(5000);
             packet.setData(dnsReqbyte);
             packet.setSocketAddress(socketAddress);
             requestSocket.send(packet);
 
             DatagramPacket rcvPacket = new DatagramPacket(data, data.length);
-            // This blocks with no timeout, and a reply longer than the 1024-byte buffer is cut
-            // off.
+            // This gives up after 5 seconds without a reply, and a reply longer than the
+            // 1024-byte buffer is cut off.
             requestSocket.receive(rcvPacket);
 
             byte[] filteredData = CNAMEMessageBuilder.getDataFromPacket(rcvPacket.getData(), HelperUtil.SUBDOMAIN_RESPONSE_DELIMITER, subDomain);
