@@ -224,9 +224,10 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
 
                 entry = entry.substring(entry.indexOf(";") + 1);
 
-                String countryCode = entry.substring(0, entry.indexOf(";"));
+                String operator = entry.substring(0, entry.indexOf(";"));
 
-                String rest = entry.substring(entry.indexOf(";") + 1);
+                String callRate = entry.substring(entry.indexOf(";") + 1);
+                RateRepo.get().insertRate(countryName, operator, callRate);
             }
             // The remaining segment is read as country;operator;rate and stored. A segment without
             // two ';' makes substring throw inside the executor task.
