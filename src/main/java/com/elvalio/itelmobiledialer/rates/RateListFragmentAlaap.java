@@ -196,7 +196,7 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
 
         Executor.ex(()-> {
             // Runs on the Executor thread, so the rate table is empty between this delete and the
-            // insert below.
+            // inserts below.
             RateRepo.get().deleteAllRates();
             int listSize = 0;
             Log.e(TAG, "data: "+data);
@@ -238,6 +238,7 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
 
                 // Everything after the second ';' is the rate, so any further ';' stays inside it.
                 String rate = entry.substring(entry.indexOf(";")+1);
+                RateRepo.get().insertRate(country,opt,rate);
             }
 
             // Here str still starts with the "~" before the last entry, hence the start index 1.
@@ -248,7 +249,7 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
 
             String rate = operatorAndRate.substring(operatorAndRate.indexOf(";")+1);
 
-            // Only the country, operator and rate parsed just above reach insertRate.
+            // The last entry has no closing "~", so it is parsed and stored after the loop.
             RateRepo.get().insertRate(country,opt,rate);
 
 
