@@ -2,11 +2,13 @@ package com.elvalio.itelmobiledialer.service;
 
 import static com.elvalio.itelmobiledialer.service.DialerServiceTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +111,20 @@ public class PushTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(1, notificationCount());
+    }
+
+    @Test
+    public void friendJoinedNotificationShowsTheContactNameAndPicture() throws Exception {
+        Contact contact = new Contact();
+        contact.number = "+8801711000005";
+        contact.name = "Carol";
+        ContactRepo.get().insert(contact);
+
+        push("type", "3", "number", contact.number, "message", contact.number + " has joined");
+        await("friend-joined notification", () -> notificationCount() == 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Carol", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertNotNull(shown.getLargeIcon());
     }
 
     @Test

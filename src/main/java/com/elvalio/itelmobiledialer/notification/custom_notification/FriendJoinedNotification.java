@@ -33,6 +33,8 @@ public class FriendJoinedNotification {
     private int notificationId;
     private String callerName;
     private Bitmap callerPicture;
+    private boolean contentReady;
+    private boolean showRequested;
 
 
     private PendingIntent contentIntent;
@@ -62,7 +64,7 @@ public class FriendJoinedNotification {
     private void prepareNotificationContent() {
 
         // Name, picture and message are assigned inside the Executor task, not before the
-        // constructor returns.
+        // constructor returns. A showNotification call made before then is posted at its end.
         Executor.ex(() -> {
             callerName = ContactRepo.get().getNameByNumber(number);
             // An empty or missing contact name falls back to the number.
@@ -80,6 +82,11 @@ public class FriendJoinedNotification {
             if (message == null || message.trim().equals("")) {
                 message = String.format(context.getString(R.string._has_joined_app_you_can_chat_free), callerName);
             }
+            synchronized (FriendJoinedNotification.this) {
+                contentReady = true;
+                if (!showRequested) return;
+            }
+            showNotification();
         });
 
     }
@@ -142,6 +149,12 @@ public class FriendJoinedNotification {
         // Nothing is posted while notifications are not allowed.
         if (AppNotificationManagement.isShowingNotificationNotAllowed()) {
             return;
+        }
+        synchronized (this) {
+            if (!contentReady) {
+                showRequested = true;
+                return;
+            }
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "app_alert_notification")
                 .setSmallIcon(R.drawable.ic_notification_small)
