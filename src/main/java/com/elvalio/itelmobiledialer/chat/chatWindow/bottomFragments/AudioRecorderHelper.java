@@ -139,9 +139,9 @@ public class AudioRecorderHelper {
                     AUDIO_BUF_SIZE);
 
         // This instance is the one started and read from. It uses the DEFAULT source and the
-        // frames-per-buffer value as its buffer size.
+        // same buffer size as above, at least eight times the platform minimum.
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, audioMinBuffSize);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, AUDIO_BUF_SIZE);
         audioRecord.startRecording();
 
         // Number of shorts requested from each read in the encoding loop.
