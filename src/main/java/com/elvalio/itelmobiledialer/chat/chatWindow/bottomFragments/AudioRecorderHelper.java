@@ -139,7 +139,9 @@ public class AudioRecorderHelper {
                     AUDIO_BUF_SIZE);
 
         // This instance is the one started and read from. It uses the DEFAULT source and the
-        // same buffer size as above, at least eight times the platform minimum.
+        // same buffer size as above, at least eight times the platform minimum. The one it
+        // replaces is released first.
+        audioRecord.release();
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, AUDIO_BUF_SIZE);
         audioRecord.startRecording();
