@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -23,6 +24,7 @@ import com.elvalio.itelmobiledialer.Config.Features;
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.itelmobiledialer.arch.LazyFragment;
 import com.elvalio.itelmobiledialer.contact.list.ContactListItem;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
@@ -257,7 +259,7 @@ public class AdvanceSearchContactListFragment extends LazyFragment {
     /**
      * Blocks one number per call. A null or empty queue resets the state and closes the dialog.
      * The dialog opens only on the first call out of "none". Each further number needs another
-     * call, made through handleBlockUnblockContacts.
+     * call, made through handleBlockUnblockContacts once the number shows as blocked.
      */
     public void blockNextContactFromQueue() {
         if (blockContactsQueue == null || blockContactsQueue.isEmpty()) {
@@ -273,17 +275,34 @@ public class AdvanceSearchContactListFragment extends LazyFragment {
         }
 
         this.currentBlockUnblockContact = blockContactsQueue.poll();
+        watchBlockStatus(currentBlockUnblockContact, true);
         ContactBlockHelper.getAccess().block(currentBlockUnblockContact);
     }
 
     /**
-     * A single unblock. The state stays "unblocking" until handleBlockUnblockContacts runs.
+     * A single unblock. The state stays "unblocking" until handleBlockUnblockContacts runs, once
+     * the number no longer shows as blocked.
      */
     public void unblockContact(String number) {
         blockUnblockRequestType = "unblocking";
         this.currentBlockUnblockContact = number;
         showProgressDialog("unblocking");
+        watchBlockStatus(number, false);
         ContactBlockHelper.getAccess().unblock(number);
+    }
+
+    /**
+     * Calls handleBlockUnblockContacts once the stored block status of the number is the given
+     * one, as the block helper stores it when the server confirms.
+     */
+    private void watchBlockStatus(String number, boolean blocked) {
+        LiveData<Boolean> status = BlockRepo.get().isBlockedContactLive(number);
+        status.observe(this, isBlocked -> {
+            if (isBlocked != null && isBlocked == blocked) {
+                status.removeObservers(this);
+                handleBlockUnblockContacts();
+            }
+        });
     }
 
     /**
