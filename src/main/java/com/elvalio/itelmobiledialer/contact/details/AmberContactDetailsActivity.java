@@ -303,6 +303,13 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
     }
 
     @Override
+    protected void onDestroy() {
+        // Registration in onCreate is matched here, so the hook keeps no destroyed screen.
+        DialerEventHook.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean performOnEvent(DialerEvent dialerEvent, EventData eventData) {
         if(dialerEvent == DialerEvent.SubscriberUpdatedEvent) {
             SubscriberUpdatedData subscriberUpdatedData = (SubscriberUpdatedData) eventData;
