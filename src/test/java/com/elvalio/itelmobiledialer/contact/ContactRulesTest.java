@@ -1,12 +1,18 @@
 package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
@@ -28,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The phone book kept in step with the app's contacts, and the numbers normalised on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +97,27 @@ public class ContactRulesTest {
         assertEquals("8801811000002", map.getProcessedNumber("8801811000002"));
         // not valid in the user's country, so kept as written
         assertEquals("(650) 253-0000", map.getProcessedNumber("(650) 253-0000"));
+    }
+
+    /** The phone book, noting the thread of each read of it. */
+    public static class ReadThreadsPhoneBook extends PhoneBook {
+        static final Set<Thread> readers = ConcurrentHashMap.newKeySet();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            readers.add(Thread.currentThread());
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void numberProcessingReadsThePhoneBookOffTheMainThread() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(ReadThreadsPhoneBook.class).create(info).get().add("Alice", "01811-000002", false);
+        Robolectric.buildService(NumberProcessingService.class, new Intent().putExtra("country_code", 880)).create().startCommand(0, 1);
+        ContactJobsTest.await("the number is processed", () -> "8801811000002".equals(ProcessedNumberHashMap.get().getProcessedNumber("01811-000002")));
+        assertFalse("the screen is not held up", ReadThreadsPhoneBook.readers.contains(Looper.getMainLooper().getThread()));
     }
 
     @Test

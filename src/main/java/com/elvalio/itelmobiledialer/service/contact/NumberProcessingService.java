@@ -40,11 +40,11 @@ public class NumberProcessingService extends Service {
         if (intent == null) return START_STICKY;
         // Requires an extras bundle holding "country_code". Missing extras throw here.
         countryCode = intent.getExtras().getInt("country_code");
-        // The map is cleared now and rebuilt 100 ms later on the handler's thread.
+        // The map is cleared now and rebuilt 100 ms later on a new thread, off the main thread.
         ProcessedNumberHashMap.get().clear();
         handler.postDelayed(() -> {
             keepRunning = true;
-            startNumberProcessing();
+            new Thread(() -> startNumberProcessing()).start();
         }, 100);
         return super.onStartCommand(intent, flags, startId);
     }
