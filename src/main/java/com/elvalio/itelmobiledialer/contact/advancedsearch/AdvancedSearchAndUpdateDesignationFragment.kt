@@ -117,7 +117,7 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
         loadData()
     }
 
-    private fun loadData() {
+    private fun loadData(retryOn114: Boolean = true) {
         binding.rvSelectedLevels.isEnabled = false
         binding.rvNextLevels.isEnabled = false
         showProgress()
@@ -154,10 +154,10 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                 }
             } else {
                 val message = error.localizedMessage
-                // Errors whose message contains "114" are retried
-                if (message.contains("114")) {
-                    // Retries with the same levelParameter and no attempt limit.
-                    loadData()
+                // Errors whose message contains "114" are retried once
+                if (message.contains("114") && retryOn114) {
+                    // Retries with the same levelParameter; a second "114" is shown.
+                    loadData(false)
                 } else {
                     showMessage(message)
                 }
@@ -275,7 +275,7 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
         binding.progress.visibility = View.VISIBLE
     }
 
-    private fun createLevel(newLevel: Level) {
+    private fun createLevel(newLevel: Level, retryOn114: Boolean = true) {
         // The request carries the full path with newLevel as its last step.
         levelParameter.add(newLevel)
         showProgress()
@@ -296,9 +296,10 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                 }
             }
             val message = error?.localizedMessage ?: getString(com.hbb20.R.string.no_result_found)
-            if (message.contains("114")) {
+            // A "114" is retried once; a second one is shown.
+            if (message.contains("114") && retryOn114) {
                 levelParameter.remove(newLevel)
-                createLevel(newLevel)
+                createLevel(newLevel, false)
             } else {
                 showMessage(message)
                 // Removing newLevel brings the path back in line with the selections shown.
