@@ -54,8 +54,9 @@ public class AfterSignUpPermissionTakingActivity extends AppCompatActivity {
             intent = new Intent(context, PrepareDialerActivity.class);
             intent.putExtra("KEY_IS_BACK_UP_RESTORED", false);
         }
-        // setFlags replaces all earlier flags, leaving only CLEAR_TOP.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // NEW_TASK lets a non-activity context start this, as startAfterSignUpPermissionTakingActivity
+        // may pass one on.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
