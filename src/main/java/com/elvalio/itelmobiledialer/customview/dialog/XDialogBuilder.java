@@ -191,14 +191,14 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 positiveTextView.setText(positiveButtonText);
             }
 
-            // A button shows when it has text. A button without a listener dismisses the dialog
-            // on click; otherwise the listener has to.
+            // A button shows when it has text. A click runs its listener, if any, and then
+            // dismisses the dialog, as a stock dialog's button does.
             if (positiveButtonText != null) {
                 positiveButton.setVisibility(View.VISIBLE);
                 // Listeners receive the platform BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL value.
                 positiveButton.setOnClickListener(v -> {
                     if (positiveButtonClickListener != null) positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    else dialog.dismiss();
+                    dialog.dismiss();
                 });
             } else {
                 positiveButton.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 negativeButton.setVisibility(View.VISIBLE);
                 negativeButton.setOnClickListener((v) -> {
                     if (negativeButtonClickListener != null) negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    else dialog.dismiss();
+                    dialog.dismiss();
                 });
             } else {
                 negativeButton.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class XDialogBuilder extends AlertDialog.Builder {
                 neutralButton.setVisibility(View.VISIBLE);
                 neutralButton.setOnClickListener(v -> {
                     if (neutralButtonClickListener != null) neutralButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
-                    else dialog.dismiss();
+                    dialog.dismiss();
                 });
             } else {
                 neutralButton.setVisibility(View.GONE);
