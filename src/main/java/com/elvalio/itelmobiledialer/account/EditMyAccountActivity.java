@@ -852,8 +852,8 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
         mTimer = new Timer();
         // This fires at once and then every 1000 ms on the Timer thread. All view work is posted
         // to the UI thread. Example: an expiry 90_000 ms ahead gives diff = 90_000, which is shown
-        // as remaining time. When diff <= 0 the status resets to index 0, and setStatusUI then
-        // stops this timer.
+        // as remaining time. When diff <= 0 this timer stops and the status changes to index 0 as
+        // the user's own choice would, so voicemail is turned off and notifications are unmuted.
         mTimer.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
@@ -863,8 +863,10 @@ public class EditMyAccountActivity extends BaseActivity implements ImagePickerLi
                         runOnUiThread(() -> {
                             if(diff > 0)
                                 updateStatusWithRemainingTime(Util.getRemainingTime(diff).toString());
-                            else
-                                setStatusUI(PresenceStateHelper.statusListUI[0]);
+                            else {
+                                stopCountDownTimer();
+                                setCurrentStatusWithDuration(PresenceStateHelper.statusListUI[0], -1);
+                            }
                         });
                     }
                 }, 0, 1_000L
