@@ -235,6 +235,11 @@ public class MediaInfo {
         message.append("a=rtpmap:101 telephone-event/8000\r\n");
         message.append("a=fmtp:101 0-15").append("\r\n");
         message.append("a=ptime:").append(outgoingFramePerPacket * 10).append("\r\n");
+        message.append("a=mid:audio").append("\r\n");
+        if (isRBT) {
+            if (isOk) message.append("a=recvonly").append("\r\n");
+            else message.append("a=sendonly").append("\r\n");
+        } else message.append("a=sendrecv").append("\r\n");
 
         Timber.i("video callType == CALLTYPE_VIDEO = " + (callType == CallConstants.CallTypes.CALLTYPE_VIDEO) + " " + videoCodecType);
         // The video line is added only when the device supports video and this call is video. It
@@ -243,12 +248,6 @@ public class MediaInfo {
             message.append("m=video ").append(localVideoPort).append(" RTP/AVP 99").append("\r\n");
             message.append("a=rtpmap:99 h264/90000").append("\r\n");
         }
-
-        message.append("a=mid:audio").append("\r\n");
-        if (isRBT) {
-            if (isOk) message.append("a=recvonly").append("\r\n");
-            else message.append("a=sendonly").append("\r\n");
-        } else message.append("a=sendrecv").append("\r\n");
     }
     /**
      * Side effect: adds every codec listed here to sentCodecs. Opus is written as fixed payload
