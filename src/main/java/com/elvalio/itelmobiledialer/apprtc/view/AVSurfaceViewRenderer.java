@@ -27,6 +27,7 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
     private final String rName;
     private TextureBufferImpl buffer = null;
     private VideoFrame.I420Buffer i420Buf = null;
+    private final Object i420Lock = new Object();
     /**
      * This is static, so toggling it on one view switches every instance in the process.
      */
@@ -81,11 +82,14 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmapToShow, 0);
-                // Free the previous image first so repeated calls don't leak buffers.
-                if (i420Buf != null) {
-                    i420Buf.release();
+                // Free the previous image first so repeated calls don't leak buffers. The lock
+                // keeps onFrame from handing the old image on while it is released.
+                synchronized (i420Lock) {
+                    if (i420Buf != null) {
+                        i420Buf.release();
+                    }
+                    i420Buf = yuvConverter.convert(buffer);
                 }
-                i420Buf = yuvConverter.convert(buffer);
                 logD("YUV frame generated");
                 buffer.release();
                 logD("YUV buffer released");
@@ -102,12 +106,14 @@ public class AVSurfaceViewRenderer extends SurfaceViewRenderer {
 
     @Override
     public void onFrame(VideoFrame frame) {
-        if (showProfileImage && i420Buf != null) {
-            // The timestamp counts nanoseconds since construction, so substituted frames keep
-            // advancing; rotation is fixed at 0.
-            super.onFrame(new VideoFrame(i420Buf, 0, System.nanoTime() - start));
-        } else {
-            super.onFrame(frame);
+        synchronized (i420Lock) {
+            if (showProfileImage && i420Buf != null) {
+                // The timestamp counts nanoseconds since construction, so substituted frames keep
+                // advancing; rotation is fixed at 0.
+                super.onFrame(new VideoFrame(i420Buf, 0, System.nanoTime() - start));
+            } else {
+                super.onFrame(frame);
+            }
         }
     }
 
