@@ -223,7 +223,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                                             TimeUnit.MILLISECONDS.toSeconds(totalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime)));
 
                                                     String time = currentTimeText + " / " + totalTimeText;
-                                                    timing.setText(time);
+                                                    // The task runs on the timer's thread; the text
+                                                    // view may only be changed on the UI thread.
+                                                    runOnUiThread(() -> timing.setText(time));
 
                                                     // Percentage uses integer division, so it truncates.
                                                     // Example: 4500 of 9000 ms gives 450000 / 9000 = 50,
