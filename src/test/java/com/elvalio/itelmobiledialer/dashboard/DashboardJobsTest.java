@@ -284,6 +284,22 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void adLeftMidVideoNoLongerUpdatesItsTime() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ActivityController<AdvertisementVideoPlayActivity> player = playNewestAd(startDashboard());
+        TextView timing = player.get().findViewById(R.id.timing);
+        await("the time watched is shown", () -> timing.getText().length() > 0);
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        timing.setText("");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("the left ad's time is no longer updated", "", timing.getText().toString());
+    }
+
+    @Test
     public void latestAdsListedOnceWhenComingBackFromOld() throws Exception {
         AmberITDashboardActivity dashboard = startDashboard();
         VideoAdvertisementActivity ads = openAds(dashboard);

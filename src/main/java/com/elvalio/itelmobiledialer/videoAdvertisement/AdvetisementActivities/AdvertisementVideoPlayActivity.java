@@ -80,6 +80,7 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
 //Global Variable
     int progress;
     SimpleExoPlayer exoPlayer;
+    Timer progressTimer;
     String videoPath;
     String adID;
     ArrayList<VideoObject> list = new ArrayList<>();
@@ -205,7 +206,10 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                             final Timer t = new Timer();
                                             // The first run is immediate (delay 0), then it
                                             // repeats every 100 ms. A new Timer is created each
-                                            // time the player enters STATE_READY.
+                                            // time the player enters STATE_READY and replaces the
+                                            // one before, which is cancelled.
+                                            if (progressTimer != null) progressTimer.cancel();
+                                            progressTimer = t;
                                             t.schedule(new TimerTask() {
                                                 public void run() {
 
@@ -233,9 +237,9 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
                                                     // once the position reaches the full duration.
                                                     videoProgressBar.setProgress((int) (exoPlayer.getCurrentPosition() * 100 / exoPlayer.getDuration()));
 
-                                                    // This is the only point where the timer stops. A
-                                                    // task keeps running every 100 ms until the bar
-                                                    // shows exactly 100.
+                                                    // Besides a later STATE_READY and onDestroy, this
+                                                    // is the only point where the timer stops: it runs
+                                                    // every 100 ms until the bar shows exactly 100.
                                                     if (videoProgressBar.getProgress() == 100) {
                                                         t.cancel();
                                                     }
@@ -617,6 +621,13 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
             exoPlayer.stop();
             updateCredit();
         }
+    }
+
+    /** The progress timer goes with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressTimer != null) progressTimer.cancel();
     }
 
     /**
