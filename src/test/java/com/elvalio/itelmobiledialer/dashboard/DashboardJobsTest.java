@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -297,6 +298,20 @@ public class DashboardJobsTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals("the left ad's time is no longer updated", "", timing.getText().toString());
+    }
+
+    @Test
+    public void adLeftWithUpBeforeItsVideoCameCloses() throws Exception {
+        VideoAdvertisementActivity ads = openAds(startDashboard());
+        RecyclerView latest = adList(ads, 0);
+        latest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        latest.layout(0, 0, 480, 800);
+        // the network is gone, so the ad's video address never comes
+        servers.billing.stop();
+        latest.getChildAt(0).findViewById(R.id.play_button_layout).performClick();
+        AdvertisementVideoPlayActivity player = open(shadowOf(ads).getNextStartedActivity(), AdvertisementVideoPlayActivity.class);
+        player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(player.isFinishing());
     }
 
     @Test

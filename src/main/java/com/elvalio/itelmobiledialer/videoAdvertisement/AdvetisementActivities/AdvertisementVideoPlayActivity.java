@@ -599,8 +599,13 @@ public class AdvertisementVideoPlayActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home: {
-                // Playback is stopped before the credit report, then updateCredit reports and
-                // navigates back. Home therefore always ends with a report.
+                // With no player yet (the URL has not come, or its request failed) nothing was
+                // watched, so Home only navigates back. Otherwise playback is stopped before the
+                // credit report, then updateCredit reports and navigates back.
+                if (exoPlayer == null) {
+                    onBackPressed();
+                    return true;
+                }
                 exoPlayer.stop();
                 updateCredit();
                 return true;
