@@ -56,8 +56,8 @@ public class LatestFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static OldFragment newInstance(String param1, String param2) {
-        OldFragment fragment = new OldFragment();
+    public static LatestFragment newInstance(String param1, String param2) {
+        LatestFragment fragment = new LatestFragment();
         Bundle args = new Bundle();
 
         args.putString(ARG_PARAM1, param1);
