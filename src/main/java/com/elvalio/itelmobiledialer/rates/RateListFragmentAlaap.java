@@ -287,10 +287,6 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
     private class RateCountryListAdapter extends ArrayAdapter<Country> {
         LayoutInflater layoutInflater;
         Context context;
-        /**
-         * One flag per adapter, shared by every row it shows.
-         */
-        private boolean countryHolderFlag= true;
         RateCountryListAdapter(final Context context, final int resource,final List<Country> objects) {
             super(context, resource, objects);
             layoutInflater= ((Activity)context).getLayoutInflater();
@@ -330,7 +326,7 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
                 holder1.downArrow.setVisibility(View.GONE);
                 holder1.rateHolder.setVisibility(View.VISIBLE);
                 holder1.upArrow.setVisibility(View.VISIBLE);
-                countryHolderFlag= false;
+                holder1.countryHolderFlag= false;
 
                 });
 
@@ -338,22 +334,22 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
                 holder1.upArrow.setVisibility(View.GONE);
                 holder1.rateHolder.setVisibility(View.GONE);
                 holder1.downArrow.setVisibility(View.VISIBLE);
-                countryHolderFlag= true;
+                holder1.countryHolderFlag= true;
             });
 
             holder.countryInfoHolder.setOnClickListener(view -> {
-                if(countryHolderFlag){
+                if(holder1.countryHolderFlag){
 
                     holder1.downArrow.setVisibility(View.GONE);
                     holder1.rateHolder.setVisibility(View.VISIBLE);
                     holder1.upArrow.setVisibility(View.VISIBLE);
-                    countryHolderFlag= false;
+                    holder1.countryHolderFlag= false;
                 }
                 else{
                     holder1.upArrow.setVisibility(View.GONE);
                     holder1.rateHolder.setVisibility(View.GONE);
                     holder1.downArrow.setVisibility(View.VISIBLE);
-                    countryHolderFlag= true;
+                    holder1.countryHolderFlag= true;
                 }
 
             });
@@ -363,6 +359,10 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
         }
 
         private class ViewHolder{
+            /**
+             * One flag per row, true while its rates are collapsed.
+             */
+            private boolean countryHolderFlag= true;
             View countryInfoHolder;
             LinearLayout rateHolder;
             TextView tvCountryName, tvPhoneCallRate, tvMobileCallRate, tvMessageRate;
