@@ -31,7 +31,8 @@ public class PaymentConfirmationFragment extends Fragment {
     }
 
     /**
-     * Same instance is returned on every call once created, kept in the static field.
+     * Same instance is returned on every call once created, kept in the static field until it is
+     * destroyed.
      */
     public static Fragment newInstance() {
         if (fragment == null)
@@ -74,6 +75,7 @@ public class PaymentConfirmationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(balanceReceiver);
+        fragment = null;
     }
 
     /**
