@@ -310,7 +310,12 @@ public class RateListFragmentAlaap extends Fragment implements LoaderManager.Loa
                 holder.upArrow = (Button) v.findViewById(R.id.drawUp);
                 v.setTag(holder);
             } else {
+                // A reused row may belong to an expanded country, so it starts collapsed again.
                 holder = (ViewHolder) v.getTag();
+                holder.countryHolderFlag = true;
+                holder.upArrow.setVisibility(View.GONE);
+                holder.rateHolder.setVisibility(View.GONE);
+                holder.downArrow.setVisibility(View.VISIBLE);
             }
 
             ArrayList<String> countryData = new ArrayList<>();
