@@ -976,7 +976,7 @@ public class ProfileInfoUpdateActivityBase extends BaseActivity implements GuiCo
                     Log.d(TAG, "Cropping was canceled ");
                     Toast.makeText(this, R.string.error_no_image_selected, Toast.LENGTH_SHORT).show();
                 }
-                deleteTempFile(this, selectedImageUri);
+                deleteTempFile(this, photoUri);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
