@@ -212,6 +212,9 @@ public class FFMpegH264Encoder extends Encoder {
                 dataLen = encodedLength - nalu_index[index];
             } else {
                 dataLen = nalu_index[index + 1] - nalu_index[index];
+                // The zero that opens a four-byte start code belongs to that code, not this unit.
+                if (encodedData[nalu_index[index + 1] - 1] == 0)
+                    dataLen--;
             }
             dataLen = dataLen - nal_header_len; //removing header
 
