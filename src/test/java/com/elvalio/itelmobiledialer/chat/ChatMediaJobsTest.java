@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -107,6 +110,26 @@ public class ChatMediaJobsTest extends ChatTestBase {
         assertNotNull("B got the voice message", msg);
         assertTrue(msg, SipPeer.body(msg).contains(".mp3"));
         sendBackAndCompare(msg, Files.readAllBytes(recording.toPath()));
+    }
+
+    @Test
+    public void firstVoiceMessageWithNoAppFolderYetIsRecorded() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return sizeInShorts;
+            }
+        });
+        View record = openChat(B).findViewById(R.id.ivRecord);
+        // a phone where the app has stored nothing yet
+        File appFolder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        try (Stream<Path> all = Files.walk(appFolder.toPath())) {
+            all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File folder = new File(appFolder, "Media");
+        await("recording", () -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
     }
 
     @Test

@@ -278,7 +278,7 @@ public class AudioRecorderHelper {
         String audioFileName = "RECORDING_" + timeStamp + ".mp3";
         File outFile = new File(Environment.getExternalStorageDirectory() + recordDir);
         if (!outFile.exists()) {
-            outFile.mkdir();
+            outFile.mkdirs();
         }
 
         Log.i(LOG_TAG, "file created: " + audioFileName);
