@@ -149,9 +149,12 @@ public class AudioRecorderHelper {
         // Number of shorts requested from each read in the encoding loop.
         int finalAudioMinBuffSize = AUDIO_BUF_SIZE;
         // Both flags change before the task starts, so a stop or cancel that comes before the
-        // task has opened the file still ends the loop and releases the recorder.
+        // task has opened the file still ends the loop and releases the recorder. A cancel or
+        // path left from an earlier recording does not apply to this one.
         keepRecording = true;
         isStoppedRecording = false;
+        isCancelled = false;
+        audioPath = "";
         Executor.ex(() -> {
             mAudioFile = createAudioFile();
 
@@ -299,8 +302,8 @@ public class AudioRecorderHelper {
     }
 
     /**
-     * An empty file is deleted and audioPath is left unchanged, so the previous value stays in
-     * place.
+     * An empty file is deleted and audioPath is left unchanged, so it stays empty for this
+     * recording.
      */
     private void onRecordComplete(String mFileName) {
         File file = new File(mFileName);
